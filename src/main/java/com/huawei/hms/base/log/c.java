@@ -1,0 +1,132 @@
+package com.huawei.hms.base.log;
+
+import android.util.Log;
+
+import apkmanager.stringen.v1.Hc66c0fba;
+
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+public class c {
+    public final StringBuilder a;
+    public String b;
+    public int d;
+    public String c;
+    public int j;
+    public String g;
+    public long e;
+    public long f;
+    public int i;
+    public int h;
+
+    public c(int stackOffset, String tag, int level, String label) {
+        a = new StringBuilder();
+        this.c = Hc66c0fba._se_v1("").intern();
+        this.e = 0L;
+        this.f = 0L;
+        this.j = stackOffset;
+        this.b = tag;
+        this.d = level;
+        if (label != null) {
+            this.c = label;
+        }
+
+        b();
+    }
+
+    public static String a(int level) {
+        String name;
+        switch(level) {
+            case 3:
+                name = Hc66c0fba._se_v1("").intern();
+                break;
+            case 4:
+                name = Hc66c0fba._se_v1("").intern();
+                break;
+            case 5:
+                name = Hc66c0fba._se_v1("").intern();
+                break;
+            case 6:
+                name = Hc66c0fba._se_v1("").intern();
+                break;
+            default:
+                name = String.valueOf(level);
+        }
+
+        return name;
+    }
+
+    public <T> c a(T message) {
+        this.a.append(message);
+        return this;
+    }
+
+    public c a(Throwable throwable) {
+        this.a(Character.valueOf('\n')).a(Log.getStackTraceString(throwable));
+        return this;
+    }
+
+    public String a() {
+        StringBuilder messageStringBuilder = new StringBuilder();
+        this.a(messageStringBuilder);
+        return messageStringBuilder.toString();
+    }
+
+    public final StringBuilder a(StringBuilder stringBuilder) {
+        stringBuilder.append(' ');
+        stringBuilder.append(this.a.toString());
+        return stringBuilder;
+    }
+
+    public final c b() {
+        this.e = System.currentTimeMillis();
+        Thread currentThread = Thread.currentThread();
+        this.f = currentThread.getId();
+        this.h = android.os.Process.myPid();
+        StackTraceElement[] stackTraceElements = currentThread.getStackTrace();
+        if (stackTraceElements.length > this.j) {
+            StackTraceElement caller = stackTraceElements[this.j];
+            this.g = caller.getFileName();
+            this.i = caller.getLineNumber();
+        }
+
+        return this;
+    }
+
+    public final StringBuilder b(StringBuilder messageStringBuilder) {
+        final SimpleDateFormat format = new SimpleDateFormat(Hc66c0fba._se_v1("").intern(), Locale.getDefault());
+        messageStringBuilder.append('[');
+        messageStringBuilder.append(format.format(this.e));
+        String levelName = a(this.d);
+        messageStringBuilder.append(' ');
+        messageStringBuilder.append(levelName);
+        messageStringBuilder.append('/');
+        messageStringBuilder.append(this.c);
+        messageStringBuilder.append('/');
+        messageStringBuilder.append(this.b);
+        messageStringBuilder.append(' ');
+        messageStringBuilder.append(this.h);
+        messageStringBuilder.append(':');
+        messageStringBuilder.append(this.f);
+        messageStringBuilder.append(' ');
+        messageStringBuilder.append(this.g);
+        messageStringBuilder.append(':');
+        messageStringBuilder.append(this.i);
+        messageStringBuilder.append(']');
+        return messageStringBuilder;
+    }
+
+    public String c() {
+        StringBuilder header = new StringBuilder();
+        this.b(header);
+        return header.toString();
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder out = new StringBuilder();
+        this.b(out);
+        this.a(out);
+        return out.toString();
+    }
+}

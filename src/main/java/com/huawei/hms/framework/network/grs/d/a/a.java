@@ -1,0 +1,45 @@
+package com.huawei.hms.framework.network.grs.d.a;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.huawei.hms.framework.common.Logger;
+import com.huawei.hms.framework.network.grs.utils.a_2;
+
+import java.io.IOException;
+import java.net.URL;
+import java.net.URLConnection;
+
+import javax.net.ssl.HttpsURLConnection;
+
+/**
+ * Opens the HTTPS connection used for GRS requests.
+ */
+public class a {
+    public static HttpsURLConnection a(String url, Context context, String agentInfo) throws IOException {
+        if (TextUtils.isEmpty(url)) {
+            return null;
+        }
+        URLConnection openConnection = new URL(url).openConnection();
+        String tag = StringDecoder.decodeString("").intern();
+        if (!(openConnection instanceof HttpsURLConnection)) {
+            Logger.w(tag, StringDecoder.decodeString("").intern());
+            return null;
+        }
+        HttpsURLConnection httpsURLConnection = (HttpsURLConnection) openConnection;
+        try {
+            httpsURLConnection.setSSLSocketFactory(com.huawei.hms.framework.network.grs.d.b.a.a(context));
+            httpsURLConnection.setHostnameVerifier(com.huawei.hms.framework.network.grs.d.b.a.a());
+        } catch (IllegalArgumentException e) {
+            Logger.w(tag, StringDecoder.decodeString("").intern());
+        }
+        httpsURLConnection.setConnectTimeout(10000);
+        httpsURLConnection.setReadTimeout(10000);
+        String userAgent = a_2.b(context, StringDecoder.decodeString("").intern(), agentInfo);
+        Logger.d(tag, StringDecoder.decodeString("").intern() + userAgent);
+        httpsURLConnection.setRequestProperty(StringDecoder.decodeString("").intern(), userAgent);
+        return httpsURLConnection;
+    }
+}

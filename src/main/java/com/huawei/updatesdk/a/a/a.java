@@ -1,0 +1,19 @@
+package com.huawei.updatesdk.a.a;
+
+import android.util.Log;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+public class a {
+    public static void a(String tag, String message) {
+        Log.e(StringDecoder.decodeString("").intern() + tag, message);
+    }
+
+    public static void b(String tag, String message) {
+        Log.i(StringDecoder.decodeString("").intern() + tag, message);
+    }
+
+    public static void c(String tag, String message) {
+        Log.w(StringDecoder.decodeString("").intern() + tag, message);
+    }
+}

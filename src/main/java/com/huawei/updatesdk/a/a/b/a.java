@@ -1,0 +1,40 @@
+package com.huawei.updatesdk.a.a.b;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import java.util.ArrayDeque;
+import java.util.Queue;
+
+/**
+ * Pool of reusable 64 KB byte buffers.
+ */
+public final class a {
+    private static final a b = new a();
+    private final Queue<byte[]> a_4;
+
+    private a() {
+        this.a_4 = new ArrayDeque<>(0);
+    }
+
+    public static a b() {
+        return b;
+    }
+
+    public byte[] a() {
+        byte[] buffer;
+        synchronized (this.a_4) {
+            buffer = this.a_4.poll();
+        }
+        return buffer == null ? new byte[65536] : buffer;
+    }
+
+    public void a(byte[] buffer) {
+        if (buffer.length == 65536) {
+            synchronized (this.a_4) {
+                if (this.a_4.size() < 32 && !this.a_4.offer(buffer)) {
+                    com.huawei.updatesdk.a.a.c.a.a.a.a(StringDecoder.decodeString("").intern(), StringDecoder.decodeString("").intern());
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,151 @@
+package com.huawei.updatesdk.a.a.b;
+
+import android.content.Context;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.huawei.updatesdk.text.mapping.d;
+
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.security.KeyManagementException;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.cert.CertificateException;
+import java.util.zip.GZIPOutputStream;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import org.apache.http.conn.ssl.SSLSocketFactory;
+
+import unnamed.PinningSocketFactory;
+
+/**
+ * Method of network request
+ */
+public class b {
+    private HttpURLConnection a_4 = null;
+
+    /**
+     * Result of request
+     */
+    public static class a {
+        private String a;
+        private int b;
+
+        public static int a(a result, int statusCode) {
+            result.b = statusCode;
+            return statusCode;
+        }
+
+        public static String a(a result, String body) {
+            result.a = body;
+            return body;
+        }
+
+        public int a() {
+            return this.b;
+        }
+
+        public String b() {
+            return this.a;
+        }
+    }
+
+    public static HttpsURLConnection a(String url, Context context)
+            throws IOException, IllegalAccessException, KeyManagementException, KeyStoreException,
+            NoSuchAlgorithmException, CertificateException {
+        HttpsURLConnection httpsURLConnection = (HttpsURLConnection) new URL(url).openConnection();
+        httpsURLConnection.setSSLSocketFactory(PinningSocketFactory.getInstance(context));
+        httpsURLConnection.setHostnameVerifier(SSLSocketFactory.STRICT_HOSTNAME_VERIFIER);
+        return httpsURLConnection;
+    }
+
+    // Gzips the request body; on a write failure the bytes produced so far are returned.
+    private byte[] a(byte[] data) {
+        String message = StringDecoder.decodeString("").intern();
+        String tag = StringDecoder.decodeString("").intern();
+        DataOutputStream dataOutputStream = null;
+        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+        try {
+            dataOutputStream = new DataOutputStream(new GZIPOutputStream(byteArrayOutputStream, data.length));
+            dataOutputStream.write(data, 0, data.length);
+            dataOutputStream.flush();
+        } catch (IOException e) {
+            com.huawei.updatesdk.a.a.c.a.a.a.a(tag, message, e);
+        } finally {
+            if (dataOutputStream != null) {
+                try {
+                    dataOutputStream.close();
+                } catch (IOException e) {
+                    com.huawei.updatesdk.a.a.c.a.a.a.a(tag, message, e);
+                }
+            }
+        }
+        return byteArrayOutputStream.toByteArray();
+    }
+
+    public a a(String url, String body, String charset, String headerValue, Context context)
+            throws IOException, IllegalAccessException, KeyManagementException, KeyStoreException,
+            NoSuchAlgorithmException, CertificateException {
+        a result = new a();
+        BufferedInputStream bufferedInputStream = null;
+        DataOutputStream dataOutputStream = null;
+        try {
+            this.a_4 = a(url, context);
+            this.a_4.setDoInput(true);
+            this.a_4.setDoOutput(true);
+            this.a_4.setUseCaches(false);
+            this.a_4.setConnectTimeout(5000);
+            this.a_4.setReadTimeout(10000);
+            this.a_4.setRequestMethod(StringDecoder.decodeString("").intern());
+            this.a_4.setRequestProperty(StringDecoder.decodeString("").intern(),
+                    StringDecoder.decodeString("").intern());
+            this.a_4.setRequestProperty(StringDecoder.decodeString("").intern(),
+                    StringDecoder.decodeString("").intern());
+            this.a_4.setRequestProperty(StringDecoder.decodeString("").intern(),
+                    StringDecoder.decodeString("").intern());
+            this.a_4.setRequestProperty(StringDecoder.decodeString("").intern(), headerValue);
+            dataOutputStream = new DataOutputStream(this.a_4.getOutputStream());
+            dataOutputStream.write(a(body.getBytes(charset)));
+            dataOutputStream.flush();
+            int responseCode = this.a_4.getResponseCode();
+            a.a(result, responseCode);
+            if (responseCode == 200) {
+                bufferedInputStream = new BufferedInputStream(this.a_4.getInputStream());
+            } else {
+                bufferedInputStream = new BufferedInputStream(this.a_4.getErrorStream());
+            }
+            com.huawei.updatesdk.a.a.d.b buffer = new com.huawei.updatesdk.a.a.d.b();
+            byte[] chunk = com.huawei.updatesdk.a.a.b.a.b().a();
+            while (true) {
+                int read = bufferedInputStream.read(chunk);
+                if (read == -1) {
+                    break;
+                }
+                buffer.a(chunk, read);
+            }
+            com.huawei.updatesdk.a.a.b.a.b().a(chunk);
+            a.a(result, buffer.a());
+            return result;
+        } finally {
+            HttpURLConnection httpURLConnection = this.a_4;
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
+            d.a(dataOutputStream);
+            d.a(bufferedInputStream);
+        }
+    }
+
+    public void a() {
+        HttpURLConnection httpURLConnection = this.a_4;
+        if (httpURLConnection != null) {
+            httpURLConnection.disconnect();
+        }
+    }
+}

@@ -1,0 +1,86 @@
+package com.huawei.updatesdk.download;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.huawei.updatesdk.channel.ProviderFactory;
+import com.huawei.updatesdk.task2.TaskManager;
+import com.huawei.updatesdk.framework.app.request.bean.RequestBean;
+import com.huawei.updatesdk.framework.app.request.bean.RequestCallback;
+import com.huawei.updatesdk.framework.app.request.bean.ResponseBean;
+import com.huawei.updatesdk.service.appmgr.bean.UpgradeInfo;
+import com.huawei.updatesdk.service.appmgr.bean.UpgradeRequest;
+import com.huawei.updatesdk.service.appmgr.bean.UpgradeResponse;
+import com.huawei.updatesdk.service.otaupdate.UpdateCallback;
+import com.huawei.updatesdk.service.otaupdate.UpdateConfig;
+
+/**
+ * 升级管理器
+ *
+ */
+public class UpdateManager {
+    private static UpdateCallback callback;
+
+    public static UpdateCallback getCallback() {
+        return callback;
+    }
+
+    public static void setCallback(UpdateCallback callback) {
+        UpdateManager.callback = callback;
+    }
+
+    public static class CheckCallback implements RequestCallback {
+        private boolean silent;
+
+        public CheckCallback(boolean silent) {
+            this.silent = silent;
+        }
+
+        @Override
+        public void onStart(RequestBean request, ResponseBean result) {
+
+        }
+
+        @Override
+        public void onComplete(RequestBean request, ResponseBean result) {
+            if (null == getCallback()) {
+                return;
+            }
+
+            if (result instanceof UpgradeResponse) {
+                UpgradeResponse checkResultBean = (UpgradeResponse) result;
+                if (!checkResultBean.isSuccess()) {
+                    getCallback().onCheckFailed(result.getResponseCode());
+                    return;
+                }
+
+                UpgradeInfo info = checkResultBean.getUpgradeInfo();
+
+                if (null == info) {
+                    getCallback().onCheckResult(result.getResponseCode());
+                    return;
+                }
+
+                if (!silent) {
+                    ProviderFactory.getProvider(StringDecoder.decodeString("").intern()).onUrlChanged(info.getUrl());
+                }
+
+                getCallback().onUpdateFound(info);
+            } else {
+                int resultCode = result.getResponseCode();
+                getCallback().onCheckResult(resultCode);
+            }
+
+        }
+
+    }
+
+    public static void checkUpdate(boolean silent) {
+        if (silent) {
+            TaskManager.newTask(new UpgradeRequest(UpdateConfig.getInstance().getSiteKey()), new CheckCallback(true));
+        } else {
+            TaskManager.newTask(new UpgradeRequest(null), new CheckCallback(false));
+        }
+    }
+
+
+}

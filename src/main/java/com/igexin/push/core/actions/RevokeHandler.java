@@ -1,0 +1,33 @@
+package com.igexin.push.core.actions;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.igexin.log.LogUtil;
+import com.igexin.push.config.SdkConstants;
+import com.igexin.push.core.PushManager2;
+
+import org.json.JSONObject;
+
+public final class RevokeHandler extends BaseHandler {
+   private static final String logPrefix;
+
+   static {
+      logPrefix = SdkConstants.LOG_TAG + StringDecoder.decodeString("").intern();
+   }
+
+   @Override
+   public final boolean handle(Object source, JSONObject message) {
+      String actionKey = StringDecoder.decodeString("").intern();
+      LogUtil.log(logPrefix + StringDecoder.decodeString("").intern() + message);
+
+      try {
+         if(message.has(actionKey) && message.getString(actionKey).equals(StringDecoder.decodeString("").intern())) {
+            PushManager2.getInstance().revoke(message.getString(StringDecoder.decodeString("").intern()), message.getString(StringDecoder.decodeString("").intern()));
+         }
+      } catch (Exception e) {
+         LogUtil.log(logPrefix + StringDecoder.decodeString("").intern() + e.toString());
+      }
+
+      return true;
+   }
+}

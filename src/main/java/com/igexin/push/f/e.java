@@ -1,0 +1,126 @@
+package com.igexin.push.f;
+
+import android.text.TextUtils;
+import android.util.Base64;
+
+import apkmanager.stringen.v1.Hc66c0fba;
+
+import com.igexin.push.core.e_2;
+
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.io.UnsupportedEncodingException;
+import java.security.InvalidKeyException;
+import java.security.KeyFactory;
+import java.security.NoSuchAlgorithmException;
+import java.security.interfaces.RSAPublicKey;
+import java.security.spec.InvalidKeySpecException;
+import java.security.spec.X509EncodedKeySpec;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.Cipher;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.KeyGenerator;
+import javax.crypto.NoSuchPaddingException;
+
+public final class e {
+    public static final String a_4 = "";
+    private static final String b = "";
+
+    private static byte a(char c) {
+        return (byte) Hc66c0fba._se_v1("").intern().indexOf(c);
+    }
+
+    private static byte[] c(String hexString) {
+        if (hexString == null || hexString.equals("")) {
+            return null;
+        }
+        hexString = hexString.toUpperCase();
+        int length = hexString.length() / 2;
+        char[] chars = hexString.toCharArray();
+        byte[] bytes = new byte[length];
+        for (int i = 0; i < length; i++) {
+            bytes[i] = (byte) (a(chars[i * 2]) << 4);
+            bytes[i] = (byte) (a(chars[(i * 2) + 1]) | bytes[i]);
+        }
+        return bytes;
+    }
+
+    private static String a() throws NoSuchAlgorithmException {
+        KeyGenerator instance = KeyGenerator.getInstance(Hc66c0fba._se_v1("").intern());
+        instance.init(128);
+        return a(instance.generateKey().getEncoded());
+    }
+
+    public static String a(byte[] bytes) {
+        StringBuilder stringBuilder = new StringBuilder("");
+        if (bytes != null && bytes.length > 0) {
+            for (int i = 0; i < bytes.length; i++) {
+                String hexString = Integer.toHexString(bytes[i] & 255);
+                if (hexString.length() < 2) {
+                    stringBuilder.append(0);
+                }
+                stringBuilder.append(hexString);
+            }
+            return stringBuilder.toString();
+        }
+        return null;
+    }
+
+    // Truncates the file to a whole number of 16-byte blocks.
+    private static void a(RandomAccessFile randomAccessFile) throws IOException {
+        int length = (int) (randomAccessFile.length() % 16);
+        if (((long) length) < 16 && ((long) length) > 0) {
+            randomAccessFile.setLength(randomAccessFile.length() - ((long) length));
+        }
+    }
+
+    private static byte[] a(String data) throws UnsupportedEncodingException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        byte[] keyBytes = Base64.decode(Hc66c0fba._se_v1("").intern(), 0);
+        KeyFactory keyFactory = KeyFactory.getInstance(Hc66c0fba._se_v1("").intern());
+        RSAPublicKey publicKey = (RSAPublicKey) keyFactory.generatePublic(new X509EncodedKeySpec(keyBytes));
+        Cipher cipher = Cipher.getInstance(Hc66c0fba._se_v1("").intern());
+        cipher.init(1, publicKey);
+        byte[] encrypted = cipher.doFinal(data.getBytes(Hc66c0fba._se_v1("").intern()));
+        a(encrypted);
+        return encrypted;
+    }
+
+    private static RSAPublicKey b(String encodedKey) throws NoSuchAlgorithmException, InvalidKeySpecException {
+        return (RSAPublicKey) KeyFactory.getInstance(Hc66c0fba._se_v1("").intern()).generatePublic(new X509EncodedKeySpec(Base64.decode(encodedKey, 0)));
+    }
+
+    // Generates a new 128-bit key, caches it in e_2.ax and stores it hex-encoded.
+    private static void b() throws NoSuchAlgorithmException {
+        KeyGenerator instance = KeyGenerator.getInstance(Hc66c0fba._se_v1("").intern());
+        instance.init(128);
+        e_2.ax = instance.generateKey().getEncoded();
+        o.a(e_2.i, Hc66c0fba._se_v1("").intern(), a(h.a(e_2.ax)));
+        o.b(e_2.i, Hc66c0fba._se_v1("").intern(), "");
+    }
+
+    // Loads the stored hex-encoded key on first use and caches it in e_2.ax.
+    private static byte[] c() {
+        if (e_2.ax == null) {
+            byte[] hexToBytes;
+            String str = (String) o.b(e_2.i, Hc66c0fba._se_v1("").intern(), "");
+            if (TextUtils.isEmpty(str)) {
+                return null;
+            }
+            if (str == null || str.equals("")) {
+                hexToBytes = null;
+            } else {
+                str = str.toUpperCase();
+                int length = str.length() / 2;
+                char[] chars = str.toCharArray();
+                hexToBytes = new byte[length];
+                for (int i = 0; i < length; i++) {
+                    hexToBytes[i] = (byte) (a(chars[i * 2]) << 4);
+                    hexToBytes[i] = (byte) (a(chars[(i * 2) + 1]) | hexToBytes[i]);
+                }
+            }
+            e_2.ax = com.igexin.b.a.a.a.a(hexToBytes, e_2.J);
+        }
+        return e_2.ax;
+    }
+}

@@ -1,0 +1,30 @@
+package com.igexin.push.f;
+
+import android.database.Cursor;
+
+import apkmanager.stringen.v1.Hc66c0fba;
+
+import com.igexin.log.a_2;
+import com.igexin.push.core.d_2;
+
+public final class f {
+    private static final String a_4 = "";
+
+    public static int a() {
+        int count = 0;
+        Cursor cursor = null;
+        try {
+            cursor = d_2.a.a().i.a(Hc66c0fba._se_v1("").intern(), (String[]) null, (String[]) null, (String) null);
+            if (cursor != null) {
+                count = cursor.getCount();
+            }
+        } catch (Throwable t) {
+            a_2.a(Hc66c0fba._se_v1("").intern());
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return count;
+    }
+}

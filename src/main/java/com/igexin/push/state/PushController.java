@@ -1,0 +1,211 @@
+package com.igexin.push.state;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.igexin.base.framework.task.net.socket.ConnectionWatcher;
+import com.igexin.net.packet.MessageMapper;
+import com.igexin.net.packet.PacketTask;
+import com.igexin.base.framework.task.TaskScheduler;
+import com.igexin.log.LogUtil;
+import com.igexin.base.framework.util.Entry;
+import com.igexin.base.framework.util.Queue;
+import com.igexin.push.protocol2.BaseMessage;
+import com.igexin.push.protocol2.ClientInfoMessage;
+import com.igexin.push.protocol2.BatchMessage;
+import com.igexin.push.protocol.message.RegisterMessage;
+import com.igexin.push.protocol.task.ConnectTask;
+import com.igexin.push.protocol.task.DisconnectTask;
+import com.igexin.push.protocol.codec.Codec;
+import com.igexin.push.protocol.ResponseCallback;
+import com.igexin.push.protocol.TimerRegistry;
+import com.igexin.push.config.ConnectionConfig;
+import com.igexin.push.config.SDKUrlConfig;
+import com.igexin.push.core.a.PushMessageDispatcher;
+import com.igexin.push.core.DataManager;
+import com.igexin.push.core.PushConfig;
+import com.igexin.push.core.StateManager;
+import com.igexin.push.core.PushManager2;
+import com.igexin.push.task3.KeepAliveTask;
+import com.igexin.push.check.CryptoUtils;
+import com.igexin.push.check.PushEnvChecker;
+
+public class PushController {
+    public static String logPrefix = "";
+
+    public boolean connected;
+
+    private int sendPacketDefault(String appId, BaseMessage message) {
+        return sendPacket(appId, message, false);
+    }
+
+    public static void dispatchAction(int action) {
+        if (action == MessageMapper.CONNECT) {
+            TaskScheduler.getInstance().submit(new ConnectTask());
+            TaskScheduler.getInstance().start();
+        } else if (action == MessageMapper.DISCONNECT) {
+            TaskScheduler.getInstance().submit(new DisconnectTask());
+            TaskScheduler.getInstance().start();
+        }
+    }
+
+    public static void enqueue(BaseMessage message) {
+        if (message != null) {
+            PushMessageDispatcher.getInstance().onMessage(message);
+        }
+    }
+
+    public static void resetConnection(boolean forceReconnect) {
+        LogUtil.log(logPrefix + StringDecoder.decodeString("").intern() + forceReconnect);
+        if (forceReconnect) {
+            PushConfig.lastTime = 0L;
+        }
+        ConnectionWatcher.getInstance().sendDelayed();
+    }
+
+    private void updateConnectionState(boolean shouldConnect) {
+        long currentTime = PushConfig.lastTime;
+        LogUtil.log(logPrefix + StringDecoder.decodeString("").intern() + shouldConnect
+                + StringDecoder.decodeString("").intern() + connected
+                + StringDecoder.decodeString("").intern() + PushConfig.lastTime);
+        if (connected != shouldConnect) {
+            connected = shouldConnect;
+            if (shouldConnect) {
+                LogUtil.log(logPrefix + StringDecoder.decodeString("").intern());
+                reconnect();
+            } else {
+                LogUtil.log(logPrefix + StringDecoder.decodeString("").intern());
+                resetConnection(true);
+            }
+        } else if (connected && !PushConfig.loggedIn && PushConfig.lastTime > (long) ((500 * 3))) {
+            LogUtil.log(logPrefix + StringDecoder.decodeString("").intern());
+            PushConfig.lastTime = 0L;
+            scheduleHeartbeat();
+        }
+    }
+
+    public static void scheduleHeartbeat() {
+        PushConfig.lastTime = TimerRegistry.Holder.getInstance().timer.now();
+        KeepAliveTask.getInstance().schedule(PushConfig.lastTime);
+    }
+
+    public static boolean isNotReady() {
+        return !PushConfig.networkAvailable || !PushConfig.serviceReady;
+    }
+
+    public static void refreshNetwork() {
+        StateManager.getInstance().set(StateManager.State.STARTING);
+        boolean isNetworkAvailable = PushEnvChecker.isNetworkConnected();
+        boolean isPreviousConnected = PushConfig.networkConnected;
+        LogUtil.log(logPrefix + StringDecoder.decodeString("").intern() + isNetworkAvailable
+                + StringDecoder.decodeString("").intern() + PushConfig.networkConnected);
+        TimerRegistry.Holder.getInstance().refresh();
+        if (!isNetworkAvailable) {
+            LogUtil.log(logPrefix + StringDecoder.decodeString("").intern());
+            resetConnection(false);
+        } else if (!PushConfig.networkConnected) {
+            LogUtil.log(logPrefix + StringDecoder.decodeString("").intern());
+            reconnect();
+        }
+        if (isNetworkAvailable) {
+            com.igexin.push.task.ConnectionManager.getInstance().onNetworkConnected();
+        }
+        PushConfig.networkConnected = isNetworkAvailable;
+    }
+
+    private boolean isConnected() {
+        return connected;
+    }
+
+    private static void reconnect() {
+        LogUtil.log(logPrefix + StringDecoder.decodeString("").intern());
+        resetConnection(true);
+    }
+
+    private static void shutdown() {
+        com.igexin.push.task.ConnectionManager.getInstance().getCurrentState().reset();
+        com.igexin.push.task.XfrState state = com.igexin.push.task.ConnectionManager.getInstance().getCurrentState();
+        StateManager.getInstance().set(StateManager.State.STOPPING);
+        state.cancel();
+        if (isNotReady()) {
+            LogUtil.log(logPrefix + StringDecoder.decodeString("").intern());
+        } else {
+            LogUtil.log(logPrefix + StringDecoder.decodeString("").intern());
+        }
+        Queue<Entry> messageQueue = TaskScheduler.getInstance().queue;
+        if (messageQueue != null) {
+            messageQueue.register(PacketTask.class);
+        }
+        resetConnection(false);
+    }
+
+    private static void checkHeartbeat() {
+        Codec.sequence = -1;
+        if (PushConfig.disabled) {
+            LogUtil.log(logPrefix + StringDecoder.decodeString("").intern());
+            com.igexin.base.framework.log.sink.LogSink.getInstance().write(StringDecoder.decodeString("").intern());
+            return;
+        }
+        if (CryptoUtils.isReady()) {
+            if (PushConfig.syncEnabled) {
+                scheduleHeartbeat();
+            } else {
+                LogUtil.log(logPrefix + StringDecoder.decodeString("").intern());
+            }
+        } else {
+            LogUtil.log(logPrefix + StringDecoder.decodeString("").intern());
+        }
+    }
+
+    // Returns 0 on success, -1 on missing arguments, -2 if the send failed,
+    // -3 if the message type may not be sent before login.
+    public final int sendPacket(String target, BaseMessage message, boolean needResponse) {
+        if (target == null || message == null) {
+            return -1;
+        }
+        if (!PushConfig.loggedIn && !(message instanceof ClientInfoMessage) && !(message instanceof BatchMessage) && !(message instanceof RegisterMessage)) {
+            LogUtil.log(new StringBuilder(
+                    StringDecoder.decodeString("").intern()).append(message.getClass().getName()).toString());
+            return -3;
+        }
+        if (connected) {
+            if (needResponse) {
+                int configuredTimeout = ConnectionConfig.responseTimeout;
+                int timeoutSeconds = configuredTimeout > 0
+                        ? configuredTimeout : 10;
+                ResponseCallback callback = new ResponseCallback();
+                Object result = TaskScheduler.getInstance().send(
+                        SDKUrlConfig.getConnectAddress(),
+                        DataManager.Holder.getInstance().address,
+                        message, timeoutSeconds, callback);
+                if (result == null)
+                    return -2;
+            } else if (TaskScheduler.getInstance().send(
+                    SDKUrlConfig.getConnectAddress(),
+                    DataManager.Holder.getInstance().address,
+                    message) == null) {
+                return -2;
+            }
+        }
+        return 0;
+    }
+
+    public final void checkAndConnect() {
+        boolean isNetworkAvailable = PushConfig.networkAvailable;
+        boolean isServiceReady = PushConfig.serviceReady;
+        boolean isInQuietTime = PushEnvChecker.isInQuietHours(System.currentTimeMillis());
+        boolean isRegistered = PushEnvChecker.isExpired();
+        if (isNetworkAvailable && isServiceReady && !isInQuietTime && isRegistered) {
+            updateConnectionState(true);
+        }
+    }
+
+    public final void disconnect() {
+        updateConnectionState(false);
+        if (PushConfig.loggedIn) {
+            PushConfig.loggedIn = false;
+            PushManager2.getInstance().stop();
+        }
+        LogUtil.log(logPrefix + StringDecoder.decodeString("").intern());
+        com.igexin.push.task.ConnectionManager.getInstance().getCurrentState().cancel();
+    }
+}

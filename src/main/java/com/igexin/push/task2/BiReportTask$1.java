@@ -1,0 +1,34 @@
+package com.igexin.push.task2;
+
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.igexin.log.LogUtil;
+import com.igexin.base.lib.scheduler.TaskScheduler;
+import com.igexin.push.check.FileStore;
+import com.igexin.push.config.SDKUrlConfig;
+import com.igexin.push.core.response.BiUploadResponse;
+import com.igexin.push.http.SignedHttpTask;
+
+final class BiReportTask$1 extends Task {
+    public final BiReportTask this$0;
+
+    public BiReportTask$1(BiReportTask this$0) {
+        this.this$0 = this$0;
+    }
+
+    @Override
+    public final void execute() {
+        try {
+            String biJson = FileStore.loadRecords();
+            if (!TextUtils.isEmpty(biJson)) {
+                BiUploadResponse response = new BiUploadResponse(SDKUrlConfig.getBiUploadServiceUrl(), biJson.getBytes());
+                SignedHttpTask httpTask = new SignedHttpTask(response);
+                TaskScheduler.getInstance().schedule(httpTask, false, true);
+            }
+        } catch (Throwable e) {
+            LogUtil.log(StringDecoder._se_v1("").intern() + e.toString());
+        }
+    }
+}

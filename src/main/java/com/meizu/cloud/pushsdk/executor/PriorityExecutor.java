@@ -1,0 +1,37 @@
+package com.meizu.cloud.pushsdk.executor;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+public class PriorityExecutor implements Executor {
+
+    private final ThreadPoolExecutor pool;
+
+    public static class SingletonHolder {
+        private static PriorityExecutor instance = new PriorityExecutor();
+
+        public static PriorityExecutor getInstance() {
+            return instance;
+        }
+    }
+
+    private PriorityExecutor() {
+        pool = new ThreadPoolExecutor(1, 1,
+                0, TimeUnit.MILLISECONDS,
+                new LinkedBlockingQueue<Runnable>(), new ThreadFactoryBuilder().setPriority(Thread.MAX_PRIORITY).setName(StringDecoder._se_v1("").intern()).build());
+    }
+
+    public static PriorityExecutor getInstance() {
+        return SingletonHolder.getInstance();
+    }
+
+    @Override
+    public void execute(Runnable command) {
+        pool.execute(command);
+    }
+
+}

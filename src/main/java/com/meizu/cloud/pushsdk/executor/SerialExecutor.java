@@ -1,0 +1,36 @@
+package com.meizu.cloud.pushsdk.executor;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+public class SerialExecutor implements Executor{
+
+    private final ThreadPoolExecutor pool;
+
+    public static class SingletonHolder {
+        private static SerialExecutor instance = new SerialExecutor();
+
+        public static SerialExecutor getInstance() {
+            return instance;
+        }
+    }
+
+    private SerialExecutor() {
+        pool = new ThreadPoolExecutor(1, 1,
+                0, TimeUnit.MILLISECONDS,
+                new LinkedBlockingQueue<Runnable>(), new ThreadFactoryBuilder().setName(StringDecoder._se_v1("").intern()).build());
+    }
+
+    public static SerialExecutor getInstance() {
+        return SingletonHolder.getInstance();
+    }
+
+    @Override
+    public void execute(Runnable command) {
+        pool.execute(command);
+    }
+}

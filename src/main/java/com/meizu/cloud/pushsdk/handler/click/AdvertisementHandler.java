@@ -1,0 +1,89 @@
+package com.meizu.cloud.pushsdk.handler.click;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.meizu.cloud.pushinternal.DebugLogger;
+import com.meizu.cloud.pushsdk.handler.HandlerCallback;
+import com.meizu.cloud.pushsdk.handler.MessageV3;
+import com.meizu.cloud.pushsdk.handler.MzPushMessage;
+import com.meizu.cloud.pushsdk.handler.dispatch.AbstractMessageHandler;
+import com.meizu.cloud.pushsdk.notification.NotificationCallback;
+import com.meizu.cloud.pushsdk.util.AppUtils;
+import com.meizu.cloud.pushsdk.util.StatsReporter;
+
+/**
+* used for v3 message advertisement delivery handler
+**/
+public class AdvertisementHandler extends AbstractMessageHandler {
+
+   private Context context;
+
+   public AdvertisementHandler(Context context, HandlerCallback messageCallback){
+       super(context,messageCallback);
+       this.context = context ;
+   }
+
+   private void reportAdvertisementPackage(MessageV3 message){
+        if(message.getAdvertisementOption() != null && !TextUtils.isEmpty(message.getAdvertisementOption().getAdPackage())){
+            AppUtils.recordPackageTime(context,message.getAdvertisementOption().getAdPackage(),System.currentTimeMillis());
+            StatsReporter.reportAdInstall(context,message.getAdvertisementOption().getAdInstallPackage(),message.getDeviceId(),message.getTaskId(),message.getSeqId(),message.getPushTimestamp());
+        }
+   }
+
+    @Override
+    public int getBufferLimit() {
+        return 1024 * 1024;
+    }
+
+    public void showMessage(MessageV3 message, NotificationCallback notificationCallback) {
+        if (message == null) return;
+        reportAdvertisementPackage(message);
+        if (!TextUtils.isEmpty(message.getTitle()) && !TextUtils.isEmpty(message.getContent()) && ( getMessageCallback()!=null)) {
+            getMessageCallback().onPushMessage(getContext(), MzPushMessage.fromMessageV3(message));
+        }
+        
+        updateIconStatus(message);
+        reportAdvertisement(context,message);
+    }
+
+    @Override
+    public void onShow(Object message, NotificationCallback notificationCallback) {
+        showMessage((MessageV3)message,notificationCallback);
+    }
+
+    @Override
+    public boolean checkIntent(Intent intent) {
+        DebugLogger.i(StringDecoder.decodeString("").intern(), StringDecoder.decodeString("").intern());
+        String action = intent.getAction();
+        if (StringDecoder.decodeString("").intern().equals(action)) {
+            String command = getPayload(intent);
+            if (StringDecoder.decodeString("").intern().equals(command)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void onProcess(Object message) {
+        reportUpload((MessageV3) message);
+    }
+
+    @Override
+    public Object parseMessage(Intent intent) {
+        return parseMessage3(intent);
+    }
+
+    public void reportUpload(MessageV3 message) {
+        StatsReporter.reportUploadData(getContext(),message.getUploadDataPackageName(),message.getDeviceId(),message.getTaskId(),message.getSeqId(),message.getPushTimestamp());
+    }
+
+    public MessageV3 parseMessage3(Intent intent) {
+        return intent.getParcelableExtra(StringDecoder.decodeString("").intern());
+    }
+
+}

@@ -1,0 +1,26 @@
+package com.vivo.push.command;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.vivo.push.PacketSerializer;
+import com.vivo.push.PushCommand;
+
+public final class NoopCommand extends PushCommand
+{
+    public NoopCommand() {
+        super(0);
+    }
+    
+    @Override
+    public final void write(final PacketSerializer packetSerializer) {
+    }
+    
+    @Override
+    public final void read(final PacketSerializer packetSerializer) {
+    }
+    
+    @Override
+    public final String toString() {
+        return StringDecoder._se_v1("").intern();
+    }
+}

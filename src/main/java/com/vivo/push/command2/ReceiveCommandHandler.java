@@ -1,0 +1,98 @@
+package com.vivo.push.command2;
+
+import android.content.Context;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.vivo.push.BaseCommandHandler;
+import com.vivo.push.PushClient2;
+import com.vivo.push.PushCommand;
+import com.vivo.push.cache.ClientConfigManagerImpl;
+import com.vivo.push.command.AppCommand;
+import com.vivo.push.command.DebugModeCommand;
+import com.vivo.push.command.PushDisabledCommand;
+import com.vivo.push.dispatch.Dispatcher;
+import com.vivo.push.model.PushRegistration;
+import com.vivo.push.util.CommandValidator;
+import com.vivo.push.util.LogUtil;
+import com.vivo.push.util.PackageUtil;
+import com.vivo.push.util.PreferenceStore;
+
+final class ReceiveCommandHandler extends BaseCommandHandler {
+    public ReceiveCommandHandler(PushCommand pushCommand) {
+        super(pushCommand);
+    }
+
+    @Override
+    public final void handle(PushCommand pushCommand) {
+        Context context = this.context;
+        String messagePrefix = StringDecoder._se_v1("").intern();
+        String tag = StringDecoder._se_v1("").intern();
+        if (context == null) {
+            LogUtil.logDebug(tag, new StringBuilder(messagePrefix).append(pushCommand).append(StringDecoder._se_v1("").intern()).toString());
+            return;
+        }
+        if (pushCommand == null) {
+            LogUtil.logDebug(tag, StringDecoder._se_v1("").intern());
+            return;
+        }
+        PushRegistration registration = PackageUtil.getPushRegistration(context);
+        int commandType = pushCommand.getCommandType();
+        if (commandType != 2009) {
+            if (commandType != 2011) {
+                switch (commandType) {
+                    case 2002:
+                    case 2003:
+                    case 2004:
+                    case 2005:
+                        if (registration != null && !registration.isDisabled()) {
+                            AppCommand appCommand = (AppCommand) pushCommand;
+                            int result = CommandValidator.validate(appCommand);
+                            if (result != 0) {
+                                PushClient2.getInstance().reportResult(appCommand.getRequestId(), result);
+                                return;
+                            }
+                            break;
+                        }
+                        PushClient2.getInstance().reportResult(((AppCommand) pushCommand).getRequestId(), 1005);
+                        break;
+                    default:
+                        break;
+                }
+            } else {
+                LogUtil.setDebug(ClientConfigManagerImpl.getInstance(this.context)
+                        .isDebug(((DebugModeCommand) pushCommand).getMode()));
+            }
+        } else {
+            LogUtil.setDebug(ClientConfigManagerImpl.getInstance(this.context).isDebug());
+            if (LogUtil.isDebug()) {
+                PushClient2.getInstance().resetState();
+                PreferenceStore firstStore = new PreferenceStore();
+                firstStore.open(this.context, StringDecoder._se_v1("").intern());
+                firstStore.clear();
+                PreferenceStore secondStore = new PreferenceStore();
+                secondStore.open(this.context, StringDecoder._se_v1("").intern());
+                secondStore.clear();
+                if (!PushClient2.getInstance().isInitialized()) {
+                    ClientConfigManagerImpl.getInstance(this.context).clearPush();
+                }
+            }
+        }
+        if (registration == null) {
+            LogUtil.logDebug(tag, new StringBuilder(messagePrefix).append(pushCommand).append(StringDecoder._se_v1("").intern()).toString());
+            return;
+        }
+        String regId = registration.getRegId();
+        if (registration.isDisabled()) {
+            try {
+                PushClient2.getInstance().reportResult(((AppCommand) pushCommand).getRequestId(), 1004);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            // Dispatch a replacement command instead of the original one
+            pushCommand = new PushDisabledCommand();
+            LogUtil.logDebug(tag, new StringBuilder(messagePrefix).append(pushCommand).append(StringDecoder._se_v1("").intern()).toString());
+        }
+        Dispatcher.bindPushService(this.context, regId, pushCommand);
+    }
+}

@@ -1,0 +1,318 @@
+package com.xiaomi.cache;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.text.format.Formatter;
+import android.util.Base64;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.xiaomi.push.am;
+import com.xiaomi.push.aq;
+import com.xiaomi.push.ga;
+import com.xiaomi.push.jd;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.nio.channels.FileLock;
+import java.security.InvalidAlgorithmParameterException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+
+public class RecordCache implements a {
+    public Context context;
+    private HashMap<String, ArrayList<com.xiaomi.a.a.d>> pendingRecords;
+
+    public RecordCache(Context mContext) {
+        this.context = mContext;
+    }
+
+    private String decodeRecord(byte[] data) {
+        if (data.length <= 0) {
+            return null;
+        }
+
+        if (!com.xiaomi.a.b.b.a(this.context).a().a) {
+            return am.b(data);
+        }
+
+        String key = aq.a(context);
+        if (TextUtils.isEmpty(key)) {
+            return null;
+        }
+        byte[] keyBytes = aq.a(key);
+        if (keyBytes == null || keyBytes.length <= 0) {
+            return null;
+        }
+        try {
+            return am.b(Base64.decode(ga.a(keyBytes, data), 2));
+        } catch (InvalidAlgorithmParameterException | NoSuchAlgorithmException | InvalidKeyException | NoSuchPaddingException | BadPaddingException | IllegalBlockSizeException e) {
+            com.xiaomi.channel.commonutils.logger.b.a(e);
+            return null;
+        }
+    }
+
+    private List<String> readRecordFile(String filepath) {
+        List<String> arrayList = new ArrayList<>();
+        byte[] headerBytes = new byte[4];
+        byte[] lengthBytes = new byte[4];
+        FileInputStream inputStream = null;
+        try {
+            inputStream = new FileInputStream(new File(filepath));
+            // each entry: 4-byte marker, 4-byte length, then the encoded record
+            while (true) {
+                int read = inputStream.read(headerBytes);
+                if (read == -1) {
+                    break;
+                }
+                if (read != 4 || com.xiaomi.push.d.a(headerBytes) != -573785174) {
+                    com.xiaomi.channel.commonutils.logger.b.d(StringDecoder.decodeString("").intern());
+                    break;
+                }
+                int lengthRead = inputStream.read(lengthBytes);
+                if (lengthRead == -1) {
+                    break;
+                }
+                if (lengthRead != 4) {
+                    com.xiaomi.channel.commonutils.logger.b.d(StringDecoder.decodeString("").intern());
+                    break;
+                }
+                int length = com.xiaomi.push.d.a(lengthBytes);
+                if (length <= 0 || length > 4096) {
+                    com.xiaomi.channel.commonutils.logger.b.d(StringDecoder.decodeString("").intern());
+                    break;
+                }
+                byte[] recordBytes = new byte[length];
+                if (inputStream.read(recordBytes) != length) {
+                    com.xiaomi.channel.commonutils.logger.b.d(StringDecoder.decodeString("").intern());
+                    break;
+                }
+                String decodeRecord = decodeRecord(recordBytes);
+                if (!TextUtils.isEmpty(decodeRecord)) {
+                    arrayList.add(decodeRecord);
+                }
+            }
+        } catch (Exception e) {
+            com.xiaomi.channel.commonutils.logger.b.a(e);
+        } finally {
+            jd.a(inputStream);
+        }
+        return arrayList;
+    }
+
+    public void sendRecords(List<String> list) {
+        aq.a(context, list);
+    }
+
+    private static void unlockAndClose(RandomAccessFile randomAccessFile, FileLock lock) {
+        if (lock != null && lock.isValid()) {
+            try {
+                lock.release();
+            } catch (IOException e) {
+                com.xiaomi.channel.commonutils.logger.b.a(e);
+            }
+        }
+        jd.a(randomAccessFile);
+    }
+
+    private com.xiaomi.a.a.d[] writeRecords(com.xiaomi.a.a.d[] list) {
+        com.xiaomi.a.a.d baseRecord = list[0];
+        File externalFilesDir = context.getExternalFilesDir(StringDecoder.decodeString("").intern());
+        String valueOf = String.valueOf(baseRecord.e);
+        String str = null;
+        if (externalFilesDir != null) {
+            String prefix = externalFilesDir.getAbsolutePath() + File.separator + valueOf;
+            // use the first numbered cache file that still accepts records
+            for (int i = 0; i < 100; i++) {
+                String candidate = prefix + i;
+                if (aq.a(context, candidate)) {
+                    str = candidate;
+                    break;
+                }
+            }
+        }
+        if (TextUtils.isEmpty(str)) {
+            return null;
+        }
+        RandomAccessFile randomAccessFile = null;
+        FileLock lock = null;
+        BufferedOutputStream bufferedOutputStream = null;
+        try {
+            File file = new File(str + StringDecoder.decodeString("").intern());
+            jd.b(file);
+            randomAccessFile = new RandomAccessFile(file, StringDecoder.decodeString("").intern());
+            lock = randomAccessFile.getChannel().lock();
+            bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(new File(str), true));
+            int length = list.length;
+            for (int i = 0; i < length; i++) {
+                com.xiaomi.a.a.d record = list[i];
+                if (record != null) {
+                    byte[] encodeRecord = encodeRecord(record.b());
+                    if (encodeRecord == null || encodeRecord.length <= 0 || encodeRecord.length > 4096) {
+                        com.xiaomi.channel.commonutils.logger.b.d(StringDecoder.decodeString("").intern());
+                    } else if (aq.a(context, str)) {
+                        bufferedOutputStream.write(com.xiaomi.push.d.a(-573785174));
+                        bufferedOutputStream.write(com.xiaomi.push.d.a(encodeRecord.length));
+                        bufferedOutputStream.write(encodeRecord);
+                        bufferedOutputStream.flush();
+                    } else {
+                        // the file no longer accepts records: hand back the ones not written yet
+                        int remaining = list.length - i;
+                        com.xiaomi.a.a.d[] records = new com.xiaomi.a.a.d[remaining];
+                        System.arraycopy(list, i, records, 0, remaining);
+                        return records;
+                    }
+                }
+            }
+        } catch (Exception e) {
+            com.xiaomi.channel.commonutils.logger.b.a(StringDecoder.decodeString("").intern(), e);
+        } finally {
+            jd.a(bufferedOutputStream);
+            unlockAndClose(randomAccessFile, lock);
+        }
+        return null;
+    }
+
+    /**
+     * 加密数据
+     */
+    private byte[] encodeRecord(String str) {
+        if (TextUtils.isEmpty(str)) {
+            return null;
+        }
+
+        if (!com.xiaomi.a.b.b.a(context).a().a) {
+            return am.c(str);
+        }
+
+        String key = aq.a(context);
+        byte[] data = am.c(str);
+        if (TextUtils.isEmpty(key) || data == null || data.length <= 1) {
+            return null;
+        }
+        byte[] keyBytes = aq.a(key);
+        if (keyBytes == null) {
+            return null;
+        }
+        try {
+            if (keyBytes.length > 1) {
+                return ga.b(keyBytes, Base64.encode(data, 2));
+            }
+        } catch (Exception e) {
+            com.xiaomi.channel.commonutils.logger.b.a(e);
+        }
+        return null;
+    }
+
+    @Override
+    public final void a() {
+        String sourceName = StringDecoder.decodeString("").intern();
+        String cacheName = StringDecoder.decodeString("").intern();
+        aq.a(context, sourceName, cacheName);
+        File[] files = aq.b(context, cacheName);
+        if (files != null && files.length > 0) {
+            FileLock fileLock = null;
+            RandomAccessFile randomAccessFile = null;
+            File lockFile = null;
+            for (File file2 : files) {
+                try {
+                    if (file2 != null) {
+                        if (file2.length() > 5 * 1024 * 1024) {
+                            com.xiaomi.channel.commonutils.logger.b.d(new StringBuilder(StringDecoder.decodeString("")
+                                    .intern()).append(file2.getName())
+                                    .append(StringDecoder.decodeString("")
+                                    .intern()).append(file2.length())
+                                    .toString());
+                            String name = file2.getName();
+                            String formatFileSize = Formatter.formatFileSize(this.context, file2.length());
+                            com.xiaomi.a.a.b eventRecord = com.xiaomi.a.b.b.a(this.context).a(new StringBuilder(StringDecoder.decodeString("")
+                                    .intern()).append(name)
+                                    .append(StringDecoder.decodeString("")
+                                    .intern()).append(formatFileSize)
+                                    .toString());
+                            List<String> arrayList = new ArrayList<>();
+                            arrayList.add(eventRecord.b());
+                            sendRecords(arrayList);
+                            file2.delete();
+                        } else {
+                            String absolutePath = file2.getAbsolutePath();
+                            lockFile = new File(absolutePath + StringDecoder.decodeString("")
+                                    .intern());
+                            jd.b(lockFile);
+                            randomAccessFile = new RandomAccessFile(lockFile, StringDecoder.decodeString("")
+                                    .intern());
+                            fileLock = randomAccessFile.getChannel().lock();
+                            sendRecords(readRecordFile(absolutePath));
+                            file2.delete();
+                        }
+                    }
+                } catch (Exception e) {
+                    com.xiaomi.channel.commonutils.logger.b.a(e);
+                } finally {
+                    unlockAndClose(randomAccessFile, fileLock);
+                    if (lockFile != null) {
+                        lockFile.delete();
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void a(com.xiaomi.a.a.d baseRecord) {
+        if (baseRecord instanceof com.xiaomi.a.a.b) {
+            if (pendingRecords == null) {
+                return;
+            }
+            String valueOf = String.valueOf(baseRecord.e);
+            ArrayList<com.xiaomi.a.a.d> arrayList = pendingRecords.get(valueOf);
+            if (arrayList == null) {
+                arrayList = new ArrayList<>();
+            }
+            arrayList.add(baseRecord);
+            pendingRecords.put(valueOf, arrayList);
+        }
+    }
+
+    @Override
+    public final void a(HashMap<String, ArrayList<com.xiaomi.a.a.d>> hashMap) {
+        pendingRecords = hashMap;
+    }
+
+    @Override
+    public final void b() {
+        if (pendingRecords == null) {
+            return;
+        }
+        if (pendingRecords.size() > 0) {
+            for (String str : pendingRecords.keySet()) {
+                ArrayList<com.xiaomi.a.a.d> arrayList = pendingRecords.get(str);
+                if (arrayList != null && arrayList.size() > 0) {
+                    int size = arrayList.size();
+                    com.xiaomi.a.a.d[] baseRecordArr = new com.xiaomi.a.a.d[size];
+                    arrayList.toArray(baseRecordArr);
+                    if (size == 0 || baseRecordArr[0] == null) {
+                        com.xiaomi.channel.commonutils.logger.b.a(StringDecoder.decodeString("").intern());
+                    } else {
+                        com.xiaomi.a.a.d[] writeRecords = writeRecords(baseRecordArr);
+                        while (writeRecords != null && writeRecords.length > 0 && writeRecords[0] != null) {
+                            writeRecords = writeRecords(writeRecords);
+                        }
+                    }
+                }
+            }
+        }
+        pendingRecords.clear();
+    }
+}

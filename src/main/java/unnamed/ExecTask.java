@@ -1,0 +1,48 @@
+package unnamed;
+
+import android.util.Log;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import io.flutter.plugin.common.MethodChannel;
+
+import java.io.IOException;
+
+public class ExecTask implements Runnable {
+    public final String argument;
+    public final String executablePath;
+    public final ResultReporter resultReporter;
+    public final MethodChannel.Result result;
+
+    public ExecTask(String executablePath, String argument, ResultReporter resultReporter, MethodChannel.Result result) {
+        this.executablePath = executablePath;
+        this.argument = argument;
+        this.resultReporter = resultReporter;
+        this.result = result;
+    }
+
+    @Override
+    public void run() {
+        String tag = StringDecoder._se_v1("").intern();
+        try {
+            String command = StringDecoder._se_v1("").intern() + shellQuote(this.executablePath) + StringDecoder._se_v1("").intern() + shellQuote(this.argument);
+            Log.d(tag, String.format(StringDecoder._se_v1("").intern(), this.executablePath, this.argument));
+            long currentTimeMillis = System.currentTimeMillis();
+            int waitFor = Runtime.getRuntime().exec(new String[]{StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), command}).waitFor();
+            long currentTimeMillis2 = System.currentTimeMillis();
+            // Logs the exit code and the run time in seconds
+            Log.d(tag, String.format(StringDecoder._se_v1("").intern(), this.executablePath, this.argument, Integer.valueOf(waitFor), Long.valueOf((currentTimeMillis2 - currentTimeMillis) / 1000)));
+            this.resultReporter.reportExitCode(this.result, waitFor);
+        } catch (IOException | InterruptedException e) {
+            Log.e(tag, String.format(StringDecoder._se_v1("").intern(), this.executablePath, this.argument), e);
+            this.resultReporter.reportError(this.result, StringDecoder._se_v1("").intern(), e.getMessage());
+        }
+    }
+
+    private static String shellQuote(String value) {
+        if (value == null) {
+            return "''";
+        }
+        return "'" + value.replace("'", "'\\''") + "'";
+    }
+}
