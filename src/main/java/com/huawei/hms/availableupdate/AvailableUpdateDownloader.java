@@ -10,7 +10,7 @@ import com.huawei.hms.support.log.HMSLog;
 import com.huawei.hms.update.provider.UpdateProvider;
 import com.huawei.hms.utils.Checker;
 import com.huawei.hms.utils.FileUtil;
-import com.huawei.hms.utils.IOUtils;
+import com.huawei.updatesdk.text.mapping.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -64,7 +64,7 @@ public class AvailableUpdateDownloader implements UpdateTask {
     }
 
     @Override
-    public void stop() {
+    public void cancel() {
         HMSLog.i(StringDecoder._se_v1("")
                 .intern(),
                 StringDecoder._se_v1("")
@@ -76,7 +76,7 @@ public class AvailableUpdateDownloader implements UpdateTask {
     public final synchronized void notifyOuter(int resultCode, int progress, int total) {
         UpdateListener current = this.listener;
         if (current != null) {
-            current.onDownloadEvent(resultCode, progress, total, targetFile);
+            current.onDownloadStatus(resultCode, progress, total, targetFile);
         }
     }
 
@@ -85,7 +85,7 @@ public class AvailableUpdateDownloader implements UpdateTask {
     }
 
     @Override
-    public void startDownload(UpdateListener listener, UpdateResult updateResult) {
+    public void download(UpdateListener listener, UpdateResult updateResult) {
         Checker.checkNonNull(listener,
                 StringDecoder._se_v1("")
                 .intern());
@@ -212,7 +212,7 @@ public class AvailableUpdateDownloader implements UpdateTask {
             notifyOuter(2201, 0, 0);
         } finally {
             session.close();
-            IOUtils.closeQuietly(preallocatedFileStream);
+            FileUtils.closeQuietly(preallocatedFileStream);
         }
     }
 

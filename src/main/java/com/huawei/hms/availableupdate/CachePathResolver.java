@@ -52,7 +52,7 @@ public class CachePathResolver {
         // Obtain the file directory name.
         String id = StringDecoder.decodeString("").intern();
         builder.append(Uri.encode(id));
-        builder.append("");
+        builder.append('/');
         builder.append(cacheFilePath.substring(start));
         return builder.toString();
     }

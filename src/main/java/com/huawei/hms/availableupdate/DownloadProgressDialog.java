@@ -41,7 +41,7 @@ public class DownloadProgressDialog extends BaseDialog {
     }
 
     public void updateProgress(int progress) {
-        Activity act = getDialogActivity();
+        Activity act = getActivity();
         if (act == null || act.isFinishing()) {
             HMSLog.w("", StringDecoder._se_v1("").intern());
             return;
@@ -55,9 +55,9 @@ public class DownloadProgressDialog extends BaseDialog {
 
     @Override
     public AlertDialog createDialog() {
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getDialogActivity(), getDialogTheme());
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity(), getDialogThemeId());
         View view = View
-            .inflate(getDialogActivity(), ResourceLoaderUtil.getLayoutId(StringDecoder._se_v1("").intern()), null);
+            .inflate(getActivity(), ResourceLoaderUtil.getLayoutId(StringDecoder._se_v1("").intern()), null);
         alertDialogBuilder.setView(view);
         alertDialogBuilder.setCancelable(false);
         alertDialogBuilder.setOnKeyListener(keyListener);

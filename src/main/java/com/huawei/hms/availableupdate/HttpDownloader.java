@@ -5,7 +5,7 @@ import android.content.Context;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.support.log.HMSLog;
-import com.huawei.hms.utils.IOUtils;
+import com.huawei.updatesdk.text.mapping.FileUtils;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -69,7 +69,7 @@ public class HttpDownloader implements Downloader {
             }
             return responseCode;
         } finally {
-            IOUtils.closeQuietly(input);
+            FileUtils.closeQuietly(input);
         }
     }
 
@@ -108,7 +108,6 @@ public class HttpDownloader implements Downloader {
                 if (socketFactory != null) {
                     connection.setSSLSocketFactory(socketFactory);
                 }
-                connection.setSSLSocketFactory(socketFactory);
             } catch (KeyManagementException | NoSuchAlgorithmException | IOException | CertificateException | KeyStoreException | IllegalArgumentException | IllegalAccessException e) {
                 HMSLog.e(StringDecoder.decodeString("").intern(), StringDecoder.decodeString("").intern() + e.getMessage());
                 throw new IOException(StringDecoder.decodeString("").intern());

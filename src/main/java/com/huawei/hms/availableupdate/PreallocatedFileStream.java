@@ -3,7 +3,7 @@ package com.huawei.hms.availableupdate;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.support.log.HMSLog;
-import com.huawei.hms.utils.IOUtils;
+import com.huawei.updatesdk.text.mapping.FileUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -23,7 +23,7 @@ public class PreallocatedFileStream extends OutputStream {
         } catch (FileNotFoundException e) {
             HMSLog.e(tag, mf);
         } catch (IOException e) {
-            IOUtils.closeQuietly(file);
+            FileUtils.closeQuietly(file);
             HMSLog.e(tag, mf);
         }
     }

@@ -9,7 +9,7 @@ import android.os.Message;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.hms.ui.SafeIntent;
+import com.huawei.updatesdk.intent.IntentWrapper;
 
 public class UpdateReceiver extends BroadcastReceiver {
     public Handler handler;
@@ -23,7 +23,7 @@ public class UpdateReceiver extends BroadcastReceiver {
         if (null == intent) {
             return;
         }
-        SafeIntent safeIntent = new SafeIntent(intent);
+        IntentWrapper safeIntent = IntentWrapper.of(intent);
         final String action = safeIntent.getAction();
         if (StringDecoder.decodeString("").intern().equals(action)) {
             final Bundle data = safeIntent.getExtras();

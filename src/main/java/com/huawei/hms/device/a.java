@@ -7,7 +7,7 @@ import apkmanager.stringen.v1.Hc66c0fba;
 
 import com.huawei.hms.support.log.HMSLog;
 import com.huawei.hms.support.log.common.Base64;
-import com.huawei.hms.utils.IOUtils;
+import com.huawei.updatesdk.text.mapping.FileUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -108,7 +108,7 @@ public class a {
                             .intern() + e.getMessage());
             return null;
         } finally {
-            IOUtils.closeQuietly(ksBuf);
+            FileUtils.closeQuietly(ksBuf);
         }
         return cert;
     }

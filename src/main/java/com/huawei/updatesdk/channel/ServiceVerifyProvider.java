@@ -7,14 +7,14 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.Hc66c0fba;
 
 import com.huawei.appgallery.serviceverifykit.api.ServiceVerifyKit;
-import com.huawei.updatesdk.core.app.context.AppContextHolder;
+import com.huawei.updatesdk.framework.app.context.AppContextHolder;
 import com.huawei.updatesdk.task.UpdateCheckTask;
-import com.huawei.updatesdk.core.app.net.request.BaseResponse;
-import com.huawei.updatesdk.core.app.net.request.ServerConfig;
+import com.huawei.updatesdk.framework.support.task.model.TaskResponse;
+import com.huawei.updatesdk.service.otaupdate.UpdateConfig;
 import com.huawei.updatesdk.log.UpdateLog;
 import com.huawei.updatesdk.service.appmgr.bean.AppInfoRequest;
 import com.huawei.updatesdk.service.appmgr.bean.AppInfoResponse;
-import com.huawei.updatesdk.device.BaseInfo;
+import com.huawei.updatesdk.service.device.BaseInfo;
 import com.huawei.updatesdk.support.device.BaseInfoHolder;
 import com.huawei.updatesdk.util.FormatUtils;
 import com.huawei.updatesdk.util.NetworkUtil2;
@@ -48,8 +48,8 @@ public class ServiceVerifyProvider extends ServerUrlProvider {
                 }
             }
             BaseInfo baseInfo = BaseInfoHolder.getInfo();
-            for (String sign : baseInfo.getSignatures()) {
-                builder.a(baseInfo.getPackageName(), sign);
+            for (String sign : baseInfo.getKeys()) {
+                builder.a(baseInfo.getSource(), sign);
             }
             verifyToken = builder.b();
             UpdateLog.logInfo(tag, Hc66c0fba._se_v1("").intern() + verifyToken);
@@ -60,9 +60,9 @@ public class ServiceVerifyProvider extends ServerUrlProvider {
     }
 
     private void loadAppInfo() {
-        ServerConfig.setUrl(getFallbackUrl(AppContextHolder.getInstance().getContext()));
+        UpdateConfig.getInstance().setServerUrl(getFallbackUrl(AppContextHolder.getInstance().getContext()));
         AppInfoRequest appInfo = new AppInfoRequest(null);
-        BaseResponse task = new UpdateCheckTask(appInfo, null).runWithRetries();
+        TaskResponse task = new UpdateCheckTask(appInfo, null).runWithRetries();
         if (task.isSuccess()) {
             AppInfoResponse bean = (AppInfoResponse) task;
             String msg;

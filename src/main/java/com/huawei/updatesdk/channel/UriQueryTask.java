@@ -7,11 +7,11 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.Hc66c0fba;
 
-import com.huawei.updatesdk.core.app.context.AppContextHolder;
+import com.huawei.updatesdk.framework.app.context.AppContextHolder;
 import com.huawei.updatesdk.log.UpdateLog;
-import com.huawei.updatesdk.core.log.impl.common.writer.Logger2;
-import com.huawei.updatesdk.service.otaupdate.OtaUpdateManager;
-import com.huawei.updatesdk.support.cache.ServerDataCache;
+import com.huawei.updatesdk.logging.Logger2;
+import com.huawei.updatesdk.service.otaupdate.UpdateConfig;
+import com.huawei.updatesdk.core.cache.ServerDataCache;
 
 public class UriQueryTask extends AsyncTask<Void, Void, String> {
     private String cacheKey;
@@ -39,7 +39,7 @@ public class UriQueryTask extends AsyncTask<Void, Void, String> {
             } else {
                 if (cursor.moveToFirst()) {
                     url = cursor.getString(cursor.getColumnIndex(Hc66c0fba._se_v1("").intern()));
-                    OtaUpdateManager.getInstance().setUrl(url);
+                    UpdateConfig.getInstance().setServerUrl(url);
                     ServerDataCache.getInstance().saveTimestamp(this.cacheKey, System.currentTimeMillis());
                     ServerDataCache.getInstance().saveValue(this.cacheKey, url);
                 } else {

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.updatesdk.framework.app.context.AppContextHolder;
-import com.huawei.updatesdk.net.HttpRequest;
 
 import java.io.File;
 import java.io.IOException;
@@ -45,7 +44,7 @@ public class HttpConnector {
     public HttpsURLConnection openConnection(String url)
             throws IOException, IllegalAccessException, KeyManagementException, KeyStoreException,
             NoSuchAlgorithmException, CertificateException {
-        HttpsURLConnection con = HttpRequest.openSecureConnection(url,
+        HttpsURLConnection con = com.huawei.updatesdk.a.a.b.b.a(url,
                 AppContextHolder.getInstance().getContext());
         // 设置超时时间
         con.setConnectTimeout(7000);

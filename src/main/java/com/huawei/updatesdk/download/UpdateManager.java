@@ -4,9 +4,9 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.updatesdk.channel.ProviderFactory;
 import com.huawei.updatesdk.task2.TaskManager;
-import com.huawei.updatesdk.framework.app.request.bean.RequestBean;
-import com.huawei.updatesdk.framework.app.request.bean.RequestCallback;
-import com.huawei.updatesdk.framework.app.request.bean.ResponseBean;
+import com.huawei.updatesdk.framework.support.task.model.TaskCallback;
+import com.huawei.updatesdk.framework.support.task.model.TaskRequest;
+import com.huawei.updatesdk.framework.support.task.model.TaskResponse;
 import com.huawei.updatesdk.service.appmgr.bean.UpgradeInfo;
 import com.huawei.updatesdk.service.appmgr.bean.UpgradeRequest;
 import com.huawei.updatesdk.service.appmgr.bean.UpgradeResponse;
@@ -28,7 +28,7 @@ public class UpdateManager {
         UpdateManager.callback = callback;
     }
 
-    public static class CheckCallback implements RequestCallback {
+    public static class CheckCallback implements TaskCallback {
         private boolean silent;
 
         public CheckCallback(boolean silent) {
@@ -36,12 +36,12 @@ public class UpdateManager {
         }
 
         @Override
-        public void onStart(RequestBean request, ResponseBean result) {
+        public void onResult(TaskRequest request, TaskResponse result) {
 
         }
 
         @Override
-        public void onComplete(RequestBean request, ResponseBean result) {
+        public void onComplete(TaskRequest request, TaskResponse result) {
             if (null == getCallback()) {
                 return;
             }

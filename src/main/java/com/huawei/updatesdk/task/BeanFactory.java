@@ -3,8 +3,8 @@ package com.huawei.updatesdk.task;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.updatesdk.framework.support.task.model.TaskResponse;
-import com.huawei.updatesdk.service.appmgr.bean.ApkInfoBean;
-import com.huawei.updatesdk.service.appmgr.bean.UpdateBean;
+import com.huawei.updatesdk.service.appmgr.bean.AppInfoResponse;
+import com.huawei.updatesdk.service.appmgr.bean.UpgradeResponse;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -14,9 +14,9 @@ public class BeanFactory {
 
     static 
     {
-        beanTypes.put(StringDecoder._se_v1("").intern(), ApkInfoBean.class);
+        beanTypes.put(StringDecoder._se_v1("").intern(), AppInfoResponse.class);
 
-        beanTypes.put(StringDecoder._se_v1("").intern(), UpdateBean.class);
+        beanTypes.put(StringDecoder._se_v1("").intern(), UpgradeResponse.class);
     }
 
     public static TaskResponse createBean(String beanType)

@@ -8,11 +8,11 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.huawei.updatesdk.task2.TaskManager;
 import com.huawei.updatesdk.task2.UserAgentProvider;
 import com.huawei.updatesdk.log.UpdateLog;
-import com.huawei.updatesdk.framework.base.log.core.impl.Logger2;
-import com.huawei.updatesdk.net.HttpRequest;
+import com.huawei.updatesdk.logging.Logger2;
+import com.huawei.updatesdk.a.a.b.b;
 import com.huawei.updatesdk.text.mapping.StringUtils2;
-import com.huawei.updatesdk.framework.base.util.network.NetworkUtils;
-import com.huawei.updatesdk.framework.support.app.AppContextHolder;
+import com.huawei.hms.framework.common.NetworkUtil;
+import com.huawei.updatesdk.framework.app.context.AppContextHolder;
 import com.huawei.updatesdk.framework.support.task.model.TaskCallback;
 import com.huawei.updatesdk.framework.support.task.model.TaskRequest;
 import com.huawei.updatesdk.framework.support.task.model.TaskResponse;
@@ -33,7 +33,7 @@ public class UpdateCheckTask extends AsyncTask<TaskRequest, Void, TaskResponse> 
     private TaskCallback callback;
     private TaskResponse result = null;
 
-    private HttpRequest requestHandler = null;
+    private b requestHandler = null;
     private int retryCount = 0;
 
     public UpdateCheckTask(TaskRequest request, TaskCallback callback) {
@@ -240,7 +240,7 @@ public class UpdateCheckTask extends AsyncTask<TaskRequest, Void, TaskResponse> 
         try {
             bean = BeanFactory.createBean(request.getBeanType());
 
-            if (!NetworkUtils.isNetworkAvailable(AppContextHolder.getInstance().getContext())) {
+            if (!NetworkUtil.isNetworkAvailable(AppContextHolder.getInstance().getContext())) {
                 bean.setStatus(3);
                 bean.setErrorType(TaskResponse.ErrorType.NO_NETWORK);
                 return bean;
@@ -253,18 +253,18 @@ public class UpdateCheckTask extends AsyncTask<TaskRequest, Void, TaskResponse> 
                     + request.getBeanType() + typeUrlSeparator + url + urlParamsSeparator
                     + queryString);
 
-            HttpRequest handler = requestHandler = new HttpRequest();
+            b handler = requestHandler = new b();
 
             String sendCookies = StringDecoder._se_v1("").intern();
 
 
-            HttpRequest.Result2 httpResult = handler.request(url, queryString, sendCookies,
+            b.a httpResult = handler.a(url, queryString, sendCookies,
                     getServerUrl(), AppContextHolder.getInstance().getContext());
 
 
-            String responseBody = httpResult.getBody();
+            String responseBody = httpResult.b();
 
-            bean.setHttpCode(httpResult.getStatusCode());
+            bean.setHttpCode(httpResult.a());
 
             UpdateLog.logInfo(
                     TAG,
@@ -273,7 +273,7 @@ public class UpdateCheckTask extends AsyncTask<TaskRequest, Void, TaskResponse> 
 
 
             // Server errors (5xx) are returned without parsing the body.
-            if (httpResult.getStatusCode() / 100 == 5) {
+            if (httpResult.a() / 100 == 5) {
                 bean.setStatus(0);
 
                 return bean;
@@ -348,7 +348,7 @@ public class UpdateCheckTask extends AsyncTask<TaskRequest, Void, TaskResponse> 
 
     public void cancelRequest() {
         if (this.requestHandler != null) {
-            requestHandler.disconnect();
+            requestHandler.a();
             this.requestHandler = null;
         }
     }

@@ -4,9 +4,9 @@ import android.os.AsyncTask;
 
 import apkmanager.stringen.v1.Hc66c0fba;
 import com.huawei.updatesdk.task.UpdateCheckTask;
-import com.huawei.updatesdk.check.callback.TaskCallback;
+import com.huawei.updatesdk.framework.support.task.model.TaskCallback;
 import com.huawei.updatesdk.logging.Logger2;
-import com.huawei.updatesdk.param.TaskParam;
+import com.huawei.updatesdk.framework.support.task.model.TaskRequest;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -18,7 +18,7 @@ public class TaskManager {
 
     private static List<AsyncTask> tasks = new CopyOnWriteArrayList<>();
 
-    public static UpdateCheckTask newTask(TaskParam taskParam, TaskCallback taskCallback) {
+    public static UpdateCheckTask newTask(TaskRequest taskParam, TaskCallback taskCallback) {
         UpdateCheckTask updateCheckTask = new UpdateCheckTask(taskParam, taskCallback);
 
         executeTask(updateCheckTask, taskParam);
@@ -44,7 +44,7 @@ public class TaskManager {
         tasks.add(task);
     }
 
-    private static void executeTask(UpdateCheckTask updateCheckTask, TaskParam taskParam) {
+    private static void executeTask(UpdateCheckTask updateCheckTask, TaskRequest taskParam) {
         String taskInfo = Hc66c0fba._se_v1("").intern() + ThreadPools.workerPool.getActiveCount()
                 + Hc66c0fba._se_v1("").intern()
                 + ThreadPools.workerPool.getTaskCount();

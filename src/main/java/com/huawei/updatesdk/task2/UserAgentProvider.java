@@ -6,7 +6,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import apkmanager.stringen.v1.Hc66c0fba;
-import com.huawei.updatesdk.context.AppContextHolder;
+import com.huawei.updatesdk.framework.app.context.AppContextHolder;
 import com.huawei.updatesdk.logging.Logger2;
 
 public final class UserAgentProvider {

@@ -9,6 +9,10 @@ public class a {
         Log.e(StringDecoder.decodeString("").intern() + tag, message);
     }
 
+    public static void a(String tag, String message, Throwable throwable) {
+        Log.e(StringDecoder.decodeString("").intern() + tag, message, throwable);
+    }
+
     public static void b(String tag, String message) {
         Log.i(StringDecoder.decodeString("").intern() + tag, message);
     }

@@ -13,14 +13,15 @@ import android.view.WindowManager;
 
 import apkmanager.stringen.v1.Hc66c0fba;
 
-import com.huawei.updatesdk.service.base.log.core.impl.Logger2;
-import com.huawei.updatesdk.text.mapping.StringJoiner;
+import com.huawei.updatesdk.logging.Logger2;
 import com.huawei.updatesdk.text.mapping.StringMapping;
 import com.huawei.updatesdk.util.NetworkMode;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+
+import unnamed.CharSequenceJoiner;
 
 /**
  * 存储设备的相关信息
@@ -80,8 +81,8 @@ public class DeviceInfo {
     public static String getFeatureSignature(Context context) {
         if (featureSignature == null) {
             featureSignature =
-                StringJoiner.join(getFeatureNames(context), Hc66c0fba._se_v1("")
-                    .intern());
+                CharSequenceJoiner.join(Hc66c0fba._se_v1("")
+                    .intern(), getFeatureNames(context));
         }
         return featureSignature;
     }

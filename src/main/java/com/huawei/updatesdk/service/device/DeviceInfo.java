@@ -4,7 +4,6 @@ import android.os.Build;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.framework.base.util.device.PropertyUtils;
 import com.huawei.updatesdk.device.info.SourceCache;
 
 import java.util.ArrayList;
@@ -28,7 +27,7 @@ public class DeviceInfo extends BaseInfo {
 
     @Override
     public String getSignature() {
-        return PropertyUtils.getStringProperty(StringDecoder.decodeString("").intern(), "");
+        return com.huawei.updatesdk.device.info.DeviceInfo.getStringProperty(StringDecoder.decodeString("").intern(), "");
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.huawei.updatesdk.text.mapping;
 
 import apkmanager.stringen.v1.StringDecoder;
-import com.huawei.updatesdk.support.common.log.core.impl.Logger2;
+import com.huawei.updatesdk.logging.Logger2;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.ParameterizedType;

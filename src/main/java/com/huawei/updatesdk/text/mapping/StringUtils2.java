@@ -3,7 +3,7 @@ package com.huawei.updatesdk.text.mapping;
 import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
-import com.huawei.updatesdk.support.common.log.core.impl.Logger2;
+import com.huawei.updatesdk.logging.Logger2;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

@@ -124,7 +124,8 @@ public class ReflectMethod {
                     }
                     method = findMethod();
                 }
-                methodCache.put(key, method);
+                // keyed by the types the lookup ended with, which later calls compute their key from
+                methodCache.put(cacheKey(), method);
             }
 
             method.setAccessible(true);

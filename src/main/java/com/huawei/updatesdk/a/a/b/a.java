@@ -32,7 +32,7 @@ public final class a {
         if (buffer.length == 65536) {
             synchronized (this.a_4) {
                 if (this.a_4.size() < 32 && !this.a_4.offer(buffer)) {
-                    com.huawei.updatesdk.a.a.c.a.a.a.a(StringDecoder.decodeString("").intern(), StringDecoder.decodeString("").intern());
+                    com.huawei.updatesdk.a.a.a.a(StringDecoder.decodeString("").intern(), StringDecoder.decodeString("").intern());
                 }
             }
         }

@@ -4,7 +4,8 @@ import android.content.Context;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.text.mapping.d;
+import com.huawei.updatesdk.text.mapping.ByteBuffer2;
+import com.huawei.updatesdk.text.mapping.FileUtils;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -76,13 +77,13 @@ public class b {
             dataOutputStream.write(data, 0, data.length);
             dataOutputStream.flush();
         } catch (IOException e) {
-            com.huawei.updatesdk.a.a.c.a.a.a.a(tag, message, e);
+            com.huawei.updatesdk.a.a.a.a(tag, message, e);
         } finally {
             if (dataOutputStream != null) {
                 try {
                     dataOutputStream.close();
                 } catch (IOException e) {
-                    com.huawei.updatesdk.a.a.c.a.a.a.a(tag, message, e);
+                    com.huawei.updatesdk.a.a.a.a(tag, message, e);
                 }
             }
         }
@@ -120,25 +121,25 @@ public class b {
             } else {
                 bufferedInputStream = new BufferedInputStream(this.a_4.getErrorStream());
             }
-            com.huawei.updatesdk.a.a.d.b buffer = new com.huawei.updatesdk.a.a.d.b();
+            ByteBuffer2 buffer = new ByteBuffer2();
             byte[] chunk = com.huawei.updatesdk.a.a.b.a.b().a();
             while (true) {
                 int read = bufferedInputStream.read(chunk);
                 if (read == -1) {
                     break;
                 }
-                buffer.a(chunk, read);
+                buffer.append(chunk, read);
             }
             com.huawei.updatesdk.a.a.b.a.b().a(chunk);
-            a.a(result, buffer.a());
+            a.a(result, buffer.asString());
             return result;
         } finally {
             HttpURLConnection httpURLConnection = this.a_4;
             if (httpURLConnection != null) {
                 httpURLConnection.disconnect();
             }
-            d.a(dataOutputStream);
-            d.a(bufferedInputStream);
+            FileUtils.closeQuietly(dataOutputStream);
+            FileUtils.closeQuietly(bufferedInputStream);
         }
     }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.service.storage.ServerDataCache;
+import com.huawei.updatesdk.core.cache.ServerDataCache;
 import com.huawei.updatesdk.text.mapping.FileUtils;
 
 import java.util.HashMap;

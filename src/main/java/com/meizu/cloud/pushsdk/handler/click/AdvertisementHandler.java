@@ -35,7 +35,7 @@ public class AdvertisementHandler extends AbstractMessageHandler {
    }
 
     @Override
-    public int getBufferLimit() {
+    public int getProcessorType() {
         return 1024 * 1024;
     }
 
@@ -51,12 +51,12 @@ public class AdvertisementHandler extends AbstractMessageHandler {
     }
 
     @Override
-    public void onShow(Object message, NotificationCallback notificationCallback) {
+    public void showNotification(Object message, NotificationCallback notificationCallback) {
         showMessage((MessageV3)message,notificationCallback);
     }
 
     @Override
-    public boolean checkIntent(Intent intent) {
+    public boolean canHandle(Intent intent) {
         DebugLogger.i(StringDecoder.decodeString("").intern(), StringDecoder.decodeString("").intern());
         String action = intent.getAction();
         if (StringDecoder.decodeString("").intern().equals(action)) {
@@ -69,7 +69,7 @@ public class AdvertisementHandler extends AbstractMessageHandler {
     }
 
     @Override
-    public void onProcess(Object message) {
+    public void onBeforeHandle(Object message) {
         reportUpload((MessageV3) message);
     }
 

@@ -37,7 +37,7 @@ public class ClickMessageHandler extends AbstractMessageHandler<MessageV3> {
     }
 
     @Override
-    public int getFlags() {
+    public int getProcessorType() {
         return 0x40;
     }
 
@@ -48,7 +48,7 @@ public class ClickMessageHandler extends AbstractMessageHandler<MessageV3> {
 
     @Override
     public boolean shouldProcess(MessageV3 messageV3, String from) {
-        return onDispatch(messageV3, from);
+        return verifyRegistration(messageV3, from);
     }
 
     @Override
@@ -62,12 +62,11 @@ public class ClickMessageHandler extends AbstractMessageHandler<MessageV3> {
                 this.getMessageCallback().onNotificationClicked(this.getContext(), MzPushMessage.fromMessageV3(messageV3));
             }
         }
-        onBeforeHandle(messageV3);
         reportAdvertisement(context, messageV3);
     }
 
     @Override
-    public boolean handleIntent(Intent intent) {
+    public boolean canHandle(Intent intent) {
         DebugLogger.i(StringDecoder.decodeString("").intern(), StringDecoder.decodeString("").intern());
         String action = intent.getAction();
         if (StringDecoder.decodeString("").intern().equals(action)) {

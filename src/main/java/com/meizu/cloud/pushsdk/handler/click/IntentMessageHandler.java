@@ -32,7 +32,7 @@ public class IntentMessageHandler extends AbstractMessageHandler<MessageV3> {
     }
 
     @Override
-    public int getFlags() {
+    public int getProcessorType() {
         return 0x20000;
     }
 
@@ -44,7 +44,7 @@ public class IntentMessageHandler extends AbstractMessageHandler<MessageV3> {
     }
 
     @Override
-    public boolean handleIntent(Intent intent) {
+    public boolean canHandle(Intent intent) {
         DebugLogger.i(StringDecoder.decodeString("").intern(), StringDecoder.decodeString("").intern());
         String action = intent.getAction();
         if (StringDecoder.decodeString("").intern().equals(action)) {

@@ -24,17 +24,17 @@ public class StatisticsHandler extends AbstractMessageHandler {
     }
 
     @Override
-    public int getBufferLimit() {
+    public int getProcessorType() {
         return 32 * 1024;
     }
 
     @Override
-    public void onShow(Object message, NotificationCallback notificationCallback) {
+    public void showNotification(Object message, NotificationCallback notificationCallback) {
         reportArrived((MessageState)message, notificationCallback);
     }
 
     @Override
-    public boolean checkIntent(Intent intent) {
+    public boolean canHandle(Intent intent) {
         DebugLogger.i(StringDecoder.decodeString("").intern(), StringDecoder.decodeString("").intern());
         String action = intent.getAction();
         if (StringDecoder.decodeString("").intern().equals(action)) {
@@ -47,7 +47,7 @@ public class StatisticsHandler extends AbstractMessageHandler {
     }
 
     @Override
-    public void onProcess(Object message) {
+    public void onBeforeHandle(Object message) {
         reportStatus((MessageState) message);
     }
 

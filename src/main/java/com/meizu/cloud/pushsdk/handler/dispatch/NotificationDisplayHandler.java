@@ -49,7 +49,7 @@ public class NotificationDisplayHandler extends AbstractMessageHandler {
     }
 
     @Override
-    public boolean checkIntent(Intent intent) {
+    public boolean canHandle(Intent intent) {
         String tag = StringDecoder._se_v1("").intern();
         DebugLogger.i(tag, StringDecoder._se_v1("").intern());
         if (!checkPermissionState(0, getPackageNameOrDefault(intent))) {
@@ -71,7 +71,7 @@ public class NotificationDisplayHandler extends AbstractMessageHandler {
     }
 
     @Override
-    public boolean checkMessage(Object message, String packageName) {
+    public boolean shouldProcess(Object message, String packageName) {
         MessageV3 messageV3 = (MessageV3) message;
         return checkMessage(messageV3, packageName);
     }
@@ -87,31 +87,31 @@ public class NotificationDisplayHandler extends AbstractMessageHandler {
     }
 
     @Override
-    public void reportReceived(Object message) {
+    public void onBeforeHandle(Object message) {
         MessageV3 messageV3 = (MessageV3) message;
         reportReceivedMessage(messageV3);
     }
 
     @Override
-    public void reportOpened(Object message) {
+    public void onAfterHandle(Object message) {
         MessageV3 messageV3 = (MessageV3) message;
         reportOpenedMessage(messageV3);
     }
 
     @Override
-    public void sendToService(Object message) {
+    public void onMessageOpened(Object message) {
         MessageV3 messageV3 = (MessageV3) message;
         sendToService(messageV3);
     }
 
     @Override
-    public void scheduleDisplay(Object message) {
+    public void onSilentMessage(Object message) {
         MessageV3 messageV3 = (MessageV3) message;
         scheduleAlarm(messageV3);
     }
 
     @Override
-    public int getMessageType() {
+    public int getProcessorType() {
         return 4;
     }
 
@@ -122,19 +122,19 @@ public class NotificationDisplayHandler extends AbstractMessageHandler {
     }
 
     @Override
-    public boolean isPackageAvailable(Object message) {
+    public boolean shouldShowNotification(Object message) {
         MessageV3 messageV3 = (MessageV3) message;
         return isPackageAvailable(messageV3);
     }
 
     @Override
-    public int getDisplayType(Object message) {
+    public int getMessageType(Object message) {
         MessageV3 messageV3 = (MessageV3) message;
         return applyDisplaySetting(messageV3);
     }
 
     @Override
-    public void handleNotification(Object message, NotificationCallback callback) {
+    public void showNotification(Object message, NotificationCallback callback) {
         MessageV3 messageV3 = (MessageV3) message;
         handleNotification(messageV3, callback);
     }
@@ -304,7 +304,7 @@ public class NotificationDisplayHandler extends AbstractMessageHandler {
         intent.putExtra(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         PendingIntentManager pendingIntentManager = HandlerManager.getInstance(getContext()).getPendingIntentManager();
         if (pendingIntentManager != null) {
-            pendingIntentManager.sendIntent(intent, messageV3.getUploadDataPackageName());
+            pendingIntentManager.addPendingIntent(intent, messageV3.getUploadDataPackageName());
         }
     }
 

@@ -20,7 +20,7 @@ public class NotificationMessageHandler extends NotificationDisplayHandler {
 	}
 
 	@Override
-	public int getMessageType() {
+	public int getProcessorType() {
 		return 2;
 	}
 
@@ -33,7 +33,7 @@ public class NotificationMessageHandler extends NotificationDisplayHandler {
 	}
 
 	@Override
-	public boolean checkIntent(Intent intent) {
+	public boolean canHandle(Intent intent) {
 		DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
 		final String packageName = getPackageNameOrDefault(intent);
 		if(!checkPermissionState(0, packageName)) {
@@ -47,7 +47,7 @@ public class NotificationMessageHandler extends NotificationDisplayHandler {
 	}
 
 	@Override
-	public void reportOpened(Object o) {
+	public void onAfterHandle(Object o) {
 		reportOpenedMessage((MessageV3) o);
 	}
 
@@ -57,7 +57,7 @@ public class NotificationMessageHandler extends NotificationDisplayHandler {
 	}
 
 	@Override
-	public void reportReceived(Object o) {
+	public void onBeforeHandle(Object o) {
 		reportReceivedMessage((MessageV3) o);
 	}
 	@Override

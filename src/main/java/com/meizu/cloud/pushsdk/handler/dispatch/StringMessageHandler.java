@@ -18,7 +18,7 @@ public class StringMessageHandler extends AbstractMessageHandler {
 	}
 
 	@Override
-	public int getMessageType() {
+	public int getProcessorType() {
 		return 16;
 	}
 
@@ -34,7 +34,7 @@ public class StringMessageHandler extends AbstractMessageHandler {
 	}
 
 	@Override
-	public boolean checkIntent(Intent intent) {
+	public boolean canHandle(Intent intent) {
 		DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
 		final String actionForMessageReceived = intent.getAction();
 		if(StringDecoder._se_v1("").intern().equals(actionForMessageReceived) ||

@@ -18,7 +18,7 @@ public class SwitchStateHandler extends AbstractMessageHandler {
 	}
 
 	@Override
-	public int getMessageType() {
+	public int getProcessorType() {
 		return 32;
 	}
 
@@ -34,7 +34,7 @@ public class SwitchStateHandler extends AbstractMessageHandler {
 	}
 
 	@Override
-	public boolean checkIntent(Intent intent) {
+	public boolean canHandle(Intent intent) {
 		DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
 		if(StringDecoder._se_v1("").intern().equals(intent.getAction())||
 				(StringDecoder._se_v1("").intern().equals(intent.getAction()))

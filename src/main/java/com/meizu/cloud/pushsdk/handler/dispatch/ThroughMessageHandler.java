@@ -20,7 +20,7 @@ public class ThroughMessageHandler extends AbstractMessageHandler {
 	}
 
 	@Override
-	public int getMessageType() {
+	public int getProcessorType() {
 		return 8;
 	}
 
@@ -41,7 +41,7 @@ public class ThroughMessageHandler extends AbstractMessageHandler {
 	}
 
 	@Override
-	public boolean checkIntent(Intent intent) {
+	public boolean canHandle(Intent intent) {
 		DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
 		if(!checkPermissionState(1,
 				getPackageNameOrDefault(intent))) {
@@ -64,7 +64,7 @@ public class ThroughMessageHandler extends AbstractMessageHandler {
 	}
 
 	@Override
-	public void reportOpened(Object o) {
+	public void onAfterHandle(Object o) {
 		reportMessage((MessageV3) o);
 	}
 

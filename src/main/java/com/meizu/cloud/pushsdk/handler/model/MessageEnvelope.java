@@ -71,6 +71,10 @@ public class MessageEnvelope implements Parcelable {
         return envelope;
     }
 
+    public String getData() {
+        return this.rawJson;
+    }
+
     public SwitchConfig getSwitchConfig() {
         return this.switchConfig;
     }

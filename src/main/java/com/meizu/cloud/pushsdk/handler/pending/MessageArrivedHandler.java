@@ -18,22 +18,22 @@ public class MessageArrivedHandler extends NotificationDisplayHandler {
     }
 
     @Override
-    public void reportOpened(Object message) {
+    public void onAfterHandle(Object message) {
         reportOpenedMessage((MessageV3) message);
     }
 
     @Override
-    public Object getMessage(Intent intent) {
+    public Object parseMessage(Intent intent) {
         return parseIntent(intent);
     }
 
     @Override
-    public void reportReceived(Object message) {
+    public void onBeforeHandle(Object message) {
         reportReceivedMessage((MessageV3) message);
     }
 
     @Override
-    public int getDisplaySetting(Object message) {
+    public int getMessageType(Object message) {
         return applyDisplaySetting((MessageV3) message);
     }
 
@@ -61,12 +61,12 @@ public class MessageArrivedHandler extends NotificationDisplayHandler {
     }
 
     @Override
-    public int getMessageType() {
+    public int getProcessorType() {
         return 524288;
     }
 
     @Override
-    public boolean checkIntent(Intent intent) {
+    public boolean canHandle(Intent intent) {
         String TAG = StringDecoder._se_v1("").intern();
         String MSG = StringDecoder._se_v1("").intern();
         DebugLogger.i(TAG, MSG);

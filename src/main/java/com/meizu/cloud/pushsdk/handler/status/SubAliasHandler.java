@@ -21,7 +21,7 @@ public class SubAliasHandler extends AbstractMessageHandler {
     }
 
     @Override
-    public int getType() {
+    public int getProcessorType() {
         return 4096;
     }
 
@@ -31,12 +31,12 @@ public class SubAliasHandler extends AbstractMessageHandler {
     }
 
     @Override
-    public void dispatchStatus(Object status, NotificationCallback notificationCallback) {
+    public void showNotification(Object status, NotificationCallback notificationCallback) {
         dispatchSubAliasStatus((SubAliasStatus) status, notificationCallback);
     }
 
     @Override
-    public boolean matches(Intent intent) {
+    public boolean canHandle(Intent intent) {
         DebugLogger.i(StringDecoder.decodeString("").intern(), StringDecoder.decodeString("").intern());
         String action = intent.getAction();
         if (StringDecoder.decodeString("").intern().equals(action)) {

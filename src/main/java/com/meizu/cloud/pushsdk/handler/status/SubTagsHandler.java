@@ -20,7 +20,7 @@ public class SubTagsHandler extends AbstractMessageHandler {
     }
 
     @Override
-    public int getType() {
+    public int getProcessorType() {
         return 2048;
     }
 
@@ -30,12 +30,12 @@ public class SubTagsHandler extends AbstractMessageHandler {
     }
 
     @Override
-    public void dispatchStatus(Object status, NotificationCallback notificationCallback) {
+    public void showNotification(Object status, NotificationCallback notificationCallback) {
         dispatchSubTagsStatus((SubTagsStatus) status, notificationCallback);
     }
 
     @Override
-    public boolean matches(Intent intent) {
+    public boolean canHandle(Intent intent) {
         DebugLogger.i(StringDecoder.decodeString("").intern(), StringDecoder.decodeString("").intern());
         String action = intent.getAction();
         if (StringDecoder.decodeString("").intern().equals(action)) {

@@ -24,7 +24,7 @@ public class UnRegisterHandler extends AbstractMessageHandler {
     }
 
     @Override
-    public int getType() {
+    public int getProcessorType() {
         return 1024;
     }
 
@@ -34,12 +34,12 @@ public class UnRegisterHandler extends AbstractMessageHandler {
     }
 
     @Override
-    public void dispatchStatus(Object status, NotificationCallback notificationCallback) {
+    public void showNotification(Object status, NotificationCallback notificationCallback) {
         dispatchUnRegisterStatus((UnRegisterStatus) status, notificationCallback);
     }
 
     @Override
-    public boolean matches(Intent intent) {
+    public boolean canHandle(Intent intent) {
         DebugLogger.i(StringDecoder.decodeString("").intern(), StringDecoder.decodeString("").intern());
         String action = intent.getAction();
         if (StringDecoder.decodeString("").intern().equals(action)) {

@@ -73,7 +73,7 @@ public class PushSwitchTask extends PlatformTask {
                 pushSwitchStatus.setMessage(StringDecoder.decodeString("").intern());
                 if (!isAuthorized() || !isPushEnabled() || readCache()) {
                     cacheState(true);
-                    return this.pushRequestFactory.checkPush(this.appId, this.appKey, this.pushId);
+                    return this.pushRequestFactory.buildQueryRequest(this.appId, this.appKey, this.pushId);
                 } else {
                     pushSwitchStatus.setSwitchNotificationMessage(isNotificationEnabled());
                     pushSwitchStatus.setSwitchThroughMessage(isThroughEnabled());
@@ -84,7 +84,7 @@ public class PushSwitchTask extends PlatformTask {
                 if (isNotificationEnabled() != this.enabled || isThroughEnabled() != this.enabled || readCache()) {
                     cacheState(true);
                     setAllEnabled(this.enabled);
-                    return this.pushRequestFactory.switchAll(this.appId, this.appKey, this.pushId, this.enabled);
+                    return this.pushRequestFactory.buildFeedbackRequest(this.appId, this.appKey, this.pushId, this.enabled);
                 } else {
                     pushSwitchStatus.setSwitchNotificationMessage(this.enabled);
                     pushSwitchStatus.setSwitchThroughMessage(this.enabled);
@@ -93,7 +93,7 @@ public class PushSwitchTask extends PlatformTask {
             default:
                 return null;
         }
-        return this.pushRequestFactory.switchPush(this.appId, this.appKey, this.pushId, this.type, this.enabled);
+        return this.pushRequestFactory.buildPushOverseasRequest(this.appId, this.appKey, this.pushId, this.type, this.enabled);
     }
 
     private void setNotificationEnabled(boolean z) {
@@ -275,7 +275,7 @@ public class PushSwitchTask extends PlatformTask {
             if (apply.isSuccess()) {
                 PushSwitchStatus pushSwitchStatus2 = new PushSwitchStatus(apply.getResult());
                 DebugLogger.e(intern, StringDecoder.decodeString("").intern() + pushSwitchStatus2);
-                if (ok.equals(pushSwitchStatus.getCode())) {
+                if (ok.equals(pushSwitchStatus2.getCode())) {
                     cacheState(false);
                     DebugLogger.e(intern, StringDecoder.decodeString("").intern());
                     pushSwitchStatus.setSwitchNotificationMessage(pushSwitchStatus2.isSwitchNotificationMessage());

@@ -124,16 +124,16 @@ public class SubTagsTask extends PlatformTask {
         RequestResult subTagsTokenResult = null;
         switch(this.type){
             case 0:
-                subTagsTokenResult = this.pushRequestFactory.subscribeTags(this.appId, this.appKey, this.pushId, this.tags);
+                subTagsTokenResult = this.pushRequestFactory.buildUpdateRequest(this.appId, this.appKey, this.pushId, this.tags);
                 break;
             case 1:
-                subTagsTokenResult = this.pushRequestFactory.unsubscribeTags(this.appId, this.appKey, this.pushId, this.tags);
+                subTagsTokenResult = this.pushRequestFactory.buildNotifyRequest(this.appId, this.appKey, this.pushId, this.tags);
                 break;
             case 2:
-                subTagsTokenResult = this.pushRequestFactory.unsubscribeAllTags(this.appId, this.appKey, this.pushId);
+                subTagsTokenResult = this.pushRequestFactory.buildDeleteRequest(this.appId, this.appKey, this.pushId);
                 break;
             case 3:
-                subTagsTokenResult = this.pushRequestFactory.checkSubscribeTags(this.appId, this.appKey, this.pushId);
+                subTagsTokenResult = this.pushRequestFactory.buildSubscribeRequest(this.appId, this.appKey, this.pushId);
                 break;
         }
         String intern = StringDecoder.decodeString("").intern();

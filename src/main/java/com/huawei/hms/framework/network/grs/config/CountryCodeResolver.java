@@ -7,7 +7,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
-import com.huawei.hms.framework.network.grs.query.GrsQueryParams;
+import com.huawei.hms.framework.network.grs.cache.GrsQueryParams;
 import com.huawei.hms.framework.network.grs.request.GrsRouteQuery;
 
 import java.util.Collections;

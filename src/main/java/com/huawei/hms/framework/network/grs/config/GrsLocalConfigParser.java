@@ -8,7 +8,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
-import com.huawei.hms.framework.network.grs.query.GrsQueryParams;
+import com.huawei.hms.framework.network.grs.cache.GrsQueryParams;
 import com.huawei.hms.framework.network.grs.utils.AssetReader;
 import com.huawei.hms.framework.network.grs.local.model.CountryGroup;
 import com.huawei.hms.framework.network.grs.local.model.ServiceConfig;

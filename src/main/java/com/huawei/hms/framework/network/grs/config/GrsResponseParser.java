@@ -7,7 +7,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.GrsApp;
-import com.huawei.hms.framework.network.grs.local.model.AppConfig;
+import com.huawei.hms.framework.network.grs.local.model.ServiceConfigMap;
 import com.huawei.hms.framework.network.grs.local.model.CountryGroup;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 public class GrsResponseParser extends GrsLocalConfigParser {
     public GrsResponseParser(Context context, boolean enableCountryLookup) {
-        this.countryLookupEnabled = enableCountryLookup;
+        this.configEnabled = enableCountryLookup;
 
         String configName = GrsApp.getInstance().getAppConfigName();
         Logger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + configName);
@@ -33,9 +33,9 @@ public class GrsResponseParser extends GrsLocalConfigParser {
     }
 
     @Override
-    public int parseFromFile(String content) {
+    public int parseBaseConfig(String content) {
         String servicesKey = StringDecoder._se_v1("").intern();
-        localConfig = new AppConfig();
+        localConfig = new ServiceConfigMap();
         JSONObject responseData = null;
         JSONArray grsJsonArray = null;
         JSONObject grsJsonObject = null;
@@ -44,14 +44,14 @@ public class GrsResponseParser extends GrsLocalConfigParser {
             responseData = new JSONObject(content);
             grsJsonArray = responseData.getJSONArray(StringDecoder._se_v1("").intern());
             grsJsonObject = grsJsonArray.getJSONObject(0);
-            localConfig.setName(grsJsonObject.getString(StringDecoder._se_v1("").intern()));
+            localConfig.b(grsJsonObject.getString(StringDecoder._se_v1("").intern()));
             JSONArray groups = grsJsonObject.getJSONArray(StringDecoder._se_v1("").intern());
             if (groups == null || groups.length() == 0) {
                 return -1;
             }
             if (grsJsonObject.has(servicesKey)) {
                 JSONArray services = grsJsonObject.getJSONArray(servicesKey);
-                parseServices(services);
+                parseServiceArray(services);
             }
         } catch (JSONException e) {
             Logger.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), e);
@@ -61,7 +61,7 @@ public class GrsResponseParser extends GrsLocalConfigParser {
     }
 
     @Override
-    public int parseFromCache(String response) {
+    public int parseCountryGroups(String response) {
         JSONArray groups = null;
         JSONArray services = null;
         String ITEMS_TAG = StringDecoder._se_v1("").intern();
@@ -70,7 +70,7 @@ public class GrsResponseParser extends GrsLocalConfigParser {
         String CONFIG_TAG_NAME = StringDecoder._se_v1("").intern();
         String countriesName = StringDecoder._se_v1("").intern();
 
-        countryGroups = new ArrayList<CountryGroup>(16);
+        countryGroupList = new ArrayList<CountryGroup>(16);
         try {
             JSONObject responseData = new JSONObject(response);
             // the groups may be stored under either of two keys
@@ -90,9 +90,9 @@ public class GrsResponseParser extends GrsLocalConfigParser {
             for (int i = 0; i < groups.length(); i++) {
                 JSONObject grsJsonObject = groups.getJSONObject(i);
                 CountryGroup group = new CountryGroup();
-                group.setId(grsJsonObject.getString(StringDecoder._se_v1("").intern()));
-                group.setName(grsJsonObject.getString(StringDecoder._se_v1("").intern()));
-                group.setDescription(grsJsonObject.getString(StringDecoder._se_v1("").intern()));
+                group.b(grsJsonObject.getString(StringDecoder._se_v1("").intern()));
+                group.c(grsJsonObject.getString(StringDecoder._se_v1("").intern()));
+                group.a(grsJsonObject.getString(StringDecoder._se_v1("").intern()));
 
                 if (grsJsonObject.has(ITEMS_TAG)) {
                     services = grsJsonObject.getJSONArray(ITEMS_TAG);
@@ -107,8 +107,8 @@ public class GrsResponseParser extends GrsLocalConfigParser {
                     for (int j = 0; j < services.length(); j++) {
                         remoteRouteRules.add((String)services.get(j));
                     }
-                    group.setCountries(remoteRouteRules);
-                    countryGroups.add(group);
+                    group.a(remoteRouteRules);
+                    countryGroupList.add(group);
                 } else {
                     return -1;
                 }
@@ -121,7 +121,7 @@ public class GrsResponseParser extends GrsLocalConfigParser {
     }
 
     @Override
-    public int parseFromNetwork(String response) {
-           return parseServiceConfig(response);
+    public int parseServices(String response) {
+           return loadServices(response);
     }
 }

@@ -5,6 +5,10 @@ import android.content.Context;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.framework.common.Logger;
+import com.huawei.hms.framework.network.grs.local.model.CountryGroup;
+import com.huawei.hms.framework.network.grs.local.model.ServiceConfig;
+import com.huawei.hms.framework.network.grs.local.model.ServiceConfigMap;
+import com.huawei.hms.framework.network.grs.local.model.ServiceEndpoint;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -21,23 +25,23 @@ import org.json.JSONObject;
  * Parser for local config
  *
  */
-public class LocalConfigParser extends com.huawei.hms.framework.network.grs.b.a {
+public class LocalConfigParser extends GrsLocalConfigParser {
     /**
      * Instantiation the new LocalConfigParser
      * @param ctx -context
      * @param countryLookupEnabled -whether service entries are parsed in full
      */
     public LocalConfigParser(Context ctx, boolean countryLookupEnabled) {
-        this.e = countryLookupEnabled;
-        int loadResult = a(StringDecoder._se_v1("").intern(), ctx, false);
+        this.configEnabled = countryLookupEnabled;
+        int loadResult = loadLocalConfig(StringDecoder._se_v1("").intern(), ctx, false);
         if (loadResult == 0) {
-            d = true;
+            loaded = true;
         }
     }
 
     @Override
-    public int a(String content) {
-        a = new com.huawei.hms.framework.network.grs.local.model.a();
+    public int parseBaseConfig(String content) {
+        localConfig = new ServiceConfigMap();
         JSONObject jsonSource;
         try {
             jsonSource = new JSONObject(content);
@@ -73,8 +77,8 @@ public class LocalConfigParser extends com.huawei.hms.framework.network.grs.b.a 
             Logger.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), e);
             return -1;
         }
-        a.b(version);
-        a.a(timestamp);
+        localConfig.b(version);
+        localConfig.a(timestamp);
         if (grsBaseUrlsJsonArray == null || grsBaseUrlsJsonArray.length() == 0) {
             return -1;
         }
@@ -87,23 +91,23 @@ public class LocalConfigParser extends com.huawei.hms.framework.network.grs.b.a 
      * @param servicesJson -services json content
      * @return -Country group list
      */
-    public List<com.huawei.hms.framework.network.grs.local.model.b> parseServiceList(JSONArray sdksJsonArray, JSONObject servicesJson) {
+    public List<CountryGroup> parseServiceList(JSONArray sdksJsonArray, JSONObject servicesJson) {
         final String countriesTagName = StringDecoder._se_v1("").intern();
         final String logTag = StringDecoder._se_v1("").intern();
         if (null == servicesJson || servicesJson.length() == 0) {
             return new ArrayList<>();
         }
-        List<com.huawei.hms.framework.network.grs.local.model.b> countryGroups;
+        List<CountryGroup> countryGroups;
         Iterator<String> groupNames;
         JSONObject countryDomainsJson;
         JSONArray countriesJsonArray;
-        com.huawei.hms.framework.network.grs.local.model.b countryGroup;
+        CountryGroup countryGroup;
         try {
             countryGroups = new ArrayList<>(16);
             groupNames = servicesJson.keys();
             while (groupNames.hasNext()) {
                 String groupName = groupNames.next();
-                countryGroup = new com.huawei.hms.framework.network.grs.local.model.b();
+                countryGroup = new CountryGroup();
                 countryGroup.b(groupName);
                 countryDomainsJson = servicesJson.getJSONObject(groupName);
                 countryGroup.c(countryDomainsJson.getString(StringDecoder._se_v1("").intern()));
@@ -135,11 +139,11 @@ public class LocalConfigParser extends com.huawei.hms.framework.network.grs.b.a 
     }
 
     @Override
-    public int b(String content) {
+    public int parseCountryGroups(String content) {
         final String countriesTagName = StringDecoder._se_v1("").intern();
         final String groupsTagName = StringDecoder._se_v1("").intern();
         final String logTag = StringDecoder._se_v1("").intern();
-        b = new ArrayList<>(16);
+        countryGroupList = new ArrayList<>(16);
 
         try {
             JSONObject servicesJson = new JSONObject(content);
@@ -161,7 +165,7 @@ public class LocalConfigParser extends com.huawei.hms.framework.network.grs.b.a 
             Iterator<String> groupNames = countryGroupJson.keys();
             while (groupNames.hasNext()) {
                 String groupName = groupNames.next();
-                com.huawei.hms.framework.network.grs.local.model.b countryGroup = new com.huawei.hms.framework.network.grs.local.model.b();
+                CountryGroup countryGroup = new CountryGroup();
                 countryGroup.b(groupName);
                 JSONObject countryDomainsJson = countryGroupJson.getJSONObject(groupName);
                 countryGroup.c(countryDomainsJson.getString(StringDecoder._se_v1("").intern()));
@@ -183,7 +187,7 @@ public class LocalConfigParser extends com.huawei.hms.framework.network.grs.b.a 
                     countries.add((String) countriesJsonArray.get(j));
                 }
                 countryGroup.a(countries);
-                b.add(countryGroup);
+                countryGroupList.add(countryGroup);
             }
         } catch (JSONException e) {
             Logger.w(logTag, StringDecoder._se_v1("").intern(), e);
@@ -193,7 +197,7 @@ public class LocalConfigParser extends com.huawei.hms.framework.network.grs.b.a 
     }
 
     @Override
-    public int e(String content) {
+    public int parseServices(String content) {
         final String endpointTagName = StringDecoder._se_v1("").intern();
         final String oldGroupsTagName = StringDecoder._se_v1("").intern();
         final String groupsTagName = StringDecoder._se_v1("").intern();
@@ -216,13 +220,13 @@ public class LocalConfigParser extends com.huawei.hms.framework.network.grs.b.a 
         }
         while (countryGroups.hasNext()) {
             String key = countryGroups.next();
-            com.huawei.hms.framework.network.grs.local.model.c config = new com.huawei.hms.framework.network.grs.local.model.c();
+            ServiceConfig config = new ServiceConfig();
             config.b(key);
-            if (f_3.contains(key)) {
+            if (serviceNames.contains(key)) {
                 continue;
             }
-            f_3.add(key);
-            if (!this.e) {
+            serviceNames.add(key);
+            if (!this.configEnabled) {
                 continue;
             }
             JSONObject serviceJsonObj;
@@ -242,12 +246,12 @@ public class LocalConfigParser extends com.huawei.hms.framework.network.grs.b.a 
             }
             int jsonArrayIndex = 0;
             do {
-                List<com.huawei.hms.framework.network.grs.local.model.b> countryGroupList = null;
+                List<CountryGroup> countryGroupList = null;
                 JSONObject endpoint;
                 try {
                     if (jsonArrayIndex < endpointsJsonArray.length()) {
                         endpoint = (JSONObject) endpointsJsonArray.get(jsonArrayIndex);
-                        com.huawei.hms.framework.network.grs.local.model.d endpointObj = new com.huawei.hms.framework.network.grs.local.model.d();
+                        ServiceEndpoint endpointObj = new ServiceEndpoint();
                         String oldEndpointTagName = StringDecoder._se_v1("").intern();
                         if (endpoint.has(endpointTagName)) {
                             endpointObj.a(endpoint.getString(endpointTagName));
@@ -282,10 +286,10 @@ public class LocalConfigParser extends com.huawei.hms.framework.network.grs.b.a 
                         Logger.v(logTag, StringDecoder._se_v1("").intern());
                     }
                     config.a(countryGroupList);
-                    if (a == null) {
-                        a = new com.huawei.hms.framework.network.grs.local.model.a();
+                    if (localConfig == null) {
+                        localConfig = new ServiceConfigMap();
                     }
-                    a.a(key, config);
+                    localConfig.a(key, config);
                     break;
                 } catch (JSONException e) {
                     Logger.w(logTag, StringDecoder._se_v1("").intern(), e);

@@ -8,7 +8,6 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.huawei.hms.framework.common.IoUtils;
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
-import com.huawei.hms.framework.network.grs.connect.GrsConnector;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -49,7 +48,7 @@ public class GetRequestTask extends BaseRequest implements Callable<GrsResponse>
         GrsResponse grsResponse;
         try {
             expireStart = System.currentTimeMillis();
-            final HttpsURLConnection con = GrsConnector.connect(getUrl(), getContext(), getServiceName());
+            final HttpsURLConnection con = com.huawei.hms.framework.network.grs.d.a.a.a(getUrl(), getContext(), getServiceName());
             if (con == null) {
                 Logger.w(TAG, StringDecoder._se_v1("").intern());
                 return null;
@@ -82,7 +81,7 @@ public class GetRequestTask extends BaseRequest implements Callable<GrsResponse>
             grsResponse = new GrsResponse(e, end - start);
         }
         grsResponse.setToken(getUrl());
-        grsResponse.setRequestId(getRequestId());
+        grsResponse.setRetryCount(getRequestId());
         grsResponse.setExpireTime(expireStart);
         grsResponse.setValidity(validityStart);
         if (getCallback() != null) {

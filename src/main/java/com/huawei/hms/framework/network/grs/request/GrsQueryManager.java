@@ -8,8 +8,8 @@ import com.huawei.hms.framework.common.NetworkUtil;
 import com.huawei.hms.framework.network.grs.ResultCallback;
 import com.huawei.hms.framework.network.grs.request.report.PackageReport;
 import com.huawei.hms.framework.network.grs.request.report.PendingRequest;
-import com.huawei.hms.framework.network.grs.store.GrsQueryParams;
-import com.huawei.hms.framework.network.grs.store.RequestBodyProvider;
+import com.huawei.hms.framework.network.grs.cache.GrsQueryParams;
+import com.huawei.hms.framework.network.grs.cache.RequestBodyProvider;
 import com.huawei.hms.framework.network.grs.utils.ExpiringCache;
 
 import java.util.Map;
@@ -43,7 +43,7 @@ public class GrsQueryManager {
     public GrsResponse syncQuery(PackageReport paramPackageReport, String paramString, RequestBodyProvider paramRequestBodyProvider) {
         String str1 = Hc66c0fba._se_v1("").intern() + paramString;
         Logger.d(Hc66c0fba._se_v1("").intern(), str1);
-        String cacheKey = paramPackageReport.getBaseInfo().getGrsParasTag(false, true, paramPackageReport.getContext());
+        String cacheKey = paramPackageReport.getBaseInfo().getGrsParasKey(false, true, paramPackageReport.getContext());
         str1 = Hc66c0fba._se_v1("").intern() + cacheKey;
         Logger.v(Hc66c0fba._se_v1("").intern(), str1);
         Future future;

@@ -78,7 +78,7 @@ public class GrsRouteQuery {
 
             if (sync) {
                 GrsResponse response = this.cache.getRequestController()
-                    .requestSync(report, service, provider);
+                    .syncQuery(report, service, provider);
                 if (response != null) {
                     cacheUrl = ServiceUrlParser.getUrl(response.getBody(), service, interfaceId);
                 }
@@ -88,7 +88,7 @@ public class GrsRouteQuery {
                 Logger.i(StringDecoder._se_v1("").intern(),
                     StringDecoder._se_v1("").intern());
                 this.cache.getRequestController()
-                    .requestAsync(report, null, service, provider);
+                    .asyncQuery(report, null, service, provider);
             }
         }
 

@@ -8,8 +8,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.huawei.hms.framework.common.IoUtils;
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
-import com.huawei.hms.framework.network.grs.connect.GrsConnector;
-import com.huawei.hms.framework.network.grs.storage.KeyValueStore;
+import com.huawei.hms.framework.network.grs.cache.RequestBodyProvider;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -35,10 +34,10 @@ public class PostRequestTask extends BaseRequest implements Callable<GrsResponse
      * @param context is a {@link Context} instance.
      * @param gid is passed to the base request.
      * @param baseInfo is a {@link GrsBaseInfo} instance
-     * @param parmController is a {@link KeyValueStore} instance, that supplies the request body
+     * @param parmController is a {@link RequestBodyProvider} instance, that supplies the request body
      */
     public PostRequestTask(String server, int requestId, RequestCallback callback, Context context, String gid,
-            GrsBaseInfo baseInfo, KeyValueStore parmController) {
+            GrsBaseInfo baseInfo, RequestBodyProvider parmController) {
         super(server, requestId, callback, context, gid, baseInfo, parmController);
     }
 
@@ -53,7 +52,7 @@ public class PostRequestTask extends BaseRequest implements Callable<GrsResponse
         GrsResponse grsResponse;
         try {
             expireStart = System.currentTimeMillis();
-            final HttpsURLConnection con = GrsConnector.connect(getUrl(), getContext(), getServiceName());
+            final HttpsURLConnection con = com.huawei.hms.framework.network.grs.d.a.a.a(getUrl(), getContext(), getServiceName());
             if (con == null) {
                 Logger.w(TAG, StringDecoder._se_v1("").intern());
                 return null;
@@ -65,7 +64,7 @@ public class PostRequestTask extends BaseRequest implements Callable<GrsResponse
             con.connect();
 
             output = con.getOutputStream();
-            KeyValueStore controller = getParamController();
+            RequestBodyProvider controller = getParamController();
             String strParam = controller.getString(StringDecoder._se_v1("").intern(), "");
             output.write(strParam.getBytes(StringDecoder._se_v1("").intern()));
             output.close();
@@ -95,7 +94,7 @@ public class PostRequestTask extends BaseRequest implements Callable<GrsResponse
             grsResponse = new GrsResponse(e, end - start);
         }
         grsResponse.setToken(getUrl());
-        grsResponse.setRequestId(getRequestId());
+        grsResponse.setRetryCount(getRequestId());
         grsResponse.setExpireTime(expireStart);
         grsResponse.setValidity(validityStart);
         if (getCallback() != null) {

@@ -8,6 +8,13 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
+import com.huawei.hms.framework.network.grs.cache.CacheConfigLoader;
+import com.huawei.hms.framework.network.grs.cache.RequestBodyProvider;
+import com.huawei.hms.framework.network.grs.config.AppServiceConfig;
+import com.huawei.hms.framework.network.grs.local.model.ServiceConfigMap;
+import com.huawei.hms.framework.network.grs.request.report.ConfigStore;
+import com.huawei.hms.framework.network.grs.request.report.PackageReport;
+import com.huawei.hms.framework.network.grs.utils.ExpiringCache;
 
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
@@ -22,24 +29,24 @@ import java.util.concurrent.TimeoutException;
 
 import org.json.JSONArray;
 
-public class e implements a {
+public class e implements RequestCallback {
     private static final String TAG = "";
 
-    private ArrayList<Future<f>> futures = new ArrayList<Future<f>>();
+    private ArrayList<Future<GrsResponse>> futures = new ArrayList<Future<GrsResponse>>();
 
     private Context context;
 
-    private com.huawei.hms.framework.network.grs.c.b.d configStore;
+    private ConfigStore configStore;
 
-    private com.huawei.hms.framework.network.grs.c.b.c packageReport;
+    private PackageReport packageReport;
 
     private GrsBaseInfo baseInfo;
 
     private com.huawei.hms.framework.network.grs.a.a listener;
 
-    private ArrayList<f> responses = new ArrayList<f>();
+    private ArrayList<GrsResponse> responses = new ArrayList<GrsResponse>();
 
-    private f lastResponse;
+    private GrsResponse lastResponse;
 
     private JSONArray events = new JSONArray();
 
@@ -51,36 +58,36 @@ public class e implements a {
 
     private long timeoutSeconds = 1;
 
-    public e(com.huawei.hms.framework.network.grs.c.b.c packageReport,
+    public e(PackageReport packageReport,
         com.huawei.hms.framework.network.grs.a.a listener) {
         this.packageReport = packageReport;
-        this.baseInfo = packageReport.b();
-        this.context = packageReport.a();
+        this.baseInfo = packageReport.getBaseInfo();
+        this.context = packageReport.getContext();
         this.listener = listener;
         buildUrls();
     }
 
     // Lets other classes run the cache url query with its fallback on the given instance
-    public static f a(e query, ExecutorService executor, String serviceName,
-        com.huawei.hms.framework.network.grs.a.c requestBodyProvider) {
+    public static GrsResponse a(e query, ExecutorService executor, String serviceName,
+        RequestBodyProvider requestBodyProvider) {
         return query.queryWithFallback(executor, serviceName, requestBodyProvider);
     }
 
-    private f queryList(ExecutorService executor, ArrayList<String> urls, String serviceName,
-        com.huawei.hms.framework.network.grs.a.c requestBodyProvider) {
-        f result = null;
+    private GrsResponse queryList(ExecutorService executor, ArrayList<String> urls, String serviceName,
+        RequestBodyProvider requestBodyProvider) {
+        GrsResponse result = null;
         for (int i = 0, length = urls.size(); i < length; i++) {
             boolean miss = false;
             String url = urls.get(i);
             //判空处理，避免抛空指针异常。
             if (!TextUtils.isEmpty(url)) {
-                Future<f> future = executor
-                    .submit(new b(url, i, this, context, serviceName, baseInfo, requestBodyProvider)
+                Future<GrsResponse> future = executor
+                    .submit(new BaseRequest(url, i, this, context, serviceName, baseInfo, requestBodyProvider)
                         .g());
                 futures.add(future);
                 try {
                     result = future.get(timeoutSeconds, TimeUnit.SECONDS);
-                    if (result == null || !result.m()) {
+                    if (result == null || !result.isSuccess()) {
                         miss = true;
                     } else {
                         Logger.i(TAG, StringDecoder._se_v1("").intern());
@@ -108,11 +115,11 @@ public class e implements a {
         return collectResults(result);
     }
 
-    private f collectResults(f result) {
+    private GrsResponse collectResults(GrsResponse result) {
         // 收集所有结果
         for (int i = 0, length = futures.size(); i < length; i++) {
             try {
-                if (result != null && result.m()) {
+                if (result != null && result.isSuccess()) {
                     break;
                 }
                 result = futures.get(i).get(40000, TimeUnit.MILLISECONDS);
@@ -135,11 +142,11 @@ public class e implements a {
         return result;
     }
 
-    private f queryWithFallback(ExecutorService executor, String serviceName,
-        com.huawei.hms.framework.network.grs.a.c requestBodyProvider) {
+    private GrsResponse queryWithFallback(ExecutorService executor, String serviceName,
+        RequestBodyProvider requestBodyProvider) {
         long start = SystemClock.elapsedRealtime();
-        f result = queryList(executor, cacheUrls, serviceName, requestBodyProvider);
-        int httpCode = (result == null) ? 0 : result.b();
+        GrsResponse result = queryList(executor, cacheUrls, serviceName, requestBodyProvider);
+        int httpCode = (result == null) ? 0 : result.getHttpCode();
         Logger.v(TAG, StringDecoder._se_v1("").intern(), httpCode);
         if (httpCode == HttpURLConnection.HTTP_NOT_FOUND || httpCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
             if (TextUtils.isEmpty(getConfiguredAppName()) && TextUtils.isEmpty(baseInfo.getAppName())) {
@@ -153,15 +160,15 @@ public class e implements a {
 
         long dur = SystemClock.elapsedRealtime() - start;
 
-        h.a(new ArrayList<f>(responses), dur, events, context);
+        GrsReporter.report(new ArrayList<GrsResponse>(responses), dur, events, context);
         return result;
     }
 
     private void buildUrls() {
 
         // config
-        com.huawei.hms.framework.network.grs.c.b.d configStore =
-            com.huawei.hms.framework.network.grs.c.a.a.a(context);
+        ConfigStore configStore =
+            CacheConfigLoader.loadConfig(context);
         if (configStore == null) {
             Logger.w(TAG, StringDecoder._se_v1("").intern());
             return;
@@ -212,9 +219,9 @@ public class e implements a {
 
     private String getConfiguredAppName() {
         String appName = "";
-        com.huawei.hms.framework.network.grs.b.b serviceLookup =
-            com.huawei.hms.framework.network.grs.b.b.a(context.getPackageName(), baseInfo);
-        com.huawei.hms.framework.network.grs.local.model.a scMap =
+        AppServiceConfig serviceLookup =
+            AppServiceConfig.getInstance(context.getPackageName(), baseInfo);
+        ServiceConfigMap scMap =
             (serviceLookup != null) ? serviceLookup.a() : null;
         if (scMap != null) {
             appName = scMap.b();
@@ -223,20 +230,20 @@ public class e implements a {
         return appName;
     }
 
-    public com.huawei.hms.framework.network.grs.c.b.d a() {
+    public ConfigStore a() {
         return configStore;
     }
 
-    public f a(final ExecutorService executor, final String serviceName,
-        final com.huawei.hms.framework.network.grs.a.c requestBodyProvider) {
-        f ret = null;
+    public GrsResponse a(final ExecutorService executor, final String serviceName,
+        final RequestBodyProvider requestBodyProvider) {
+        GrsResponse ret = null;
         if (queryUrls == null || cacheUrls == null) {
             return ret;
         }
         try {
-            com.huawei.hms.framework.network.grs.c.b.d configStore = a();
+            ConfigStore configStore = a();
             int httpTimeout = configStore != null ? configStore.d() : 10;
-            ret = (f) executor.submit(new d(this, executor, serviceName, requestBodyProvider))
+            ret = (GrsResponse) executor.submit(new d(this, executor, serviceName, requestBodyProvider))
                 .get(httpTimeout, TimeUnit.SECONDS);
         } catch (CancellationException cancellationEx) {
             Logger.i(TAG, StringDecoder._se_v1("").intern());
@@ -252,25 +259,25 @@ public class e implements a {
         return ret;
     }
 
-    public void a(com.huawei.hms.framework.network.grs.c.b.d configStore) {
+    public void a(ConfigStore configStore) {
         this.configStore = configStore;
     }
 
     @Override
-    public synchronized void a(f response) {
+    public synchronized void onResponse(GrsResponse response) {
         responses.add(response);
-        if (lastResponse != null && lastResponse.m()) {
+        if (lastResponse != null && lastResponse.isSuccess()) {
             Logger.v(TAG, StringDecoder._se_v1("").intern());
             return;
         }
-        if (response.l()) {
+        if (response.isServiceUnavailable()) {
             Logger.i(TAG, StringDecoder._se_v1("").intern());
-            com.huawei.hms.framework.network.grs.d.d.a(baseInfo.getGrsParasKey(false, true, context),
-                new com.huawei.hms.framework.network.grs.d.d.a(response.j(), SystemClock.elapsedRealtime()));
+            ExpiringCache.putEntry(baseInfo.getGrsParasKey(false, true, context),
+                new ExpiringCache.Entry(response.getMaxAge(), SystemClock.elapsedRealtime()));
             return;
         }
 
-        if (!response.m()) {
+        if (!response.isSuccess()) {
             Logger.v(TAG, StringDecoder._se_v1("").intern());
             return;
         }
@@ -279,7 +286,7 @@ public class e implements a {
 
         listener.a(baseInfo, response, context, packageReport);
         for (int i = 0; i < futures.size(); i++) {
-            if (!queryUrls.get(i).equals(response.k()) && !cacheUrls.get(i).equals(response.k())
+            if (!queryUrls.get(i).equals(response.getToken()) && !cacheUrls.get(i).equals(response.getToken())
                 && !futures.get(i).isCancelled()) {
                 Logger.i(TAG, StringDecoder._se_v1("").intern());
                 futures.get(i).cancel(true);

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.framework.common.Logger;
-import com.huawei.hms.framework.network.grs.utils.a_2;
+import com.huawei.hms.framework.network.grs.utils.AppInfoUtils;
 
 import java.io.IOException;
 import java.net.URL;
@@ -37,7 +37,7 @@ public class a {
         }
         httpsURLConnection.setConnectTimeout(10000);
         httpsURLConnection.setReadTimeout(10000);
-        String userAgent = a_2.b(context, StringDecoder.decodeString("").intern(), agentInfo);
+        String userAgent = AppInfoUtils.getUserAgent(context, StringDecoder.decodeString("").intern(), agentInfo);
         Logger.d(tag, StringDecoder.decodeString("").intern() + userAgent);
         httpsURLConnection.setRequestProperty(StringDecoder.decodeString("").intern(), userAgent);
         return httpsURLConnection;

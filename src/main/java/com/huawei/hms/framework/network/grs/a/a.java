@@ -1,0 +1,14 @@
+package com.huawei.hms.framework.network.grs.a;
+
+import android.content.Context;
+
+import com.huawei.hms.framework.network.grs.GrsBaseInfo;
+import com.huawei.hms.framework.network.grs.request.GrsResponse;
+import com.huawei.hms.framework.network.grs.request.report.PackageReport;
+
+/**
+ * Receives the successful answer of a GRS query.
+ */
+public interface a {
+    void a(GrsBaseInfo baseInfo, GrsResponse response, Context context, PackageReport report);
+}

@@ -1,0 +1,28 @@
+package com.huawei.hms.framework.network.grs.request;
+
+import com.huawei.hms.framework.network.grs.cache.RequestBodyProvider;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+
+/**
+ * Runs the url queries of an {@link e} with their fallback.
+ */
+public class d implements Callable<GrsResponse> {
+    private final e query;
+    private final ExecutorService executor;
+    private final String serviceName;
+    private final RequestBodyProvider provider;
+
+    public d(e query, ExecutorService executor, String serviceName, RequestBodyProvider provider) {
+        this.query = query;
+        this.executor = executor;
+        this.serviceName = serviceName;
+        this.provider = provider;
+    }
+
+    @Override
+    public GrsResponse call() {
+        return e.a(query, executor, serviceName, provider);
+    }
+}

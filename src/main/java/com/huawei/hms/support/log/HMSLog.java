@@ -1,0 +1,27 @@
+package com.huawei.hms.support.log;
+
+import android.util.Log;
+
+import com.huawei.hms.base.log.a;
+
+/**
+ * Log entry point of the HMS classes; hands each line to the log core {@link a}.
+ */
+public final class HMSLog {
+    private static final a LOG = new a();
+
+    private HMSLog() {
+    }
+
+    public static void i(String tag, String msg) {
+        LOG.a(Log.INFO, tag, msg);
+    }
+
+    public static void w(String tag, String msg) {
+        LOG.a(Log.WARN, tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        LOG.a(Log.ERROR, tag, msg);
+    }
+}

@@ -1,0 +1,34 @@
+package com.huawei.updatesdk.service.apk.hash;
+
+/**
+ * File hash of an installed app, with the install state it was computed for.
+ */
+public class AppHashInfo {
+    private String hash;
+    private long lastUpdateTime;
+    private int versionCode;
+
+    public String getHash() {
+        return hash;
+    }
+
+    public void setHash(String hash) {
+        this.hash = hash;
+    }
+
+    public long getLastUpdateTime() {
+        return lastUpdateTime;
+    }
+
+    public void setLastUpdateTime(long lastUpdateTime) {
+        this.lastUpdateTime = lastUpdateTime;
+    }
+
+    public int getVersionCode() {
+        return versionCode;
+    }
+
+    public void setVersionCode(int versionCode) {
+        this.versionCode = versionCode;
+    }
+}

@@ -1,0 +1,55 @@
+package com.tencent.bugly.beta.global;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.tencent.bugly.proguard.ca;
+
+import java.io.File;
+
+/**
+ * Network status and APK install of the upgrade module.
+ */
+public class a {
+    public static final int NONE = 0;
+    public static final int WIFI = 1;
+    public static final int MOBILE = 2;
+
+    /**
+     * @return NONE without a connected network, WIFI on Wi-Fi, else MOBILE
+     */
+    public static int a(Context context) {
+        ConnectivityManager cm = context == null ? null
+                : (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        if (info == null || !info.isConnected()) {
+            return NONE;
+        }
+        return info.getType() == ConnectivityManager.TYPE_WIFI ? WIFI : MOBILE;
+    }
+
+    /**
+     * Starts the system installer for the APK when its MD5 matches.
+     *
+     * @return whether the installer was started
+     */
+    public static boolean a(Context context, File apk, String md5) {
+        if (context == null || apk == null || !apk.isFile() || TextUtils.isEmpty(md5)
+                || !md5.equalsIgnoreCase(ca.a(apk, "MD5"))) {
+            return false;
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        try {
+            context.startActivity(intent);
+            return true;
+        } catch (RuntimeException e) {
+            return false;
+        }
+    }
+}

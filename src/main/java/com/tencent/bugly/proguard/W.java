@@ -1,0 +1,24 @@
+package com.tencent.bugly.proguard;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Worker thread of the SDK: runs tasks one after another off the caller's thread.
+ */
+public class W {
+    private static final W INSTANCE = new W();
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
+
+    public static W c() {
+        return INSTANCE;
+    }
+
+    public boolean a(Runnable task) {
+        if (task == null) {
+            return false;
+        }
+        executor.execute(task);
+        return true;
+    }
+}

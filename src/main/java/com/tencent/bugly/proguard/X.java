@@ -1,0 +1,16 @@
+package com.tencent.bugly.proguard;
+
+import android.util.Log;
+
+/**
+ * Log of the SDK's own errors.
+ */
+public class X {
+    /**
+     * @return true once the throwable is logged
+     */
+    public static boolean a(Throwable throwable) {
+        Log.w("Bugly", throwable);
+        return true;
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Flutter plugin CameraPlugin (outside code, not available): it is registered
+ * with the engine and does nothing else.
+ */
+package io.flutter.plugins.camera;
+
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+
+public class CameraPlugin implements FlutterPlugin {
+  @Override
+  public void onAttachedToEngine(FlutterPluginBinding binding) {}
+
+  @Override
+  public void onDetachedFromEngine(FlutterPluginBinding binding) {}
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Flutter plugin Plugin13 (outside code, not available): it is registered
+ * with the engine and does nothing else.
+ */
+package unnamed;
+
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+
+public class Plugin13 implements FlutterPlugin {
+  @Override
+  public void onAttachedToEngine(FlutterPluginBinding binding) {}
+
+  @Override
+  public void onDetachedFromEngine(FlutterPluginBinding binding) {}
+}
