@@ -1,0 +1,28 @@
+package com.google.android.exoplayer2.upstream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import android.net.Uri;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DataRegionTest {
+
+  @Test
+  public void subrangeMovesThePositionAndKeepsAnUnsetLengthUnset() {
+    a region = new a(Uri.parse("file:///media"), 10, 100);
+    a moved = region.e(30);
+    assertEquals(40, moved.g);
+    assertEquals(70, moved.h);
+    assertSame(region, region.f(0, 100));
+    assertEquals(-1, new a(Uri.parse("file:///media")).e(5).h);
+  }
+
+  @Test(expected = IllegalArgumentException.class)
+  public void zeroLengthIsRejected() {
+    new a(Uri.parse("file:///media"), 0, 0);
+  }
+}
