@@ -52,7 +52,7 @@ public class ResourceStringResolver implements ConfigSource {
     }
 
     @Override
-    public String getString2(String key, String defaultValue) {
+    public String getValue(String key, String defaultValue) {
         String resId = toResourceName(key);
         if (TextUtils.isEmpty(resId)) {
             return defaultValue;

@@ -29,8 +29,8 @@ public class ShortSampleResampler implements AudioResampler {
         float ratio = ratio(remaining, remaining);
         float ratio2 = ratio(ceil, ceil);
         // Interleave input frames with repeated frames, spreading the extra frames evenly
-        while (i4 > 0 && i5 > 0) {
-            if (ratio >= ratio2) {
+        while (i4 > 0 || i5 > 0) {
+            if (i5 <= 0 || ratio >= ratio2) {
                 shortBuffer2.put(shortBuffer.get());
                 if (i3 == 2) {
                     shortBuffer2.put(shortBuffer.get());

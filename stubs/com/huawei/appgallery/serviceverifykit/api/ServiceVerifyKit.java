@@ -25,9 +25,28 @@ public final class ServiceVerifyKit {
     private ServiceVerifyKit() {
     }
 
+    /** A meta-data rule: the component's meta-data under key a() must read b(). */
+    public static class b {
+        private final String key;
+        private final String value;
+
+        public b(String key, String value) {
+            this.key = key;
+            this.value = value;
+        }
+
+        public String a() {
+            return key;
+        }
+
+        public String b() {
+            return value;
+        }
+    }
+
     public static class Builder {
         public enum ComponentType {
-            ACTIVITY
+            ACTIVITY, BROADCAST
         }
 
         private Context context;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.log.LogUtil;
-import com.igexin.base.core.task.UrlParser;
+import com.igexin.base.core.util.UrlParser;
 import com.igexin.base.core.task.net.packet.listener.SocketListener;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.task.CacheManager;

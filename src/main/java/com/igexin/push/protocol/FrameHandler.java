@@ -6,7 +6,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.base.framework.net.NetTask;
 import com.igexin.base.framework.net.ProtocolCodec;
-import com.igexin.base.framework.net.UrlParser;
+import com.igexin.base.core.util.UrlParser;
 import com.igexin.net.packet.PacketTask;
 import com.igexin.base.framework.task.Task;
 import com.igexin.base.framework.task.api.FrameFactory;

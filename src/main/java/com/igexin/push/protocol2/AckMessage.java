@@ -103,7 +103,7 @@ public final class AckMessage extends BaseMessage
         {
             i = UrlParser.writeShort(j, arrayOfByte, 1);
             if (textBytes != null)
-                i = UrlParser.copyBytes(textBytes, 0, arrayOfByte, 2, j) + 2;
+                i = UrlParser.copyBytes(textBytes, 0, arrayOfByte, 3, j) + 3;
         }
         UrlParser.writeLong(this.timestamp, arrayOfByte, i);
         return arrayOfByte;

@@ -79,8 +79,8 @@ public final class AuthMessage extends BaseMessage
     @Override
     public final byte[] encode()
     {
-        byte[] arrayOfByte1 = this.clientId.getBytes();
-        byte[] arrayOfByte2 = this.appId.getBytes();
+        byte[] arrayOfByte1 = this.appId.getBytes();
+        byte[] arrayOfByte2 = this.clientId.getBytes();
         byte[] arrayOfByte3 = this.token.getBytes();
         byte[] arrayOfByte4 = this.secret.getBytes();
         byte[] arrayOfByte = new byte[4 + arrayOfByte1.length + arrayOfByte2.length + arrayOfByte3.length + arrayOfByte4.length];

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.base.common.codec.UrlParser;
+import com.igexin.base.core.util.UrlParser;
 
 public final class HeartbeatPayload extends BaseMessage {
     public static final int TYPE = 9;

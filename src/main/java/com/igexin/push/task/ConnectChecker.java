@@ -2,7 +2,7 @@ package com.igexin.push.task;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.framework.base.core.UrlParser;
+import com.igexin.base.core.util.UrlParser;
 import com.igexin.log.LogUtil;
 import com.igexin.push.config.SDKUrlConfig;
 

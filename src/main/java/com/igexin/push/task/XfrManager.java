@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.log.LogUtil;
-import com.igexin.base.util.net.UrlParser;
+import com.igexin.base.core.util.UrlParser;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.core.DataManager;
 import com.igexin.push.core.PushConfig;

@@ -1,0 +1,14 @@
+package unnamed;
+
+/** Reads a system property of the device by name ("" when it is not set). */
+public final class Constants {
+    public static String getValue(String key) {
+        try {
+            Object value = Class.forName("android.os.SystemProperties")
+                    .getMethod("get", String.class).invoke(null, key);
+            return value == null ? "" : value.toString();
+        } catch (ReflectiveOperationException e) {
+            return System.getProperty(key, "");
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.util.Log;
+
+/** Tagged log of the certificate and package checks. */
+public final class Logger3 {
+    public static final Logger3 INSTANCE = new Logger3();
+    public static final Logger3 instance = INSTANCE;
+
+    public void log(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+
+    public void logWarning(String tag, String msg) {
+        Log.w(tag, msg);
+    }
+
+    public void logError(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+
+    public void logError(String tag, String msg, Throwable e) {
+        Log.e(tag, msg, e);
+    }
+
+    public void logException(String tag, String msg, Throwable e) {
+        Log.e(tag, msg, e);
+    }
+}

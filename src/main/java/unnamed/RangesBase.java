@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Base of MathUtils' range helpers. */
+public class RangesBase {
+}
