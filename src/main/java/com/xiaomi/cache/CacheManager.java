@@ -41,7 +41,7 @@ public class CacheManager implements CacheController {
 	}
 
 	@Override
-	public final void addRecord(BaseRecord baseRecord) {
+	public final void add(BaseRecord baseRecord) {
 		if (!(baseRecord instanceof CounterRecord) || cacheMap == null) {
 			return;
 		}
@@ -62,7 +62,7 @@ public class CacheManager implements CacheController {
 	}
 
 	@Override
-	public final void setCacheMap(HashMap<String, HashMap<String, BaseRecord>> map) {
+	public final void setRecords(HashMap<String, HashMap<String, BaseRecord>> map) {
 		this.cacheMap = map;
 	}
 
@@ -71,7 +71,7 @@ public class CacheManager implements CacheController {
 	}
 
 	@Override
-	public final void persistRecords() {
+	public final void flush() {
 		String fileName;
 		String basePath;
 		if (this.cacheMap != null) {

@@ -7,10 +7,14 @@ import android.util.Base64;
 
 import apkmanager.stringen.v1.StringDecoder;
 
+import com.xiaomi.channel.commonutils.logger.Logger;
+import com.xiaomi.push.IOUtils;
+import com.xiaomi.push.StatsFileHelper;
 import com.xiaomi.push.am;
-import com.xiaomi.push.aq;
 import com.xiaomi.push.ga;
-import com.xiaomi.push.jd;
+import com.xiaomi.stats.model.BaseRecord;
+import com.xiaomi.stats.model.EventRecord;
+import com.xiaomi.stats.upload.StatsManager;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -30,9 +34,9 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-public class RecordCache implements a {
+public class RecordCache implements RecordStore {
     public Context context;
-    private HashMap<String, ArrayList<com.xiaomi.a.a.d>> pendingRecords;
+    private HashMap<String, ArrayList<BaseRecord>> pendingRecords;
 
     public RecordCache(Context mContext) {
         this.context = mContext;
@@ -43,22 +47,22 @@ public class RecordCache implements a {
             return null;
         }
 
-        if (!com.xiaomi.a.b.b.a(this.context).a().a) {
+        if (!StatsManager.getInstance(this.context).getConfig().crashEnabled) {
             return am.b(data);
         }
 
-        String key = aq.a(context);
+        String key = StatsFileHelper.getRecordKey(context);
         if (TextUtils.isEmpty(key)) {
             return null;
         }
-        byte[] keyBytes = aq.a(key);
+        byte[] keyBytes = StatsFileHelper.keyBytes(key);
         if (keyBytes == null || keyBytes.length <= 0) {
             return null;
         }
         try {
             return am.b(Base64.decode(ga.a(keyBytes, data), 2));
         } catch (InvalidAlgorithmParameterException | NoSuchAlgorithmException | InvalidKeyException | NoSuchPaddingException | BadPaddingException | IllegalBlockSizeException e) {
-            com.xiaomi.channel.commonutils.logger.b.a(e);
+            Logger.logThrowable(e);
             return null;
         }
     }
@@ -77,7 +81,7 @@ public class RecordCache implements a {
                     break;
                 }
                 if (read != 4 || com.xiaomi.push.d.a(headerBytes) != -573785174) {
-                    com.xiaomi.channel.commonutils.logger.b.d(StringDecoder.decodeString("").intern());
+                    Logger.warn(StringDecoder.decodeString("").intern());
                     break;
                 }
                 int lengthRead = inputStream.read(lengthBytes);
@@ -85,17 +89,17 @@ public class RecordCache implements a {
                     break;
                 }
                 if (lengthRead != 4) {
-                    com.xiaomi.channel.commonutils.logger.b.d(StringDecoder.decodeString("").intern());
+                    Logger.warn(StringDecoder.decodeString("").intern());
                     break;
                 }
                 int length = com.xiaomi.push.d.a(lengthBytes);
                 if (length <= 0 || length > 4096) {
-                    com.xiaomi.channel.commonutils.logger.b.d(StringDecoder.decodeString("").intern());
+                    Logger.warn(StringDecoder.decodeString("").intern());
                     break;
                 }
                 byte[] recordBytes = new byte[length];
                 if (inputStream.read(recordBytes) != length) {
-                    com.xiaomi.channel.commonutils.logger.b.d(StringDecoder.decodeString("").intern());
+                    Logger.warn(StringDecoder.decodeString("").intern());
                     break;
                 }
                 String decodeRecord = decodeRecord(recordBytes);
@@ -104,15 +108,15 @@ public class RecordCache implements a {
                 }
             }
         } catch (Exception e) {
-            com.xiaomi.channel.commonutils.logger.b.a(e);
+            Logger.logThrowable(e);
         } finally {
-            jd.a(inputStream);
+            IOUtils.closeQuietly(inputStream);
         }
         return arrayList;
     }
 
     public void sendRecords(List<String> list) {
-        aq.a(context, list);
+        StatsFileHelper.uploadRecords(context, list);
     }
 
     private static void unlockAndClose(RandomAccessFile randomAccessFile, FileLock lock) {
@@ -120,23 +124,23 @@ public class RecordCache implements a {
             try {
                 lock.release();
             } catch (IOException e) {
-                com.xiaomi.channel.commonutils.logger.b.a(e);
+                Logger.logThrowable(e);
             }
         }
-        jd.a(randomAccessFile);
+        IOUtils.closeQuietly(randomAccessFile);
     }
 
-    private com.xiaomi.a.a.d[] writeRecords(com.xiaomi.a.a.d[] list) {
-        com.xiaomi.a.a.d baseRecord = list[0];
+    private BaseRecord[] writeRecords(BaseRecord[] list) {
+        BaseRecord baseRecord = list[0];
         File externalFilesDir = context.getExternalFilesDir(StringDecoder.decodeString("").intern());
-        String valueOf = String.valueOf(baseRecord.e);
+        String valueOf = String.valueOf(baseRecord.platform);
         String str = null;
         if (externalFilesDir != null) {
             String prefix = externalFilesDir.getAbsolutePath() + File.separator + valueOf;
             // use the first numbered cache file that still accepts records
             for (int i = 0; i < 100; i++) {
                 String candidate = prefix + i;
-                if (aq.a(context, candidate)) {
+                if (StatsFileHelper.isFileUsable(context, candidate)) {
                     str = candidate;
                     break;
                 }
@@ -150,18 +154,18 @@ public class RecordCache implements a {
         BufferedOutputStream bufferedOutputStream = null;
         try {
             File file = new File(str + StringDecoder.decodeString("").intern());
-            jd.b(file);
+            IOUtils.ensureFileExists(file);
             randomAccessFile = new RandomAccessFile(file, StringDecoder.decodeString("").intern());
             lock = randomAccessFile.getChannel().lock();
             bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(new File(str), true));
             int length = list.length;
             for (int i = 0; i < length; i++) {
-                com.xiaomi.a.a.d record = list[i];
+                BaseRecord record = list[i];
                 if (record != null) {
-                    byte[] encodeRecord = encodeRecord(record.b());
+                    byte[] encodeRecord = encodeRecord(record.toJsonString());
                     if (encodeRecord == null || encodeRecord.length <= 0 || encodeRecord.length > 4096) {
-                        com.xiaomi.channel.commonutils.logger.b.d(StringDecoder.decodeString("").intern());
-                    } else if (aq.a(context, str)) {
+                        Logger.warn(StringDecoder.decodeString("").intern());
+                    } else if (StatsFileHelper.isFileUsable(context, str)) {
                         bufferedOutputStream.write(com.xiaomi.push.d.a(-573785174));
                         bufferedOutputStream.write(com.xiaomi.push.d.a(encodeRecord.length));
                         bufferedOutputStream.write(encodeRecord);
@@ -169,16 +173,16 @@ public class RecordCache implements a {
                     } else {
                         // the file no longer accepts records: hand back the ones not written yet
                         int remaining = list.length - i;
-                        com.xiaomi.a.a.d[] records = new com.xiaomi.a.a.d[remaining];
+                        BaseRecord[] records = new BaseRecord[remaining];
                         System.arraycopy(list, i, records, 0, remaining);
                         return records;
                     }
                 }
             }
         } catch (Exception e) {
-            com.xiaomi.channel.commonutils.logger.b.a(StringDecoder.decodeString("").intern(), e);
+            Logger.logThrowable(StringDecoder.decodeString("").intern(), e);
         } finally {
-            jd.a(bufferedOutputStream);
+            IOUtils.closeQuietly(bufferedOutputStream);
             unlockAndClose(randomAccessFile, lock);
         }
         return null;
@@ -192,16 +196,16 @@ public class RecordCache implements a {
             return null;
         }
 
-        if (!com.xiaomi.a.b.b.a(context).a().a) {
+        if (!StatsManager.getInstance(context).getConfig().crashEnabled) {
             return am.c(str);
         }
 
-        String key = aq.a(context);
+        String key = StatsFileHelper.getRecordKey(context);
         byte[] data = am.c(str);
         if (TextUtils.isEmpty(key) || data == null || data.length <= 1) {
             return null;
         }
-        byte[] keyBytes = aq.a(key);
+        byte[] keyBytes = StatsFileHelper.keyBytes(key);
         if (keyBytes == null) {
             return null;
         }
@@ -210,17 +214,17 @@ public class RecordCache implements a {
                 return ga.b(keyBytes, Base64.encode(data, 2));
             }
         } catch (Exception e) {
-            com.xiaomi.channel.commonutils.logger.b.a(e);
+            Logger.logThrowable(e);
         }
         return null;
     }
 
     @Override
-    public final void a() {
+    public final void uploadCachedFiles() {
         String sourceName = StringDecoder.decodeString("").intern();
         String cacheName = StringDecoder.decodeString("").intern();
-        aq.a(context, sourceName, cacheName);
-        File[] files = aq.b(context, cacheName);
+        StatsFileHelper.moveFiles(context, sourceName, cacheName);
+        File[] files = StatsFileHelper.listFiles(context, cacheName);
         if (files != null && files.length > 0) {
             FileLock fileLock = null;
             RandomAccessFile randomAccessFile = null;
@@ -229,27 +233,27 @@ public class RecordCache implements a {
                 try {
                     if (file2 != null) {
                         if (file2.length() > 5 * 1024 * 1024) {
-                            com.xiaomi.channel.commonutils.logger.b.d(new StringBuilder(StringDecoder.decodeString("")
+                            Logger.warn(new StringBuilder(StringDecoder.decodeString("")
                                     .intern()).append(file2.getName())
                                     .append(StringDecoder.decodeString("")
                                     .intern()).append(file2.length())
                                     .toString());
                             String name = file2.getName();
                             String formatFileSize = Formatter.formatFileSize(this.context, file2.length());
-                            com.xiaomi.a.a.b eventRecord = com.xiaomi.a.b.b.a(this.context).a(new StringBuilder(StringDecoder.decodeString("")
+                            EventRecord eventRecord = StatsManager.getInstance(this.context).createEventRecord(new StringBuilder(StringDecoder.decodeString("")
                                     .intern()).append(name)
                                     .append(StringDecoder.decodeString("")
                                     .intern()).append(formatFileSize)
                                     .toString());
                             List<String> arrayList = new ArrayList<>();
-                            arrayList.add(eventRecord.b());
+                            arrayList.add(eventRecord.toJsonString());
                             sendRecords(arrayList);
                             file2.delete();
                         } else {
                             String absolutePath = file2.getAbsolutePath();
                             lockFile = new File(absolutePath + StringDecoder.decodeString("")
                                     .intern());
-                            jd.b(lockFile);
+                            IOUtils.ensureFileExists(lockFile);
                             randomAccessFile = new RandomAccessFile(lockFile, StringDecoder.decodeString("")
                                     .intern());
                             fileLock = randomAccessFile.getChannel().lock();
@@ -258,7 +262,7 @@ public class RecordCache implements a {
                         }
                     }
                 } catch (Exception e) {
-                    com.xiaomi.channel.commonutils.logger.b.a(e);
+                    Logger.logThrowable(e);
                 } finally {
                     unlockAndClose(randomAccessFile, fileLock);
                     if (lockFile != null) {
@@ -270,13 +274,13 @@ public class RecordCache implements a {
     }
 
     @Override
-    public final void a(com.xiaomi.a.a.d baseRecord) {
-        if (baseRecord instanceof com.xiaomi.a.a.b) {
+    public final void add(BaseRecord baseRecord) {
+        if (baseRecord instanceof EventRecord) {
             if (pendingRecords == null) {
                 return;
             }
-            String valueOf = String.valueOf(baseRecord.e);
-            ArrayList<com.xiaomi.a.a.d> arrayList = pendingRecords.get(valueOf);
+            String valueOf = String.valueOf(baseRecord.platform);
+            ArrayList<BaseRecord> arrayList = pendingRecords.get(valueOf);
             if (arrayList == null) {
                 arrayList = new ArrayList<>();
             }
@@ -286,26 +290,26 @@ public class RecordCache implements a {
     }
 
     @Override
-    public final void a(HashMap<String, ArrayList<com.xiaomi.a.a.d>> hashMap) {
+    public final void setRecords(HashMap<String, ArrayList<BaseRecord>> hashMap) {
         pendingRecords = hashMap;
     }
 
     @Override
-    public final void b() {
+    public final void flush() {
         if (pendingRecords == null) {
             return;
         }
         if (pendingRecords.size() > 0) {
             for (String str : pendingRecords.keySet()) {
-                ArrayList<com.xiaomi.a.a.d> arrayList = pendingRecords.get(str);
+                ArrayList<BaseRecord> arrayList = pendingRecords.get(str);
                 if (arrayList != null && arrayList.size() > 0) {
                     int size = arrayList.size();
-                    com.xiaomi.a.a.d[] baseRecordArr = new com.xiaomi.a.a.d[size];
+                    BaseRecord[] baseRecordArr = new BaseRecord[size];
                     arrayList.toArray(baseRecordArr);
                     if (size == 0 || baseRecordArr[0] == null) {
-                        com.xiaomi.channel.commonutils.logger.b.a(StringDecoder.decodeString("").intern());
+                        Logger.logError(StringDecoder.decodeString("").intern());
                     } else {
-                        com.xiaomi.a.a.d[] writeRecords = writeRecords(baseRecordArr);
+                        BaseRecord[] writeRecords = writeRecords(baseRecordArr);
                         while (writeRecords != null && writeRecords.length > 0 && writeRecords[0] != null) {
                             writeRecords = writeRecords(writeRecords);
                         }
