@@ -3,7 +3,16 @@ package unnamed;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.google.gson.JsonSyntaxException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.internal.$Gson$Preconditions;
+import com.google.gson.internal.JavaVersion;
+import com.google.gson.internal.PreJava9DateFormatProvider;
+import com.google.gson.internal.bind.TypeAdapters;
+import com.google.gson.internal.bind.util.ISO8601Utils;
+import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.text.DateFormat;
@@ -15,24 +24,24 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-public final class DateTypeAdapter<T extends Date> extends ch1<T> {
+public final class DateTypeAdapter<T extends Date> extends TypeAdapter<T> {
     public final DateAdapterFactory<T> dateAdapter;
     public final List<DateFormat> formats = new ArrayList<DateFormat>();
 
     public DateTypeAdapter(DateAdapterFactory<T> dateAdapter, int dateStyle, int timeStyle) {
-        this.dateAdapter = DateTypes.createDateAdapter(dateAdapter);
+        this.dateAdapter = $Gson$Preconditions.checkNotNull(dateAdapter);
         Locale us = Locale.US;
         formats.add(DateFormat.getDateTimeInstance(dateStyle, timeStyle, us));
         if (!Locale.getDefault().equals(us)) {
             formats.add(DateFormat.getDateTimeInstance(dateStyle, timeStyle));
         }
-        if (VersionUtil.hasDateTimeApi()) {
-            formats.add(DateFormatFactory.getDateTimeFormat(dateStyle, timeStyle));
+        if (JavaVersion.isJava9OrLater()) {
+            formats.add(PreJava9DateFormatProvider.getUSDateTimeFormat(dateStyle, timeStyle));
         }
     }
 
     public DateTypeAdapter(DateAdapterFactory<T> dateAdapter, String format) {
-        this.dateAdapter = DateTypes.createDateAdapter(dateAdapter);
+        this.dateAdapter = $Gson$Preconditions.checkNotNull(dateAdapter);
         Locale us = Locale.US;
         formats.add(new SimpleDateFormat(format, us));
         if (!Locale.getDefault().equals(us)) {
@@ -51,32 +60,32 @@ public final class DateTypeAdapter<T extends Date> extends ch1<T> {
         }
 
         try {
-            return IsoDateParser.parse(s, new ParsePosition(0));
+            return ISO8601Utils.parse(s, new ParsePosition(0));
         } catch (ParseException e) {
             throw new JsonSyntaxException(s, e);
         }
     }
 
     @Override
-    public T c(qg0 reader) throws IOException {
-        if (reader.k0() == JsonToken.NULL) {
-            reader.g0();
+    public T read(JsonReader reader) throws IOException {
+        if (reader.peek() == JsonToken.NULL) {
+            reader.nextNull();
             return null;
         }
 
-        Date value = (Date) parseDate(reader.i0());
+        Date value = (Date) parseDate(reader.nextString());
 
         return dateAdapter.adapt(value);
     }
 
     @Override
-    public void e(yg0 jsonWriter, Date value) throws IOException {
+    public void write(JsonWriter jsonWriter, Date value) throws IOException {
         if (value == null) {
-            jsonWriter.V();
+            jsonWriter.nullValue();
         } else {
             synchronized (formats) {
                 String dateFormatAsString = formats.get(0).format(value);
-                jsonWriter.l0(dateFormatAsString);
+                jsonWriter.value(dateFormatAsString);
             }
         }
     }
@@ -112,16 +121,16 @@ public final class DateTypeAdapter<T extends Date> extends ch1<T> {
 
         public abstract T adapt(Date date);
 
-        public final dh1 getDateTimeAdapter(int dateStyle, int timeStyle) {
+        public final TypeAdapterFactory getDateTimeAdapter(int dateStyle, int timeStyle) {
             return createAdapter(new DateTypeAdapter<T>(this, dateStyle, timeStyle));
         }
 
-        public final dh1 getPatternAdapter(String pattern) {
+        public final TypeAdapterFactory getPatternAdapter(String pattern) {
             return createAdapter(new DateTypeAdapter<T>(this, pattern));
         }
 
-        public final dh1 createAdapter(DateTypeAdapter<T> dateTypeAdapter) {
-            return DateAdapters.create(type, dateTypeAdapter);
+        public final TypeAdapterFactory createAdapter(DateTypeAdapter<T> dateTypeAdapter) {
+            return TypeAdapters.newFactory(type, dateTypeAdapter);
         }
     }
 }

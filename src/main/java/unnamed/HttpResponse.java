@@ -6,7 +6,13 @@ import java.io.Closeable;
 
 import javax.annotation.Nullable;
 
+import okhttp3.CacheControl;
+import okhttp3.Handshake;
+import okhttp3.Headers;
 import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.ResponseBody;
+import okhttp3.internal.connection.Exchange;
 
 public final class HttpResponse implements Closeable {
 	@Nullable
@@ -38,7 +44,7 @@ public final class HttpResponse implements Closeable {
 
 	public final long receivedResponseAtMillis;
 	
-	public final Request2 request;
+	public final Request request;
 	
 	public final Protocol protocol;
 
@@ -69,7 +75,7 @@ public final class HttpResponse implements Closeable {
 		return this.receivedResponseAtMillis;
 	}
 
-	public Request2 request() {
+	public Request request() {
 		return this.request;
 	}
 
@@ -172,7 +178,7 @@ public final class HttpResponse implements Closeable {
 		public long sentRequestAtMillis;
 
 		@Nullable
-		public Request2 request;
+		public Request request;
 
 		@Nullable
 		public Protocol protocol;
@@ -317,7 +323,7 @@ public final class HttpResponse implements Closeable {
 			return this;
 		}
 
-		public HttpResponse.Builder request(Request2 paramRequest) {
+		public HttpResponse.Builder request(Request paramRequest) {
 			this.request = paramRequest;
 			return this;
 		}

@@ -43,7 +43,7 @@ public final class TokenClassifier {
         int i3;
         // The default is used when no token of the set is present
         String fourthDefault = StringDecoder._se_v1("").intern();
-        String str = (String) CollectionUtils.getFirstOrDefault(Sets.e(FOURTH_TOKENS, immutableSet), fourthDefault);
+        String str = (String) CollectionUtils.getFirstOrDefault(Sets.intersection(FOURTH_TOKENS, immutableSet), fourthDefault);
         char c = 65535;
         switch (str.hashCode()) {
             case -1392885889:
@@ -74,7 +74,7 @@ public final class TokenClassifier {
         } else {
             i = 2;
         }
-        Set firstMatches = Sets.e(FIRST_TOKENS, immutableSet);
+        Set firstMatches = Sets.intersection(FIRST_TOKENS, immutableSet);
         if (!firstMatches.isEmpty()) {
             String str2 = (String) firstMatches.iterator().next();
             char c2 = 65535;
@@ -93,8 +93,8 @@ public final class TokenClassifier {
             }
             return new TokenClassifier(i3, 0, i);
         }
-        Set thirdMatches = Sets.e(THIRD_TOKENS, immutableSet);
-        Set secondMatches = Sets.e(SECOND_TOKENS, immutableSet);
+        Set thirdMatches = Sets.intersection(THIRD_TOKENS, immutableSet);
+        Set secondMatches = Sets.intersection(SECOND_TOKENS, immutableSet);
         if (thirdMatches.isEmpty() && secondMatches.isEmpty()) {
             return new TokenClassifier(-1, 0, i);
         }
