@@ -8,12 +8,12 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.vivo.push.a_2;
-import com.vivo.push.b_2;
+import com.vivo.push.PacketSerializer;
+import com.vivo.push.PushCommand;
 import com.vivo.push.security.d;
-import com.vivo.push.o;
-import com.vivo.push.util.p;
-import com.vivo.push.util.t;
+import com.vivo.push.util.LogUtil;
+import com.vivo.push.util.PackageUtil;
+import com.vivo.push.util.ServiceManager;
 import com.vivo.push.util.u;
 
 import java.util.List;
@@ -30,11 +30,11 @@ public final class a {
                 return true;
             }
             LogLine: {
-                p.b(TAG, StringDecoder._se_v1("").intern() + action + StringDecoder._se_v1("").intern() + packageName);
+                LogUtil.debug(TAG, StringDecoder._se_v1("").intern() + action + StringDecoder._se_v1("").intern() + packageName);
             }
             return false;
         } catch (Exception unused) {
-            p.b(TAG, StringDecoder._se_v1("").intern());
+            LogUtil.debug(TAG, StringDecoder._se_v1("").intern());
             return false;
         }
     }
@@ -42,24 +42,24 @@ public final class a {
     private static void a(Context context, Intent intent) throws Exception {
         String TAG = StringDecoder._se_v1("").intern();
         if (context == null) {
-            p.d(TAG, StringDecoder._se_v1("").intern());
+            LogUtil.error(TAG, StringDecoder._se_v1("").intern());
             throw new Exception(StringDecoder._se_v1("").intern());
         }
         try {
             context.startService(intent);
         } catch (Exception e) {
             // Fall back to a broadcast when the service cannot be started
-            p.a(TAG, StringDecoder._se_v1("").intern(), e);
+            LogUtil.error(TAG, StringDecoder._se_v1("").intern(), e);
             intent.setComponent(null);
             context.sendBroadcast(intent);
         }
     }
     
-    public static void a(Context context, o pushCommand, String str) {
+    public static void a(Context context, PushCommand pushCommand, String str) {
         String TAG = StringDecoder._se_v1("").intern();
         String emptyPackageMessage = StringDecoder._se_v1("").intern();
         try {
-            boolean isDirect = t.d(context, str);
+            boolean isDirect = PackageUtil.isPushServiceHost(context, str);
             String action;
             if (isDirect) {
                 action = StringDecoder._se_v1("").intern();
@@ -67,11 +67,11 @@ public final class a {
                 action = StringDecoder._se_v1("").intern();
             }
             if (TextUtils.isEmpty(str)) {
-                p.c(context, emptyPackageMessage);
+                LogUtil.errorToClient(context, emptyPackageMessage);
                 throw new Exception(emptyPackageMessage);
             } else if (isDirect || a(context, action, str)) {
-                if (TextUtils.isEmpty(pushCommand.a())) {
-                    pushCommand.a(context.getPackageName());
+                if (TextUtils.isEmpty(pushCommand.getDefaultTarget())) {
+                    pushCommand.setDefaultTarget(context.getPackageName());
                 }
                 Intent intent = new Intent();
                 intent.setFlags(1048576);
@@ -84,37 +84,37 @@ public final class a {
                         : StringDecoder._se_v1("").intern();
                 intent.setClassName(str, className);
                 intent.putExtra(StringDecoder._se_v1("").intern(), com.vivo.push.util.a.a(context).a(TAG));
-                pushCommand.b(intent);
+                pushCommand.writeToIntent(intent);
                 intent.putExtra(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
-                intent.putExtra(StringDecoder._se_v1("").intern(), d.a(context).a().a(TAG));
-                intent.putExtra(StringDecoder._se_v1("").intern(), u.a(d.a(context).a().a()));
+                intent.putExtra(StringDecoder._se_v1("").intern(), d.a(context).a().sign(TAG));
+                intent.putExtra(StringDecoder._se_v1("").intern(), u.a(d.a(context).a().getPublicKey()));
                 a(context, intent);
             }
             return;
         } catch (Exception e) {
-            p.a(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), e);
+            LogUtil.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), e);
         }
     }
 
-    public static void a(Context context, String str, o pushCommand) {
-        a_2 packetSerializer;
+    public static void a(Context context, String str, PushCommand pushCommand) {
+        PacketSerializer packetSerializer;
 
-        boolean alternate = pushCommand.c();
-        b_2 channel = b_2.a(context, alternate ? StringDecoder._se_v1("").intern() : StringDecoder._se_v1("").intern());
-        boolean enabled = channel.a();
-        if (TextUtils.isEmpty(pushCommand.a())) {
-            pushCommand.a(context.getPackageName());
+        boolean alternate = pushCommand.isResultCommand();
+        ServiceManager channel = ServiceManager.getInstance(context, alternate ? StringDecoder._se_v1("").intern() : StringDecoder._se_v1("").intern());
+        boolean enabled = channel.isAvailable();
+        if (TextUtils.isEmpty(pushCommand.getDefaultTarget())) {
+            pushCommand.setDefaultTarget(context.getPackageName());
         }
         String TAG = StringDecoder._se_v1("").intern();
         if (enabled && !StringDecoder._se_v1("").intern().equals(context.getPackageName())) {
-            packetSerializer = new a_2(pushCommand.a(), str, new Bundle());
-            pushCommand.a(packetSerializer);
-            if (channel.a(packetSerializer.b())) {
+            packetSerializer = new PacketSerializer(pushCommand.getDefaultTarget(), str, new Bundle());
+            pushCommand.pack(packetSerializer);
+            if (channel.send(packetSerializer.getBundle())) {
                 return;
             }
             String COME_FORM_ERROR_MSG = StringDecoder._se_v1("").intern();
-            p.b(TAG, COME_FORM_ERROR_MSG);
-            p.c(context, COME_FORM_ERROR_MSG);
+            LogUtil.debug(TAG, COME_FORM_ERROR_MSG);
+            LogUtil.errorToClient(context, COME_FORM_ERROR_MSG);
         }
         Intent intent = new Intent(StringDecoder._se_v1("").intern());
         intent.setPackage(str);
@@ -122,11 +122,11 @@ public final class a {
                 ? StringDecoder._se_v1("").intern()
                 : StringDecoder._se_v1("").intern();
         intent.setClassName(str, className);
-        pushCommand.a(intent);
+        pushCommand.writeToIntent(intent);
         try {
             a(context, intent);
         } catch (Exception e) {
-            p.a(TAG, StringDecoder._se_v1("").intern(), e);
+            LogUtil.error(TAG, StringDecoder._se_v1("").intern(), e);
         }
     }
 }

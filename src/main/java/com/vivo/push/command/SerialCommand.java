@@ -20,6 +20,10 @@ public final class SerialCommand extends AbstractTokenCommand {
         serializer.put(Hc66c0fba._se_v1("").intern(), this.type);
     }
 
+    public final int getType() {
+        return this.type;
+    }
+
     public final long getSerialNumber() {
         return this.serialNumber;
     }

@@ -10,9 +10,9 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.vivo.push.BaseCommandHandler;
+import com.vivo.push.PushClient2;
 import com.vivo.push.PushCommand;
 import com.vivo.push.command.IntPairCommand;
-import com.vivo.push.sdk.PushSdk;
 import com.vivo.push.util.LogUtil;
 import com.vivo.push.util.PackageUtil;
 
@@ -28,7 +28,7 @@ final class ComponentToggler extends BaseCommandHandler {
     }
 
     @Override
-    public final void process(PushCommand pushCommand) {
+    public final void handle(PushCommand pushCommand) {
         //宿主包名与当前包名相同时不处理
         String embedServiceHostPkg = PackageUtil.getHostPackageName(this.context);
         if (this.context.getPackageName().equals(embedServiceHostPkg)) {
@@ -92,7 +92,7 @@ final class ComponentToggler extends BaseCommandHandler {
             } else {
                 LogUtil.error(runLog, StringDecoder._se_v1("").intern());
             }
-            PushSdk.getInstance().onReceiverDisabled();
+            PushClient2.getInstance().onReceiverDisabled();
             return;
         }
         if (receiverState == 1) {

@@ -13,7 +13,7 @@ public final class DurationReportHandler extends BaseActionHandler {
     }
 
     @Override
-    public final void execute(PushCommand pushCommand) {
+    public final void handle(PushCommand pushCommand) {
         IntRangeCommand intRangeCommand = (IntRangeCommand) pushCommand;
         int start = intRangeCommand.getStart();
         int end = intRangeCommand.getEnd();

@@ -31,7 +31,7 @@ public final class NotificationHandler extends BaseActionHandler {
     }
 
     @Override
-    public final void execute(PushCommand pushCommand) {
+    public final void handle(PushCommand pushCommand) {
         String intern = StringDecoder._se_v1("").intern();
         if (pushCommand == null) {
             LogUtil.error(intern, "");
@@ -69,7 +69,7 @@ public final class NotificationHandler extends BaseActionHandler {
             }
             extrasCommand2.setExtras(hashMap2);
             PushClient2.getInstance().sendCommand(extrasCommand2);
-        } else if (PushClient2.getInstance().shouldVerifySignature() && !verifySignature(AppUtil.getPublicKey(this.context), insideNotificationCommand.getMessageJson(), insideNotificationCommand.getToken())) {
+        } else if (PushClient2.getInstance().isVerifyEnabled() && !verifySignature(AppUtil.getPublicKey(this.context), insideNotificationCommand.getJson(), insideNotificationCommand.getToken())) {
             ExtrasCommand extrasCommand3 = new ExtrasCommand(1021L);
             HashMap hashMap3 = new HashMap();
             hashMap3.put(intern3, String.valueOf(insideNotificationCommand.getMsgId()));
@@ -94,7 +94,7 @@ public final class NotificationHandler extends BaseActionHandler {
             }
             LogUtil.error(intern, StringDecoder._se_v1("").intern());
             LogUtil.errorToClient(this.context, new StringBuilder(StringDecoder._se_v1("").intern()).append(insideNotificationCommand.getMsgId()).toString());
-            StatsReporter.reportResult(this.context, insideNotificationCommand.getMsgId(), 1027L);
+            StatsReporter.report(this.context, insideNotificationCommand.getMsgId(), 1027L);
         }
     }
 

@@ -32,7 +32,7 @@ final class NotificationTask implements Runnable {
 
     @Override
     public final void run() {
-        boolean onNotificationMessageArrived = this.owner.callback.onNotificationMessageArrived(this.owner.context, MessageUtil.toNotificationMessage(this.item));
+        boolean onNotificationMessageArrived = this.owner.callback.onNotificationMessageArrived(this.owner.context, MessageUtil.toUpsMessage(this.item));
         String intern = StringDecoder._se_v1("").intern();
         String intern2 = StringDecoder._se_v1("").intern();
         String intern3 = StringDecoder._se_v1("").intern();

@@ -24,7 +24,7 @@ final class PushMessageHandler extends BaseActionHandler {
     }
 
     @Override
-    public final void execute(PushCommand pushCommand) {
+    public final void handle(PushCommand pushCommand) {
         TransmitCommand transmitCommand = (TransmitCommand) pushCommand;
         StringCommand stringCommand = new StringCommand(String.valueOf(transmitCommand.getMsgId()));
         PushClient2.getInstance().sendCommand(stringCommand);
@@ -46,7 +46,7 @@ final class PushMessageHandler extends BaseActionHandler {
             }
             extrasCommand.setExtras(hashMap);
             PushClient2.getInstance().sendCommand(extrasCommand);
-        } else if (PushClient2.getInstance().shouldVerifySignature() && !verifySignature(AppUtil.getPublicKey(this.context), transmitCommand.getMessageJson(), transmitCommand.getToken())) {
+        } else if (PushClient2.getInstance().isVerifyEnabled() && !verifySignature(AppUtil.getPublicKey(this.context), transmitCommand.getMessageJson(), transmitCommand.getToken())) {
             ExtrasCommand extrasCommand2 = new ExtrasCommand(1021L);
             HashMap hashMap2 = new HashMap();
             hashMap2.put(intern2, String.valueOf(transmitCommand.getMsgId()));

@@ -13,7 +13,7 @@ final class PushServiceStarter extends BaseActionHandler {
     }
 
     @Override
-    public final void process(PushCommand pushCommand) {
+    public final void handle(PushCommand pushCommand) {
         String serviceStarterMsg = StringDecoder._se_v1("").intern() + this.context.getPackageName();
         LogUtil.d(StringDecoder._se_v1("").intern(), serviceStarterMsg);
         ServiceManager.getInstance(this.context).start();

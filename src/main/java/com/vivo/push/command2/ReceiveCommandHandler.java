@@ -9,9 +9,9 @@ import com.vivo.push.PushClient2;
 import com.vivo.push.PushCommand;
 import com.vivo.push.cache.ClientConfigManagerImpl;
 import com.vivo.push.command.AppCommand;
-import com.vivo.push.command.DebugModeCommand;
-import com.vivo.push.command.PushDisabledCommand;
-import com.vivo.push.dispatch.Dispatcher;
+import com.vivo.push.a.a;
+import com.vivo.push.command.NoopCommand;
+import com.vivo.push.command.ResultCommand;
 import com.vivo.push.model.PushRegistration;
 import com.vivo.push.util.CommandValidator;
 import com.vivo.push.util.LogUtil;
@@ -37,7 +37,7 @@ final class ReceiveCommandHandler extends BaseCommandHandler {
             return;
         }
         PushRegistration registration = PackageUtil.getPushRegistration(context);
-        int commandType = pushCommand.getCommandType();
+        int commandType = pushCommand.getCommand();
         if (commandType != 2009) {
             if (commandType != 2011) {
                 switch (commandType) {
@@ -49,19 +49,19 @@ final class ReceiveCommandHandler extends BaseCommandHandler {
                             AppCommand appCommand = (AppCommand) pushCommand;
                             int result = CommandValidator.validate(appCommand);
                             if (result != 0) {
-                                PushClient2.getInstance().reportResult(appCommand.getRequestId(), result);
+                                PushClient2.getInstance().reportResult(appCommand.getAlias(), result);
                                 return;
                             }
                             break;
                         }
-                        PushClient2.getInstance().reportResult(((AppCommand) pushCommand).getRequestId(), 1005);
+                        PushClient2.getInstance().reportResult(((AppCommand) pushCommand).getAlias(), 1005);
                         break;
                     default:
                         break;
                 }
             } else {
                 LogUtil.setDebug(ClientConfigManagerImpl.getInstance(this.context)
-                        .isDebug(((DebugModeCommand) pushCommand).getMode()));
+                        .isDebug(((ResultCommand) pushCommand).getResultCode()));
             }
         } else {
             LogUtil.setDebug(ClientConfigManagerImpl.getInstance(this.context).isDebug());
@@ -85,14 +85,14 @@ final class ReceiveCommandHandler extends BaseCommandHandler {
         String regId = registration.getRegId();
         if (registration.isDisabled()) {
             try {
-                PushClient2.getInstance().reportResult(((AppCommand) pushCommand).getRequestId(), 1004);
+                PushClient2.getInstance().reportResult(((AppCommand) pushCommand).getAlias(), 1004);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             // Dispatch a replacement command instead of the original one
-            pushCommand = new PushDisabledCommand();
+            pushCommand = new NoopCommand();
             LogUtil.logDebug(tag, new StringBuilder(messagePrefix).append(pushCommand).append(StringDecoder._se_v1("").intern()).toString());
         }
-        Dispatcher.bindPushService(this.context, regId, pushCommand);
+        a.a(this.context, regId, pushCommand);
     }
 }

@@ -23,7 +23,7 @@ final class RepealNotifyHandler extends BaseActionHandler {
     @Override
     public final void handle(PushCommand pushCommand) {
         SerialCommand serialCommand = (SerialCommand) pushCommand;
-        boolean isPushEnabled = PushClient2.getInstance().isPushEnabled();
+        boolean isPushEnabled = PushClient2.getInstance().isVerifyEnabled();
         String tag = StringDecoder._se_v1("").intern();
         if (isPushEnabled && !verifySignature(AppUtil.getPublicKey(this.context), serialCommand.getSerialNumberString(), serialCommand.getToken())) {
             LogUtil.logDebug(tag, StringDecoder._se_v1("").intern());
@@ -31,7 +31,7 @@ final class RepealNotifyHandler extends BaseActionHandler {
             HashMap<String, String> params = new HashMap<>();
             String type = String.valueOf(serialCommand.getType());
             params.put(StringDecoder._se_v1("").intern(), type);
-            String appSignature = AppUtil.getAppSignature(this.context, this.context.getPackageName());
+            String appSignature = AppUtil.getAppId(this.context, this.context.getPackageName());
             if (!TextUtils.isEmpty(appSignature)) {
                 params.put(StringDecoder._se_v1("").intern(), appSignature);
             }

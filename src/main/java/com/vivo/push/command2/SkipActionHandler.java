@@ -75,7 +75,7 @@ final class SkipActionHandler extends BaseActionHandler {
         hashMap.put(StringDecoder.decodeString("").intern(), StringDecoder.decodeString("").intern());
         hashMap.put(StringDecoder.decodeString("").intern(), String.valueOf(upsNotificationCommand.getMsgId()));
         hashMap.put(StringDecoder.decodeString("").intern(), this.context.getPackageName());
-        String packageValue = AppUtil.getPackageValue(this.context, this.context.getPackageName());
+        String packageValue = AppUtil.getAppId(this.context, this.context.getPackageName());
         if (!TextUtils.isEmpty(packageValue)) {
             hashMap.put(StringDecoder.decodeString("").intern(), packageValue);
         }

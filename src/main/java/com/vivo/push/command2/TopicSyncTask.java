@@ -20,7 +20,7 @@ final class TopicSyncTask extends BaseActionHandler {
     }
 
     @Override
-    public final void process(PushCommand pushCommand) {
+    public final void handle(PushCommand pushCommand) {
         TopicListCommand topicListCommand = (TopicListCommand) pushCommand;
         List<String> topics = topicListCommand.getTopics();
         List<String> tags = topicListCommand.getTags();
@@ -52,15 +52,15 @@ final class TopicSyncTask extends BaseActionHandler {
         }
         if (topics2.size() > 0 || topics3.size() > 0) {
             if (topics2.size() > 0) {
-                PushClient2.getInstance().updateTopics(topics2);
+                PushClient2.getInstance().addAliases(topics2);
             }
             List<String> copyList = topics2;
             String command = topicListCommand.getTag();
             String commandId = id;
             List<String> topicList = topics3;
             int commandCode = topics3.size() > 0 ? 10000 : code;
-            PushClient2.getInstance().updateResult(command, commandCode);
-            TaskExecutor.execute(new TopicSyncRunnable(this, code, copyList, topicList, commandId));
+            PushClient2.getInstance().reportResult(command, commandCode);
+            TaskExecutor.execute(new AliasSyncTask(this, code, copyList, topicList, commandId));
         }
         if (tags2.size() > 0 || tags3.size() > 0) {
             if (tags2.size() > 0) {
@@ -68,8 +68,8 @@ final class TopicSyncTask extends BaseActionHandler {
             }
             List<String> l2 = tags2;
             List<String> l3 = tags3;
-            PushClient2.getInstance().updateResult(topicListCommand.getTag(), code);
-            TaskExecutor.execute(new TagSyncRunnable(this, code, l2, l3, id));
+            PushClient2.getInstance().reportResult(topicListCommand.getTag(), code);
+            TaskExecutor.execute(new TagSyncTask(this, code, l2, l3, id));
         }
     }
 }

@@ -51,6 +51,11 @@ public final class KeyStoreKeyProvider implements KeyProvider {
         }
     }
 
+    @Override
+    public SecretKey getSecretKey() {
+        return getOrCreateSecretKey();
+    }
+
     private boolean hasKeyAlias() {
         boolean containsAlias = false;
         try {

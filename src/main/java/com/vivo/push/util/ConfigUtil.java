@@ -1,0 +1,16 @@
+package com.vivo.push.util;
+
+import com.vivo.push.PushClient2;
+import com.vivo.push.security.d;
+
+import java.security.PublicKey;
+
+/** Checks a signature the push service put on its content, with the app's signer. */
+public final class ConfigUtil {
+    private ConfigUtil() {
+    }
+
+    public static boolean verify(byte[] data, PublicKey publicKey, byte[] signature) {
+        return d.a(PushClient2.getInstance().getContext()).a().verify(data, publicKey, signature);
+    }
+}
