@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.vivo.push.a.a;
 import com.vivo.push.model.PushRegistration;
+import com.vivo.push.sdk.PushMessageCallback;
 import com.vivo.push.util.LogUtil;
 import com.vivo.push.util.PackageUtil;
 
@@ -24,6 +25,7 @@ public final class PushClient2 {
     private Context context;
     private boolean initialized;
     private boolean verifyEnabled = true;
+    private PushMessageCallback callback;
     private final Map<String, Integer> results = new ConcurrentHashMap<>();
     private final List<String> aliases = new ArrayList<>();
     private final List<String> tags = new ArrayList<>();
@@ -39,6 +41,15 @@ public final class PushClient2 {
 
     public Context getContext() {
         return context;
+    }
+
+    /** The app's callback for the push service's messages (the app hands it in). */
+    public void setCallback(PushMessageCallback callback) {
+        this.callback = callback;
+    }
+
+    public PushMessageCallback getCallback() {
+        return callback;
     }
 
     public boolean isInitialized() {

@@ -44,6 +44,17 @@ public abstract class PushCommand {
         intent.putExtras(serializer.getBundle());
     }
 
+    /** The command number a packed Bundle carries, or -1. */
+    public static int commandOf(Bundle bundle) {
+        return bundle == null ? -1 : bundle.getInt(PacketSerializer.KEY_COMMAND, -1);
+    }
+
+    /** Reads back what {@link #pack} wrote. */
+    public final void unpack(PacketSerializer serializer) {
+        this.defaultTarget = serializer.getString(PacketSerializer.KEY_PACKAGE);
+        read(serializer);
+    }
+
     public abstract void write(PacketSerializer serializer);
 
     public abstract void read(PacketSerializer serializer);
