@@ -114,14 +114,6 @@ public final class PushClient2 {
         tags.remove(tag);
     }
 
-    public synchronized List<String> getAliases() {
-        return new ArrayList<>(aliases);
-    }
-
-    public synchronized List<String> getTags() {
-        return new ArrayList<>(tags);
-    }
-
     /** Forgets the requests' results and the cached aliases and tags; the client must be initialized again. */
     public synchronized void resetState() {
         initialized = false;

@@ -107,4 +107,24 @@ public class CommandDispatcherTest {
         assertEquals(0, shadowOf(manager).size());
         assertEquals(List.of("arrived t1", "clicked t1"), calls);
     }
+
+    @Test
+    public void clickThatOpensTheAppStartsItsLauncherActivity() throws Exception {
+        InsideNotificationItem item = new InsideNotificationItem();
+        item.setTitle("t2");
+        item.setSkipType(1);
+        item.setParams(new java.util.HashMap<>(java.util.Map.of("k", "v")));
+        SkipActionHandler click = new SkipActionHandler(new UpsNotificationCommand(app.getPackageName(), 8L, item));
+        click.setCallback(callback);
+        click.run();
+        Intent started = null;
+        for (int i = 0; i < 100 && started == null; i++) {
+            Thread.sleep(20);
+            started = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals("unnamed.MainActivity", started.getComponent().getClassName());
+        assertEquals("v", started.getStringExtra("k"));
+        PushTestSupport.settle();
+        assertEquals(List.of("clicked t2"), calls);
+    }
 }
