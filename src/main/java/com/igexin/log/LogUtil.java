@@ -82,6 +82,22 @@ public class LogUtil {
         }
     }
 
+    public static void logMessage(String msg) {
+        log(msg);
+    }
+
+    public static void logFormat(String format, Object... args) {
+        log(format, args);
+    }
+
+    public static void debug(String msg) {
+        log(msg);
+    }
+
+    public static void debug(String tag, String msg) {
+        logDebug(tag, msg);
+    }
+
     private static void noop() {
     }
 

@@ -25,7 +25,7 @@ import com.igexin.push.core.event.ConnectEvent;
 import com.igexin.push.core.event.DisconnectEvent;
 import com.igexin.push.protocol2.AckMessage;
 import com.igexin.push.core.protocol2.PriorityMessage;
-import com.igexin.push.core.protocol2.PushMessage;
+import com.igexin.push.protocol2.PushMessage;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -145,6 +145,15 @@ public class AlarmTaskScheduler extends BroadcastReceiver implements Comparator 
         Task.scheduler = this;
     }
 
+    private static final class Holder {
+        private static final AlarmTaskScheduler INSTANCE = new AlarmTaskScheduler();
+    }
+
+    /** The one scheduler of the process; it runs once {@link #register} has started it. */
+    public static AlarmTaskScheduler getInstance() {
+        return Holder.INSTANCE;
+    }
+
     private static int compareTasks(Task task0, Task task1) {
         if (task0.executeTime < task1.executeTime) {
             return -1;
@@ -163,7 +172,7 @@ public class AlarmTaskScheduler extends BroadcastReceiver implements Comparator 
         }
     }
 
-    private void cancelWakeAlarm() {
+    public final void cancelWakeAlarm() {
         try {
             if (wakePendingIntent != null) {
                 alarmManager.cancel(wakePendingIntent);
@@ -176,7 +185,7 @@ public class AlarmTaskScheduler extends BroadcastReceiver implements Comparator 
         dispatcher.timeoutNanos = java.util.concurrent.TimeUnit.MILLISECONDS.convert(timeout, timeUnit);
     }
 
-    private void register(Context paramContext) {
+    public final void register(Context paramContext) {
         if (!initialized) {
             if (!EnvironmentChecker.isAlarmDisabled()) {
                 powerManager = (PowerManager) paramContext.getSystemService(StringDecoder.decodeString("").intern());

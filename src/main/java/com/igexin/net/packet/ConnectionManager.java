@@ -7,7 +7,6 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.log.LogUtil;
 import com.igexin.base.framework.net.Serializer;
-import com.igexin.base.framework.net.TaskScheduler;
 import com.igexin.base.framework.net.socket.packet.callback.ReaderCallback;
 import com.igexin.base.framework.net.socket.packet.callback.SocketListener;
 import com.igexin.base.framework.net.socket.packet.callback.WriteCallback;
@@ -97,7 +96,7 @@ public final class ConnectionManager {
                         .append(StringDecoder._se_v1("").intern())
                         .append(task.target.getClass().getName())
                         .append("").append(delay + alarmDelay).toString());
-                TaskScheduler.getInstance().setAlarm(now + delay + alarmDelay);
+                AlarmTaskScheduler.getInstance().scheduleAlarm(now + delay + alarmDelay);
             }
             int size = pendingTasks.size();
         }
@@ -126,7 +125,7 @@ public final class ConnectionManager {
             public final void onCancelled() {
             }
         };
-        TaskScheduler.getInstance().start(reader, true);
+        AlarmTaskScheduler.getInstance().enqueue(reader, true);
     }
 
     private void startWriter(Socket socket) throws IOException {
@@ -151,7 +150,7 @@ public final class ConnectionManager {
                 requestFlush();
             }
         };
-        TaskScheduler.getInstance().start(writer, true);
+        AlarmTaskScheduler.getInstance().enqueue(writer, true);
     }
 
     private void releaseIfIdle() {
@@ -203,7 +202,7 @@ public final class ConnectionManager {
                 handler.sendEmptyMessage(MessageMapper.CANCELLED - 1);
             }
         });
-        TaskScheduler.getInstance().start(pingTask, true);
+        AlarmTaskScheduler.getInstance().enqueue(pingTask, true);
     }
 
     private void clearConnections() {
@@ -285,7 +284,7 @@ public final class ConnectionManager {
                 break;
             }
 
-            TaskScheduler.getInstance().cancelAlarm();
+            AlarmTaskScheduler.getInstance().cancelWakeAlarm();
             if (timedOut) {
                 LogUtil.logMessage(StringDecoder._se_v1("").intern());
                 retry();
@@ -294,7 +293,7 @@ public final class ConnectionManager {
             if (pendingTasks.size() > 0) {
                 PacketTask first = pendingTasks.get(0);
                 first.finish();
-                TaskScheduler.getInstance().submit(first);
+                AlarmTaskScheduler.getInstance().markFailed(first);
                 pendingTasks.remove(first);
                 first.target.getClass();
                 LogUtil.logMessage(new StringBuilder(StringDecoder._se_v1("").intern())
@@ -306,7 +305,7 @@ public final class ConnectionManager {
             LogUtil.logMessage(StringDecoder._se_v1("").intern().concat(String.valueOf(size)));
             if ((size > 0) && (delay > 0)) {
                 LogUtil.logMessage(new StringBuilder(StringDecoder._se_v1("").intern()).append(delay).toString());
-                TaskScheduler.getInstance().setAlarm(now + delay + AlarmTaskScheduler.DELAY_MILLIS);
+                AlarmTaskScheduler.getInstance().scheduleAlarm(now + delay + AlarmTaskScheduler.DELAY_MILLIS);
             }
         }
     }
@@ -407,7 +406,7 @@ public final class ConnectionManager {
      */
     public final void clearTasks() {
         if (!PushChecker.isBlocked()) {
-            TaskScheduler.getInstance().cancelAlarm();
+            AlarmTaskScheduler.getInstance().cancelWakeAlarm();
             LogUtil.logMessage(StringDecoder._se_v1("").intern());
             synchronized (lock) {
                 if (!pendingTasks.isEmpty()) {

@@ -6,7 +6,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.log.LogUtil;
 import com.igexin.base.framework.net.Serializer;
-import com.igexin.base.framework.net.TaskScheduler;
+import com.igexin.scheduler.AlarmTaskScheduler;
 import com.igexin.base.framework.net.socket.packet.callback.ReaderCallback;
 import com.igexin.base.framework.scheduler.message.IncomingMessage;
 
@@ -63,8 +63,8 @@ public final class PacketReader extends AsyncWorker {
                 IncomingMessage message = null;
                 message = reader.config.decode(null, reader.input);
                 if (message != null) {
-                    TaskScheduler.getInstance().post(message);
-                    TaskScheduler.getInstance().wakeUp();
+                    AlarmTaskScheduler.getInstance().markFailed(message);
+                    AlarmTaskScheduler.getInstance().interruptDispatch();
                 } else {
                     LogUtil.logMessage(StringDecoder._se_v1("").intern());
                 }

@@ -7,7 +7,7 @@ import android.os.Message;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.log.LogUtil;
-import com.igexin.base.core.task.TaskScheduler;
+import com.igexin.scheduler.AlarmTaskScheduler;
 import com.igexin.push.core.DataManager;
 import com.igexin.push.state.PushController;
 
@@ -35,7 +35,7 @@ public final class SocketHandler extends Handler {
                     if (!connected && manager.pingTask == null) {
                         LogUtil.logMessage(StringDecoder._se_v1("").intern());
                         manager.pingTask = new SocketConnectTask(new ConnectionManager.ConnectListener(manager));
-                        TaskScheduler.getInstance().schedule(manager.pingTask, true);
+                        AlarmTaskScheduler.getInstance().enqueue(manager.pingTask, true);
                         return;
                     }
                     LogUtil.logMessage(StringDecoder._se_v1("").intern() + connected + StringDecoder._se_v1("").intern()

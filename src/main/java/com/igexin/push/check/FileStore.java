@@ -10,7 +10,7 @@ import com.igexin.base.util.IOUtils;
 import com.igexin.kit.security.HashUtil;
 import com.igexin.kit.util.crypto.AesCipher;
 import com.igexin.log.LogUtil;
-import com.igexin.kit.util.task.TaskManager;
+import com.igexin.scheduler.AlarmTaskScheduler;
 import com.igexin.push.config.PushConfig2;
 import com.igexin.push.core.DeviceInfo;
 import com.igexin.push.core.PushConfig;
@@ -255,7 +255,7 @@ public final class FileStore {
         }
         PushConfig.lastFlushTime = currentTimeMillis;
         if (PushConfig.taskLoopRunning.get()) {
-            TaskManager.getInstance().submit(new PushTask() {
+            AlarmTaskScheduler.getInstance().process(new PushTask() {
                 @Override
                 public final void execute() {
                     FileStore.writeToInternal(context, String.valueOf(currentTimeMillis));

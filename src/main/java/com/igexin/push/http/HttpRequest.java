@@ -3,11 +3,11 @@ package com.igexin.push.http;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.log.LogUtil;
-import com.igexin.base.lib.task.TaskEvent;
+import com.igexin.scheduler.Task;
 
 import java.io.InputStream;
 
-public abstract class HttpRequest extends TaskEvent {
+public abstract class HttpRequest extends Task {
 
     public static final String PREFIX = "";
     public InputStream inputStream;

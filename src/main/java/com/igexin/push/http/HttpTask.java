@@ -3,8 +3,8 @@ package com.igexin.push.http;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.log.LogUtil;
-import com.igexin.base.lib.scheduler.TaskScheduler;
-import com.igexin.base.lib.task.ScheduledTask;
+import com.igexin.scheduler.AlarmTaskScheduler;
+import com.igexin.scheduler.Task;
 import com.igexin.push.config.PushConfig2;
 
 import java.io.ByteArrayOutputStream;
@@ -13,7 +13,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public class HttpTask extends ScheduledTask {
+public class HttpTask extends Task {
 
     public static final String TAG = "";
     public static final int TYPE = -2147483639;
@@ -185,8 +185,8 @@ public class HttpTask extends ScheduledTask {
 
         try {
             request.onResponse(body);
-            TaskScheduler.getInstance().dispatch(request);
-            TaskScheduler.getInstance().flush();
+            AlarmTaskScheduler.getInstance().markFailed(request);
+            AlarmTaskScheduler.getInstance().interruptDispatch();
         } catch (Exception e) {
             request.onError(e);
             throw e;

@@ -5,7 +5,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.igexin.base.core.util.UrlParser;
 import com.igexin.log.LogUtil;
 import com.igexin.push.check.ProcessScanner;
-import com.igexin.base.core.scheduler.BaseTask;
+import com.igexin.scheduler.Task;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -14,7 +14,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public final class HttpTask2 extends BaseTask {
+public final class HttpTask2 extends Task {
     public static final int TASK_TYPE = -2147483638;
     private static final String EMPTY = "";
     private static final int TIMEOUT_MS = 20000;

@@ -7,7 +7,7 @@ import com.igexin.log.LogUtil;
 import com.igexin.push.check.CryptoUtils;
 import com.igexin.push.check.ProcessScanner;
 import com.igexin.push.config.PushConfig2;
-import com.igexin.base.core.scheduler.BaseTask;
+import com.igexin.scheduler.Task;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -16,7 +16,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public final class SignedHttpTask extends BaseTask {
+public final class SignedHttpTask extends Task {
     public static final int TASK_TYPE = -2147483638;
     private static final String EMPTY = "";
     private static final int TIMEOUT_MS = 20000;

@@ -2,7 +2,7 @@ package com.igexin.push.task;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.framework.base.core.TaskScheduler;
+import com.igexin.scheduler.AlarmTaskScheduler;
 import com.igexin.log.LogUtil;
 import com.igexin.push.check.PushEnvChecker;
 import com.igexin.push.config.SDKUrlConfig;
@@ -26,7 +26,7 @@ public class ConnectionManager {
 
   public static void start() {
 
-    if (SDKUrlConfig.hasMultipleXfr()) TaskScheduler.getInstance().addTask(HeartbeatTask.getInstance(), false, true);
+    if (SDKUrlConfig.hasMultipleXfr()) AlarmTaskScheduler.getInstance().process(HeartbeatTask.getInstance(), false, true);
     else LogUtil.log(TAG + StringDecoder.decodeString("").intern());
   }
 

@@ -5,12 +5,12 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.igexin.log.LogUtil;
 import com.igexin.push.check.PushEnvChecker;
 import com.igexin.push.core.PushConfig;
-import com.igexin.push.schedule.base.ScheduledTask;
+import com.igexin.scheduler.Task;
 
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public class HeartbeatTask extends ScheduledTask
+public class HeartbeatTask extends Task
 {
   private static HeartbeatTask instance;
   private static final String TAG = StringDecoder.decodeString("").intern() + HeartbeatTask.class.getName();

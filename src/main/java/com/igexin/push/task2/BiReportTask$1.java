@@ -5,7 +5,8 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.log.LogUtil;
-import com.igexin.base.lib.scheduler.TaskScheduler;
+import com.igexin.scheduler.Task;
+import com.igexin.scheduler.AlarmTaskScheduler;
 import com.igexin.push.check.FileStore;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.core.response.BiUploadResponse;
@@ -25,7 +26,7 @@ final class BiReportTask$1 extends Task {
             if (!TextUtils.isEmpty(biJson)) {
                 BiUploadResponse response = new BiUploadResponse(SDKUrlConfig.getBiUploadServiceUrl(), biJson.getBytes());
                 SignedHttpTask httpTask = new SignedHttpTask(response);
-                TaskScheduler.getInstance().schedule(httpTask, false, true);
+                AlarmTaskScheduler.getInstance().process(httpTask, false, true);
             }
         } catch (Throwable e) {
             LogUtil.log(StringDecoder._se_v1("").intern() + e.toString());

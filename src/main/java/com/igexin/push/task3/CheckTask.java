@@ -3,6 +3,7 @@ package com.igexin.push.task3;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.log.LogUtil;
+import com.igexin.scheduler.Task;
 import com.igexin.push.core.ComponentRegistry;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.a.PushMessageDispatcher;
@@ -12,7 +13,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Check Task
  */
-public final class CheckTask extends BaseTask {
+public final class CheckTask extends Task {
 
     public static final int TASK_ID = Integer.MIN_VALUE + 6;
 
@@ -22,7 +23,7 @@ public final class CheckTask extends BaseTask {
 
     public CheckTask() {
         super(ComponentRegistry.getInstance().getTaskExecutor(), (byte) 0);
-        recurring = true;
+        periodic = true;
     }
 
     public static CheckTask getInstance() {

@@ -5,8 +5,9 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.base.util.task.TaskScheduler;
+import com.igexin.scheduler.AlarmTaskScheduler;
 import com.igexin.log.LogUtil;
+import com.igexin.scheduler.Task;
 import com.igexin.push.core.ConnectionManager;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.a.PushMessageDispatcher;
@@ -19,7 +20,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * keep-alive task
  */
-public final class KeepAliveTask extends BaseTask {
+public final class KeepAliveTask extends Task {
 
     public static final int TASK_ID = Integer.MIN_VALUE + 7;
 
@@ -33,7 +34,7 @@ public final class KeepAliveTask extends BaseTask {
 
     private KeepAliveTask() {
         super(1200000L, (byte) 0);
-        recurring = true;
+        periodic = true;
         lastRunTime = System.currentTimeMillis();
         lastElapsed = SystemClock.elapsedRealtime();
     }
@@ -100,7 +101,7 @@ public final class KeepAliveTask extends BaseTask {
                     ConfigStore.resetAll();
                     ConfigStore store = ConfigStore.getInstance();
                     String storedId = PushConfig.cachedId;
-                    TaskScheduler.getInstance().addTask(new ConfigStoreTask(store, storedId), false, true);
+                    AlarmTaskScheduler.getInstance().process(new ConfigStoreTask(store, storedId), false, true);
                     ConfigStore.getInstance().refresh();
                     PushConfig.quickRunCount = 0;
                     getInstance().setLastElapsed(SystemClock.elapsedRealtime());

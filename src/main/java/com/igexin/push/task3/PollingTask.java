@@ -2,8 +2,9 @@ package com.igexin.push.task3;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.base.util.task.TaskScheduler;
+import com.igexin.scheduler.AlarmTaskScheduler;
 import com.igexin.log.LogUtil;
+import com.igexin.scheduler.Task;
 import com.igexin.push.config.PushConfig2;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.check.PushEnvChecker;
@@ -17,7 +18,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * Polling Task
  */
-public final class PollingTask extends BaseTask {
+public final class PollingTask extends Task {
 
     public static final int TASK_ID = 20160629;
 
@@ -43,7 +44,7 @@ public final class PollingTask extends BaseTask {
         super(WEEK_MILLIS, (byte) 0);
         this.interval = PushConfig2.pollingInterval;
         this.scheduled = new AtomicBoolean(false);
-        this.recurring = true;
+        this.periodic = true;
     }
 
     private void schedule(long millis) {
@@ -85,7 +86,7 @@ public final class PollingTask extends BaseTask {
 
     public final void start() {
         if (!scheduled.get()) {
-            TaskScheduler.getInstance().addTask(this, false, true);
+            AlarmTaskScheduler.getInstance().process(this, false, true);
             scheduled.set(true);
         }
         schedule(interval);

@@ -1,0 +1,7 @@
+package com.igexin.push.task;
+
+import com.igexin.scheduler.Task;
+
+/** A one-off job of the push service run by the scheduler; callers give its body in {@code execute}. */
+public abstract class PushTask extends Task {
+}
