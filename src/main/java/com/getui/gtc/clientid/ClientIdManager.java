@@ -186,7 +186,7 @@ public final class ClientIdManager {
                     String packageName = GtcProvider.context().getPackageName();
                     String uuid = UUID.randomUUID().toString();
                     String separator = StringDecoder._se_v1("").intern();
-                    String hash = CryptoUtils.md5Hex(uuid + separator + currentTimeMillis + separator + packageName);
+                    String hash = CryptoUtils.digestHex(uuid + separator + currentTimeMillis + separator + packageName);
                     sb.append(hash);
                     char c = hash.charAt(hash.length() - 1);
                     if (c < '\u0010') {
