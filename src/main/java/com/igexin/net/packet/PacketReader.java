@@ -8,18 +8,17 @@ import com.igexin.log.LogUtil;
 import com.igexin.base.framework.net.Serializer;
 import com.igexin.scheduler.AlarmTaskScheduler;
 import com.igexin.base.framework.net.socket.packet.callback.ReaderCallback;
-import com.igexin.base.framework.scheduler.message.IncomingMessage;
 
 public final class PacketReader extends AsyncWorker {
 
     private static final String EMPTY = "";
     public static final int TYPE = -2035;
     private byte[] buffer;
-    public InputWrapper input;
+    public PacketReader2 input;
     public ReaderCallback callback;
     public Serializer config;
 
-    public PacketReader(InputWrapper input, Serializer config) {
+    public PacketReader(PacketReader2 input, Serializer config) {
         super(TYPE, config);
         this.config = config;
         this.input = input;
@@ -60,7 +59,7 @@ public final class PacketReader extends AsyncWorker {
             if (thread.isInterrupted()) break;
             if (reader.finished) break;
             try {
-                IncomingMessage message = null;
+                Object message = null;
                 message = reader.config.decode(null, reader.input);
                 if (message != null) {
                     AlarmTaskScheduler.getInstance().markFailed(message);

@@ -8,7 +8,7 @@ import com.igexin.base.framework.net.NetTask;
 import com.igexin.base.framework.net.ProtocolCodec;
 import com.igexin.base.core.util.UrlParser;
 import com.igexin.net.packet.PacketTask;
-import com.igexin.base.framework.task.Task;
+import com.igexin.scheduler.Task;
 import com.igexin.base.framework.task.api.FrameFactory;
 import com.igexin.push.core.PushConfig;
 
@@ -34,7 +34,7 @@ public final class FrameHandler implements FrameFactory {
     }
 
     private static byte resolveFrameType(NetTask frame) {
-        String[] uri = UrlParser.splitParts(frame.url);
+        String[] uri = UrlParser.parse(frame.url);
         byte type = 0;
         if (uri[0].equals(StringDecoder.decodeString("").intern())) {
             type = MODE_THIRD;

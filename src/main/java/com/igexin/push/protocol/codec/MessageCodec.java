@@ -4,7 +4,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.log.LogUtil;
 import com.igexin.base.framework.net.ProtocolCodec;
-import com.igexin.base.framework.task.api.Message;
+import com.igexin.base.core.scheduler.BaseTask;
 import com.igexin.push.protocol2.AckMessage;
 import com.igexin.push.protocol2.BaseMessage;
 import com.igexin.push.protocol2.ExtendedMessage;
@@ -25,7 +25,7 @@ public final class MessageCodec extends ProtocolCodec {
         super.setNext(detector);
     }
 
-    private static Message parseWireMessage(Object rawMessage) {
+    private static BaseTask parseWireMessage(Object rawMessage) {
         if (rawMessage == null) {
             return null;
         }
@@ -56,7 +56,7 @@ public final class MessageCodec extends ProtocolCodec {
         }
         int fType = codecMessage.kind;
         if ((fType == 1 || fType == 7) && empty != null) {
-            empty.decode(codecMessage.body);
+            empty.decode(codecMessage.data);
             if (codecMessage.kind != 7) {
                 if (isValidResponse(codecMessage, empty)) {
                     return empty;
@@ -78,11 +78,11 @@ public final class MessageCodec extends ProtocolCodec {
             return false;
         }
         ExtendedMessage extendedMessage = (ExtendedMessage) message;
-        if (!extendedMessage.hasExtra() || extendedMessage.extra == null) {
+        if (!extendedMessage.isType128() || extendedMessage.extra == null) {
             return false;
         }
         try {
-            JSONObject jsonObject = new JSONObject((String) extendedMessage.extra);
+            JSONObject jsonObject = new JSONObject(new String((byte[]) extendedMessage.extra));
             if (jsonObject.has(jsonKey)) {
                 String value = jsonObject.getString(jsonKey);
                 if (value != null && value.equals(StringDecoder.decodeString("").intern())) {
@@ -106,10 +106,10 @@ public final class MessageCodec extends ProtocolCodec {
         if (obj instanceof BaseMessage) {
             BaseMessage codecMessage = (BaseMessage) obj;
             PushPacket packet = new PushPacket();
-            packet.command = (byte) codecMessage.command;
+            packet.command = (byte) codecMessage.type;
             packet.setBody(codecMessage.encode());
-            packet.headerOption = ((BaseMessage) obj).headerOption;
-            packet.headerFlag = ((BaseMessage) obj).headerFlag;
+            packet.headerOption = ((BaseMessage) obj).options;
+            packet.headerFlag = ((BaseMessage) obj).headerFlags;
             return packet;
         } else if (!(obj instanceof BaseMessage[])) {
             return null;
@@ -118,7 +118,7 @@ public final class MessageCodec extends ProtocolCodec {
             PushPacket[] packets = new PushPacket[codecMessages.length];
             for (int i = 0; i < codecMessages.length; i++) {
                 packets[i] = new PushPacket();
-                packets[i].command = (byte) codecMessages[i].command;
+                packets[i].command = (byte) codecMessages[i].type;
                 packets[i].setBody(codecMessages[i].encode());
             }
             return packets;
