@@ -60,7 +60,7 @@ public final class LogServiceClient extends Handler implements ServiceConnection
     public final void bindLogService(Context context) {
         LogUtil.log(StringDecoder.decodeString("").intern(), new Object[0]);
         try {
-            Intent intent = new Intent(context, PushServiceLocator.resolver.getInstance().resolveService(context));
+            Intent intent = new Intent(context, PushServiceLocator.resolver.getInstance().resolve(context));
             intent.setType(StringDecoder.decodeString("").intern());
             context.bindService(intent, this, 1);
         } catch (Exception e) {

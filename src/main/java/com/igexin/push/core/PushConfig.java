@@ -9,6 +9,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public final class PushConfig {
     public static Context appContext;
     public static String appId;
+    public static String sdkVersion;
     public static String clientId;
     public static String cachedId;
     public static String cipherKey;
@@ -42,6 +43,8 @@ public final class PushConfig {
     public static long lastCheckTime;
     public static List<String> primaryUrlSet;
     public static List<String> backupUrlSet;
+    public static int wifiState;
+    public static int screenState;
 
     private PushConfig() {
     }

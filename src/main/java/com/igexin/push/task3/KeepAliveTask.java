@@ -64,9 +64,9 @@ public final class KeepAliveTask extends Task {
 
         PushMessageDispatcher.getInstance();
         PushMessageDispatcher.scheduleInitialTasks();
-        boolean suspicious = PushEnvChecker.isSuspicious(System.currentTimeMillis());
+        boolean suspicious = PushEnvChecker.isInQuietHours(System.currentTimeMillis());
         boolean expired = PushEnvChecker.isExpired();
-        PushConfig.networkAvailable = PushEnvChecker.isNetworkAvailable();
+        PushConfig.networkAvailable = PushEnvChecker.isNetworkConnected();
         boolean isConnected = PushConfig.connected;
         boolean isInitialized = PushConfig.initialized;
         boolean isPushEnabled = PushConfig.pushEnabled;

@@ -58,7 +58,7 @@ public final class PollingTask extends Task {
     @Override
     public final void execute() {
         scheduleAfter(interval, TimeUnit.MILLISECONDS);
-        boolean suspicious = PushEnvChecker.isSuspicious(System.currentTimeMillis());
+        boolean suspicious = PushEnvChecker.isInQuietHours(System.currentTimeMillis());
         if (!PushConfig.connected &&
                 PushConfig.networkAvailable &&
                 PushConfig.initialized &&

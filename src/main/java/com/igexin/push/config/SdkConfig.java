@@ -1,0 +1,20 @@
+package com.igexin.push.config;
+
+/** Settings of the SDK that the server may change: lists are separated texts, times in ms, hours 0-23. */
+public final class SdkConfig {
+    public static String logTag = "";
+    public static String excludedPackages = "";
+    public static String probeNames = "";
+    public static String prefixList = "";
+    public static String keywordList = "";
+    public static String deviceRules = "";
+    public static String brandSdkRanges = "";
+    /** Start of the daily quiet time and its length in hours; 0 hours turns it off. */
+    public static int silentStartHour;
+    public static int silentDuration;
+    /** The service stays paused until this time. */
+    public static long expireTime;
+
+    private SdkConfig() {
+    }
+}
