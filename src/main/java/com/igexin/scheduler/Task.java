@@ -31,6 +31,8 @@ public abstract class Task extends BaseTask {
     public volatile boolean failed;
     public Exception error;
     public boolean periodic;
+    /** Wait given at creation; a periodic task that set no later run waits this long again. */
+    public long period;
     public int groupId;
 
     public Task() {
@@ -42,6 +44,7 @@ public abstract class Task extends BaseTask {
 
     public Task(long delayMillis, byte state) {
         this.state = state;
+        this.period = delayMillis;
         setDelay(delayMillis, TimeUnit.MILLISECONDS);
     }
 

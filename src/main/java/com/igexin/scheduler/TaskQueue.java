@@ -36,6 +36,10 @@ public final class TaskQueue<T extends Task> {
         lock.lock();
         try {
             task.sequence = sequence.incrementAndGet();
+            long now = System.currentTimeMillis();
+            if (task.periodic && task.period > 0 && task.executeTime <= now) {
+                task.executeTime = now + task.period;
+            }
             boolean added = items.offer(task);
             available.signalAll();
             return added;

@@ -75,6 +75,23 @@ public class AlarmTaskSchedulerTest {
     }
 
     @Test
+    public void periodicTaskThatSetsNoNextRunWaitsItsPeriodAgain() throws Exception {
+        AtomicInteger runs = new AtomicInteger();
+        Task task = new Task(100) {
+            @Override
+            public void runTask() {
+                runs.incrementAndGet();
+            }
+        };
+        task.periodic = true;
+        scheduler.process(task, false, true);
+
+        Thread.sleep(450);
+        task.cancel();
+        assertTrue(runs.get() >= 2 && runs.get() <= 5);
+    }
+
+    @Test
     public void postedMessageReachesTheHandlerItIsMeantFor() throws Exception {
         CountDownLatch handled = new CountDownLatch(1);
         AtomicReference<Dispatchable> got = new AtomicReference<>();
