@@ -10,8 +10,12 @@ public interface HttpCallback {
     void onError(String error);
 
     /** The request could not be made (an IOException means the server is unreachable). */
-    void onException(Exception e);
+    default void onException(Exception e) {
+    }
 
-    /** A result: the fields of a successful answer, or those of a refused one. */
-    void onResponse(Map<String, String> success, Map<String, String> failure);
+    /**
+     * The server answered: status holds the fields of a refusal (null when none),
+     * result the fields of an accepted answer (null when none).
+     */
+    void onResponse(Map<String, String> status, Map<String, String> result);
 }

@@ -20,7 +20,7 @@ public final class HttpExecutor {
     private HttpExecutor() {
     }
 
-    /** @return the fields of a successful answer, or null */
+    /** @return the fields of an accepted answer, or null */
     public static Map<String, String> execute(Context context, RequestBuilder request) {
         HttpCallback callback = request.callback;
         HttpURLConnection connection = null;
@@ -54,7 +54,7 @@ public final class HttpExecutor {
                 return null;
             }
             if (callback != null) {
-                callback.onResponse(ok ? fields : null, ok ? null : fields);
+                callback.onResponse(ok ? null : fields, ok ? fields : null);
             }
             return ok ? fields : null;
         } catch (Exception e) {

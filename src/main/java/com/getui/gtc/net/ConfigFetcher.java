@@ -44,7 +44,7 @@ public final class ConfigFetcher {
                 }
 
                 // Values cached by DimManager, added only if present
-                DimConfigLoader.Holder.getInstance();
+                DimConfigLoader.InstanceHolder.getInstance();
                 String firstDimValue = (String) DimManager.getInstance().get(new DimRequest.Builder().key(StringDecoder._se_v1("").intern())
                         .useExpiredCacheForReserve(true).build());
                 if (!TextUtils.isEmpty(firstDimValue)) {
@@ -55,14 +55,14 @@ public final class ConfigFetcher {
                 configData.put(StringDecoder._se_v1("").intern(), GtcProvider.context().getPackageName());
 
                 configData.put(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
-                DimConfigLoader.Holder.getInstance();
+                DimConfigLoader.InstanceHolder.getInstance();
                 String secondDimValue = (String) DimManager.getInstance().get(new DimRequest.Builder().key(StringDecoder._se_v1("").intern())
                         .useExpiredCacheForReserve(true).build());
                 if (!TextUtils.isEmpty(secondDimValue)) {
                     configData.put(StringDecoder._se_v1("").intern(), secondDimValue);
                 }
 
-                DimConfigLoader.Holder.getInstance();
+                DimConfigLoader.InstanceHolder.getInstance();
                 String thirdDimValue = (String) DimManager.getInstance().get(new DimRequest.Builder().key(StringDecoder._se_v1("").intern())
                         .useExpiredCacheForReserve(true).build());
                 if (!TextUtils.isEmpty(thirdDimValue)) {
@@ -96,7 +96,7 @@ public final class ConfigFetcher {
 
             } catch (Throwable e) {
                 if (e instanceof IOException && ServerManager.switchServer(serverName, server)) {
-                    GtcLog.e(StringDecoder._se_v1("").intern() + server + StringDecoder._se_v1("").intern() + ServerManager.getServer(serverName));
+                    GtcLog.error(StringDecoder._se_v1("").intern() + server + StringDecoder._se_v1("").intern() + ServerManager.getServer(serverName));
                 } else {
                     throw e;
                 }
@@ -114,7 +114,7 @@ public final class ConfigFetcher {
                         callback.onResult(config);
                     }
                 } catch (Throwable e) {
-                    GtcLog.e(StringDecoder._se_v1("").intern() + e.getMessage());
+                    GtcLog.error(StringDecoder._se_v1("").intern() + e.getMessage());
                 }
             }
         });

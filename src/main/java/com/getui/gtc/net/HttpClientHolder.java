@@ -15,7 +15,7 @@ import java.io.IOException;
 public final class HttpClientHolder {
 
     public static GtHttpClient client = new GtHttpClient.Builder()
-            .addInterceptor(new LoggerInterceptor(GtcLog.Holder.getInstance().logger))
+            .addInterceptor(new LoggerInterceptor(GtcLog.InstanceHolder.getInstance().logger))
             .addInterceptor(new Interceptor() {
                 @Override
                 public Response intercept(Chain chain) throws IOException {

@@ -30,14 +30,14 @@ public final class ServerReporter {
                                 payload(requestData, sequenceNumber)))
                         .cryptInterceptor(new GtRASCryptoInterceptor(ClientIdManager.appSecret, ClientIdManager.appId))
                         .tag(StringDecoder._se_v1("").intern() + sequenceNumber + StringDecoder._se_v1("").intern()).build();
-                GtcLog.d(logTag + sequenceNumber + StringDecoder._se_v1("").intern() + requestData);
+                GtcLog.debug(logTag + sequenceNumber + StringDecoder._se_v1("").intern() + requestData);
                 HttpClientHolder.client.newCall(request).execute();
                 ServerManager.confirmServer(serverType, server);
                 return;
             } catch (Exception e) {
-                GtcLog.w(logTag + sequenceNumber + StringDecoder._se_v1("").intern() + e.getMessage());
+                GtcLog.warn(logTag + sequenceNumber + StringDecoder._se_v1("").intern() + e.getMessage());
                 if (e instanceof IOException && ServerManager.switchServer(serverType, server)) {
-                    GtcLog.w(logTag + sequenceNumber + StringDecoder._se_v1("").intern() + server +
+                    GtcLog.warn(logTag + sequenceNumber + StringDecoder._se_v1("").intern() + server +
                             StringDecoder._se_v1("").intern() + ServerManager.getServer(serverType));
                 } else {
                     throw e;

@@ -44,7 +44,7 @@ public final class DatabaseCacheReader {
       if (cursor != null && cursor.moveToNext()) {
         byte[] rv = cursor.getBlob(0);
         if (rv != null) {
-          return new String(CipherUtils.encrypt(rv, CryptoUtils.md5Hex(context.getPackageName())));
+          return new String(CipherUtils.encrypt(rv, CryptoUtils.digestHex(context.getPackageName())));
         }
       }
     } catch (Exception e) {

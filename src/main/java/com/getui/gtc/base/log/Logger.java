@@ -94,6 +94,10 @@ public final class Logger {
         log(ERROR, null, null, tr);
     }
 
+    public void e(String msg, Throwable tr) {
+        log(ERROR, null, msg, tr);
+    }
+
     /** Writes to the log file only. */
     public void filelog(int level, String tag, String msg, Throwable tr) {
         print(level | FILE_ONLY, tag, msg, tr);

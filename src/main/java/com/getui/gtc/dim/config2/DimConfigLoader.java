@@ -15,11 +15,11 @@ public final class DimConfigLoader {
     private DimConfigLoader() {
         applyConfig(ServerRequest.requestWithCallback(new HttpCallback() {
             @Override
-            public final void onFailure(String s) {
+            public final void onError(String s) {
             }
 
             @Override
-            public final void onSuccess(Map<String, String> pStatusMap, Map<String, String> result) {
+            public final void onResponse(Map<String, String> pStatusMap, Map<String, String> result) {
                 applyConfig(result);
             }
         }));

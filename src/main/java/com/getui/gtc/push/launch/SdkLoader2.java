@@ -42,7 +42,7 @@ public final class SdkLoader2 {
                 }
             }
         } catch (Throwable e) {
-            GtcLog.Holder.getInstance().logger.e(StringDecoder._se_v1("").intern(), e);
+            GtcLog.InstanceHolder.getInstance().logger.e(StringDecoder._se_v1("").intern(), e);
         }
         return Pair.create(null, null);
     }
@@ -86,7 +86,7 @@ public final class SdkLoader2 {
                         callback.onLoaded(result);
                     }
                 } catch (Exception e) {
-                    GtcLog.w(e);
+                    GtcLog.warn(e);
                     if (callback != null) {
                         callback.onLoaded(false);
                     }
