@@ -16,7 +16,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.getui.gtc.base.GtcProvider;
 import com.getui.gtc.base.annotation.MutableMethod;
-import com.igexin.base.util.IOUtils;
+import com.getui.gtc.base.util.io.IOUtils;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
