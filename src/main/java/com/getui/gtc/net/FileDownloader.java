@@ -4,7 +4,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.getui.gtc.base.http.Request;
 import com.getui.gtc.base.http.Response;
-import com.getui.gtc.db.store.LocalStore;
+import com.getui.gtc.db.LocalStore;
 import com.getui.gtc.entity.ConfigSet.ConfigItem;
 
 import java.io.File;
@@ -26,8 +26,8 @@ public final class FileDownloader {
     }
 
     private static boolean checkRateLimit(ConfigItem configItem) {
-        int count = LocalStore.getInstance().itemRecords.getCount(configItem.itemId);
-        long firstTimestamp = LocalStore.getInstance().itemRecords.getTimestamp(configItem.itemId);
+        int count = LocalStore.getInstance().itemRecords.getFlag(configItem.itemId);
+        long firstTimestamp = LocalStore.getInstance().itemRecords.getSecondaryTime(configItem.itemId);
         long currentTimestamp = System.currentTimeMillis();
         boolean shouldStop = true;
 
@@ -59,7 +59,7 @@ public final class FileDownloader {
             }
         }
 
-        LocalStore.getInstance().itemRecords.update(configItem.itemId, firstTimestamp, count);
+        LocalStore.getInstance().itemRecords.putTimes(configItem.itemId, firstTimestamp, count);
         return shouldStop;
     }
 }
