@@ -281,6 +281,10 @@ public final class DeviceUtils {
         }
     }
 
+    public static String valueOrDefault(String value, String def) {
+        return TextUtils.isEmpty(value) ? def : value;
+    }
+
     public static PackageInfo getPackageInfo2(Context context, String packageName) {
         try {
             PackageManager pm = context.getPackageManager();
