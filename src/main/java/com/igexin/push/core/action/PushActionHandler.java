@@ -15,7 +15,7 @@ import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.a.PushMessageDispatcher;
 import com.igexin.push.core.bean.CancelActionBean;
 import com.igexin.push.core.notify.MessageCache;
-import com.igexin.push.core.notification.NotifyMessage;
+import com.igexin.push.core.notify.NotifyMessage;
 import com.igexin.push.extension.mod.BaseActionBean;
 import com.igexin.push.extension.mod.PushMessageInterface;
 import com.igexin.push.extension.mod.PushTaskBean;

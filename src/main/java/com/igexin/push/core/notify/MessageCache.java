@@ -27,11 +27,11 @@ public final class MessageCache {
     private void launchActivity(NotifyMessage notifyMessage) {
         if (notifyMessage != null) {
             messages.put(notifyMessage.getId(), notifyMessage);
-            Intent intent = new Intent(PushConfig.context, PushActivity.class);
+            Intent intent = new Intent(PushConfig.appContext, PushActivity.class);
             Long mid = notifyMessage.getId();
             intent.putExtra(StringDecoder.decodeString("").intern(), mid);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            PushConfig.context.startActivity(intent);
+            PushConfig.appContext.startActivity(intent);
         }
     }
 
