@@ -5,8 +5,8 @@ import android.util.Base64;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.base.common.crypto.CipherUtil;
-import com.igexin.base.common.data.UrlParser;
+import com.igexin.base.core.util.UrlParser;
+import com.igexin.kit.util.crypto.AesCipher;
 import com.igexin.log.LogUtil;
 import com.igexin.push.protocol2.PushPacket;
 import com.igexin.push.core.PushConfig;
@@ -71,9 +71,9 @@ public class CryptoUtils {
     public static byte[] buildPacket(PushPacket packet, int id, int flags) {
         // 11-byte header: id(4) + flags(4) + length(2) + reserved(1), followed by the data
         byte[] header = new byte[packet.length + 11];
-        UrlParser.putInt(id, header, 0);
-        UrlParser.putInt(flags, header, 4);
-        UrlParser.putShort((short) packet.length, header, 8);
+        UrlParser.writeInt(id, header, 0);
+        UrlParser.writeInt(flags, header, 4);
+        UrlParser.writeShortValue((short) packet.length, header, 8);
         header[10] = (byte) packet.reserved;
         // copy data
         UrlParser.copyBytes(packet.data, 0, header, 11, packet.length);
@@ -81,7 +81,7 @@ public class CryptoUtils {
     }
 
     public static byte[] decodeBytes(byte[] input) {
-        return CipherUtil.decrypt(input, PushConfig.CRYPTO_KEY);
+        return AesCipher.encrypt(input, PushConfig.key);
     }
 
     public static byte[] encryptData(byte[] data, byte[] recipientPubKey) {

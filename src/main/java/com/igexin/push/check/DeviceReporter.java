@@ -8,10 +8,12 @@ import android.os.Bundle;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.base.codec.PayloadCodec;
-import com.igexin.base.common.data.UrlParser;
+import com.getui.gtc.dim.device.DeviceInfo;
+import com.getui.gtc.util.compress.Compressor;
+import com.igexin.base.core.util.UrlParser;
 import com.igexin.log.LogUtil;
 import com.igexin.push.config.SDKUrlConfig;
+import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.storage.PropertyFileStore;
 
 import java.io.File;
@@ -55,12 +57,12 @@ public final class DeviceReporter {
         builder.append(sep).append(contextId);
         builder.append(sep).append(StringDecoder.decodeString("").intern());
         builder.append(sep).append(natFile.exists());
-        builder.append(sep).append(DeviceIdentity.getDeviceId() == null ? "" : DeviceIdentity.getDeviceId());
+        builder.append(sep).append(PushConfig.deviceId == null ? "" : PushConfig.deviceId);
         builder.append(sep).append(Build.MODEL);
         builder.append(sep).append(sdkVer);
         builder.append(sep).append(release);
-        builder.append(sep).append(DeviceIdentity.getNetworkType(context));
-        builder.append(sep).append(DeviceIdentity.getCarrier());
+        builder.append(sep).append(DeviceInfo.getNetworkType(context));
+        builder.append(sep).append(DeviceInfo.getCarrier(context));
         builder.append(sep).append(pkg);
 
         if (CryptoUtils.errorMsg != null) {
@@ -94,7 +96,7 @@ public final class DeviceReporter {
                         json.put(StringDecoder.decodeString("").intern(), new String(info, charset));
 
                         String url = SDKUrlConfig.getBiUploadServiceUrl();
-                        result = PayloadCodec.encode(json.toString().getBytes());
+                        result = Compressor.compress(json.toString().getBytes());
 
                         byte[] response = HttpUtil.postData(url, result);
                         if (response != null) {

@@ -48,4 +48,8 @@ public final class PushConfig {
 
     private PushConfig() {
     }
+
+    // igcrypto
+    public static String key;
+    public static String deviceId;
 }

@@ -4,7 +4,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.base.core.util.UrlParser;
 import com.igexin.log.LogUtil;
-import com.igexin.push.check.ProcessScanner;
+import com.igexin.push.check.CryptoUtils;
 import com.igexin.scheduler.Task;
 
 import java.io.ByteArrayOutputStream;
@@ -73,7 +73,7 @@ public final class HttpTask2 extends Task {
                 return new Result2(true, null);
             }
 
-            byte[] encoded = com.igexin.base.codec.BodyCodec.encode(body);
+            byte[] encoded = com.getui.gtc.util.compress.Compressor.compress(body);
             postConnection.connect();
             output = new DataOutputStream(postConnection.getOutputStream());
             output.write(encoded, 0, encoded.length);
@@ -174,7 +174,7 @@ public final class HttpTask2 extends Task {
     }
 
     private boolean isSecure() {
-        return this.task.compressed && ProcessScanner.isAvailable();
+        return this.task.compressed && CryptoUtils.isReady();
     }
 
     @Override

@@ -2,10 +2,10 @@ package com.igexin.push.http;
 
 import apkmanager.stringen.v1.StringDecoder;
 
+import com.getui.gtc.util.compress.Compressor;
 import com.igexin.base.core.util.UrlParser;
 import com.igexin.log.LogUtil;
 import com.igexin.push.check.CryptoUtils;
-import com.igexin.push.check.ProcessScanner;
 import com.igexin.push.config.PushConfig2;
 import com.igexin.scheduler.Task;
 
@@ -156,7 +156,7 @@ public final class SignedHttpTask extends Task {
             if (hasKey) {
                 String keyValue = connection.getRequestProperty(keyName);
                 if (keyValue != null) {
-                    byte[] key = CryptoUtils.digest(keyValue.getBytes());
+                    byte[] key = CryptoUtils.digest3(keyValue.getBytes());
                     return CryptoUtils.encryptData(body, key);
                 }
             }
@@ -172,7 +172,7 @@ public final class SignedHttpTask extends Task {
         byte[] content = response;
         Result2 result;
         try {
-            if (this.task.compressed && ProcessScanner.isAvailable()) {
+            if (this.task.compressed && CryptoUtils.isReady()) {
                 String typeHeader = connection.getHeaderField(StringDecoder._se_v1("").intern());
                 if (typeHeader != null && typeHeader.equals(StringDecoder._se_v1("").intern())) {
                     String keyHeader = connection.getHeaderField(StringDecoder._se_v1("").intern());
@@ -189,7 +189,7 @@ public final class SignedHttpTask extends Task {
                         return result;
                     }
 
-                    byte[] key = CryptoUtils.digest(keyHeader.getBytes());
+                    byte[] key = CryptoUtils.digest3(keyHeader.getBytes());
                     content = CryptoUtils.decryptData(response, key);
                     String check = CryptoUtils.encodeString(keyHeader, content);
                     if (check != null && check.equals(checkHeader)) {
@@ -255,7 +255,7 @@ public final class SignedHttpTask extends Task {
     }
 
     private boolean isSecure() {
-        return this.task.compressed && ProcessScanner.isAvailable();
+        return this.task.compressed && CryptoUtils.isReady();
     }
 
     @Override
@@ -279,7 +279,7 @@ public final class SignedHttpTask extends Task {
 
         if (this.task != null && this.task.url != null && (this.task.body == null || this.task.body.length <= PushConfig2.maxPostSizeKb * 1024)) {
             if (this.task.body != null && this.task.body.length > 0) {
-                this.task.body = UrlParser.compress(this.task.body);
+                this.task.body = Compressor.compress(this.task.body);
             }
 
             for (int attempt = 0; attempt < 3; ++attempt) {

@@ -1,5 +1,7 @@
 package com.igexin.base.core.util;
 
+import android.util.Base64;
+
 import java.io.Closeable;
 
 /**
@@ -81,6 +83,11 @@ public final class UrlParser {
             out[i] = (byte) (i < groups - 1 ? part | 0x80 : part);
         }
         return out;
+    }
+
+    /** Base64 text of the bytes, on one line. */
+    public static byte[] encodeBytes(byte[] data) {
+        return Base64.encode(data, Base64.NO_WRAP);
     }
 
     /** Splits "scheme://host:port" into {scheme, host, port}. */
