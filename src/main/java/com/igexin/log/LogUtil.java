@@ -108,7 +108,7 @@ public class LogUtil {
     }
 
     private static boolean initLogger() {
-        Context context = PushServiceLocator.appContext;
+        Context context = PushConfig.appContext;
         if (context == null && (context = InvokeUtil.findAppContext()) == null) {
             return false;
         }

@@ -48,4 +48,15 @@ public final class PushConfig {
 
     private PushConfig() {
     }
+
+    // igaction
+    /** This app's id in an action's app field, and its package, which start-app actions launch. */
+    public static String defaultIcon;
+    public static String appPackageName;
+    /** The check value a feedback intent must carry, and the value put in its place before it is handed on. */
+    public static String expectedExtra;
+    public static String replacementExtra;
+    /** Tasks of pushed messages whose actions are still to run, by task id and message id. */
+    public static final java.util.Map<String, com.igexin.push.extension.mod.PushTaskBean> tasks =
+            new java.util.concurrent.ConcurrentHashMap<>();
 }

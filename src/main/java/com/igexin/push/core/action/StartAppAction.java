@@ -75,7 +75,7 @@ public class StartAppAction implements PushMessageInterface {
 			if (isDefault) {
 				PushCoreManager.getInstance().reportAction(taskBean.getTaskId(),
 						taskBean.getMessageId(), icon, null);
-				if (((ActionTextBean) actionBean).type.equals(launchType)) {
+				if (((ActionTextBean) actionBean).textType.equals(launchType)) {
 					String packageName = PushConfig.appPackageName;
 					launchApp(PushConfig.appContext, PushConfig.appPackageName);
 				}
@@ -89,7 +89,7 @@ public class StartAppAction implements PushMessageInterface {
 			}
 			PushCoreManager.getInstance().reportAction(taskBean.getTaskId(),
 					taskBean.getMessageId(), icon, null);
-			if (textBean.type.equals(launchType)) {
+			if (textBean.textType.equals(launchType)) {
 				if (PushEnvChecker.hasLaunchIntent(textBean.content)) {
 					launchApp(PushConfig.appContext, ((ActionTextBean) actionBean).content);
 					handled = true;
@@ -141,7 +141,7 @@ public class StartAppAction implements PushMessageInterface {
 			}
 			if (jsonObject.has(typeKey)) {
 				String type = jsonObject.getString(typeKey);
-				textBean.type = type;
+				textBean.textType = type;
 			}
 			if (jsonObject.has(iconKey)) {
 				String iconValue = jsonObject.getString(iconKey);

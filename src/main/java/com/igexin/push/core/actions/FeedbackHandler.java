@@ -49,7 +49,7 @@ public final class FeedbackHandler extends BaseHandler {
             extras.putString(resultKey, result);
             extras.putLong(timestampKey, timestamp);
             intent.putExtras(extras);
-            PushConfig.context.sendBroadcast(intent);
+            PushConfig.appContext.sendBroadcast(intent);
          }
       } catch (Exception e) {
          // malformed messages are ignored

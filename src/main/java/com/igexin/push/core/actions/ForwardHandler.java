@@ -3,7 +3,7 @@ package com.igexin.push.core.actions;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.log.LogUtil;
-import com.igexin.push.config.SdkConstants;
+import com.igexin.push.config.SdkConfig;
 import com.igexin.push.core.PushManager2;
 
 import org.json.JSONObject;
@@ -12,7 +12,7 @@ public final class ForwardHandler extends BaseHandler {
    private static final String logPrefix;
 
    static {
-      logPrefix = SdkConstants.LOG_TAG + StringDecoder.decodeString("").intern();
+      logPrefix = SdkConfig.logTag + StringDecoder.decodeString("").intern();
    }
 
    @Override

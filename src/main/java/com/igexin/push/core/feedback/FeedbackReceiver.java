@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.push.core.MessageDispatcher;
+import com.igexin.push.core.a.PushMessageDispatcher;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.extension.mod.PushTaskBean;
 import com.igexin.sdk.main.FeedbackImpl;
@@ -32,9 +32,9 @@ public class FeedbackReceiver {
         if (packageExtra == null || checkExtra == null) {
             return;
         }
-        if (packageExtra.equals(PushConfig.context.getPackageName()) && checkExtra.equals(PushConfig.expectedExtra)) {
+        if (packageExtra.equals(PushConfig.appContext.getPackageName()) && checkExtra.equals(PushConfig.expectedExtra)) {
             intent.putExtra(checkKey, PushConfig.replacementExtra);
-            MessageDispatcher.getInstance().dispatch(intent);
+            PushMessageDispatcher.getInstance().dispatch(intent);
             PushTaskBean pushTaskBean = new PushTaskBean();
             pushTaskBean.setAppid(intent.getStringExtra(StringDecoder.decodeString("").intern()));
             pushTaskBean.setMessageId(intent.getStringExtra(StringDecoder.decodeString("").intern()));

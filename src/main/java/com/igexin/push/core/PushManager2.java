@@ -1,0 +1,52 @@
+package com.igexin.push.core;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.igexin.push.check.DeviceInfoHelper;
+import com.igexin.push.core.a.PushMessageDispatcher;
+import com.igexin.sdk.GTIntentService;
+
+/** The push core's hand-over to the app (its receivers and its message service) and its withdrawn tasks. */
+public final class PushManager2 {
+    private static final PushManager2 INSTANCE = new PushManager2();
+
+    private PushManager2() {
+    }
+
+    public static PushManager2 getInstance() {
+        return INSTANCE;
+    }
+
+    /** The broadcast to the app's own receivers. */
+    public static Intent createIntent() {
+        Intent intent = new Intent(StringDecoder.decodeString("").intern());
+        intent.setPackage(PushConfig.appContext.getPackageName());
+        return intent;
+    }
+
+    /** Hands a bundle to the app's message service, its subclass of {@link GTIntentService}, when it declares one. */
+    public void dispatchBundle(Bundle bundle) {
+        Context context = PushConfig.appContext;
+        Class<?> service = DeviceInfoHelper.findLaunchService(context, GTIntentService.class).second;
+        if (service != null) {
+            context.startService(new Intent(context, service).putExtras(bundle));
+        }
+    }
+
+    /** Hands the two fields of a message the server forwards on to the app's receivers. */
+    public void forward(String first, String second) {
+        Intent intent = createIntent();
+        intent.putExtra(StringDecoder.decodeString("").intern(), first);
+        intent.putExtra(StringDecoder.decodeString("").intern(), second);
+        PushConfig.appContext.sendBroadcast(intent);
+    }
+
+    /** Withdraws a pushed task: its actions still to run no longer run. */
+    public void revoke(String taskId, String messageId) {
+        PushConfig.tasks.remove(PushMessageDispatcher.getInstance().concatWithDelimiter(taskId, messageId));
+    }
+}

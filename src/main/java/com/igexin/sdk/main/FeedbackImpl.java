@@ -1,0 +1,47 @@
+package com.igexin.sdk.main;
+
+import com.igexin.push.extension.mod.PushTaskBean;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Feedback on the actions of pushed tasks, for the server. It waits in {@link #pending} for the connection that
+ * sends it (push/state's controller and net/packet's writer, not in this build).
+ */
+public final class FeedbackImpl {
+    private static final FeedbackImpl INSTANCE = new FeedbackImpl();
+
+    /** One feedback: the task's ids, the action id, its message and when it was given. */
+    public static final class Feedback {
+        public final String taskId;
+        public final String messageId;
+        public final String appId;
+        public final String actionId;
+        public final String message;
+        public final long time;
+
+        Feedback(PushTaskBean task, String actionId, String message) {
+            taskId = task.getTaskId();
+            messageId = task.getMessageId();
+            appId = task.getAppid();
+            this.actionId = actionId;
+            this.message = message;
+            time = System.currentTimeMillis();
+        }
+    }
+
+    public final List<Feedback> pending = Collections.synchronizedList(new ArrayList<>());
+
+    private FeedbackImpl() {
+    }
+
+    public static FeedbackImpl getInstance() {
+        return INSTANCE;
+    }
+
+    public void feedbackMessageAction(PushTaskBean task, String actionId, String message) {
+        pending.add(new Feedback(task, actionId, message));
+    }
+}
