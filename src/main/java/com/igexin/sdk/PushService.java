@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import com.igexin.push.core.DataManager;
 import com.igexin.push.core.PushConfig;
 import com.igexin.scheduler.AlarmTaskScheduler;
 
@@ -15,6 +16,7 @@ public class PushService extends Service {
         super.onCreate();
         PushConfig.appContext = getApplicationContext();
         AlarmTaskScheduler.getInstance().register(getApplicationContext());
+        DataManager.Holder.getInstance().dbHelper.getWritableDatabase();
     }
 
     @Override

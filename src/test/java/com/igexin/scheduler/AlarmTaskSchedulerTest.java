@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.igexin.base.core.scheduler.BaseTask;
 import com.igexin.base.core.scheduler.api.DispatchHandler;
 import com.igexin.base.core.scheduler.api.Dispatchable;
-import com.igexin.push.task.PushTask;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -34,7 +33,7 @@ public class AlarmTaskSchedulerTest {
     public void runsAQueuedTaskOnceItIsDue() throws Exception {
         CountDownLatch ran = new CountDownLatch(1);
         long[] ranAt = new long[1];
-        PushTask task = new PushTask() {
+        Task task = new Task() {
             @Override
             public void execute() {
                 ranAt[0] = System.currentTimeMillis();

@@ -51,7 +51,7 @@ public final class FileStore {
             }
             fileOutputStream = new FileOutputStream(PushConfig.recordFilePath);
             String header = StringDecoder._se_v1("").intern() + PushConfig.recordPrefix;
-            long recordId = PushConfig.recordId;
+            long recordId = PushConfig.uid;
             String appId = PushConfig.appId;
             String clientId = PushConfig.clientId;
             DeviceInfo.Collector.collect();
@@ -405,7 +405,7 @@ public final class FileStore {
 
     public static void saveLockedData() {
         String charset = StringDecoder._se_v1("").intern();
-        if (PushConfig.extraData == null) {
+        if (PushConfig.cid == null) {
             return;
         }
         LogUtil.debug(StringDecoder._se_v1("").intern() + PushConfig.extraFilePath);
@@ -419,7 +419,7 @@ public final class FileStore {
                     return;
                 }
                 fileOutputStream = new FileOutputStream(PushConfig.extraFilePath);
-                byte[] bytes = PushConfig.extraData.getBytes(charset);
+                byte[] bytes = PushConfig.cid.getBytes(charset);
                 new String(bytes, charset);
                 fileOutputStream.write(bytes);
             }

@@ -1,5 +1,9 @@
 package com.igexin.push.check;
 
+import com.igexin.kit.security.HashUtil;
+
+import java.util.UUID;
+
 /** Key material the record files may be encrypted with. */
 public final class KeyUtils {
     /** A further seed handed in by the host; null when none. */
@@ -10,5 +14,15 @@ public final class KeyUtils {
 
     public static String getExtraSeed() {
         return extraSeed;
+    }
+
+    /** The key the stores derive from a seed: its hex MD5. */
+    public static String deriveKey(String seed) {
+        return HashUtil.hash(seed);
+    }
+
+    /** A new random key, for ids made once per install. */
+    public static String generateKey() {
+        return HashUtil.hash(UUID.randomUUID().toString());
     }
 }

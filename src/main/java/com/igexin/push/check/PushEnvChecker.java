@@ -407,6 +407,11 @@ public class PushEnvChecker {
         }
     }
 
+    /** Whether the service may connect before it holds a client id (server setting). */
+    public static boolean canRunWithoutClientId() {
+        return SdkConfig.connectWithoutClientId;
+    }
+
     public static boolean isExpired() {
         return System.currentTimeMillis() > SdkConfig.expireTime;
     }

@@ -13,6 +13,9 @@ public final class PushConfig2 {
     /** Largest request body the signed http task sends, in KB. */
     public static int maxPostSizeKb = 1024;
 
+    /** How often a cached message is sent before it is dropped. */
+    public static int maxSendCount = 3;
+
     private PushConfig2() {
     }
 }

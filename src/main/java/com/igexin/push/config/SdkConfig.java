@@ -14,6 +14,8 @@ public final class SdkConfig {
     public static int silentDuration;
     /** The service stays paused until this time. */
     public static long expireTime;
+    /** The service may connect while it has no client id yet. */
+    public static boolean connectWithoutClientId;
 
     private SdkConfig() {
     }

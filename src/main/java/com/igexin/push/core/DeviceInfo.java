@@ -26,6 +26,16 @@ public final class DeviceInfo {
         }
     }
 
+    /** The hardware platform the device is built on. */
+    public static String getPlatform() {
+        return Build.HARDWARE;
+    }
+
+    public static String getManufacturer() {
+        Collector.collect();
+        return manufacturer;
+    }
+
     public static String describe(Context context) {
         Collector.collect();
         String packageName = context == null ? "" : context.getPackageName();

@@ -2,6 +2,8 @@ package com.igexin.push.core;
 
 import android.content.Context;
 
+import com.igexin.kit.security.HashUtil;
+
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -11,15 +13,12 @@ public final class PushConfig {
     public static String appId;
     public static String sdkVersion;
     public static String clientId;
-    public static String cachedId;
     public static String cipherKey;
     public static String keySeed;
     public static byte[] xorKey;
     public static String recordFilePath;
     public static String recordPrefix;
-    public static long recordId;
     public static String extraFilePath;
-    public static String extraData;
     public static long lastFlushTime;
     public static final AtomicBoolean taskLoopRunning = new AtomicBoolean(false);
 
@@ -48,7 +47,60 @@ public final class PushConfig {
     public static String key;
     public static String deviceId;
 
-    private PushConfig() {
+    // the stored settings (ConfigStore), the client info and the startup actions
+    public static String LOG_PREFIX = "";
+    public static String baseName;
+    public static String appCode;
+    public static long uid;
+    public static String cid;
+    public static String token;
+    public static String installId;
+    public static String tagName;
+    public static String region;
+    public static String channel;
+    public static String alias;
+    public static String altAlias;
+    public static String pushKey;
+    public static String extraValue;
+    public static String configKey;
+    public static String configKeyAlt;
+    public static String actionValue;
+    public static String actionValueAlt;
+    public static String textValue;
+    public static String textValueAlt;
+    public static boolean flag;
+    public static long pollInterval;
+    public static long refreshInterval;
+    public static long nextUpdateTime;
+    public static long lastReportTime;
+    public static long flagTimestamp;
+    public static long wakeTime;
+    public static long sessionTs;
+    public static int retryCount;
+    public static int startTime;
+    public static int failCount;
+    public static String appKey;
+    public static String appSecret;
+    public static String appSuffix;
+    public static String secret;
+    public static String pushServiceUrl;
+    public static String hostName;
+    public static String brand;
+    public static String imsi;
+    public static String userId;
+    public static String imageDir;
+    public static long serverTime;
+    public static long lastHeartbeat;
+    public static long lastAttempt;
+    public static boolean needsReconnect;
+    public static boolean stopped;
+    /** Notification ids of shown messages, by message id. */
+    public static final java.util.Map<String, Integer> notificationIds = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** Takes the uid and the client id made from it. */
+    public static void setClientId(long value) {
+        uid = value;
+        clientId = HashUtil.hash(String.valueOf(value));
     }
 
     /** This app's id in an action's app field, and its package, which start-app actions launch. */
@@ -60,4 +112,7 @@ public final class PushConfig {
     /** Tasks of pushed messages whose actions are still to run, by task id and message id. */
     public static final java.util.Map<String, com.igexin.push.extension.mod.PushTaskBean> tasks =
             new java.util.concurrent.ConcurrentHashMap<>();
+
+    private PushConfig() {
+    }
 }

@@ -27,6 +27,11 @@ public final class PushServiceLocator {
         }
     }
 
+    /** The name of the push service class the app declares. */
+    public static String resolveServiceName(Context context) {
+        return resolver.resolve(context).getName();
+    }
+
     private PushServiceLocator() {
     }
 }

@@ -1,7 +1,7 @@
 package com.igexin.push.task;
 
-import com.igexin.scheduler.Task;
+import com.igexin.push.db.DbTask;
 
 /** A one-off job of the push service run by the scheduler; callers give its body in {@code execute}. */
-public abstract class PushTask extends Task {
+public abstract class PushTask extends DbTask {
 }

@@ -96,13 +96,13 @@ public final class KeepAliveTask extends Task {
                 // too many quick runs in a short time: reset the stored state
                 if (PushConfig.quickRunCount > 30 && Math.abs(SystemClock.elapsedRealtime() - lastElapsed) < 72000.0) {
                     ConfigStore.getInstance();
-                    LogUtil.debug(ConfigStore.TAG + StringDecoder._se_v1("").intern() + PushConfig.clientId);
-                    PushConfig.cachedId = null;
-                    ConfigStore.resetAll();
+                    LogUtil.debug(ConfigStore.LOG_PREFIX + StringDecoder._se_v1("").intern() + PushConfig.clientId);
+                    PushConfig.deviceId = null;
+                    ConfigStore.generateId();
                     ConfigStore store = ConfigStore.getInstance();
-                    String storedId = PushConfig.cachedId;
+                    String storedId = PushConfig.deviceId;
                     AlarmTaskScheduler.getInstance().process(new ConfigStoreTask(store, storedId), false, true);
-                    ConfigStore.getInstance().refresh();
+                    ConfigStore.getInstance().resetCredentials();
                     PushConfig.quickRunCount = 0;
                     getInstance().setLastElapsed(SystemClock.elapsedRealtime());
                 }

@@ -4,16 +4,28 @@ import android.content.Intent;
 
 import apkmanager.stringen.v1.StringDecoder;
 
+import com.igexin.push.check.DeviceReporter;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.action.IntentAction;
+import com.igexin.push.core.action.PushActionHandler;
 import com.igexin.push.core.action.StartAppAction;
 import com.igexin.push.core.action.UrlAction;
 import com.igexin.push.core.bean.ActionSpec;
+import com.igexin.push.core.bean.CancelActionBean;
 import com.igexin.push.core.bean.ActionTextBean;
 import com.igexin.push.core.bean.IntentActionBean;
 import com.igexin.push.extension.mod.BaseActionBean;
 import com.igexin.push.extension.mod.PushMessageInterface;
 import com.igexin.push.extension.mod.PushTaskBean;
+
+import com.igexin.push.protocol2.PushMessage;
+import com.igexin.push.task3.CheckTask;
+import com.igexin.push.task3.KeepAliveTask;
+import com.igexin.scheduler.AlarmTaskScheduler;
+import com.igexin.log.LogUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,15 +38,24 @@ import java.util.Map;
 public final class PushMessageDispatcher {
     private static final PushMessageDispatcher INSTANCE = new PushMessageDispatcher();
     private final Map<Class<?>, PushMessageInterface> actionRunners = new HashMap<>();
+    /** Whether the check task and the keep-alive task are queued (each once). */
+    static boolean checkScheduled;
+    static boolean keepAliveScheduled;
 
     private PushMessageDispatcher() {
         actionRunners.put(IntentActionBean.class, new IntentAction());
         actionRunners.put(ActionSpec.class, new UrlAction());
         actionRunners.put(ActionTextBean.class, new StartAppAction());
+        actionRunners.put(CancelActionBean.class, new PushActionHandler());
     }
 
     public static PushMessageDispatcher getInstance() {
         return INSTANCE;
+    }
+
+    /** Sends the device report, at most once a day. */
+    public void reportDeviceInfo() {
+        DeviceReporter.uploadInfo(null, PushConfig.appContext);
     }
 
     /** Key of a task in {@link PushConfig#tasks}. */
@@ -59,5 +80,36 @@ public final class PushMessageDispatcher {
         return verifyParams(intent.getStringExtra(StringDecoder._se_v1("").intern()),
                 intent.getStringExtra(StringDecoder._se_v1("").intern()),
                 intent.getStringExtra(StringDecoder._se_v1("").intern()));
+    }
+
+    /** Queues the periodic check and keep-alive tasks, each once. */
+    public static void scheduleInitialTasks() {
+        if (!checkScheduled) {
+            checkScheduled = AlarmTaskScheduler.getInstance().process(CheckTask.getInstance(), false, true);
+        }
+        if (!keepAliveScheduled) {
+            keepAliveScheduled = AlarmTaskScheduler.getInstance().process(KeepAliveTask.getInstance(), true, true);
+        }
+    }
+
+    /** Builds the heartbeat message (kind 128, the time as id and in its JSON body) and sends it to the server. */
+    public static PushMessage sendHeartbeat() {
+        long now = System.currentTimeMillis();
+        JSONObject json = new JSONObject();
+        try {
+            json.put(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            json.put(StringDecoder._se_v1("").intern(), String.valueOf(now));
+        } catch (JSONException ignored) {
+        }
+        PushMessage message = new PushMessage();
+        message.flags = 128;
+        message.packetId = (int) now;
+        message.topic = StringDecoder._se_v1("").intern();
+        message.payload = json.toString();
+        if (PushConfig.clientId != null) {
+            message.suffix = PushConfig.clientId;
+        }
+        LogUtil.log(StringDecoder._se_v1("").intern(), new Object[0]);
+        return message;
     }
 }

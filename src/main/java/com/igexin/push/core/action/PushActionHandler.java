@@ -40,7 +40,7 @@ public class PushActionHandler implements PushMessageInterface {
         String table = StringDecoder.decodeString("").intern();
         CancelActionBean cancelAction = (CancelActionBean) actionBean;
         String messageId = cancelAction.messageId;
-        Context context = PushConfig.context;
+        Context context = PushConfig.appContext;
         // 同时用作系统服务名和动作类型
         String notificationKey = StringDecoder.decodeString("").intern();
         NotificationManager nm = (NotificationManager) context.getSystemService(notificationKey);
@@ -106,7 +106,7 @@ public class PushActionHandler implements PushMessageInterface {
                 LogUtil.logMessage(TAG + StringDecoder.decodeString("").intern());
                 nm.cancelAll();
                 AssistSdk assistSdk = AssistSdk.getInstance();
-                Context appContext = PushConfig.context;
+                Context appContext = PushConfig.appContext;
                 AbstractPushManager pushManager = assistSdk.pushManager;
                 if (pushManager != null && pushManager.isSupport()) {
                     boolean isFirstBrand = assistSdk.pushManager.getBrandCode().equals(StringDecoder.decodeString("").intern());

@@ -18,12 +18,12 @@ public final class StatusHandler extends BaseHandler {
 
       try {
          if(message.has(actionKey) && message.getString(actionKey).equals(StringDecoder.decodeString("").intern())) {
-            ConfigStore.getInstance().saveStatus(message.getString(StringDecoder.decodeString("").intern()));
-            if(PushConfig.statusMessage != null) {
+            ConfigStore.getInstance().setExtraValue(message.getString(StringDecoder.decodeString("").intern()));
+            if(PushConfig.extraValue != null) {
                PushMessageDispatcher.getInstance().reportDeviceInfo();
             }
 
-            String status = PushConfig.statusMessage;
+            String status = PushConfig.extraValue;
          }
       } catch (Exception e) {
          // malformed messages are ignored

@@ -75,18 +75,18 @@ public final class ClientInfo {
         jsonPayload.put(StringDecoder.decodeString("").intern(), clientInfo.osVersion == null ? nullString : clientInfo.osVersion);
         jsonPayload.put(StringDecoder.decodeString("").intern(), clientInfo.deviceModel == null ? nullString : clientInfo.deviceModel);
 
-        jsonPayload.put(StringDecoder.decodeString("").intern(), com.igexin.push.check.DeviceInfo.getPlatform());
-        jsonPayload.put(StringDecoder.decodeString("").intern(), com.igexin.push.check.DeviceInfo.getManufacturer());
+        jsonPayload.put(StringDecoder.decodeString("").intern(), com.igexin.push.core.DeviceInfo.getPlatform());
+        jsonPayload.put(StringDecoder.decodeString("").intern(), com.igexin.push.core.DeviceInfo.getManufacturer());
         jsonPayload.put(StringDecoder.decodeString("").intern(), TextUtils.isEmpty(clientInfo.imsi) ? nullString : clientInfo.imsi);
         jsonPayload.put(StringDecoder.decodeString("").intern(), PushConfig.userId != null ? PushConfig.userId : nullString);
 
-        String moduleName = PushServiceLocator.ServiceResolver.getInstance().resolve(PushConfig.context).getName();
-        if (!CoreConstants.defaultActivityName.equals(moduleName)) {
+        String moduleName = PushServiceLocator.ServiceResolver.getInstance().resolve(PushConfig.appContext).getName();
+        if (!CoreConstants.serviceClassName.equals(moduleName)) {
             jsonPayload.put(StringDecoder.decodeString("").intern(), moduleName);
         }
         PushServiceLocator.ServiceResolver.getInstance();
-        jsonPayload.put(StringDecoder.decodeString("").intern(), PushServiceLocator.resolveServiceName(PushConfig.context));
-        jsonPayload.put(StringDecoder.decodeString("").intern(), PushEnvChecker.isNotificationEnabled(PushConfig.context) ? 1 : 0);
+        jsonPayload.put(StringDecoder.decodeString("").intern(), PushServiceLocator.resolveServiceName(PushConfig.appContext));
+        jsonPayload.put(StringDecoder.decodeString("").intern(), PushEnvChecker.isNotificationEnabled(PushConfig.appContext) ? 1 : 0);
 
         String cI = ConfigUtil.getValue(PushConfig.clientId, "");
         jsonPayload.put(StringDecoder.decodeString("").intern(), cI.replaceAll(StringDecoder.decodeString("").intern(), ""));

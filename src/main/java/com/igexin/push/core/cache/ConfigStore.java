@@ -9,16 +9,15 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.base.lib.crypto.AesCipher;
+import com.igexin.kit.util.crypto.AesCipher;
 import com.igexin.log.LogUtil;
-import com.igexin.base.lib.task.TaskScheduler;
-import com.igexin.base.util.KeyUtils;
+import com.igexin.scheduler.AlarmTaskScheduler;
+import com.igexin.push.check.KeyUtils;
 import com.igexin.push.check.CryptoUtils;
-import com.igexin.push.check.DeviceUtils;
+import com.getui.gtc.dim.device.DeviceInfo;
 import com.igexin.push.check.FileStore;
 import com.igexin.push.connect.ConnectPolicy;
 import com.igexin.push.core.PushConfig;
-import com.igexin.push.core.PushRuntime;
 import com.igexin.push.task3.KeepAliveTask;
 import com.igexin.push.task3.PollingTask;
 import com.igexin.push.task.PushTask;
@@ -184,7 +183,7 @@ public class ConfigStore implements StoreHandler {
                         break;
                      case 15:
                         if (!text.equals(emptyText)) {
-                           PushConfig.enabled = Boolean.parseBoolean(text);
+                           PushConfig.pushEnabled = Boolean.parseBoolean(text);
                            boolean flag = PushConfig.flag;
                         }
                         break;
@@ -277,7 +276,7 @@ public class ConfigStore implements StoreHandler {
                         ConnectPolicy.Options.getInstance().enabled = switchOn;
                         LogUtil.logMessage(StringDecoder.decodeString("").intern().concat(String.valueOf(switchOn)));
                         if (switchOn) {
-                           PollingTask.getInstance().start();
+                           PollingTask.InstanceHolder.getInstance().start();
                         }
                         break;
                      }
@@ -346,7 +345,7 @@ public class ConfigStore implements StoreHandler {
          }
 
          if (PushConfig.uid == 0L) {
-            long storedUid = FileStore.loadClientId();
+            long storedUid = FileStore.loadStoredTimestamp();
             if (storedUid != 0L) {
                PushConfig.uid = storedUid;
                saveBytes(db, 1, CryptoUtils.decodeBytes(String.valueOf(storedUid).getBytes()));
@@ -354,7 +353,7 @@ public class ConfigStore implements StoreHandler {
          }
 
          if (PushConfig.clientId == null) {
-            String storedClientId = FileStore.readClientId();
+            String storedClientId = FileStore.readStoredValue();
             if (storedClientId != null) {
                PushConfig.token = storedClientId;
                PushConfig.clientId = storedClientId;
@@ -378,7 +377,7 @@ public class ConfigStore implements StoreHandler {
             if (PushConfig.uid != 0L) {
                getInstance().setLongAsync(PushConfig.uid);
                PushConfig.token = PushConfig.clientId;
-               FileStore.storeClientId();
+               FileStore.saveSettings();
             } else {
                PushConfig.token = null;
                PushConfig.clientId = emptyText;
@@ -390,7 +389,7 @@ public class ConfigStore implements StoreHandler {
             saveBytes(db, 14, CryptoUtils.decodeBytes((PushConfig.installId = KeyUtils.generateKey()).getBytes()));
          }
 
-         String cachedCid = FileStore.loadCid();
+         String cachedCid = FileStore.readStoredData();
          if (PushConfig.cid == null && cachedCid != null && cachedCid.length() > 5) {
             PushConfig.cid = cachedCid;
             insertString(db, 2, cachedCid);
@@ -405,7 +404,7 @@ public class ConfigStore implements StoreHandler {
          if (this.pendingSync) {
             this.pendingSync = false;
             if (!TextUtils.isEmpty(PushConfig.key)) {
-               saveBytes(db, 25, AesCipher.encrypt(PushConfig.key.getBytes(), KeyUtils.deriveKey(PushConfig.context.getPackageName())));
+               saveBytes(db, 25, AesCipher.encrypt(PushConfig.key.getBytes(), KeyUtils.deriveKey(PushConfig.appContext.getPackageName())));
             }
 
             long uid = PushConfig.uid;
@@ -455,7 +454,7 @@ public class ConfigStore implements StoreHandler {
       insertString(db, 12, String.valueOf(PushConfig.lastReportTime));
       saveBytes(db, 20, AesCipher.encrypt(PushConfig.clientId.getBytes(), PushConfig.key));
       insertString(db, 2, PushConfig.cid);
-      saveBytes(db, 25, AesCipher.encrypt(PushConfig.key.getBytes(), KeyUtils.deriveKey(PushConfig.context.getPackageName())));
+      saveBytes(db, 25, AesCipher.encrypt(PushConfig.key.getBytes(), KeyUtils.deriveKey(PushConfig.appContext.getPackageName())));
    }
 
    @Override
@@ -473,12 +472,12 @@ public class ConfigStore implements StoreHandler {
    }
 
    public final boolean syncAll() {
-      return TaskScheduler.getInstance().process(new PushTask() {
+      return AlarmTaskScheduler.getInstance().process(new PushTask() {
          @Override
          public final void execute() {
             ConfigStore.getInstance();
             saveString(db, KEY_CID, PushConfig.cid);
-            saveString(db, KEY_UID, encodeString(String.valueOf(PushConfig.uid)));
+            saveBytes(db, KEY_UID, encodeString(String.valueOf(PushConfig.uid)));
             saveBytes(db, KEY_CLIENT_ID, encodeString(PushConfig.clientId));
             refreshToken();
          }
@@ -487,14 +486,14 @@ public class ConfigStore implements StoreHandler {
 
    public final boolean setLongAsync(long uid) {
       PushConfig.setClientId(uid);
-      return TaskScheduler.getInstance().process(new PushTask() {
+      return AlarmTaskScheduler.getInstance().process(new PushTask() {
          @Override
          public final void execute() {
             ConfigStore.getInstance();
             saveBytes(db, KEY_UID, CryptoUtils.decodeBytes(String.valueOf(PushConfig.uid).getBytes()));
             ConfigStore.getInstance();
             saveBytes(db, KEY_CLIENT_ID, encodeString(PushConfig.clientId));
-            FileStore.reload();
+            FileStore.storeEncodedX();
          }
       }, false, true);
    }
@@ -507,14 +506,14 @@ public class ConfigStore implements StoreHandler {
 
    public final boolean setCid(String cid) {
       PushConfig.cid = cid;
-      return TaskScheduler.getInstance().process(new PushTask() {
+      return AlarmTaskScheduler.getInstance().process(new PushTask() {
          @Override
          public final void execute() {
             ConfigStore.getInstance();
             saveString(db, KEY_CID, PushConfig.cid);
-            String storedCid = FileStore.loadCid();
+            String storedCid = FileStore.readStoredData();
             if (storedCid == null || storedCid.length() <= 5) {
-               FileStore.storeCid();
+               FileStore.saveLockedData();
             }
          }
       }, false, true);
@@ -523,7 +522,7 @@ public class ConfigStore implements StoreHandler {
    public final boolean setPollInterval(long interval) {
       if (PushConfig.pollInterval != interval) {
          PushConfig.pollInterval = interval;
-         return TaskScheduler.getInstance().process(new PushTask() {
+         return AlarmTaskScheduler.getInstance().process(new PushTask() {
             @Override
             public final void execute() {
                ConfigStore.getInstance();
@@ -537,7 +536,7 @@ public class ConfigStore implements StoreHandler {
    public final boolean setWakeTime(long value) {
       PushConfig.wakeTime = value;
       LogUtil.logMessage(LOG_PREFIX + StringDecoder.decodeString("").intern() + value);
-      return TaskScheduler.getInstance().process(new PushTask() {
+      return AlarmTaskScheduler.getInstance().process(new PushTask() {
          @Override
          public final void execute() {
             ConfigStore.getInstance();
@@ -549,7 +548,7 @@ public class ConfigStore implements StoreHandler {
    public final boolean setStartTime(int value) {
       if (PushConfig.startTime != value) {
          PushConfig.startTime = value;
-         return TaskScheduler.getInstance().process(new PushTask() {
+         return AlarmTaskScheduler.getInstance().process(new PushTask() {
             @Override
             public final void execute() {
                ConfigStore.getInstance();
@@ -563,7 +562,7 @@ public class ConfigStore implements StoreHandler {
    public final boolean setNextUpdateTime(long value) {
       if (PushConfig.nextUpdateTime != value) {
          PushConfig.nextUpdateTime = value;
-         return TaskScheduler.getInstance().process(new PushTask() {
+         return AlarmTaskScheduler.getInstance().process(new PushTask() {
             @Override
             public final void execute() {
                ConfigStore.getInstance();
@@ -575,17 +574,17 @@ public class ConfigStore implements StoreHandler {
    }
 
    public final boolean setEnabled(boolean enabled) {
-      if (PushConfig.enabled != enabled) {
-         PushConfig.enabled = enabled;
+      if (PushConfig.pushEnabled != enabled) {
+         PushConfig.pushEnabled = enabled;
          if (!enabled) {
             LogUtil.disableLog();
          }
 
-         return TaskScheduler.getInstance().process(new PushTask() {
+         return AlarmTaskScheduler.getInstance().process(new PushTask() {
             @Override
             public final void execute() {
                ConfigStore.getInstance();
-               saveString(db, KEY_ENABLED, String.valueOf(PushConfig.enabled));
+               saveString(db, KEY_ENABLED, String.valueOf(PushConfig.pushEnabled));
             }
          }, false, true);
       }
@@ -614,7 +613,7 @@ public class ConfigStore implements StoreHandler {
       }
 
       LogUtil.logMessage(LOG_PREFIX + StringDecoder.decodeString("").intern() + replace + StringDecoder.decodeString("").intern() + text);
-      return TaskScheduler.getInstance().process(new PushTask() {
+      return AlarmTaskScheduler.getInstance().process(new PushTask() {
          @Override
          public final void execute() {
             ConfigStore.getInstance();
@@ -625,7 +624,7 @@ public class ConfigStore implements StoreHandler {
 
    public final boolean setRetryCount(int value) {
       PushConfig.retryCount = value;
-      return TaskScheduler.getInstance().process(new PushTask() {
+      return AlarmTaskScheduler.getInstance().process(new PushTask() {
          @Override
          public final void execute() {
             ConfigStore.getInstance();
@@ -636,7 +635,7 @@ public class ConfigStore implements StoreHandler {
 
    public final boolean setAlias(String alias) {
       PushConfig.alias = alias;
-      return TaskScheduler.getInstance().process(new PushTask() {
+      return AlarmTaskScheduler.getInstance().process(new PushTask() {
          @Override
          public final void execute() {
             ConfigStore.getInstance();
@@ -647,7 +646,7 @@ public class ConfigStore implements StoreHandler {
 
    public final boolean setAltAlias(String altAlias) {
       PushConfig.altAlias = altAlias;
-      return TaskScheduler.getInstance().process(new PushTask() {
+      return AlarmTaskScheduler.getInstance().process(new PushTask() {
          @Override
          public final void execute() {
             ConfigStore.getInstance();
@@ -659,7 +658,7 @@ public class ConfigStore implements StoreHandler {
    public final boolean setRegion(String value) {
       if (!value.equals(PushConfig.region)) {
          PushConfig.region = value;
-         return TaskScheduler.getInstance().process(new PushTask() {
+         return AlarmTaskScheduler.getInstance().process(new PushTask() {
             @Override
             public final void execute() {
                ConfigStore.getInstance();
@@ -688,7 +687,7 @@ public class ConfigStore implements StoreHandler {
          }
 
          PushConfig.actionValueAlt = value;
-         return TaskScheduler.getInstance().process(new PushTask() {
+         return AlarmTaskScheduler.getInstance().process(new PushTask() {
             @Override
             public final void execute() {
                ConfigStore.getInstance();
@@ -708,7 +707,7 @@ public class ConfigStore implements StoreHandler {
          }
 
          PushConfig.actionValue = value;
-         return TaskScheduler.getInstance().process(new PushTask() {
+         return AlarmTaskScheduler.getInstance().process(new PushTask() {
             @Override
             public final void execute() {
                ConfigStore.getInstance();
@@ -736,7 +735,7 @@ public class ConfigStore implements StoreHandler {
          }
 
          PushConfig.configKeyAlt = value;
-         return TaskScheduler.getInstance().process(new PushTask() {
+         return AlarmTaskScheduler.getInstance().process(new PushTask() {
             @Override
             public final void execute() {
                ConfigStore.getInstance();
@@ -756,7 +755,7 @@ public class ConfigStore implements StoreHandler {
          }
 
          PushConfig.configKey = value;
-         return TaskScheduler.getInstance().process(new PushTask() {
+         return AlarmTaskScheduler.getInstance().process(new PushTask() {
             @Override
             public final void execute() {
                ConfigStore.getInstance();
@@ -767,7 +766,7 @@ public class ConfigStore implements StoreHandler {
    }
 
    public final boolean setFlagAsync(boolean flag) {
-      return TaskScheduler.getInstance().process(new PushTask() {
+      return AlarmTaskScheduler.getInstance().process(new PushTask() {
          @Override
          public final void execute() {
             ConfigStore.getInstance();
@@ -777,7 +776,7 @@ public class ConfigStore implements StoreHandler {
    }
 
    private boolean saveDeviceIdAsync(String deviceId) {
-      return TaskScheduler.getInstance().process(new PushTask() {
+      return AlarmTaskScheduler.getInstance().process(new PushTask() {
          @Override
          public final void execute() {
             ConfigStore.getInstance();
@@ -788,7 +787,7 @@ public class ConfigStore implements StoreHandler {
 
    private boolean setPushKey(String pushKey) {
       PushConfig.pushKey = pushKey;
-      return TaskScheduler.getInstance().process(new PushTask() {
+      return AlarmTaskScheduler.getInstance().process(new PushTask() {
          @Override
          public final void execute() {
             ConfigStore.getInstance();
@@ -800,7 +799,7 @@ public class ConfigStore implements StoreHandler {
    private boolean setLongIfChanged(long interval) {
       if (interval != PushConfig.refreshInterval) {
          PushConfig.refreshInterval = interval;
-         return TaskScheduler.getInstance().process(new PushTask() {
+         return AlarmTaskScheduler.getInstance().process(new PushTask() {
             @Override
             public final void execute() {
                ConfigStore.getInstance();
@@ -814,7 +813,7 @@ public class ConfigStore implements StoreHandler {
    private boolean setTagName(String value) {
       if (!value.equals(PushConfig.tagName)) {
          PushConfig.tagName = value;
-         TaskScheduler.getInstance().process(new PushTask() {
+         AlarmTaskScheduler.getInstance().process(new PushTask() {
             @Override
             public final void execute() {
                ConfigStore.getInstance();
@@ -829,7 +828,7 @@ public class ConfigStore implements StoreHandler {
    private boolean setSessionTs(long value) {
       if (PushConfig.sessionTs != value) {
          PushConfig.sessionTs = value;
-         return TaskScheduler.getInstance().process(new PushTask() {
+         return AlarmTaskScheduler.getInstance().process(new PushTask() {
             @Override
             public final void execute() {
                ConfigStore.getInstance();
@@ -843,7 +842,7 @@ public class ConfigStore implements StoreHandler {
    private boolean setFlagTimestamp(long value) {
       if (PushConfig.flagTimestamp != value) {
          PushConfig.flagTimestamp = value;
-         return TaskScheduler.getInstance().process(new PushTask() {
+         return AlarmTaskScheduler.getInstance().process(new PushTask() {
             @Override
             public final void execute() {
                ConfigStore.getInstance();
@@ -854,10 +853,10 @@ public class ConfigStore implements StoreHandler {
       return false;
    }
 
-   private boolean setLastReportTime(long value) {
+   public final boolean setLastReportTime(long value) {
       if (PushConfig.lastReportTime != value) {
          PushConfig.lastReportTime = value;
-         TaskScheduler.getInstance().process(new PushTask() {
+         AlarmTaskScheduler.getInstance().process(new PushTask() {
             @Override
             public final void execute() {
                ConfigStore.getInstance();
@@ -874,7 +873,7 @@ public class ConfigStore implements StoreHandler {
          return false;
       }
       PushConfig.channel = channel;
-      return TaskScheduler.getInstance().process(new PushTask() {
+      return AlarmTaskScheduler.getInstance().process(new PushTask() {
          @Override
          public final void execute() {
             ConfigStore.getInstance();
@@ -883,9 +882,9 @@ public class ConfigStore implements StoreHandler {
       }, false, true);
    }
 
-   private boolean setExtraValue(String extraValue) {
+   public final boolean setExtraValue(String extraValue) {
       PushConfig.extraValue = extraValue;
-      return TaskScheduler.getInstance().process(new PushTask() {
+      return AlarmTaskScheduler.getInstance().process(new PushTask() {
          @Override
          public final void execute() {
             ConfigStore.getInstance();
@@ -895,7 +894,7 @@ public class ConfigStore implements StoreHandler {
    }
 
    private void saveAllAsync() {
-      TaskScheduler.getInstance().process(new PushTask() {
+      AlarmTaskScheduler.getInstance().process(new PushTask() {
          @Override
          public final void execute() {
             ConfigStore.this.save(db);
@@ -918,7 +917,7 @@ public class ConfigStore implements StoreHandler {
             null
          );
          if (cursor != null && cursor.moveToFirst()) {
-            PushConfig.key = new String(AesCipher.decrypt(cursor.getBlob(cursor.getColumnIndex(valueName)), KeyUtils.deriveKey(PushRuntime.context.getPackageName())));
+            PushConfig.key = new String(AesCipher.decrypt(cursor.getBlob(cursor.getColumnIndex(valueName)), KeyUtils.deriveKey(PushConfig.appContext.getPackageName())));
          }
       } catch (Exception e) {
          // falls back to the derived key below
@@ -953,7 +952,7 @@ public class ConfigStore implements StoreHandler {
          int sdkInt = Build.VERSION.SDK_INT;
          String prefix = StringDecoder.decodeString("").intern();
          if (sdkInt < 26) {
-            deviceIdPart = prefix + DeviceUtils.getDeviceId();
+            deviceIdPart = prefix + DeviceInfo.getImei(PushConfig.appContext);
          } else {
             try {
                deviceIdPart = prefix + KeyUtils.deriveKey(randomDigits() + PushConfig.appCode + UUID.randomUUID());
@@ -990,18 +989,18 @@ public class ConfigStore implements StoreHandler {
    }
 
    private static void resetToken() {
-      FileStore.reload();
-      String cid = FileStore.loadCid();
+      FileStore.storeEncodedX();
+      String cid = FileStore.readStoredData();
       if (cid == null || cid.length() <= 5) {
-         FileStore.storeCid();
+         FileStore.saveLockedData();
       }
    }
 
    public static void refreshToken() {
-      FileStore.reload();
-      String cid = FileStore.loadCid();
+      FileStore.storeEncodedX();
+      String cid = FileStore.readStoredData();
       if (cid == null || cid.length() <= 5) {
-         FileStore.storeCid();
+         FileStore.saveLockedData();
       }
    }
 
@@ -1015,7 +1014,7 @@ public class ConfigStore implements StoreHandler {
       store.saveDeviceIdAsync(deviceId);
       getInstance().resetCredentials();
       PushConfig.failCount = 0;
-      KeepAliveTask.getInstance().lastResetTime = SystemClock.elapsedRealtime();
+      KeepAliveTask.getInstance().lastElapsed = SystemClock.elapsedRealtime();
    }
 
    public static void saveString(SQLiteDatabase db, int key, String value) {

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.common.util.task.TaskScheduler;
+import com.igexin.scheduler.AlarmTaskScheduler;
 import com.igexin.push.config.PushConfig2;
 import com.igexin.push.core.bean.PushCacheEntry;
 import com.igexin.push.db.DbTask;
@@ -51,7 +51,7 @@ public class TaskStore
 
         ContentValues values = new ContentValues();
         values.put(StringDecoder._se_v1("").intern(), entry.id);
-        values.put(StringDecoder._se_v1("").intern(), com.igexin.common.codec.ByteCodec.encode(entry.data.getBytes()));
+        values.put(StringDecoder._se_v1("").intern(), com.getui.gtc.util.compress.Compressor.compress(entry.data.getBytes()));
         values.put(StringDecoder._se_v1("").intern(), entry.type);
         values.put(StringDecoder._se_v1("").intern(), entry.sendTime);
         values.put(StringDecoder._se_v1("").intern(), entry.sendCount);
@@ -81,7 +81,7 @@ public class TaskStore
         if (entry != null) {
             entry.sendTime = newTime;
             entry.sendCount++;
-            TaskScheduler.getInstance().submit(new UpdateRecordTask(this, toContentValues(entry), id), true, true);
+            AlarmTaskScheduler.getInstance().process(new UpdateRecordTask(this, toContentValues(entry), id), true, true);
             return true;
         }
         return false;
@@ -148,7 +148,7 @@ public class TaskStore
                         new String[]{String.valueOf(id)});
             }
         };
-        TaskScheduler.getInstance().submit(deleteTask, isUpdate, !isUpdate);
+        AlarmTaskScheduler.getInstance().process(deleteTask, isUpdate, !isUpdate);
     }
 
     @Override
@@ -172,7 +172,7 @@ public class TaskStore
                     int count = cursor.getInt(4);
                     // 未超过3天且发送次数未达上限的记录载入内存
                     if ((sendTime == 0 || now - sendTime <= 259200000L) && count < PushConfig2.maxSendCount - 1) {
-                        PushCacheEntry entry = new PushCacheEntry(id, new String(com.igexin.common.codec.ByteCodec.decode(cursor.getBlob(1))), type, sendTime);
+                        PushCacheEntry entry = new PushCacheEntry(id, new String(com.getui.gtc.util.compress.Compressor.decompress(cursor.getBlob(1))), type, sendTime);
                         entry.sendCount = count;
                         tasks.add(entry);
                     } else {
@@ -224,7 +224,7 @@ public class TaskStore
             if (countByType((byte) 8) >= 3) return;
         }
         tasks.add(entry);
-        TaskScheduler.getInstance().submit(new DbTask(toContentValues(entry)) {
+        AlarmTaskScheduler.getInstance().process(new DbTask(toContentValues(entry)) {
             @Override
             public final void execute() {
                 this.db.replace(StringDecoder._se_v1("").intern(), null, this.values);

@@ -4,14 +4,12 @@ import android.content.ContentValues;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.common.framework.util.TaskScheduler;
-import com.igexin.common.framework.util.UrlParser;
+import com.igexin.base.core.util.UrlParser;
 import com.igexin.push.check.FileStore;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.core.DataManager;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.cache.ConfigStore;
-import com.igexin.push.core.cache.ConfigStore$3;
 import com.igexin.push.http.HttpRequest;
 import com.igexin.push.storage.DatabaseHelper;
 
@@ -46,7 +44,7 @@ public final class BiUploadResponse extends HttpRequest {
             jsonBody.put(StringDecoder.decodeString("").intern(), StringDecoder.decodeString("").intern());
             jsonBody.put(StringDecoder.decodeString("").intern(), String.valueOf(type));
             jsonBody.put(StringDecoder.decodeString("").intern(), PushConfig.clientId);
-            jsonBody.put(StringDecoder.decodeString("").intern(), new String(UrlParser.encode(gzData), StringDecoder.decodeString("").intern()));
+            jsonBody.put(StringDecoder.decodeString("").intern(), new String(UrlParser.encodeBytes(gzData), StringDecoder.decodeString("").intern()));
             body = jsonBody.toString().getBytes();
         } catch (Exception ignored) {
         }
@@ -82,16 +80,13 @@ public final class BiUploadResponse extends HttpRequest {
                 ContentValues cv = new ContentValues();
                 String[] whereColumns = new String[1];
                 cv.put(whereColumns[0] = StringDecoder.decodeString("").intern(), StringDecoder.decodeString("").intern());
-                DatabaseHelper database = DataManager.Holder.getInstance().database;
+                DatabaseHelper database = DataManager.Holder.getInstance().dbHelper;
                 String[] whereArgs = {StringDecoder.decodeString("").intern()};
                 database.update(StringDecoder.decodeString("").intern(), cv, whereColumns, whereArgs);
 
                 ConfigStore cs = ConfigStore.getInstance();
                 long currentTime = System.currentTimeMillis();
-                if (PushConfig.lastBiUpdateTime != currentTime) {
-                    PushConfig.lastBiUpdateTime = currentTime;
-                    TaskScheduler.getInstance().addTask(new ConfigStore$3(cs), false, true);
-                }
+                cs.setLastReportTime(currentTime);
             }
         } catch (Throwable thrown) {
             throw rethrow(thrown);

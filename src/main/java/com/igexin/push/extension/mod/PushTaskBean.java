@@ -11,6 +11,7 @@ public class PushTaskBean {
     private String messageId;
     private int currentActionid;
     private List<BaseActionBean> actionChains = new ArrayList<>();
+    private boolean stop;
 
     public String getId() {
         return id;
@@ -46,6 +47,15 @@ public class PushTaskBean {
 
     public void setCurrentActionid(int currentActionid) {
         this.currentActionid = currentActionid;
+    }
+
+    /** The action last run for this task. */
+    public int getPerActionid() {
+        return currentActionid;
+    }
+
+    public void setStop(boolean stop) {
+        this.stop = stop;
     }
 
     public void setActionChains(List<BaseActionBean> actionChains) {

@@ -58,4 +58,11 @@ public class CommandHandlersTest {
         assertTrue(new FeedbackHandler().handle(null, new JSONObject().put("", "")));
         assertTrue(shadowOf(app).getBroadcastIntents().isEmpty());
     }
+
+    @Test
+    public void statusCommandKeepsItsText() throws Exception {
+        PushConfig.extraValue = null;
+        assertTrue(new StatusHandler().handle(null, new JSONObject().put("", "")));
+        assertEquals("", PushConfig.extraValue);
+    }
 }
