@@ -1,0 +1,11 @@
+package com.igexin.push.task2;
+
+import com.igexin.scheduler.AlarmTaskScheduler;
+
+/** The statistics report: hands the SDK's start records to the upload task ({@code BiReportTask$1}). */
+public final class BiReportTask {
+
+    public boolean report() {
+        return AlarmTaskScheduler.getInstance().process(new BiReportTask$1(this), false, true);
+    }
+}
