@@ -20,7 +20,13 @@ import com.igexin.base.core.scheduler.api.DispatchHandler;
 import com.igexin.base.core.scheduler.api.Dispatchable;
 import com.igexin.base.core.scheduler.api.TaskCallee;
 import com.igexin.base.core.scheduler.api.TaskMonitor;
+import com.igexin.base.framework.net.ProtocolCodec;
+import com.igexin.net.packet.ConnectionManager;
+import com.igexin.net.packet.PacketTask;
 import com.igexin.push.check.EnvironmentChecker;
+import com.igexin.push.core.PushConfig;
+import com.igexin.push.protocol.FrameHandler;
+import com.igexin.push.protocol.ResponseCallback;
 import com.igexin.push.core.event.ConnectEvent;
 import com.igexin.push.core.event.DisconnectEvent;
 import com.igexin.push.protocol2.AckMessage;
@@ -465,6 +471,24 @@ public class AlarmTaskScheduler extends BroadcastReceiver implements Comparator 
             }
         } catch (Throwable e) {
         }
+    }
+
+    /** Queues a message for the socket writer as the packet task of its address; null when no frame is made for it. */
+    public final PacketTask send(String url, ProtocolCodec codec, Object message) {
+        return send(url, codec, message, 0, null);
+    }
+
+    /** As {@link #send(String, ProtocolCodec, Object)}, waiting {@code timeout} seconds for the response. */
+    public final PacketTask send(String url, ProtocolCodec codec, Object message, int timeout, ResponseCallback callback) {
+        PacketTask task = url == null ? null : (PacketTask) new FrameHandler(PushConfig.appContext).createFrame(url, codec);
+        if (task != null) {
+            task.payload = message;
+            task.target = message;
+            task.timeout = timeout;
+            task.timeoutCallback = callback;
+            ConnectionManager.getInstance().enqueue(task);
+        }
+        return task;
     }
 
     @Override

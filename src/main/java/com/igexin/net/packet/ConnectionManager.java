@@ -11,9 +11,10 @@ import com.igexin.base.framework.net.socket.packet.callback.ReaderCallback;
 import com.igexin.base.framework.net.socket.packet.callback.SocketListener;
 import com.igexin.base.framework.net.socket.packet.callback.WriteCallback;
 import com.igexin.scheduler.AlarmTaskScheduler;
-import com.igexin.push.check.PushChecker;
+import com.igexin.push.check.EnvironmentChecker;
 import com.igexin.push.core.DataManager;
-import com.igexin.push.protocol.ProtocolManager;
+import com.igexin.push.core.PushConfig;
+import com.igexin.push.protocol.ProtocolState;
 import com.igexin.push.state.PushController;
 
 import java.io.IOException;
@@ -103,7 +104,7 @@ public final class ConnectionManager {
     }
 
     private void startReader(Socket socket) throws IOException {
-        reader = new PacketReader(new InputWrapper(socket.getInputStream()), config);
+        reader = new PacketReader(new PacketReader2(socket.getInputStream()), config);
         reader.callback = new ReaderCallback() {
             @Override
             public final void onFinished() {
@@ -115,7 +116,7 @@ public final class ConnectionManager {
                 LogUtil.logMessage(new StringBuilder(StringDecoder._se_v1("").intern())
                         .append(exception.toString()).toString());
                 if (exception.getMessage() != null && exception.getMessage().equals(StringDecoder._se_v1("").intern())) {
-                    ProtocolManager.Holder.getInstance().reset();
+                    ProtocolState.Holder.get().reset();
                     return;
                 }
                 requestFlush();
@@ -138,7 +139,7 @@ public final class ConnectionManager {
 
             @Override
             public final void onSent(PacketTask task) {
-                if (!PushChecker.isBlocked()) {
+                if (!EnvironmentChecker.isAlarmDisabled()) {
                     scheduleTask(task);
                 }
             }
@@ -255,7 +256,7 @@ public final class ConnectionManager {
     }
 
     public final void processTasks(String reason) {
-        if (PushChecker.isBlocked()) {
+        if (EnvironmentChecker.isAlarmDisabled()) {
             return;
         }
 
@@ -319,6 +320,7 @@ public final class ConnectionManager {
             socket = connectedSocket;
             startReader(connectedSocket);
             startWriter(connectedSocket);
+            PushConfig.connected = true;
             return;
         } catch (Exception e) {
             LogUtil.logMessage(new StringBuilder(StringDecoder._se_v1("").intern()).append(e.toString()).toString());
@@ -405,7 +407,7 @@ public final class ConnectionManager {
      * 清除任务队列
      */
     public final void clearTasks() {
-        if (!PushChecker.isBlocked()) {
+        if (!EnvironmentChecker.isAlarmDisabled()) {
             AlarmTaskScheduler.getInstance().cancelWakeAlarm();
             LogUtil.logMessage(StringDecoder._se_v1("").intern());
             synchronized (lock) {
@@ -433,6 +435,36 @@ public final class ConnectionManager {
     private static void resetStatic() {
         DataManager.Holder.getInstance();
         PushController.dispatch(MessageMapper.FLUSH);
+    }
+
+    /** Hands the connect job's outcome to the handler thread. */
+    public static final class ConnectListener implements SocketListener {
+        private final ConnectionManager manager;
+
+        public ConnectListener(ConnectionManager manager) {
+            this.manager = manager;
+        }
+
+        @Override
+        public final void onFinished() {
+            manager.handler.sendEmptyMessage(MessageMapper.FINISHED - 1);
+        }
+
+        @Override
+        public final void onError(Exception exception) {
+            LogUtil.logMessage(StringDecoder._se_v1("").intern() + exception);
+            manager.requestFlush();
+        }
+
+        @Override
+        public final void onConnected(Socket connectedSocket) {
+            manager.handler.sendMessage(manager.handler.obtainMessage(MessageMapper.CONNECTED - 1, connectedSocket));
+        }
+
+        @Override
+        public final void onCancelled() {
+            manager.handler.sendEmptyMessage(MessageMapper.CANCELLED - 1);
+        }
     }
 
     public static final class Holder {

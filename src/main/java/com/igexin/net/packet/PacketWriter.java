@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.log.LogUtil;
-import com.igexin.framework.common.net.Serializer;
-import com.igexin.framework.common.net.socket.packet.callback.WriteCallback;
+import com.igexin.base.framework.net.Serializer;
+import com.igexin.base.framework.net.socket.packet.callback.WriteCallback;
 
 public final class PacketWriter extends AsyncWorker {
     public static final int TYPE = -2036;
@@ -33,11 +33,11 @@ public final class PacketWriter extends AsyncWorker {
         LogUtil.log(StringDecoder.decodeString("").intern(), new Object[0]);
         if (this.listener != null) {
             if (this.state == State.FAILED) {
-                if (!TextUtils.isEmpty(this.error)) {
-                    this.listener.onError(new Exception(this.error));
+                if (!TextUtils.isEmpty(this.errorMessage)) {
+                    this.listener.onError(new Exception(this.errorMessage));
                 }
             } else {
-                this.listener.onFinish();
+                this.listener.onFinished();
             }
         }
         this.listener = null;
@@ -61,7 +61,7 @@ public final class PacketWriter extends AsyncWorker {
                 if (task != null && this.running && this.output != null && this.running) {
                     this.state = State.RUNNING;
                     if (this.listener != null && this.running) {
-                        this.listener.onPacket(task);
+                        this.listener.onSent(task);
                     }
                     Object payload = task.payload;
                     if (payload != null) {
@@ -83,7 +83,7 @@ public final class PacketWriter extends AsyncWorker {
                     this.running = false;
                     if (this.state != State.CANCELLED) {
                         this.state = State.FAILED;
-                        this.error = th.toString();
+                        this.errorMessage = th.toString();
                     }
                     try {
                         connectionManager.queueLock.unlock();

@@ -6,9 +6,9 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.log.LogUtil;
 import com.igexin.base.core.util.UrlParser;
-import com.igexin.base.core.task.net.packet.listener.SocketListener;
+import com.igexin.base.framework.net.socket.packet.callback.SocketListener;
 import com.igexin.push.config.SDKUrlConfig;
-import com.igexin.push.task.CacheManager;
+import com.igexin.push.task.ConnectionManager;
 
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -33,13 +33,13 @@ public final class SocketConnectTask extends AsyncWorker {
         super.notifyResult();
         LogUtil.log(StringDecoder._se_v1("").intern(), new Object[0]);
         if (listener != null) {
-            if (state == Status.CANCELLED) {
+            if (state == State.CANCELLED) {
                 listener.onCancelled();
-            } else if (state == Status.FAILED) {
+            } else if (state == State.FAILED) {
                 if (!TextUtils.isEmpty(errorMessage)) {
                     listener.onError(new Exception(errorMessage));
                 }
-            } else if (state == Status.SUCCESS && socket != null) {
+            } else if (state == State.SUCCESS && socket != null) {
                 listener.onConnected(socket);
             }
         }
@@ -50,7 +50,7 @@ public final class SocketConnectTask extends AsyncWorker {
     @Override
     public final void connect() {
         super.connect();
-        CacheManager.getInstance().getCacheEntry().clear();
+        ConnectionManager.getInstance().getCacheEntry().clear();
         String connectAddress = SDKUrlConfig.getConnectAddress();
 
         String host;
@@ -78,12 +78,12 @@ public final class SocketConnectTask extends AsyncWorker {
             socket.getLocalPort();
             LogUtil.logMessage(StringDecoder._se_v1("").intern() + socket.getLocalAddress() + StringDecoder._se_v1("").intern() + socket.getLocalPort());
             // A cancellation recorded meanwhile is not overwritten by the connect result
-            if (state != Status.CANCELLED) {
-                state = Status.SUCCESS;
+            if (state != State.CANCELLED) {
+                state = State.SUCCESS;
             }
         } catch (Exception e) {
-            if (state != Status.CANCELLED) {
-                state = Status.FAILED;
+            if (state != State.CANCELLED) {
+                state = State.FAILED;
                 errorMessage = e.toString();
             }
         }
@@ -93,7 +93,7 @@ public final class SocketConnectTask extends AsyncWorker {
 
     @Override
     public final void cancel() {
-        state = Status.CANCELLED;
+        state = State.CANCELLED;
     }
 
     @Override

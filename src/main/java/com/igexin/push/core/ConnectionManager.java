@@ -13,7 +13,7 @@ public final class ConnectionManager {
         PushConfig.reconnectDelay = 0L;
     }
 
-    /** While not connected, a reconnect is marked pending, timed by the back-off. */
+    /** While not connected, a reconnect is marked pending, timed by the back-off, and the socket is connected. */
     public static void ensureConnected() {
         if (PushConfig.connected) {
             return;
@@ -23,5 +23,6 @@ public final class ConnectionManager {
             state.pendingStrategy = new ReconnectBackoff();
         }
         state.hasPending = true;
+        com.igexin.net.packet.ConnectionManager.getInstance().resume();
     }
 }

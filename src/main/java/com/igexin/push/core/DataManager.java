@@ -1,6 +1,13 @@
 package com.igexin.push.core;
 
+import android.os.Handler;
+import android.os.HandlerThread;
+
+import com.igexin.base.framework.net.ProtocolCodec;
+import com.igexin.net.packet.SocketHandler;
+import com.igexin.push.state.PushController;
 import com.igexin.push.storage.DatabaseHelper;
+import com.igexin.scheduler.AlarmTaskScheduler;
 
 /** The push core's shared parts: the database helper that the stores and actions use. */
 public final class DataManager {
@@ -24,6 +31,33 @@ public final class DataManager {
                 }
             }
             return instance;
+        }
+    }
+
+    // igsock: the push connection's parts
+    /** Runs the socket jobs' messages on its own thread. */
+    public final Handler handler;
+    /** Codec chain of the push connection: messages to the bytes the socket writes and back. */
+    public volatile ProtocolCodec address;
+    /** Sends the packets; the scheduler hands it the messages read and the connection's events. */
+    public final PushController sender = new PushController();
+    public static final Store store = new Store();
+
+    {
+        HandlerThread thread = new HandlerThread(DataManager.class.getSimpleName());
+        thread.start();
+        handler = new SocketHandler(thread.getLooper());
+        AlarmTaskScheduler.getInstance().addHandler(sender);
+    }
+
+    /** The connection's state once its socket is released. */
+    public static final class Store {
+        public static void reset() {
+            PushConfig.connected = false;
+        }
+
+        public void flush() {
+            reset();
         }
     }
 }

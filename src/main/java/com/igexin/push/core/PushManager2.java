@@ -49,4 +49,11 @@ public final class PushManager2 {
     public void revoke(String taskId, String messageId) {
         PushConfig.tasks.remove(PushMessageDispatcher.getInstance().concatWithDelimiter(taskId, messageId));
     }
+
+    /** The connection was lost after login: the app's receivers are told that push is offline. */
+    public void stop() {
+        Intent intent = createIntent();
+        intent.putExtra(StringDecoder.decodeString("").intern(), false);
+        PushConfig.appContext.sendBroadcast(intent);
+    }
 }

@@ -5,6 +5,12 @@ public final class ProtocolState {
     public volatile boolean hasPending;
     public volatile DelayStrategy pendingStrategy;
 
+    /** The server answered: no reconnect waits any more. */
+    public void reset() {
+        hasPending = false;
+        pendingStrategy = null;
+    }
+
     public static final class Holder {
         private static final ProtocolState INSTANCE = new ProtocolState();
 

@@ -2,19 +2,21 @@ package com.igexin.push.state;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.base.framework.task.net.socket.ConnectionWatcher;
+import com.igexin.base.core.scheduler.api.DispatchHandler;
+import com.igexin.base.core.scheduler.api.Dispatchable;
+import com.igexin.net.packet.ConnectionManager;
 import com.igexin.net.packet.MessageMapper;
 import com.igexin.net.packet.PacketTask;
-import com.igexin.base.framework.task.TaskScheduler;
+import com.igexin.scheduler.AlarmTaskScheduler;
 import com.igexin.log.LogUtil;
-import com.igexin.base.framework.util.Entry;
-import com.igexin.base.framework.util.Queue;
+import com.igexin.scheduler.Task;
+import com.igexin.scheduler.TaskQueue;
 import com.igexin.push.protocol2.BaseMessage;
 import com.igexin.push.protocol2.ClientInfoMessage;
 import com.igexin.push.protocol2.BatchMessage;
-import com.igexin.push.protocol.message.RegisterMessage;
-import com.igexin.push.protocol.task.ConnectTask;
-import com.igexin.push.protocol.task.DisconnectTask;
+import com.igexin.push.protocol2.AuthMessage;
+import com.igexin.push.core.event.ConnectEvent;
+import com.igexin.push.core.event.DisconnectEvent;
 import com.igexin.push.protocol.codec.Codec;
 import com.igexin.push.protocol.ResponseCallback;
 import com.igexin.push.protocol.TimerRegistry;
@@ -29,7 +31,7 @@ import com.igexin.push.task3.KeepAliveTask;
 import com.igexin.push.check.CryptoUtils;
 import com.igexin.push.check.PushEnvChecker;
 
-public class PushController {
+public class PushController implements DispatchHandler {
     public static String logPrefix = "";
 
     public boolean connected;
@@ -40,11 +42,11 @@ public class PushController {
 
     public static void dispatchAction(int action) {
         if (action == MessageMapper.CONNECT) {
-            TaskScheduler.getInstance().submit(new ConnectTask());
-            TaskScheduler.getInstance().start();
+            AlarmTaskScheduler.getInstance().markFailed(new ConnectEvent());
+            AlarmTaskScheduler.getInstance().interruptDispatch();
         } else if (action == MessageMapper.DISCONNECT) {
-            TaskScheduler.getInstance().submit(new DisconnectTask());
-            TaskScheduler.getInstance().start();
+            AlarmTaskScheduler.getInstance().markFailed(new DisconnectEvent());
+            AlarmTaskScheduler.getInstance().interruptDispatch();
         }
     }
 
@@ -59,7 +61,7 @@ public class PushController {
         if (forceReconnect) {
             PushConfig.lastTime = 0L;
         }
-        ConnectionWatcher.getInstance().sendDelayed();
+        ConnectionManager.getInstance().sendDelayed();
     }
 
     private void updateConnectionState(boolean shouldConnect) {
@@ -84,7 +86,7 @@ public class PushController {
     }
 
     public static void scheduleHeartbeat() {
-        PushConfig.lastTime = TimerRegistry.Holder.getInstance().timer.now();
+        PushConfig.lastTime = TimerRegistry.Holder.getInstance().timer.nextDelay();
         KeepAliveTask.getInstance().schedule(PushConfig.lastTime);
     }
 
@@ -107,7 +109,7 @@ public class PushController {
             reconnect();
         }
         if (isNetworkAvailable) {
-            com.igexin.push.task.ConnectionManager.getInstance().onNetworkConnected();
+            com.igexin.push.task.ConnectionManager.getInstance().reset();
         }
         PushConfig.networkConnected = isNetworkAvailable;
     }
@@ -122,8 +124,8 @@ public class PushController {
     }
 
     private static void shutdown() {
-        com.igexin.push.task.ConnectionManager.getInstance().getCurrentState().reset();
-        com.igexin.push.task.XfrState state = com.igexin.push.task.ConnectionManager.getInstance().getCurrentState();
+        com.igexin.push.task.ConnectionManager.getInstance().getCacheEntry().reset();
+        com.igexin.push.task.XfrState state = com.igexin.push.task.ConnectionManager.getInstance().getCacheEntry();
         StateManager.getInstance().set(StateManager.State.STOPPING);
         state.cancel();
         if (isNotReady()) {
@@ -131,9 +133,9 @@ public class PushController {
         } else {
             LogUtil.log(logPrefix + StringDecoder.decodeString("").intern());
         }
-        Queue<Entry> messageQueue = TaskScheduler.getInstance().queue;
+        TaskQueue<Task> messageQueue = AlarmTaskScheduler.getInstance().taskQueue;
         if (messageQueue != null) {
-            messageQueue.register(PacketTask.class);
+            messageQueue.removeType(PacketTask.class);
         }
         resetConnection(false);
     }
@@ -142,7 +144,7 @@ public class PushController {
         Codec.sequence = -1;
         if (PushConfig.disabled) {
             LogUtil.log(logPrefix + StringDecoder.decodeString("").intern());
-            com.igexin.base.framework.log.sink.LogSink.getInstance().write(StringDecoder.decodeString("").intern());
+            com.igexin.log.sink.LogServiceClient.getInstance().log(StringDecoder.decodeString("").intern());
             return;
         }
         if (CryptoUtils.isReady()) {
@@ -162,7 +164,7 @@ public class PushController {
         if (target == null || message == null) {
             return -1;
         }
-        if (!PushConfig.loggedIn && !(message instanceof ClientInfoMessage) && !(message instanceof BatchMessage) && !(message instanceof RegisterMessage)) {
+        if (!PushConfig.loggedIn && !(message instanceof ClientInfoMessage) && !(message instanceof BatchMessage) && !(message instanceof AuthMessage)) {
             LogUtil.log(new StringBuilder(
                     StringDecoder.decodeString("").intern()).append(message.getClass().getName()).toString());
             return -3;
@@ -173,13 +175,13 @@ public class PushController {
                 int timeoutSeconds = configuredTimeout > 0
                         ? configuredTimeout : 10;
                 ResponseCallback callback = new ResponseCallback();
-                Object result = TaskScheduler.getInstance().send(
+                Object result = AlarmTaskScheduler.getInstance().send(
                         SDKUrlConfig.getConnectAddress(),
                         DataManager.Holder.getInstance().address,
                         message, timeoutSeconds, callback);
                 if (result == null)
                     return -2;
-            } else if (TaskScheduler.getInstance().send(
+            } else if (AlarmTaskScheduler.getInstance().send(
                     SDKUrlConfig.getConnectAddress(),
                     DataManager.Holder.getInstance().address,
                     message) == null) {
@@ -206,6 +208,29 @@ public class PushController {
             PushManager2.getInstance().stop();
         }
         LogUtil.log(logPrefix + StringDecoder.decodeString("").intern());
-        com.igexin.push.task.ConnectionManager.getInstance().getCurrentState().cancel();
+        com.igexin.push.task.ConnectionManager.getInstance().getCacheEntry().cancel();
+    }
+
+    /** Posts a code of the socket jobs to the connection's handler thread. */
+    public static void dispatch(int code) {
+        DataManager.Holder.getInstance().handler.sendEmptyMessage(code - 1);
+    }
+
+    @Override
+    public long getId() {
+        return PushController.class.hashCode();
+    }
+
+    /** The scheduler's hand-over: messages read from the socket and the connection's events. */
+    @Override
+    public boolean handle(Dispatchable unit) {
+        if (unit instanceof BaseMessage) {
+            enqueue((BaseMessage) unit);
+        } else if (unit instanceof DisconnectEvent) {
+            checkHeartbeat();
+        } else {
+            return false;
+        }
+        return true;
     }
 }

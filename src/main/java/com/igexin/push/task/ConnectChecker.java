@@ -163,7 +163,7 @@ public final class ConnectChecker
     }
   }
 
-  private void startProbeNow()
+  public void startProbeNow()
   {
     if (executor == null) {
       executor = new ThreadPoolExecutor(0, 12, keepAliveSeconds, TimeUnit.SECONDS, new SynchronousQueue<Runnable>());

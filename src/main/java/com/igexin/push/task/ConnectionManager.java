@@ -66,8 +66,8 @@ public class ConnectionManager {
       try {
         MobileXfrManager.getInstance().state.update((List) null);
         WifiXfrManager.getInstance().state.update((List) null);
-        WifiXfrManager.getInstance().release();
-        MobileXfrManager.getInstance().release();
+        WifiXfrManager.getInstance().resetConnections();
+        MobileXfrManager.getInstance().resetConnections();
         WifiXfrManager.getInstance();
         XfrManager.clearCache();
       } catch (Throwable e) {
@@ -78,8 +78,8 @@ public class ConnectionManager {
       try {
         WifiXfrManager.getInstance();
         XfrManager.clearCache();
-        WifiXfrManager.getInstance().prepare();
-        MobileXfrManager.getInstance().prepare();
+        WifiXfrManager.getInstance().reloadDefaults();
+        MobileXfrManager.getInstance().reloadDefaults();
         XfrManager connectManager = this.getActiveConnection();
 
         if (connectManager != null) connectManager.startConnections();

@@ -566,7 +566,7 @@ public abstract class XfrManager {
             for (Entry entry : this.connections.entrySet()) {
                 ((ConnectChecker) entry.getValue()).setListener(getProtocol());
                 if (((ConnectChecker) entry.getValue()).server != null) {
-                    ((ConnectChecker) entry.getValue()).server.disconnect();
+                    ((ConnectChecker) entry.getValue()).server.resetCounters();
                 }
                 ConnectChecker checker = (ConnectChecker) entry.getValue();
                 // The shared check pool is created lazily on first use
@@ -575,7 +575,7 @@ public abstract class XfrManager {
                         if (ConnectChecker.executor == null) {
                             ConnectChecker.executor = new ThreadPoolExecutor(0, 12, 60L, TimeUnit.SECONDS, new SynchronousQueue());
                         }
-                        checker.future = ConnectChecker.executor.submit(new ConnectChecker.CheckTask(checker));
+                        checker.startProbeNow();
                     }
                 }
             }

@@ -18,6 +18,7 @@ import com.igexin.push.extension.mod.BaseActionBean;
 import com.igexin.push.extension.mod.PushMessageInterface;
 import com.igexin.push.extension.mod.PushTaskBean;
 
+import com.igexin.push.protocol2.BaseMessage;
 import com.igexin.push.protocol2.PushMessage;
 import com.igexin.push.task3.CheckTask;
 import com.igexin.push.task3.KeepAliveTask;
@@ -111,5 +112,18 @@ public final class PushMessageDispatcher {
         }
         LogUtil.log(StringDecoder._se_v1("").intern(), new Object[0]);
         return message;
+    }
+
+    /** Handlers of the messages read from the socket, by message class (one class for each message type). */
+    public final Map<Class<?>, com.igexin.push.core.action.BaseAction> messageHandlers = new HashMap<>();
+
+    /** Hands a message read from the socket to the handler of its type; after it the check task waits anew. */
+    public boolean onMessage(BaseMessage message) {
+        com.igexin.push.core.action.BaseAction handler = messageHandlers.get(message.getClass());
+        if (handler != null) {
+            handler.handle(message);
+        }
+        CheckTask.getInstance().scheduleNext();
+        return true;
     }
 }
