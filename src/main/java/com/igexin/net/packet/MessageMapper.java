@@ -28,7 +28,7 @@ public final class MessageMapper {
     /** What the handler reports once the socket is released. */
     public static final int DISPATCH_ACTION = DISCONNECT;
 
-    private static final int[] TYPES = {TYPE_CONNECT, TYPE_CONNECT_TIMEOUT, TYPE_RELEASE_CHECK, TYPE_RELEASE_CHECK,
+    private static final int[] TYPES = {TYPE_CLOSE, TYPE_CONNECT_TIMEOUT, TYPE_RELEASE_CHECK, TYPE_RELEASE_CHECK,
             TYPE_CLOSE, TYPE_CONNECT, TYPE_RESET};
 
     private MessageMapper() {
