@@ -211,6 +211,11 @@ public class PushController implements DispatchHandler {
         com.igexin.push.task.ConnectionManager.getInstance().getCacheEntry().cancel();
     }
 
+    /** The server stopped the service: the connection is given up. */
+    public final void flush() {
+        disconnect();
+    }
+
     /** Posts a code of the socket jobs to the connection's handler thread. */
     public static void dispatch(int code) {
         DataManager.Holder.getInstance().handler.sendEmptyMessage(code - 1);

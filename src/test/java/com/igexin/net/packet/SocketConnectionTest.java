@@ -160,7 +160,7 @@ public class SocketConnectionTest {
             assertTrue(ConnectionManager.getInstance().paused);
             peer.close();
         } finally {
-            PushMessageDispatcher.getInstance().messageHandlers.clear();
+            PushMessageDispatcher.getInstance().messageHandlers.remove(AckMessage.class);
             PushConfig.loggedIn = false;
         }
     }

@@ -18,7 +18,11 @@ import com.igexin.push.extension.mod.BaseActionBean;
 import com.igexin.push.extension.mod.PushMessageInterface;
 import com.igexin.push.extension.mod.PushTaskBean;
 
+import com.igexin.push.core.action.startup.HandshakeAction;
+import com.igexin.push.core.action.startup.ResultAction;
 import com.igexin.push.protocol2.BaseMessage;
+import com.igexin.push.protocol2.HandshakePayload;
+import com.igexin.push.protocol2.ResultPayload;
 import com.igexin.push.protocol2.PushMessage;
 import com.igexin.push.task3.CheckTask;
 import com.igexin.push.task3.KeepAliveTask;
@@ -116,6 +120,11 @@ public final class PushMessageDispatcher {
 
     /** Handlers of the messages read from the socket, by message class (one class for each message type). */
     public final Map<Class<?>, com.igexin.push.core.action.BaseAction> messageHandlers = new HashMap<>();
+
+    {
+        messageHandlers.put(HandshakePayload.class, new HandshakeAction());
+        messageHandlers.put(ResultPayload.class, new ResultAction());
+    }
 
     /** Hands a message read from the socket to the handler of its type; after it the check task waits anew. */
     public boolean onMessage(BaseMessage message) {

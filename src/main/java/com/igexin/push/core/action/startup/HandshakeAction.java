@@ -3,9 +3,9 @@ package com.igexin.push.core.action.startup;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.log.LogUtil;
-import com.igexin.push.core.StateMachine;
+import com.igexin.push.core.StateManager;
 import com.igexin.push.core.action.BaseAction;
-import com.igexin.push.protocol.ProtocolManager;
+import com.igexin.push.protocol.ProtocolState;
 import com.igexin.push.protocol2.HandshakePayload;
 
 public final class HandshakeAction extends BaseAction {
@@ -19,9 +19,9 @@ public final class HandshakeAction extends BaseAction {
     @Override
     public final boolean handle(Object object) {
         if (object instanceof HandshakePayload) {
-            ProtocolManager.Holder.getInstance().reset();
+            ProtocolState.Holder.get().reset();
             LogUtil.logFormat(StringDecoder.decodeString("").intern(), new Object[0]);
-            StateMachine.getInstance().dispatch(StateMachine.State.IDLE);
+            StateManager.getInstance().set(StateManager.State.IDLE);
         }
         return true;
     }

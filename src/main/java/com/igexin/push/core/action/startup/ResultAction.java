@@ -3,15 +3,15 @@ package com.igexin.push.core.action.startup;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.log.LogUtil;
-import com.igexin.base.common.log.sink.LogSink;
-import com.igexin.push.config.ConfigConstants;
+import com.igexin.log.sink.LogServiceClient;
+import com.igexin.push.config.SdkConfig;
 import com.igexin.push.core.DataManager;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.action.BaseAction;
 import com.igexin.push.protocol2.ResultPayload;
 
 public final class ResultAction extends BaseAction {
-    private static final String TAG = ConfigConstants.PREFIX + StringDecoder.decodeString("").intern();
+    private static final String TAG = SdkConfig.logTag + StringDecoder.decodeString("").intern();
 
     @Override
     public final void onInit() {
@@ -24,7 +24,7 @@ public final class ResultAction extends BaseAction {
             ResultPayload payload = (ResultPayload) object;
             if (payload.result == 1) {
                 LogUtil.log(TAG + StringDecoder.decodeString("").intern());
-                LogSink.getInstance().write(StringDecoder.decodeString("").intern() + PushConfig.LOG_PREFIX);
+                LogServiceClient.getInstance().log(StringDecoder.decodeString("").intern() + PushConfig.LOG_PREFIX);
                 PushConfig.stopped = true;
                 DataManager.Holder.getInstance().sender.flush();
             }
