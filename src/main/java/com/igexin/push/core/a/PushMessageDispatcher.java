@@ -124,6 +124,8 @@ public final class PushMessageDispatcher {
     {
         messageHandlers.put(HandshakePayload.class, new HandshakeAction());
         messageHandlers.put(ResultPayload.class, new ResultAction());
+        messageHandlers.put(com.igexin.push.protocol2.HeartbeatPayload.class, new com.igexin.push.core.action.startup.HeartbeatAction());
+        messageHandlers.put(com.igexin.push.protocol2.ReplyPayload.class, new com.igexin.push.core.action.startup.ReplyAction());
     }
 
     /** Hands a message read from the socket to the handler of its type; after it the check task waits anew. */

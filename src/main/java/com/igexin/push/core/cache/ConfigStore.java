@@ -893,7 +893,7 @@ public class ConfigStore implements StoreHandler {
       }, false, true);
    }
 
-   private void saveAllAsync() {
+   public void saveAllAsync() {
       AlarmTaskScheduler.getInstance().process(new PushTask() {
          @Override
          public final void execute() {

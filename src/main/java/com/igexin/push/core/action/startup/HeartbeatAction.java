@@ -48,7 +48,7 @@ public final class HeartbeatAction extends BaseAction {
                         PushConfig.secret = secret;
                     }
                     PushConfig.token = token;
-                    store.save();
+                    store.saveAllAsync();
                 } else {
                     ConfigStore.getInstance().setLongAsync(payload.timestamp);
                 }
@@ -60,7 +60,7 @@ public final class HeartbeatAction extends BaseAction {
 
             SessionManager.reset();
             BatchMessage batch = SessionManager.buildBatch();
-            DataManager.Holder.getInstance().sender.send(StringDecoder.decodeString("").intern() + batch.timestamp, batch, true);
+            DataManager.Holder.getInstance().sender.sendPacket(StringDecoder.decodeString("").intern() + batch.timestamp, batch, true);
         }
         return true;
     }

@@ -10,11 +10,17 @@ import android.content.Context;
 
 import com.igexin.push.core.DataManager;
 import com.igexin.push.core.PushConfig;
+import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.core.StateManager;
 import com.igexin.push.core.a.PushMessageDispatcher;
 import com.igexin.push.protocol.ProtocolState;
 import com.igexin.push.protocol.ReconnectBackoff;
+import com.igexin.net.packet.ConnectionManager;
+import com.igexin.net.packet.PacketTask;
+import com.igexin.push.protocol2.BatchMessage;
 import com.igexin.push.protocol2.HandshakePayload;
+import com.igexin.push.protocol2.HeartbeatPayload;
+import com.igexin.push.protocol2.ReplyPayload;
 import com.igexin.push.protocol2.ResultPayload;
 import com.igexin.push.state.PushController;
 
@@ -63,5 +69,67 @@ public class StartupActionsTest {
         assertTrue(PushConfig.stopped);
         assertFalse(sender.connected);
         PushConfig.stopped = false;
+    }
+
+    private static HeartbeatPayload heartbeat(long time, String token, String secret) {
+        HeartbeatPayload payload = new HeartbeatPayload();
+        payload.timestamp = time;
+        payload.token = token;
+        payload.secret = secret;
+        return payload;
+    }
+
+    /** The packet the controller queued for the socket's writer. */
+    private static BatchMessage sentBatch() {
+        PacketTask task = ConnectionManager.getInstance().taskQueue.poll();
+        return task == null ? null : (BatchMessage) task.payload;
+    }
+
+    @Test
+    public void theServersHeartbeatStoresItsTimeAndTokenAndOpensTheSessionWithABatch() {
+        PushConfig.appContext = RuntimeEnvironment.getApplication();
+        PushConfig.networkAvailable = true;
+        SDKUrlConfig.connectAddress = "tcp://127.0.0.1:1";
+        DataManager.Holder.getInstance().sender.connected = true;
+        ConnectionManager.getInstance().taskQueue.clear();
+        PushConfig.serverTime = 0;
+        PushConfig.secret = null;
+        PushConfig.clientId = "client";
+        PushConfig.loggedIn = true;
+
+        PushMessageDispatcher.getInstance().onMessage(heartbeat(1234L, "token", "secret"));
+
+        assertEquals(1234L, PushConfig.serverTime);
+        assertEquals("token", PushConfig.token);
+        assertEquals("secret", PushConfig.secret);
+        assertFalse(PushConfig.loggedIn);
+        BatchMessage batch = sentBatch();
+        assertEquals(1234L, batch.timestamp);
+        assertEquals("client", batch.message);
+
+        // the same session again: nothing stored anew, the batch goes out again
+        PushMessageDispatcher.getInstance().onMessage(heartbeat(1234L, "other", "other"));
+        assertEquals("token", PushConfig.token);
+        assertEquals(1234L, sentBatch().timestamp);
+
+        // without token (as every decoded payload under the hidden charset) the time becomes the uid
+        PushMessageDispatcher.getInstance().onMessage(heartbeat(99L, "", ""));
+        assertEquals(1234L, PushConfig.serverTime);
+        assertEquals(99L, PushConfig.uid);
+        DataManager.Holder.getInstance().sender.connected = false;
+    }
+
+    @Test
+    public void onlyReplyCodeZeroAcceptsTheSession() {
+        PushConfig.loggedIn = false;
+        ReplyPayload reply = new ReplyPayload();
+        reply.decode(new byte[]{1});
+        PushMessageDispatcher.getInstance().onMessage(reply);
+        assertFalse(PushConfig.loggedIn);
+
+        reply.decode(new byte[]{0});
+        PushMessageDispatcher.getInstance().onMessage(reply);
+        assertTrue(PushConfig.loggedIn);
+        PushConfig.loggedIn = false;
     }
 }
