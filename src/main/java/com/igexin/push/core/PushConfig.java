@@ -113,6 +113,9 @@ public final class PushConfig {
     public static final java.util.Map<String, com.igexin.push.extension.mod.PushTaskBean> tasks =
             new java.util.concurrent.ConcurrentHashMap<>();
 
+    /** igcfg: when the IDC config was last fetched (ConfigStore.setAnAsync); 0 after a fetch that succeeded. */
+    public static long lastIdcFetchTime;
+
     private PushConfig() {
     }
 }

@@ -3,9 +3,9 @@ package com.igexin.push.task2;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.log.LogUtil;
-import com.igexin.push.core.CacheStore;
 import com.igexin.push.core.RecordStore;
 import com.igexin.push.core.action.ActionHandler;
+import com.igexin.push.core.notify.MessageCache;
 import com.igexin.push.task3.Cleanable;
 import com.igexin.sdk.main.FeedbackImpl;
 
@@ -26,8 +26,8 @@ public class ExpiryCleaner implements Cleanable {
         ActionHandler.clearQueued();
         ActionHandler.clearPending();
         ActionHandler.clearFinished();
-        CacheStore.getInstance().clearMemory();
-        CacheStore.getInstance().clearDisk();
+        MessageCache.getInstance().clearMemory();
+        MessageCache.getInstance().clearDisk();
     }
 
     @Override

@@ -41,6 +41,11 @@ public final class FeedbackImpl {
         return INSTANCE;
     }
 
+    /** Drops the feedback still waiting. */
+    public void clearFeedbackMessage() {
+        pending.clear();
+    }
+
     public void feedbackMessageAction(PushTaskBean task, String actionId, String message) {
         pending.add(new Feedback(task, actionId, message));
     }

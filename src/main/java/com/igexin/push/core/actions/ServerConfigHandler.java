@@ -3,16 +3,16 @@ package com.igexin.push.core.actions;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.log.LogUtil;
-import com.igexin.base.framework.task.TaskScheduler;
-import com.igexin.base.framework.task.net.connection.ConnectionManager;
+import com.igexin.net.packet.ConnectionManager;
 import com.igexin.push.check.CryptoUtils;
 import com.igexin.push.config.SDKUrlConfig;
-import com.igexin.push.config.SdkConstants;
+import com.igexin.push.config.SdkConfig;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.response.IdcConfigResponse;
-import com.igexin.push.http.SendRequest;
+import com.igexin.push.http.HttpTask;
 import com.igexin.push.storage.StorageManager;
 import com.igexin.push.task.PendingTask;
+import com.igexin.scheduler.AlarmTaskScheduler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +60,7 @@ public final class ServerConfigHandler extends BaseHandler {
    private static void requestIdcConfig(String url, JSONArray urls) {
       try {
          LogUtil.log(logPrefix + StringDecoder.decodeString("").intern() + url);
-         TaskScheduler.getInstance().schedule(new SendRequest(new IdcConfigResponse(url, urls)), false, true);
+         AlarmTaskScheduler.getInstance().process(new HttpTask(new IdcConfigResponse(url, urls)), false, true);
       } catch (Exception e) {
          LogUtil.log(logPrefix + e.toString());
       }
@@ -90,8 +90,8 @@ public final class ServerConfigHandler extends BaseHandler {
          if(config.has(idcKey)) {
             try {
                SDKUrlConfig.setLocation(config.getString(locationKey));
-               String location = PushConfig.location;
-               LogUtil.log(logPrefix + StringDecoder.decodeString("").intern() + PushConfig.location);
+               String location = SDKUrlConfig.location;
+               LogUtil.log(logPrefix + StringDecoder.decodeString("").intern() + SDKUrlConfig.location);
                JSONArray idcUrls = config.getJSONArray(idcKey);
                String[] urls = toStringArray(idcUrls);
                if(urls != null && urls.length > 1) {
@@ -132,8 +132,8 @@ public final class ServerConfigHandler extends BaseHandler {
          if(config.has(locationKey) && config.has(idcKey)) {
             try {
                SDKUrlConfig.setLocation(config.getString(locationKey));
-               String location = PushConfig.location;
-               LogUtil.log(logPrefix + StringDecoder.decodeString("").intern() + PushConfig.location);
+               String location = SDKUrlConfig.location;
+               LogUtil.log(logPrefix + StringDecoder.decodeString("").intern() + SDKUrlConfig.location);
                JSONArray idcUrls = config.getJSONArray(idcKey);
                String[] urls = toStringArray(idcUrls);
                if(urls != null && urls.length > 1) {
@@ -166,6 +166,6 @@ public final class ServerConfigHandler extends BaseHandler {
    }
 
    static {
-      logPrefix = SdkConstants.LOG_TAG + StringDecoder.decodeString("").intern();
+      logPrefix = SdkConfig.logTag + StringDecoder.decodeString("").intern();
    }
 }

@@ -58,6 +58,7 @@ public class ConfigStore implements StoreHandler {
    private static final int KEY_TEXT_ALT = 50;
    private static final int KEY_PUSH_KEY = 51;
    private static final int KEY_EXTRA_VALUE = 52;
+   private static final int KEY_LAST_IDC_FETCH_TIME = 53;
    private static volatile ConfigStore instance;
    public boolean pendingSync;
 
@@ -262,6 +263,9 @@ public class ConfigStore implements StoreHandler {
                         LogUtil.logMessage(LOG_PREFIX + StringDecoder.decodeString("").intern() + PushConfig.actionValueAlt);
                         break;
                      }
+                     case 53:
+                        PushConfig.lastIdcFetchTime = text.equals(emptyText) ? 0L : Long.parseLong(text);
+                        break;
                      case 32:
                         PushConfig.sessionTs = text.equals(emptyText) ? 0L : Long.parseLong(text);
                         break;
@@ -866,6 +870,18 @@ public class ConfigStore implements StoreHandler {
          return true;
       }
       return false;
+   }
+
+   /** The time of the last IDC config fetch; 0 after a fetch that succeeded. */
+   public final boolean setAnAsync(long time) {
+      PushConfig.lastIdcFetchTime = time;
+      return AlarmTaskScheduler.getInstance().process(new PushTask() {
+         @Override
+         public final void execute() {
+            ConfigStore.getInstance();
+            saveString(db, KEY_LAST_IDC_FETCH_TIME, String.valueOf(time));
+         }
+      }, false, true);
    }
 
    private boolean setChannel(String channel) {

@@ -53,4 +53,19 @@ public final class MessageCache {
         if (notifyMessage != null)
             messages.remove(notifyMessage.getId());
     }
+
+    /** Drops the cached messages. */
+    public final void clearMemory() {
+        messages.clear();
+    }
+
+    /** Deletes the downloaded pictures in {@link PushConfig#imageDir}. */
+    public final void clearDisk() {
+        java.io.File[] files = PushConfig.imageDir == null ? null : new java.io.File(PushConfig.imageDir).listFiles();
+        if (files != null) {
+            for (java.io.File file : files) {
+                file.delete();
+            }
+        }
+    }
 }

@@ -4,9 +4,9 @@ import android.util.Base64;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.common.codec.ByteCodec;
+import com.getui.gtc.util.compress.Compressor;
 import com.igexin.log.LogUtil;
-import com.igexin.common.framework.util.TaskScheduler;
+import com.igexin.scheduler.AlarmTaskScheduler;
 import com.igexin.push.config.ConfigManager;
 import com.igexin.push.config.ConfigManager$7;
 import com.igexin.push.config.ConfigManager$8;
@@ -49,16 +49,16 @@ public final class IdcConfigResponse extends HttpRequest {
         if (data != null) {
             try {
                 byte[] decode = Base64.decode(data, 0);
-                byte[] decompressor = ByteCodec.decode(decode);
+                byte[] decompressor = Compressor.decompress(decode);
                 String config = new String(decompressor);
                 LogUtil.logMessage(new StringBuilder(StringDecoder.decodeString("").intern()).append(config).toString());
                 ConfigManager manager = ConfigManager.getInstance();
-                TaskScheduler.getInstance().addTask(new ConfigManager$8(manager, config), true, false);
+                AlarmTaskScheduler.getInstance().process(new ConfigManager$8(manager, config), true, false);
                 ConfigParser.parse(config, true);
                 ConfigStore.getInstance().setAnAsync(0L);
                 ConfigManager managerForIdc = ConfigManager.getInstance();
                 String idcJson = idcList.toString();
-                TaskScheduler.getInstance().addTask(new ConfigManager$7(managerForIdc, idcJson), true, false);
+                AlarmTaskScheduler.getInstance().process(new ConfigManager$7(managerForIdc, idcJson), true, false);
                 SDKUrlConfig.setIdcConfigUrl(ServerConfigHandler.toStringArray(idcList));
             } catch (Exception e) {
                 ConfigStore.getInstance().setAnAsync(System.currentTimeMillis());
