@@ -4,8 +4,8 @@ import android.database.Cursor;
 
 import apkmanager.stringen.v1.Hc66c0fba;
 
-import com.igexin.log.a_2;
-import com.igexin.push.core.d_2;
+import com.igexin.log.LogUtil;
+import com.igexin.push.core.DataManager;
 
 public final class f {
     private static final String a_4 = "";
@@ -14,12 +14,12 @@ public final class f {
         int count = 0;
         Cursor cursor = null;
         try {
-            cursor = d_2.a.a().i.a(Hc66c0fba._se_v1("").intern(), (String[]) null, (String[]) null, (String) null);
+            cursor = DataManager.Holder.getInstance().dbHelper.query(Hc66c0fba._se_v1("").intern(), (String[]) null, (String[]) null, (String) null);
             if (cursor != null) {
                 count = cursor.getCount();
             }
         } catch (Throwable t) {
-            a_2.a(Hc66c0fba._se_v1("").intern());
+            LogUtil.logMessage(Hc66c0fba._se_v1("").intern());
         } finally {
             if (cursor != null) {
                 cursor.close();

@@ -53,6 +53,9 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     private static String where(String[] columns) {
+        if (columns == null) {
+            return null;
+        }
         StringBuilder where = new StringBuilder();
         for (String column : columns) {
             where.append(where.length() == 0 ? "" : " AND ").append(column).append(" = ?");
