@@ -58,6 +58,25 @@ public abstract class XfrManager {
 
     public abstract XfrProtocol getProtocol();
 
+    /**
+     * The probe listener of a network type: a probe result re-sorts the servers, is saved, and the fastest
+     * reachable server becomes the one to connect to.
+     */
+    protected final XfrProtocol newProbeProtocol() {
+        return new XfrProtocol() {
+            @Override
+            public void onProbeResult(XfrConfig.ProbeResult result, ServerAddress server) {
+                addItem(server);
+                if (result == XfrConfig.ProbeResult.SUCCESS) {
+                    synchronized (state.lock) {
+                        SDKUrlConfig.connectAddress = state.entries.get(0).getHost();
+                    }
+                    scheduleSave();
+                }
+            }
+        };
+    }
+
     public XfrManager(String cache, String config) {
         if (SDKUrlConfig.hasMultipleXfr()) {
             if (TextUtils.isEmpty(cache)) {

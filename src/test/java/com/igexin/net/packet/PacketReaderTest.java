@@ -5,11 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.igexin.base.core.scheduler.api.DispatchHandler;
 import com.igexin.base.core.scheduler.api.Dispatchable;
-import com.igexin.base.framework.net.ProtocolCodec;
 import com.igexin.base.framework.net.socket.packet.callback.ReaderCallback;
 import com.igexin.push.protocol.codec.MessageCodec;
 import com.igexin.push.protocol2.AckMessage;
-import com.igexin.push.protocol2.PushPacket;
 import com.igexin.scheduler.AlarmTaskScheduler;
 
 import java.io.ByteArrayInputStream;
@@ -27,32 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PacketReaderTest {
-
-    /** Lowest layer for the test: command, kind, 2-byte length, body. */
-    private static final class FrameCodec extends ProtocolCodec {
-        FrameCodec() {
-            super("frame", (byte) 0);
-        }
-
-        @Override
-        public Object fromWireMessage(Object raw) throws Exception {
-            PacketReader2 in = (PacketReader2) raw;
-            byte[] head = new byte[4];
-            in.readExactly(head);
-            byte[] body = new byte[((head[2] & 0xFF) << 8) | (head[3] & 0xFF)];
-            in.readExactly(body);
-            PushPacket packet = new PushPacket();
-            packet.command = head[0];
-            packet.kind = head[1];
-            packet.setBody(body);
-            return packet;
-        }
-
-        @Override
-        public Object toWireMessage(Object message) {
-            return message;
-        }
-    }
 
     @Test
     public void decodedMessagesReachTheSchedulerAndAReadFailureReachesTheCallback() throws Exception {
@@ -90,7 +62,7 @@ public class PacketReaderTest {
         };
         PacketReader reader = new PacketReader(
                 new PacketReader2(new SequenceInputStream(new ByteArrayInputStream(frame), failing)),
-                new MessageCodec("client", new FrameCodec()));
+                new MessageCodec("client", new SocketConnectionTest.FrameCodec()));
         AtomicReference<Exception> error = new AtomicReference<>();
         CountDownLatch ended = new CountDownLatch(1);
         reader.callback = new ReaderCallback() {
