@@ -1,20 +1,13 @@
 package com.igexin.push.config;
 
-import com.igexin.push.core.cache.ConfigStore;
-import com.igexin.push.task.PushTask;
+import com.igexin.push.core.cache.ConfigStoreTask;
 
 /** Saves the IDC list (JSON array text) whose config was fetched. */
-public final class ConfigManager$7 extends PushTask {
+public final class ConfigManager$7 extends ConfigStoreTask {
     public final ConfigManager this$0;
-    private final String idcList;
 
     public ConfigManager$7(ConfigManager this$0, String idcList) {
+        super(ConfigManager.KEY_IDC_LIST, idcList);
         this.this$0 = this$0;
-        this.idcList = idcList;
-    }
-
-    @Override
-    public final void execute() {
-        ConfigStore.saveString(db, ConfigManager.KEY_IDC_LIST, idcList);
     }
 }

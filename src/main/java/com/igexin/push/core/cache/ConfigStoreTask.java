@@ -2,16 +2,23 @@ package com.igexin.push.core.cache;
 
 import com.igexin.push.task.PushTask;
 
-/** Saves a new device id in the stored settings (key 3, as ConfigStore keeps it). */
-public final class ConfigStoreTask extends PushTask {
-    private final String deviceId;
+/** Saves one text value under its key in the stored settings (ConfigStore's table), on the scheduler. */
+public class ConfigStoreTask extends PushTask {
+    private final int key;
+    private final String value;
 
+    /** A new device id, under key 3 as ConfigStore keeps it. */
     public ConfigStoreTask(ConfigStore store, String deviceId) {
-        this.deviceId = deviceId;
+        this(3, deviceId);
+    }
+
+    protected ConfigStoreTask(int key, String value) {
+        this.key = key;
+        this.value = value;
     }
 
     @Override
     public final void execute() {
-        ConfigStore.saveString(db, 3, deviceId);
+        ConfigStore.saveString(db, key, value);
     }
 }
