@@ -9,7 +9,7 @@ import com.igexin.push.state.PushController;
 import com.igexin.push.storage.DatabaseHelper;
 import com.igexin.scheduler.AlarmTaskScheduler;
 
-/** The push core's shared parts: the database helper that the stores and actions use. */
+/** The push core's shared parts: the database helper that the stores and actions use, and the push connection's parts. */
 public final class DataManager {
     public final DatabaseHelper dbHelper = new DatabaseHelper(PushConfig.appContext);
 

@@ -97,7 +97,7 @@ public final class PushMessageDispatcher {
         }
     }
 
-    /** Builds the heartbeat message (kind 128, the time as id and in its JSON body) and sends it to the server. */
+    /** Builds the heartbeat message (kind 128, the time as id and in its JSON body); it is not handed to the sender. */
     public static PushMessage sendHeartbeat() {
         long now = System.currentTimeMillis();
         JSONObject json = new JSONObject();
