@@ -81,6 +81,8 @@ public class MessageV3 implements Parcelable {
         messageV3.content = mPushMessage.getContent();
         messageV3.clickType = mPushMessage.getClickType();
         messageV3.paramsMap.putAll(mPushMessage.getParams());
+        // The legacy message carries its rule in its params, read as the message's top-level rule value
+        messageV3.notificationMessage = new JSONObject(mPushMessage.getParams()).toString();
         return messageV3;
     }
 

@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.util.Base64;
 
 import com.meizu.cloud.pushsdk.HandlerManager;
@@ -20,6 +21,7 @@ import com.meizu.cloud.pushsdk.handler.dispatch.NotificationDisplayHandler;
 import com.meizu.cloud.pushsdk.handler.dispatch.NotificationMessageHandler;
 import com.meizu.cloud.pushsdk.handler.pending.NotificationShowHandler;
 import com.meizu.cloud.pushsdk.notification.DefaultNotification;
+import com.meizu.cloud.pushsdk.notification.MPushMessage;
 import com.meizu.cloud.pushsdk.notification.NotificationCallback;
 import com.meizu.cloud.pushsdk.notification.PushNotificationBuilder;
 import com.meizu.cloud.pushsdk.notification.androidstyle.AndroidTextNotification;
@@ -34,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.io.Serializable;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
@@ -67,6 +70,25 @@ public class NotificationDeliveryTest {
     static MessageV3 message(String pkg, String rule, JSONObject content) throws Exception {
         content.put("", new JSONObject().put("", new JSONObject().put("", rule)));
         return MessageV3.parse(pkg, pkg, "1700000000", "device", RULE_VALUE, "seq", content.toString(), false, 0L);
+    }
+
+    /**
+     * The intent a handler takes: action and payload "". Under the pass-through decoder the message's extra is ""
+     * too, so this intent answers the message reads with the message, as apart decoded keys would.
+     */
+    @SuppressWarnings("unchecked")
+    static Intent intentWith(Object message) {
+        return new Intent("") {
+            @Override
+            public Serializable getSerializableExtra(String name) {
+                return (Serializable) message;
+            }
+
+            @Override
+            public <T extends Parcelable> T getParcelableExtra(String name) {
+                return (T) message;
+            }
+        }.putExtra("", "");
     }
 
     private List<Notification> posted() {
@@ -120,12 +142,16 @@ public class NotificationDeliveryTest {
     }
 
     @Test
-    public void legacyNotificationMessageIsShownAndHandedToTheApp() throws Exception {
-        NotificationMessageHandler handler = new NotificationMessageHandler(app, callback);
-        MessageV3 message = message(pkg, "", new JSONObject().put("title", "Hello").put("content", "World"));
-        handler.handleNotification(message, new DefaultNotification(app, new PushNotificationBuilder(app)));
+    public void legacyNotificationMessagePassesItsRuleAndIsShownAndHandedToTheApp() throws Exception {
+        AppUtils.putPushId(app, pkg, "PID-1");
+        MPushMessage legacy = new MPushMessage();
+        legacy.setTaskId(RULE_VALUE);
+        legacy.setTitle(RULE_VALUE);
+        legacy.setContent(RULE_VALUE);
+        legacy.getParams().put("", issueRule("PID-1", "{\"\":" + RULE_VALUE + "}"));
+        assertTrue(new NotificationMessageHandler(app, callback).handleIntent(intentWith(legacy)));
         assertEquals(1, posted().size());
-        assertTrue(callback.calls.contains("notification:Hello"));
+        assertTrue(callback.calls.contains("notification:" + RULE_VALUE));
     }
 
     @Test
@@ -164,9 +190,13 @@ public class NotificationDeliveryTest {
     }
 
     @Test
-    public void notificationServiceStopsWithoutAPushReceiver() {
+    public void notificationServiceRunsNoHandlerWithoutAPushReceiver() throws Exception {
+        AppUtils.putPushId(app, pkg, "PID-1");
+        MessageV3 message = message(pkg, issueRule("PID-1", "{\"\":" + RULE_VALUE + "}"),
+                new JSONObject().put("title", RULE_VALUE).put("content", RULE_VALUE));
         ServiceController<NotificationService> controller = Robolectric.buildService(NotificationService.class,
-                new Intent("")).create().startCommand(0, 1);
+                intentWith(message)).create().startCommand(0, 1);
+        assertTrue(posted().isEmpty());
         assertTrue(shadowOf(controller.get()).isStoppedBySelf());
     }
 }
