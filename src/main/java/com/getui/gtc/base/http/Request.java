@@ -12,7 +12,7 @@ public final class Request {
 
     private Request(Builder builder) {
         url = builder.url;
-        method = builder.method == null || builder.method.isEmpty() ? (builder.body == null ? "GET" : "POST") : builder.method;
+        method = builder.method;
         body = builder.body;
         cryptInterceptor = builder.cryptInterceptor;
         tag = builder.tag;
