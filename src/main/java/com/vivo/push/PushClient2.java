@@ -3,7 +3,7 @@ package com.vivo.push;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.vivo.push.a.a;
+import com.vivo.push.command2.ReceiveCommandHandler;
 import com.vivo.push.model.PushRegistration;
 import com.vivo.push.sdk.PushMessageCallback;
 import com.vivo.push.util.LogUtil;
@@ -71,14 +71,9 @@ public final class PushClient2 {
         return registration == null ? 0L : registration.getVersion();
     }
 
-    /** Sends the command to the push service. */
+    /** Hands the command to {@link ReceiveCommandHandler} on the SDK's executor, which checks it and sends it. */
     public void sendCommand(PushCommand command) {
-        String host = context == null ? null : PackageUtil.getHostPackageName(context);
-        if (TextUtils.isEmpty(host)) {
-            LogUtil.error(TAG, "no push service for " + command);
-            return;
-        }
-        a.a(context, host, command);
+        TaskExecutor.execute(new ReceiveCommandHandler(command));
     }
 
     /** Ends the request with the given result code. */

@@ -18,7 +18,7 @@ import com.vivo.push.util.LogUtil;
 import com.vivo.push.util.PackageUtil;
 import com.vivo.push.util.PreferenceStore;
 
-final class ReceiveCommandHandler extends BaseCommandHandler {
+public final class ReceiveCommandHandler extends BaseCommandHandler {
     public ReceiveCommandHandler(PushCommand pushCommand) {
         super(pushCommand);
     }

@@ -3,6 +3,8 @@ package com.vivo.push.command2;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.pm.PackageManager;
 
 import com.vivo.push.PushClient2;
 import com.vivo.push.command.StringListCommand;
@@ -26,24 +28,40 @@ public class ReceiveCommandHandlerTest {
         PushTestSupport.init(app);
     }
 
-    private StringListCommand tagRequest(String requestId) {
-        StringListCommand command = new StringListCommand(true, app.getPackageName(), new ArrayList<>(List.of("news")));
+    private static void send(StringListCommand command) throws InterruptedException {
+        PushClient2.getInstance().sendCommand(command);
+        PushTestSupport.settle();
+    }
+
+    private StringListCommand tagRequest(String requestId, String target) {
+        StringListCommand command = new StringListCommand(true, target, new ArrayList<>(List.of("news")));
         command.setAlias(requestId);
         return command;
     }
 
     @Test
-    public void tagRequestGoesToThePushService() {
+    public void tagRequestGoesToThePushService() throws Exception {
         PushTestSupport.addPushService(app);
-        new ReceiveCommandHandler(tagRequest("req-1")).run();
+        send(tagRequest("req-1", app.getPackageName()));
         assertEquals(2002, PushTestSupport.nextSentCommand(app));
         assertEquals(null, PushClient2.getInstance().getResult("req-1"));
     }
 
     @Test
-    public void tagRequestEndsWith1005WithoutAPushService() {
-        new ReceiveCommandHandler(tagRequest("req-2")).run();
+    public void requestThatCannotGoEndsWithItsCode() throws Exception {
+        send(tagRequest("req-2", app.getPackageName()));
         assertEquals(-1, PushTestSupport.nextSentCommand(app));
         assertEquals(Integer.valueOf(1005), PushClient2.getInstance().getResult("req-2"));
+
+        PushTestSupport.addPushService(app);
+        send(tagRequest("req-3", "absent.app"));
+        assertEquals(-1, PushTestSupport.nextSentCommand(app));
+        assertEquals(Integer.valueOf(1005), PushClient2.getInstance().getResult("req-3"));
+
+        app.getPackageManager().setComponentEnabledSetting(new ComponentName(PushTestSupport.HOST,
+                PushTestSupport.HOST + ".Service"), PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
+        send(tagRequest("req-4", app.getPackageName()));
+        assertEquals(0, PushTestSupport.nextSentCommand(app));
+        assertEquals(Integer.valueOf(1004), PushClient2.getInstance().getResult("req-4"));
     }
 }
