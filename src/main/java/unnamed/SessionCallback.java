@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Told when a session ends (kept by the session). */
+public interface SessionCallback {
+}
