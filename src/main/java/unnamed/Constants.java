@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Reads a system property of the device by name ("" when it is not set). */
+/** Reads a system property of the device by name ("" when it is not set), as text or as a boolean. */
 public final class Constants {
     public static String getValue(String key) {
         try {
@@ -10,5 +10,10 @@ public final class Constants {
         } catch (ReflectiveOperationException e) {
             return System.getProperty(key, "");
         }
+    }
+
+    public static boolean getBoolean(String key, boolean defaultValue) {
+        String value = getValue(key);
+        return value.isEmpty() ? defaultValue : Boolean.parseBoolean(value);
     }
 }

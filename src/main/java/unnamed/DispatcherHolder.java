@@ -26,7 +26,7 @@ public final class DispatcherHolder {
    public static final boolean debug;
 
    static {
-      debug = SystemProperties.getBoolean(
+      debug = Constants.getBoolean(
          StringDecoder._se_v1(
             ""
          )
