@@ -1,25 +1,22 @@
 /*
  * Stand-in for the app store's service-verification library (outside code, not available).
- * It does the check itself: among the components that answer the given intent, it finds the
- * first whose package is allowed and whose signing certificate's SHA-256 matches a signature
- * registered for that package.
+ * Its builder collects the intent, component type, allowed packages and signatures, hands them to
+ * the app's own verifier (unnamed.PackageVerifier) and returns the best-ranked package it verifies.
  */
 package com.huawei.appgallery.serviceverifykit.api;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
-import android.content.pm.Signature;
 
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import unnamed.PackageVerifier;
+import unnamed.VerifyEntry;
 
 public final class ServiceVerifyKit {
     private ServiceVerifyKit() {
@@ -51,8 +48,10 @@ public final class ServiceVerifyKit {
 
         private Context context;
         private Intent intent;
-        private List<String> packages;
-        private final Map<String, List<String>> signatures = new HashMap<>();
+        private ComponentType type;
+        private List<String> packages = new ArrayList<>();
+        private final Map<String, String[]> signatures = new HashMap<>();
+        private final Map<String, Integer> priorities = new HashMap<>();
 
         public Builder c(Context context) {
             this.context = context;
@@ -61,6 +60,7 @@ public final class ServiceVerifyKit {
 
         public Builder e(Intent intent, ComponentType type) {
             this.intent = intent;
+            this.type = type;
             return this;
         }
 
@@ -70,51 +70,31 @@ public final class ServiceVerifyKit {
         }
 
         public Builder a(String packageName, String signature) {
-            List<String> list = signatures.get(packageName);
-            if (list == null) {
-                list = new ArrayList<>();
-                signatures.put(packageName, list);
+            List<String> list = new ArrayList<>();
+            if (signatures.containsKey(packageName)) {
+                list.addAll(List.of(signatures.get(packageName)));
             }
             list.add(signature.toUpperCase(Locale.ROOT));
+            signatures.put(packageName, list.toArray(new String[0]));
+            priorities.put(packageName, 0);
             return this;
         }
 
         /**
-         * @return the package name of the verified component, null when none verifies
+         * @return the package name of the verified component ranked first by its scores, null when none verifies
          */
         public String b() {
-            if (context == null || intent == null) {
+            PackageVerifier verifier = new PackageVerifier(context);
+            verifier.configure(intent.getAction(), null, null, null, null, signatures, priorities, 0,
+                    packages, new ArrayList<b>(), 0, null, null, intent, type);
+            List<VerifyEntry> entries = verifier.verifyAll();
+            if (entries == null || entries.isEmpty()) {
                 return null;
             }
-            PackageManager pm = context.getPackageManager();
-            for (ResolveInfo info : pm.queryIntentActivities(intent, 0)) {
-                String pkg = info.activityInfo == null ? null : info.activityInfo.packageName;
-                if (pkg == null || (packages != null && !packages.contains(pkg)) || !signatures.containsKey(pkg)) {
-                    continue;
-                }
-                try {
-                    PackageInfo pi = pm.getPackageInfo(pkg, PackageManager.GET_SIGNATURES);
-                    if (pi.signatures == null) {
-                        continue;
-                    }
-                    for (Signature sig : pi.signatures) {
-                        if (signatures.get(pkg).contains(sha256(sig.toByteArray()))) {
-                            return pkg;
-                        }
-                    }
-                } catch (PackageManager.NameNotFoundException | NoSuchAlgorithmException e) {
-                    // not installed any more, or no digest: not verified
-                }
-            }
-            return null;
-        }
-
-        private static String sha256(byte[] data) throws NoSuchAlgorithmException {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("SHA-256").digest(data)) {
-                hex.append(String.format(Locale.ROOT, "%02X", b));
-            }
-            return hex.toString();
+            entries.sort(Comparator.comparingInt((VerifyEntry v) -> v.priority).thenComparingInt(v -> v.allowListScore)
+                    .thenComparingInt(v -> v.vendorMatch).thenComparingInt(v -> v.packageNameScore)
+                    .thenComparingInt(v -> v.metaRuleScore).reversed());
+            return entries.get(0).packageName;
         }
     }
 }

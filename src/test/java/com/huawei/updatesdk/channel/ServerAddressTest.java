@@ -2,10 +2,16 @@ package com.huawei.updatesdk.channel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
 
 import com.huawei.updatesdk.core.cache.ServerDataCache;
 import com.huawei.updatesdk.framework.app.context.AppContextHolder;
@@ -19,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServerAddressTest {
@@ -71,9 +78,25 @@ public class ServerAddressTest {
 
     @Test
     public void verifyTokenIsKeptOnceKnown() {
+        // the store answers the (hidden, "") verify intent and is signed
+        PackageInfo info = new PackageInfo();
+        info.packageName = STORE;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = STORE;
+        info.signatures = new Signature[] {new Signature(new byte[] {1, 2, 3})};
+        shadowOf(context.getPackageManager()).installPackage(info);
+        ResolveInfo answer = new ResolveInfo();
+        answer.activityInfo = new ActivityInfo();
+        answer.activityInfo.packageName = STORE;
+        answer.activityInfo.applicationInfo = info.applicationInfo;
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(""), answer);
+        ShadowLog.clear();
+
         provider.onUrlChanged(null);
         provider.onServersLoaded(Collections.singletonList(STORE));
-        // no store app verifies and the server can't be reached: still no token
+        // the kit hands the store to unnamed.PackageVerifier, whose digest name is hidden (""): it logs the
+        // store as not verified; the server can't be reached either: still no token
+        assertTrue(ShadowLog.getLogsForTag("").stream().anyMatch(log -> STORE.equals(log.msg)));
         assertNull(provider.getSiteKey());
         assertEquals("", UpdateConfig.getInstance().getServerUrl());
 
