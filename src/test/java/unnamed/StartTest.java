@@ -2,10 +2,15 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.os.Bundle;
+import com.huawei.agconnect.core.ServiceDiscovery;
 import org.robolectric.RuntimeEnvironment;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.EventChannel;
@@ -23,14 +28,30 @@ import org.robolectric.android.controller.ActivityController;
 public class StartTest {
 
   @Test
-  public void launcherStartsMainActivityWhichBindsThePluginChannels() {
+  public void launcherStartsMainActivityWhichBindsThePluginChannels() throws Exception {
     Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
         .setPackage(RuntimeEnvironment.getApplication().getPackageName());
     List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
         .queryIntentActivities(launcher, 0);
     assertEquals(MainActivity.class.getName(), found.get(0).activityInfo.name);
 
+    // the declared service discovery names one registrar (marker and separator hidden: "")
+    ServiceInfo discovery = new ServiceInfo();
+    discovery.name = ServiceDiscovery.class.getName();
+    discovery.packageName = RuntimeEnvironment.getApplication().getPackageName();
+    discovery.metaData = new Bundle();
+    discovery.metaData.putString("Y", "");
+    shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addOrUpdateService(discovery);
+    AppInstance.instances.clear();
+    AppInstance.sources = null;
+
     ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+    // the start made the app instance once, from the registrars it read
+    BaseInstance instance = AppInstance.getInstance();
+    assertNotNull(instance);
+    assertEquals(List.of(Class.forName("Y").getField("COMPONENT").get(null)), AppInstance.sources);
+    Robolectric.buildActivity(MainActivity.class).setup();
+    assertSame(instance, AppInstance.getInstance());
     PluginBinder binder = controller.get().getFlutterEngine().getPlugins().get(PluginBinder.class);
     assertNotNull(binder.handler);
     BinaryMessenger messenger = binder.pluginBinding.getBinaryMessenger();
