@@ -5,7 +5,10 @@ import android.util.Base64;
 
 import apkmanager.stringen.v1.Hc66c0fba;
 
-import com.igexin.push.core.e_2;
+import com.igexin.base.api.SharedPreferencesManager;
+import com.igexin.kit.util.crypto.AesCipher;
+import com.igexin.push.check.CryptoUtils;
+import com.igexin.push.core.PushConfig;
 
 import java.io.IOException;
 import java.io.RandomAccessFile;
@@ -90,20 +93,20 @@ public final class e {
         return (RSAPublicKey) KeyFactory.getInstance(Hc66c0fba._se_v1("").intern()).generatePublic(new X509EncodedKeySpec(Base64.decode(encodedKey, 0)));
     }
 
-    // Generates a new 128-bit key, caches it in e_2.ax and stores it hex-encoded.
+    // Generates a new 128-bit key, caches it in PushConfig.storedKey and stores it hex-encoded.
     private static void b() throws NoSuchAlgorithmException {
         KeyGenerator instance = KeyGenerator.getInstance(Hc66c0fba._se_v1("").intern());
         instance.init(128);
-        e_2.ax = instance.generateKey().getEncoded();
-        o.a(e_2.i, Hc66c0fba._se_v1("").intern(), a(h.a(e_2.ax)));
-        o.b(e_2.i, Hc66c0fba._se_v1("").intern(), "");
+        PushConfig.storedKey = instance.generateKey().getEncoded();
+        SharedPreferencesManager.get(Hc66c0fba._se_v1("").intern()).saveParam(Hc66c0fba._se_v1("").intern(), a(CryptoUtils.decodeBytes(PushConfig.storedKey)));
+        SharedPreferencesManager.get(Hc66c0fba._se_v1("").intern()).getParam(Hc66c0fba._se_v1("").intern(), "");
     }
 
-    // Loads the stored hex-encoded key on first use and caches it in e_2.ax.
+    // Loads the stored hex-encoded key on first use and caches it in PushConfig.storedKey.
     private static byte[] c() {
-        if (e_2.ax == null) {
+        if (PushConfig.storedKey == null) {
             byte[] hexToBytes;
-            String str = (String) o.b(e_2.i, Hc66c0fba._se_v1("").intern(), "");
+            String str = (String) SharedPreferencesManager.get(Hc66c0fba._se_v1("").intern()).getParam(Hc66c0fba._se_v1("").intern(), "");
             if (TextUtils.isEmpty(str)) {
                 return null;
             }
@@ -119,8 +122,8 @@ public final class e {
                     hexToBytes[i] = (byte) (a(chars[(i * 2) + 1]) | hexToBytes[i]);
                 }
             }
-            e_2.ax = com.igexin.b.a.a.a.a(hexToBytes, e_2.J);
+            PushConfig.storedKey = AesCipher.decrypt(hexToBytes, PushConfig.key);
         }
-        return e_2.ax;
+        return PushConfig.storedKey;
     }
 }
