@@ -24,9 +24,15 @@ public abstract class AsyncWorker extends Task {
         this.type = type;
     }
 
+    /** A job that throws ends as failed, so its end hook reports it. */
     @Override
     public void run() {
-        readLoop();
+        try {
+            readLoop();
+        } catch (RuntimeException e) {
+            state = State.FAILED;
+            errorMessage = e.toString();
+        }
     }
 
     public void readLoop() {

@@ -180,4 +180,17 @@ public class SocketConnectionTest {
         await(() -> !PushConfig.connected);
         assertEquals(null, ConnectionManager.getInstance().pingTask);
     }
+
+    @Test
+    public void aConnectJobThatThrowsIsReportedAndReleasedLikeARefusedOne() throws Exception {
+        setUpConnection(0);
+        SDKUrlConfig.connectAddress = "no port";
+        PushConfig.connected = true;
+        ConnectionManager.getInstance().paused = false;
+
+        ConnectionManager.getInstance().resume();
+
+        await(() -> !PushConfig.connected);
+        assertEquals(null, ConnectionManager.getInstance().pingTask);
+    }
 }
