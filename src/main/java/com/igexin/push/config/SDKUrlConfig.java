@@ -11,7 +11,7 @@ public final class SDKUrlConfig {
     /** The push server chosen to connect to; the first of {@link #xfrAddress} until one is chosen. */
     public static volatile String connectAddress;
     public static volatile String biUploadServiceUrl;
-    public static volatile String[] idcConfigUrl = new String[0];
+    public static volatile String[] idcConfigUrl;
     public static volatile String location;
 
     private SDKUrlConfig() {
@@ -46,7 +46,7 @@ public final class SDKUrlConfig {
     }
 
     public static void setIdcConfigUrl(String[] urls) {
-        idcConfigUrl = urls == null ? new String[0] : urls;
+        idcConfigUrl = urls;
     }
 
     public static void setLocation(String value) {

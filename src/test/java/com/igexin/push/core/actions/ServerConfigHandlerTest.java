@@ -80,6 +80,7 @@ public class ServerConfigHandlerTest {
     @Test
     public void idcConfigIsFetchedOnlyWhenItsUrlChangedAndTheLastFetchIsOverTwoHoursOld() {
         long now = System.currentTimeMillis();
+        assertTrue(fetchedWith(null, 0L)); // a fresh install has no current list
         assertFalse(fetchedWith(new String[]{"x", list.optString(1)}, 0L));
         assertFalse(fetchedWith(new String[]{"x"}, 0L));
         assertFalse(fetchedWith(new String[]{"x", "other"}, now - 3600000L));
