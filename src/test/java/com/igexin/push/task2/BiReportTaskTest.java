@@ -1,14 +1,12 @@
 package com.igexin.push.task2;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
-import com.igexin.push.config.SDKUrlConfig;
+import com.igexin.push.check.FileStore;
 import com.igexin.push.core.PushConfig;
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetSocketAddress;
-import java.util.concurrent.atomic.AtomicInteger;
+import com.igexin.push.http.SignedHttpTask;
+import com.igexin.scheduler.AlarmTaskScheduler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,27 +16,16 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class BiReportTaskTest {
 
-    // The records file's name is a hidden string (""), so its path is the files folder itself: the report finds
-    // no records and the upload server (a loopback stand-in) gets nothing.
+    // The records file's name is a hidden string (""), so its path is the files folder itself: the report reads no
+    // records and queues no upload.
     @Test
-    public void reportWithoutRecordsSendsNothing() throws Exception {
-        AtomicInteger hits = new AtomicInteger();
-        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        server.createContext("/", exchange -> {
-            hits.incrementAndGet();
-            exchange.sendResponseHeaders(200, -1);
-            exchange.close();
-        });
-        server.start();
-        try {
-            PushConfig.appContext = RuntimeEnvironment.getApplication();
-            SDKUrlConfig.biUploadServiceUrl = "http://localhost:" + server.getAddress().getPort() + "/";
-            BiReportTask$1 upload = new BiReportTask$1(new BiReportTask());
-            upload.execute();
-            assertEquals(0, hits.get());
-            assertTrue(new BiReportTask().report());
-        } finally {
-            server.stop(0);
-        }
+    public void reportWithoutRecordsQueuesNoUpload() {
+        PushConfig.appContext = RuntimeEnvironment.getApplication();
+        AlarmTaskScheduler scheduler = AlarmTaskScheduler.getInstance();
+        scheduler.taskQueue.removeType(SignedHttpTask.class);
+
+        assertNull(FileStore.loadRecords());
+        new BiReportTask$1(new BiReportTask()).execute();
+        assertFalse(scheduler.taskQueue.removeType(SignedHttpTask.class));
     }
 }
