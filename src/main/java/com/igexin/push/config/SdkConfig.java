@@ -16,6 +16,12 @@ public final class SdkConfig {
     public static long expireTime;
     /** The service may connect while it has no client id yet. */
     public static boolean connectWithoutClientId;
+    /** Switches of the app's commands (PushMessageDispatcher.onCommand): send its content, give the feedback of a
+     *  link, send a task's data, give an action's feedback. */
+    public static boolean sendContentEnabled;
+    public static boolean linkFeedbackEnabled;
+    public static boolean taskDataEnabled;
+    public static boolean actionFeedbackEnabled;
 
     private SdkConfig() {
     }

@@ -103,8 +103,7 @@ public final class PushConfig {
         clientId = HashUtil.hash(String.valueOf(value));
     }
 
-    /** This app's id in an action's app field, and its package, which start-app actions launch. */
-    public static String defaultIcon;
+    /** This app's package, which start-app actions launch (set when the push service is created). */
     public static String appPackageName;
     /** The check value a feedback intent must carry, and the value put in its place before it is handed on. */
     public static String expectedExtra;
@@ -115,6 +114,29 @@ public final class PushConfig {
 
     /** igcfg: when the IDC config was last fetched (ConfigStore.setAnAsync); 0 after a fetch that succeeded. */
     public static long lastIdcFetchTime;
+
+    // the dispatcher's state (core/a/PushMessageDispatcher)
+    /** Whether the check task and the keep-alive task are queued (each once). */
+    public static boolean checkScheduled;
+    public static boolean keepAliveScheduled;
+    /** The service's start intent's extra (its key is hidden). */
+    public static String startExtra;
+    /** Whether the app's receivers were told at the start that push is online. */
+    public static boolean onlineAnnounced;
+    /** The file that records the name of the app's own push service class (no line sets it). */
+    public static String serviceRecordPath;
+    /** The app's data commands: the last one's time, the day they are counted for and how many that day. */
+    public static long lastCommandTime;
+    public static String commandDay;
+    public static int commandCount;
+    /** The client info report: the start of its day and how many were sent that day. */
+    public static long reportDayStart;
+    public static int reportCount;
+    /** Action feedback asked by the app's commands: when, by task, message and action id, and how many. */
+    public static final java.util.Map<String, Long> actionFeedbackTimes = new java.util.concurrent.ConcurrentHashMap<>();
+    public static int actionFeedbackCount;
+    /** Prefix of the log files whose old ones are deleted (no line sets it). */
+    public static String logFilePrefix;
 
     private PushConfig() {
     }

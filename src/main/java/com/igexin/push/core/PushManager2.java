@@ -50,6 +50,13 @@ public final class PushManager2 {
         PushConfig.tasks.remove(PushMessageDispatcher.getInstance().concatWithDelimiter(taskId, messageId));
     }
 
+    /** The service started while logged in: the app's receivers are told that push is online. */
+    public void online() {
+        Intent intent = createIntent();
+        intent.putExtra(StringDecoder.decodeString("").intern(), true);
+        PushConfig.appContext.sendBroadcast(intent);
+    }
+
     /** The connection was lost after login: the app's receivers are told that push is offline. */
     public void stop() {
         Intent intent = createIntent();

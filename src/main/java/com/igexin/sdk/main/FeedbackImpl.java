@@ -7,8 +7,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Feedback on the actions of pushed tasks, for the server. It waits in {@link #pending} for the connection that
- * sends it (push/state's controller and net/packet's writer, not in this build).
+ * Feedback on the actions of pushed tasks, for the server: the actions and the dispatcher's commands give it. It
+ * waits in {@link #pending}; no line shows how it is sent (the expiry clean-up drops it).
  */
 public final class FeedbackImpl {
     private static final FeedbackImpl INSTANCE = new FeedbackImpl();
@@ -44,6 +44,11 @@ public final class FeedbackImpl {
     /** Drops the feedback still waiting. */
     public void clearFeedbackMessage() {
         pending.clear();
+    }
+
+    /** Feedback of an action without a message (the dispatcher's link and action-feedback commands). */
+    public void feedbackMessageAction(PushTaskBean task, String actionId) {
+        feedbackMessageAction(task, actionId, null);
     }
 
     public void feedbackMessageAction(PushTaskBean task, String actionId, String message) {

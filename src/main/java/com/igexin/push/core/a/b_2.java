@@ -1,6 +1,5 @@
 package com.igexin.push.core.a;
 
-import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -12,102 +11,145 @@ import android.util.SparseArray;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.assist.sdk.AssistPushManager;
-import com.igexin.push.protocol2.h;
-import com.igexin.push.protocol2.q;
-import com.igexin.push.config.a$3;
-import com.igexin.push.config.a$4;
-import com.igexin.push.core.startup.a;
-import com.igexin.push.core.startup.c;
-import com.igexin.push.core.startup.d;
-import com.igexin.push.core.startup.e;
-import com.igexin.push.core.startup.f;
-import com.igexin.push.core.bean.i;
-import com.igexin.push.core.d_2;
-import com.igexin.push.core.e.d$3;
-import com.igexin.push.core.e_2;
-import com.igexin.push.core.m;
-import com.igexin.push.core.n;
-import com.igexin.push.core.p;
-import com.igexin.push.state.b;
+import com.igexin.base.config.ConfigUtil;
+import com.igexin.kit.util.crypto.AesCipher;
+import com.igexin.log.LogUtil;
+import com.igexin.log.sink.LogServiceClient;
+import com.igexin.net.packet.PacketTask;
+import com.igexin.push.check.CryptoUtils;
+import com.igexin.push.check.FileStore;
+import com.igexin.push.check.PushEnvChecker;
+import com.igexin.push.config.PushConfig2;
+import com.igexin.push.config.SdkConfig;
+import com.igexin.push.core.CoreConstants;
+import com.igexin.push.core.DataManager;
+import com.igexin.push.core.DeviceInfo;
+import com.igexin.push.core.PushConfig;
+import com.igexin.push.core.PushManager2;
+import com.igexin.push.core.PushServiceLocator;
+import com.igexin.push.core.StateManager;
+import com.igexin.push.core.action.BaseAction;
+import com.igexin.push.core.action.IntentAction;
+import com.igexin.push.core.action.PushActionHandler;
+import com.igexin.push.core.action.StartAppAction;
+import com.igexin.push.core.action.UrlAction;
+import com.igexin.push.core.action.startup.HandshakeAction;
+import com.igexin.push.core.action.startup.HeartbeatAction;
+import com.igexin.push.core.action.startup.ReplyAction;
+import com.igexin.push.core.action.startup.ResultAction;
+import com.igexin.push.core.bean.ActionSpec;
+import com.igexin.push.core.bean.ActionTextBean;
+import com.igexin.push.core.bean.CancelActionBean;
+import com.igexin.push.core.bean.ClientInfo;
+import com.igexin.push.core.bean.IntentActionBean;
+import com.igexin.push.core.bean.PushCacheEntry;
+import com.igexin.push.core.cache.ConfigStore;
+import com.igexin.push.core.cache.TaskStore;
+import com.igexin.push.core.cache.UpdateRecordTask;
+import com.igexin.push.core.event.ConnectEvent;
+import com.igexin.push.core.event.DisconnectEvent;
+import com.igexin.push.core.storage.PropertyFileStore;
+import com.igexin.push.extension.mod.BaseActionBean;
+import com.igexin.push.extension.mod.PushMessageInterface;
 import com.igexin.push.extension.mod.PushTaskBean;
-import com.igexin.push.check.k;
-import com.igexin.push.check.o;
+import com.igexin.push.protocol.codec.Codec;
+import com.igexin.push.protocol2.BaseMessage;
+import com.igexin.push.protocol2.PushMessage;
+import com.igexin.push.state.PushController;
+import com.igexin.push.task.PushTask;
+import com.igexin.push.task.XfrState;
+import com.igexin.push.task3.CheckTask;
+import com.igexin.push.task3.KeepAliveTask;
+import com.igexin.scheduler.AlarmTaskScheduler;
+import com.igexin.scheduler.Task;
+import com.igexin.scheduler.TaskQueue;
 import com.igexin.sdk.main.FeedbackImpl;
 
 import java.io.File;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class b_2 extends a_2 implements b {
+/**
+ * The push core's dispatcher: the messages read from the socket go to the handler of their type, the scheduler's
+ * connection events, the service's start intents and the app's command bundles are handled here, and the actions of
+ * pushed tasks run by their id (doActionId), the task found in {@link PushConfig#tasks} under its task id and
+ * message id. The action types are hidden strings, so an action's runner is found by the bean class its parseAction
+ * builds (one class for each runner).
+ */
+public class b_2 extends BaseAction {
    private static final String b_3 = "";
-   private static SparseArray<a_2> c_3;
+   private static SparseArray<BaseAction> c_3;
    private static volatile b_2 d_3;
+   private final Map<Class<?>, PushMessageInterface> actionRunners = new HashMap<>();
 
    private b_2() {
       c_3 = new SparseArray<>();
-      c_3.put(0, new a());
-      c_3.put(5, new c());
-      c_3.put(37, new d());
-      c_3.put(9, new f());
-      c_3.put(20, new e());
-      c_3.put(26, new com.igexin.push.core.a.b.d());
-      c_3.put(97, new com.igexin.push.core.a.a.b());
+      c_3.put(0, new HandshakeAction());
+      c_3.put(37, new ResultAction());
+      c_3.put(9, new HeartbeatAction());
+      c_3.put(20, new ReplyAction());
+      actionRunners.put(IntentActionBean.class, new IntentAction());
+      actionRunners.put(ActionSpec.class, new UrlAction());
+      actionRunners.put(ActionTextBean.class, new StartAppAction());
+      actionRunners.put(CancelActionBean.class, new PushActionHandler());
    }
 
    public static Class a(Context context) {
-      return p.a.a().a(context);
+      return PushServiceLocator.ServiceResolver.getInstance().resolve(context);
    }
 
-   public static String a(String first, String second) {
+   /** Key of a task in {@link PushConfig#tasks}. */
+   public static String concatWithDelimiter(String first, String second) {
       return first + StringDecoder._se_v1("").intern() + second;
    }
 
-   public static void a(Intent intent) {
+   /** The service's start intent. */
+   public static void onStart(Intent intent) {
       Object[] noArgs = new Object[0];
-      com.igexin.b.a.c.a_2.a(StringDecoder._se_v1("").intern(), noArgs);
+      LogUtil.log(StringDecoder._se_v1("").intern(), noArgs);
       if (intent == null) {
          return;
       }
-      d_2.a.a();
-      d_2.a(false);
+      DataManager.Holder.getInstance();
       String extraKey = StringDecoder._se_v1("").intern();
-      e_2.K = intent.hasExtra(extraKey) ? intent.getStringExtra(extraKey) : "";
-      e_2.s = false;
-      if (e_2.r) {
-         m.a().c();
-         e_2.s = true;
+      PushConfig.startExtra = intent.hasExtra(extraKey) ? intent.getStringExtra(extraKey) : "";
+      PushConfig.onlineAnnounced = false;
+      if (PushConfig.loggedIn) {
+         PushManager2.getInstance().online();
+         PushConfig.onlineAnnounced = true;
       }
 
-      if (o.a(e_2.i) && e_2.ad != null) {
-         String serviceName = p.a.a().a(e_2.i).getName();
-         if (!com.igexin.push.core.b_2.ak.equals(serviceName)) {
-            byte[] data = com.igexin.b.b.a.b(serviceName.getBytes());
+      if (FileStore.canWriteStorage() && PushConfig.serviceRecordPath != null) {
+         String serviceName = PushServiceLocator.ServiceResolver.getInstance().resolve(PushConfig.appContext).getName();
+         if (!CoreConstants.serviceClassName.equals(serviceName)) {
+            byte[] data = AesCipher.encrypt(serviceName.getBytes(), PushConfig.cipherKey);
             if (data != null) {
-               k.a(data, e_2.ad, false);
+               FileStore.writeBytes(data, PushConfig.serviceRecordPath, false);
             }
             return;
          }
-         if (new File(e_2.ad).delete()) {
-            String deletedPath = e_2.ad;
-            com.igexin.b.a.c.a_2.a(new StringBuilder(StringDecoder._se_v1("").intern())
-                  .append(e_2.ad)
+         if (new File(PushConfig.serviceRecordPath).delete()) {
+            String deletedPath = PushConfig.serviceRecordPath;
+            LogUtil.log(new StringBuilder(StringDecoder._se_v1("").intern())
+                  .append(PushConfig.serviceRecordPath)
                   .append(StringDecoder._se_v1("").intern()).toString());
          }
       }
    }
 
-   public static void a(Bundle bundle) {
-      n.a();
+   /** A command bundle of the app; the command is named under a hidden key. */
+   public static void onCommand(Bundle bundle) {
       String commandKey = StringDecoder._se_v1("").intern();
       String command = bundle.getString(commandKey);
       String commandText = String.valueOf(command);
-      com.igexin.b.a.c.a_2.a(StringDecoder._se_v1("").intern().concat(commandText));
+      LogUtil.log(StringDecoder._se_v1("").intern().concat(commandText));
       if (!TextUtils.isEmpty(command)) {
          int index = -1;
          switch(command.hashCode()) {
@@ -187,57 +229,49 @@ public class b_2 extends a_2 implements b {
             String data = bundle.getString(dataKey);
             String requestId = bundle.getString(requestKey);
             Object[] noArgs = new Object[0];
-            com.igexin.b.a.c.a_2.a(StringDecoder._se_v1("").intern(), noArgs);
-            boolean noId = TextUtils.isEmpty(e_2.x);
+            LogUtil.log(StringDecoder._se_v1("").intern(), noArgs);
+            boolean noId = TextUtils.isEmpty(PushConfig.clientId);
             String logPrefix = StringDecoder._se_v1("").intern();
             if (noId) {
-               com.igexin.b.a.c.a.d.a().a(new StringBuilder(logPrefix).append(data).append(noIdSuffix).toString());
-               m.a().b(requestId, noIdCode);
+               LogServiceClient.getInstance().log(new StringBuilder(logPrefix).append(data).append(noIdSuffix).toString());
                return;
             }
 
             long now = System.currentTimeMillis();
-            if (now - e_2.Y > 1000L) {
+            if (now - PushConfig.lastCommandTime > 1000L) {
                String day = new SimpleDateFormat(datePattern, Locale.getDefault()).format(new Date(now));
-               if (!day.equals(e_2.X)) {
-                  com.igexin.push.core.e.e.a().d(day);
-                  com.igexin.push.core.e.e.a().a(0);
+               if (!day.equals(PushConfig.commandDay)) {
+                  PushConfig.commandDay = day;
+                  PushConfig.commandCount = 0;
                }
 
-               int count = e_2.Z;
-               com.igexin.b.a.c.a_2.a(new StringBuilder(StringDecoder._se_v1("").intern()).append(e_2.Z).toString());
-               if (e_2.Z < 100) {
+               int count = PushConfig.commandCount;
+               LogUtil.log(new StringBuilder(StringDecoder._se_v1("").intern()).append(PushConfig.commandCount).toString());
+               if (PushConfig.commandCount < 100) {
                   Object[] sendArgs = new Object[0];
-                  com.igexin.b.a.c.a_2.a(StringDecoder._se_v1("").intern(), sendArgs);
-                  e_2.Y = now;
-                  com.igexin.push.core.e.e.a().a(e_2.Z + 1);
-                  n.a(data, requestId, false, true);
+                  LogUtil.log(StringDecoder._se_v1("").intern(), sendArgs);
+                  PushConfig.lastCommandTime = now;
+                  PushConfig.commandCount = PushConfig.commandCount + 1;
                   return;
                }
 
                Object[] limitArgs = new Object[0];
-               com.igexin.b.a.c.a_2.a(StringDecoder._se_v1("").intern(), limitArgs);
-               com.igexin.b.a.c.a.d.a().a(new StringBuilder(logPrefix).append(data).append(overLimitSuffix).toString());
-               m.a().b(requestId, overLimitCode);
+               LogUtil.log(StringDecoder._se_v1("").intern(), limitArgs);
+               LogServiceClient.getInstance().log(new StringBuilder(logPrefix).append(data).append(overLimitSuffix).toString());
                return;
             }
 
             Object[] tooSoonArgs = new Object[0];
-            com.igexin.b.a.c.a_2.a(StringDecoder._se_v1("").intern(), tooSoonArgs);
-            break;
-         }
-         case 1: {
-            com.igexin.push.f.d.a(bundle.getInt(StringDecoder._se_v1("").intern()), true);
+            LogUtil.log(StringDecoder._se_v1("").intern(), tooSoonArgs);
             break;
          }
          case 2:
-            if (com.igexin.push.config.d.k) {
+            if (SdkConfig.sendContentEnabled) {
                String contentKey = StringDecoder._se_v1("").intern();
                String content = bundle.getString(contentKey);
                String requestId = bundle.getString(requestKey);
-               if (TextUtils.isEmpty(e_2.x)) {
-                  com.igexin.b.a.c.a.d.a().a(new StringBuilder(StringDecoder._se_v1("").intern()).append(content).append(noIdSuffix).toString());
-                  m.a().a(requestId, StringDecoder._se_v1("").intern());
+               if (TextUtils.isEmpty(PushConfig.clientId)) {
+                  LogServiceClient.getInstance().log(new StringBuilder(StringDecoder._se_v1("").intern()).append(content).append(noIdSuffix).toString());
                   return;
                }
 
@@ -248,22 +282,22 @@ public class b_2 extends a_2 implements b {
                   try {
                      json.put(commandKey, StringDecoder._se_v1("").intern());
                      json.put(timeKey, String.valueOf(now));
-                     json.put(idKey, e_2.x);
-                     json.put(StringDecoder._se_v1("").intern(), e_2.a_4);
+                     json.put(idKey, PushConfig.clientId);
+                     json.put(StringDecoder._se_v1("").intern(), PushConfig.appId);
                      json.put(contentKey, URLEncoder.encode(content, StringDecoder._se_v1("").intern()));
                      json.put(requestKey, requestId);
                   } catch (Exception ignored) {
                   }
 
                   String payload = json.toString();
-                  long sendTime = e_2.r ? now : 0L;
-                  com.igexin.push.core.e.d.a().b(new i(now, payload, (byte) 2, sendTime));
-                  com.igexin.push.c.c.b packet = new com.igexin.push.c.c.o();
-                  packet.c_3 = 128;
-                  packet.e = StringDecoder._se_v1("").intern();
-                  packet.f = payload;
-                  d_2.a.a().h_3.a(new StringBuilder(StringDecoder._se_v1("").intern()).append(e_2.x).toString(), packet, false);
-                  com.igexin.b.a.c.a_2.a(StringDecoder._se_v1("").intern());
+                  long sendTime = PushConfig.loggedIn ? now : 0L;
+                  TaskStore.getInstance().addTask(new PushCacheEntry(now, payload, (byte) 2, sendTime));
+                  PushMessage packet = new PushMessage();
+                  packet.flags = 128;
+                  packet.topic = StringDecoder._se_v1("").intern();
+                  packet.payload = payload;
+                  DataManager.Holder.getInstance().sender.sendPacket(new StringBuilder(StringDecoder._se_v1("").intern()).append(PushConfig.clientId).toString(), packet, false);
+                  LogUtil.log(StringDecoder._se_v1("").intern());
                } catch (Exception ignored) {
                }
                return;
@@ -274,152 +308,128 @@ public class b_2 extends a_2 implements b {
             String requestId = bundle.getString(requestKey);
             boolean extraFlag = bundle.getBoolean(StringDecoder._se_v1("").intern());
             Object[] noArgs = new Object[0];
-            com.igexin.b.a.c.a_2.a(StringDecoder._se_v1("").intern(), noArgs);
-            boolean noId = TextUtils.isEmpty(e_2.x);
+            LogUtil.log(StringDecoder._se_v1("").intern(), noArgs);
+            boolean noId = TextUtils.isEmpty(PushConfig.clientId);
             String logPrefix = StringDecoder._se_v1("").intern();
             if (noId) {
-               com.igexin.b.a.c.a.d.a().a(new StringBuilder(logPrefix).append(data).append(noIdSuffix).toString());
-               m.a().c(requestId, noIdCode);
+               LogServiceClient.getInstance().log(new StringBuilder(logPrefix).append(data).append(noIdSuffix).toString());
                return;
             }
 
-            if (!extraFlag || !TextUtils.isEmpty(e_2.x)) {
+            if (!extraFlag || !TextUtils.isEmpty(PushConfig.clientId)) {
                long now = System.currentTimeMillis();
-               if (now - e_2.Y > 1000L) {
+               if (now - PushConfig.lastCommandTime > 1000L) {
                   String day = new SimpleDateFormat(datePattern, Locale.getDefault()).format(new Date(now));
-                  if (!day.equals(e_2.X)) {
-                     com.igexin.push.core.e.e.a().d(day);
-                     com.igexin.push.core.e.e.a().a(0);
+                  if (!day.equals(PushConfig.commandDay)) {
+                     PushConfig.commandDay = day;
+                     PushConfig.commandCount = 0;
                   }
 
-                  if (e_2.Z < 100) {
+                  if (PushConfig.commandCount < 100) {
                      Object[] sendArgs = new Object[0];
-                     com.igexin.b.a.c.a_2.a(StringDecoder._se_v1("").intern(), sendArgs);
-                     e_2.Y = now;
-                     com.igexin.push.core.e.e.a().a(e_2.Z + 1);
-                     n.a(data, requestId, true, extraFlag);
+                     LogUtil.log(StringDecoder._se_v1("").intern(), sendArgs);
+                     PushConfig.lastCommandTime = now;
+                     PushConfig.commandCount = PushConfig.commandCount + 1;
                      return;
                   }
 
                   Object[] limitArgs = new Object[0];
-                  com.igexin.b.a.c.a_2.a(StringDecoder._se_v1("").intern(), limitArgs);
-                  com.igexin.b.a.c.a.d.a().a(new StringBuilder(logPrefix).append(data).append(overLimitSuffix).toString());
-                  m.a().c(requestId, overLimitCode);
+                  LogUtil.log(StringDecoder._se_v1("").intern(), limitArgs);
+                  LogServiceClient.getInstance().log(new StringBuilder(logPrefix).append(data).append(overLimitSuffix).toString());
                   return;
                }
 
                Object[] tooSoonArgs = new Object[0];
-               com.igexin.b.a.c.a_2.a(StringDecoder._se_v1("").intern(), tooSoonArgs);
+               LogUtil.log(StringDecoder._se_v1("").intern(), tooSoonArgs);
             }
             return;
          }
          case 4: {
-            d_2 core = d_2.a.a();
-            if (e_2.i != null) {
-               com.igexin.push.core.d.c.a().a(paramKey, Boolean.FALSE);
-               e_2.p = false;
-               e_2.s = false;
-               core.h_3.b();
+            DataManager core = DataManager.Holder.getInstance();
+            if (PushConfig.appContext != null) {
+               PropertyFileStore.getInstance().putProperty(paramKey, Boolean.FALSE);
+               PushConfig.serviceReady = false;
+               PushConfig.onlineAnnounced = false;
+               core.sender.disconnect();
             }
 
-            AssistPushManager.getInstance().turnOffPush(e_2.i);
             return;
          }
          case 5: {
             String link = bundle.getString(StringDecoder._se_v1("").intern());
-            boolean feedbackEnabled = com.igexin.push.config.d.I;
+            boolean feedbackEnabled = SdkConfig.linkFeedbackEnabled;
             if (!TextUtils.isEmpty(link)) {
                try {
                   Uri uri = Uri.parse(link);
                   String host = uri.getHost();
                   String messageId = uri.getQueryParameter(paramKey);
                   if (!TextUtils.isEmpty(host) && !TextUtils.isEmpty(messageId)) {
-                     if (!com.igexin.push.config.d.I) {
-                        com.igexin.b.a.c.a_2.a(StringDecoder._se_v1("").intern());
+                     if (!SdkConfig.linkFeedbackEnabled) {
+                        LogUtil.log(StringDecoder._se_v1("").intern());
                         return;
                      }
 
-                     if (!com.igexin.push.f.c.c(host)) {
-                        com.igexin.b.a.c.a_2.a(StringDecoder._se_v1("").intern());
+                     if (!PushEnvChecker.matchesContainsList(host)) {
+                        LogUtil.log(StringDecoder._se_v1("").intern());
                         return;
                      }
 
-                     com.igexin.b.a.c.a_2.a(StringDecoder._se_v1("").intern());
+                     LogUtil.log(StringDecoder._se_v1("").intern());
                      PushTaskBean bean = new PushTaskBean();
                      bean.setTaskId(StringDecoder._se_v1("").intern());
                      bean.setMessageId(messageId);
-                     bean.setAppid(e_2.a_4);
+                     bean.setAppid(PushConfig.appId);
                      FeedbackImpl.getInstance().feedbackMessageAction(bean, StringDecoder._se_v1("").intern());
                      return;
                   }
 
-                  com.igexin.b.a.c.a_2.a(new StringBuilder(StringDecoder._se_v1("").intern()).append(link)
+                  LogUtil.log(new StringBuilder(StringDecoder._se_v1("").intern()).append(link)
                         .append(StringDecoder._se_v1("").intern()).toString());
                   return;
                } catch (Exception ex) {
-                  com.igexin.b.a.c.a_2.a(new StringBuilder(errorPrefix).append(ex.toString()).toString());
+                  LogUtil.log(new StringBuilder(errorPrefix).append(ex.toString()).toString());
                   return;
                }
             }
             return;
          }
-         case 6:
-            if (com.igexin.push.config.d.l) {
-               int beginHour = bundle.getInt(StringDecoder._se_v1("").intern(), 0);
-               int duration = bundle.getInt(StringDecoder._se_v1("").intern(), 0);
-               e_2.i.getPackageName();
-               n.a(beginHour, duration);
-               AssistPushManager.getInstance().setSilentTime(e_2.i, beginHour, duration);
-               return;
-            }
-            break;
-         case 7:
-            if (com.igexin.push.config.d.n) {
-               int configValue = bundle.getInt(StringDecoder._se_v1("").intern(), 0);
-               e_2.i.getPackageName();
-               com.igexin.push.config.d.e = configValue;
-               com.igexin.push.config.a config = com.igexin.push.config.a.a();
-               com.igexin.b.a.b.e.a().a(new a$4(config), false, true);
-               return;
-            }
-            break;
          case 8: {
-            boolean sendEnabled = com.igexin.push.config.d.j;
+            boolean sendEnabled = SdkConfig.taskDataEnabled;
             Object[] noArgs = new Object[0];
-            com.igexin.b.a.c.a_2.a(StringDecoder._se_v1("").intern(), noArgs);
-            if (com.igexin.push.config.d.j) {
+            LogUtil.log(StringDecoder._se_v1("").intern(), noArgs);
+            if (SdkConfig.taskDataEnabled) {
                String taskId = bundle.getString(taskKey);
                String bytesKey = StringDecoder._se_v1("").intern();
                byte[] extraBytes = bundle.getByteArray(bytesKey);
-               com.igexin.b.a.c.a_2.a(new StringBuilder(StringDecoder._se_v1("").intern()).append(taskId)
+               LogUtil.log(new StringBuilder(StringDecoder._se_v1("").intern()).append(taskId)
                      .append(StringDecoder._se_v1("").intern()).toString());
-               if (e_2.x != null) {
+               if (PushConfig.clientId != null) {
                   JSONObject json = new JSONObject();
                   long now = System.currentTimeMillis();
 
                   try {
                      json.put(commandKey, StringDecoder._se_v1("").intern());
                      json.put(timeKey, String.valueOf(now));
-                     json.put(idKey, e_2.x);
-                     json.put(StringDecoder._se_v1("").intern(), e_2.a_4);
+                     json.put(idKey, PushConfig.clientId);
+                     json.put(StringDecoder._se_v1("").intern(), PushConfig.appId);
                      json.put(taskKey, taskId);
                      json.put(bytesKey, Base64.encodeToString(extraBytes, 0));
                      String payload = json.toString();
-                     com.igexin.push.core.e.d.a().b(new i(now, payload, (byte) 6, now));
-                     com.igexin.push.c.c.b packet = new com.igexin.push.c.c.b();
-                     packet.c_3 = 128;
-                     packet.b = (int) now;
-                     String target = packet.e = e_2.x;
-                     packet.f = payload;
-                     packet.g_3 = extraBytes;
-                     packet.h = target;
-                     d_2.a.a().h_3.a(new StringBuilder(StringDecoder._se_v1("").intern()).append(e_2.x).toString(), packet, false);
+                     TaskStore.getInstance().addTask(new PushCacheEntry(now, payload, (byte) 6, now));
+                     PushMessage packet = new PushMessage();
+                     packet.flags = 128;
+                     packet.packetId = (int) now;
+                     String target = packet.topic = PushConfig.clientId;
+                     packet.payload = payload;
+                     packet.extra = extraBytes;
+                     packet.suffix = target;
+                     DataManager.Holder.getInstance().sender.sendPacket(new StringBuilder(StringDecoder._se_v1("").intern()).append(PushConfig.clientId).toString(), packet, false);
                      if (taskId != null && taskId.startsWith(StringDecoder._se_v1("").intern())) {
-                        com.igexin.b.a.c.a_2.a(StringDecoder._se_v1("").intern().concat(String.valueOf(payload)));
+                        LogUtil.log(StringDecoder._se_v1("").intern().concat(String.valueOf(payload)));
                      }
                      return;
                   } catch (Throwable ex) {
-                     com.igexin.b.a.c.a_2.a(new StringBuilder(errorPrefix).append(ex.toString()).toString());
+                     LogUtil.log(new StringBuilder(errorPrefix).append(ex.toString()).toString());
                      return;
                   }
                }
@@ -427,44 +437,24 @@ public class b_2 extends a_2 implements b {
             }
             break;
          }
-         case 9:
-            if (com.igexin.push.config.d.m) {
-               int configValue = bundle.getInt(StringDecoder._se_v1("").intern(), 0);
-               e_2.i.getPackageName();
-               com.igexin.push.config.d.d = configValue;
-               com.igexin.push.config.a config = com.igexin.push.config.a.a();
-               com.igexin.b.a.b.e.a().a(new a$3(config), false, true);
-               if (e_2.r) {
-                  System.currentTimeMillis();
-                  Object[] noArgs = new Object[0];
-                  com.igexin.b.a.c.a_2.a(StringDecoder._se_v1("").intern(), noArgs);
-                  if (System.currentTimeMillis() - e_2.W > 5000L) {
-                     e_2.W = System.currentTimeMillis();
-                     d();
-                     f();
-                  }
-               }
-               return;
-            }
-            break;
          case 10: {
-            boolean feedbackEnabled = com.igexin.push.config.d.p;
-            int feedbackCount = e_2.al;
-            if (com.igexin.push.config.d.p && e_2.al <= 200) {
+            boolean feedbackEnabled = SdkConfig.actionFeedbackEnabled;
+            int feedbackCount = PushConfig.actionFeedbackCount;
+            if (SdkConfig.actionFeedbackEnabled && PushConfig.actionFeedbackCount <= 200) {
                String taskId = bundle.getString(taskKey);
                String messageId = bundle.getString(StringDecoder._se_v1("").intern());
                String actionId = bundle.getString(StringDecoder._se_v1("").intern());
                String separator = StringDecoder._se_v1("").intern();
                String cacheKey = taskId + separator + messageId + separator + actionId;
-               if (e_2.ak.get(cacheKey) == null) {
+               if (PushConfig.actionFeedbackTimes.get(cacheKey) == null) {
                   long now = System.currentTimeMillis();
                   PushTaskBean bean = new PushTaskBean();
                   bean.setTaskId(taskId);
                   bean.setMessageId(messageId);
-                  bean.setAppid(e_2.a_4);
+                  bean.setAppid(PushConfig.appId);
                   FeedbackImpl.getInstance().feedbackMessageAction(bean, actionId);
-                  e_2.al++;
-                  e_2.ak.put(cacheKey, now);
+                  PushConfig.actionFeedbackCount++;
+                  PushConfig.actionFeedbackTimes.put(cacheKey, now);
                }
                return;
             }
@@ -486,45 +476,51 @@ public class b_2 extends a_2 implements b {
       }
 
       String payload = json.toString();
-      com.igexin.push.c.c.b packet = new com.igexin.push.c.c.o();
-      packet.c_3 = 128;
-      packet.b = (int) System.currentTimeMillis();
-      packet.e = StringDecoder._se_v1("").intern();
-      packet.f = payload;
-      packet.h = e_2.x;
-      d_2.a.a().h_3.a(new StringBuilder(StringDecoder._se_v1("").intern()).append(e_2.x).toString(), packet, false);
+      PushMessage packet = new PushMessage();
+      packet.flags = 128;
+      packet.packetId = (int) System.currentTimeMillis();
+      packet.topic = StringDecoder._se_v1("").intern();
+      packet.payload = payload;
+      packet.suffix = PushConfig.clientId;
+      DataManager.Holder.getInstance().sender.sendPacket(new StringBuilder(StringDecoder._se_v1("").intern()).append(PushConfig.clientId).toString(), packet, false);
    }
 
-   @TargetApi(12)
-   private static void a(String first, String second, String third, String fourth) {
-      m.a().a(first, second, third, fourth);
+   /** Runs the action with this id of the task; false when the task, the action or its runner is missing or stops. */
+   public static boolean verifyParams(String first, String second, String third) {
+      PushTaskBean task = PushConfig.tasks.get(concatWithDelimiter(first, second));
+      BaseActionBean action = task == null ? null : task.getBaseAction(third);
+      PushMessageInterface runner = action == null ? null : getInstance().actionRunners.get(action.getClass());
+      if (runner == null
+            || runner.prepareExecuteAction(task, action) != PushMessageInterface.ActionPrepareState.success) {
+         return false;
+      }
+      return runner.executeAction(task, action);
    }
 
-   public static boolean a(String first, String second, String third) {
-      return com.igexin.push.core.o.a().a(first, second, third);
+   /** Runs the action that an intent of a task names (a tapped notification's). */
+   public boolean dispatch(Intent intent) {
+      return verifyParams(intent.getStringExtra(StringDecoder._se_v1("").intern()),
+            intent.getStringExtra(StringDecoder._se_v1("").intern()),
+            intent.getStringExtra(StringDecoder._se_v1("").intern()));
    }
 
-   private static boolean a(JSONObject json, PushTaskBean bean) {
-      return com.igexin.push.core.o.a().a(json, bean);
-   }
-
-   public static void b(Intent intent) {
+   /** The service's start intent that turns push on (a switch extra). */
+   public static void onPushSwitch(Intent intent) {
       if (intent != null) {
          String switchKey = StringDecoder._se_v1("").intern();
          if (intent.hasExtra(switchKey)) {
             boolean enabled = intent.getBooleanExtra(switchKey, false);
             String enabledText = String.valueOf(enabled);
-            com.igexin.b.a.c.a_2.a(StringDecoder._se_v1("").intern().concat(enabledText));
+            LogUtil.log(StringDecoder._se_v1("").intern().concat(enabledText));
             if (!enabled) {
                return;
             }
 
-            d_2.a.a();
-            d_2.a(true);
+            DataManager.Holder.getInstance();
             String extraKey = StringDecoder._se_v1("").intern();
-            e_2.K = intent.hasExtra(extraKey) ? intent.getStringExtra(extraKey) : "";
-            if (e_2.r) {
-               m.a().c();
+            PushConfig.startExtra = intent.hasExtra(extraKey) ? intent.getStringExtra(extraKey) : "";
+            if (PushConfig.loggedIn) {
+               PushManager2.getInstance().online();
             }
          }
       }
@@ -532,20 +528,20 @@ public class b_2 extends a_2 implements b {
 
    public static void b(String reason) {
       String reasonText = String.valueOf(reason);
-      com.igexin.b.a.c.a_2.a(StringDecoder._se_v1("").intern().concat(reasonText));
-      long lastDelay = e_2.L;
+      LogUtil.log(StringDecoder._se_v1("").intern().concat(reasonText));
+      long lastDelay = PushConfig.lastTime;
       if (lastDelay <= 10000L && lastDelay != 0L) {
-         com.igexin.b.a.c.a_2.a(new StringBuilder(StringDecoder._se_v1("").intern()).append(e_2.L).toString());
+         LogUtil.log(new StringBuilder(StringDecoder._se_v1("").intern()).append(PushConfig.lastTime).toString());
          return;
       }
 
       // random delay between 1000 and 1100 ms
       int delay = (int) (Math.random() * 100.0 + 1000.0);
-      long currentDelay = e_2.L;
-      com.igexin.b.a.c.a_2.a(new StringBuilder(StringDecoder._se_v1("").intern()).append(e_2.L)
+      long currentDelay = PushConfig.lastTime;
+      LogUtil.log(new StringBuilder(StringDecoder._se_v1("").intern()).append(PushConfig.lastTime)
             .append(StringDecoder._se_v1("").intern())
             .append(delay).toString());
-      com.igexin.push.e.b.e.g().a((long) delay);
+      KeepAliveTask.getInstance().schedule((long) delay);
    }
 
    private static void c(Intent intent) {
@@ -558,38 +554,28 @@ public class b_2 extends a_2 implements b {
             }
 
             if (StringDecoder._se_v1("").intern().equals(action)) {
-               com.igexin.push.core.o.a().a(intent);
+               getInstance().dispatch(intent);
                return;
             }
 
             if (StringDecoder._se_v1("").intern().equals(action)) {
-               if (com.igexin.push.config.d.b != 0) {
-                  com.igexin.push.e.e.c().d();
-                  return;
-               }
-            } else if (StringDecoder._se_v1("").intern().equals(action)) {
-               e_2.v = 1;
-               com.igexin.push.core.o.a();
-               if (com.igexin.push.core.o.b()) {
-                  com.igexin.push.core.o.a().e();
-               }
-
+               PushConfig.screenState = 1;
                if (Build.VERSION.SDK_INT >= 26) {
                   b(StringDecoder._se_v1("").intern());
                   return;
                }
             } else if (StringDecoder._se_v1("").intern().equals(action)) {
-               e_2.v = 0;
+               PushConfig.screenState = 0;
             }
             return;
          } catch (Throwable ex) {
-            com.igexin.b.a.c.a_2.a(new StringBuilder(StringDecoder._se_v1("").intern()).append(ex.toString()).toString());
+            LogUtil.log(new StringBuilder(StringDecoder._se_v1("").intern()).append(ex.toString()).toString());
             return;
          }
       }
    }
 
-   public static b_2 d() {
+   public static b_2 getInstance() {
       if (d_3 == null) {
          synchronized(b_2.class) {
             if (d_3 == null) {
@@ -602,71 +588,59 @@ public class b_2 extends a_2 implements b {
    }
 
    public static void e() {
-      d_2.a.a();
-      com.igexin.push.d.a.e();
-      com.igexin.push.core.o.a();
-      if (com.igexin.push.core.o.b()) {
-         Object[] noArgs = new Object[0];
-         com.igexin.b.a.c.a_2.a(StringDecoder._se_v1("").intern(), noArgs);
-         com.igexin.push.core.o.a().e();
-      }
-   }
-
-   public static int f() {
-      Object[] noArgs = new Object[0];
-      com.igexin.b.a.c.a_2.a(StringDecoder._se_v1("").intern(), noArgs);
-      return d_2.a.a().h_3.a(new StringBuilder(StringDecoder._se_v1("").intern()).append(e_2.x).toString(),
-            new com.igexin.push.c.c.f(), true);
+      DataManager.Holder.getInstance();
+      PushController.refreshNetwork();
    }
 
    public static void g() {
       String bytesKey = StringDecoder._se_v1("").intern();
 
       try {
-         for (i entry : com.igexin.push.core.e.d.a().a_4) {
-            if (entry.e >= com.igexin.push.config.d.R - 1) {
-               com.igexin.b.a.c.a_2.a(new StringBuilder(StringDecoder._se_v1("").intern()).append(entry.e)
+         for (PushCacheEntry entry : TaskStore.getInstance().tasks) {
+            if (entry.sendCount >= PushConfig2.maxSendCount - 1) {
+               LogUtil.log(new StringBuilder(StringDecoder._se_v1("").intern()).append(entry.sendCount)
                      .append(StringDecoder._se_v1("").intern())
-                     .append(entry.a).toString());
+                     .append(entry.id).toString());
                continue;
             }
 
-            if (entry.d + 20000L <= System.currentTimeMillis()) {
+            if (entry.sendTime + 20000L <= System.currentTimeMillis()) {
                long now = System.currentTimeMillis();
-               String content = entry.b;
+               String content = entry.data;
                JSONObject json = new JSONObject(content);
-               com.igexin.push.c.c.b packet = new com.igexin.push.c.c.b();
-               packet.c_3 = 128;
-               packet.b = (int) now;
-               packet.e = StringDecoder._se_v1("").intern();
+               PushMessage packet = new PushMessage();
+               packet.flags = 128;
+               packet.packetId = (int) now;
+               packet.topic = StringDecoder._se_v1("").intern();
                if (json.has(bytesKey)) {
-                  packet.g_3 = Base64.decode(json.optString(bytesKey).getBytes(), 0);
+                  packet.extra = Base64.decode(json.optString(bytesKey).getBytes(), 0);
                   json.remove(bytesKey);
                }
 
-               packet.f = entry.b;
-               packet.h = e_2.x;
-               com.igexin.b.a.c.a_2.a(new StringBuilder(StringDecoder._se_v1("").intern()).append(entry.b).toString());
-               com.igexin.push.core.e.d store = com.igexin.push.core.e.d.a();
-               long entryId = entry.a;
+               packet.payload = entry.data;
+               packet.suffix = PushConfig.clientId;
+               LogUtil.log(new StringBuilder(StringDecoder._se_v1("").intern()).append(entry.data).toString());
+               TaskStore store = TaskStore.getInstance();
+               long entryId = entry.id;
                long sendTime = System.currentTimeMillis();
-               i stored = store.a(entryId);
+               PushCacheEntry stored = store.findTask(entryId);
                if (stored != null) {
-                  stored.d = sendTime;
-                  stored.e++;
-                  com.igexin.b.a.b.e.a().a(new d$3(store, com.igexin.push.core.e.d.a(stored), entryId), true, true);
+                  stored.sendTime = sendTime;
+                  stored.sendCount++;
+                  AlarmTaskScheduler.getInstance().process(new UpdateRecordTask(store, TaskStore.toContentValues(stored), entryId), true, true);
                }
 
-               d_2.a.a().h_3.a(new StringBuilder(StringDecoder._se_v1("").intern()).append(e_2.x).toString(), packet, false);
+               DataManager.Holder.getInstance().sender.sendPacket(new StringBuilder(StringDecoder._se_v1("").intern()).append(PushConfig.clientId).toString(), packet, false);
                return;
             }
          }
       } catch (Throwable ex) {
-         com.igexin.b.a.c.a_2.a(new StringBuilder(StringDecoder._se_v1("").intern()).append(ex.toString()).toString());
+         LogUtil.log(new StringBuilder(StringDecoder._se_v1("").intern()).append(ex.toString()).toString());
       }
    }
 
-   public static void h() {
+   /** Sends the heartbeat (kind 128, the time as id and in its JSON body) through the sender. */
+   public static void sendHeartbeat() {
       long now = System.currentTimeMillis();
       JSONObject json = new JSONObject();
 
@@ -677,15 +651,15 @@ public class b_2 extends a_2 implements b {
       }
 
       String payload = json.toString();
-      com.igexin.push.c.c.b packet = new com.igexin.push.c.c.b();
-      packet.c_3 = 128;
-      packet.b = (int) now;
-      packet.e = StringDecoder._se_v1("").intern();
-      packet.f = payload;
-      packet.h = e_2.x;
-      d_2.a.a().h_3.a(new StringBuilder(StringDecoder._se_v1("").intern()).append(e_2.x).toString(), packet, false);
+      PushMessage packet = new PushMessage();
+      packet.flags = 128;
+      packet.packetId = (int) now;
+      packet.topic = StringDecoder._se_v1("").intern();
+      packet.payload = payload;
+      packet.suffix = PushConfig.clientId;
+      DataManager.Holder.getInstance().sender.sendPacket(new StringBuilder(StringDecoder._se_v1("").intern()).append(PushConfig.clientId).toString(), packet, false);
       Object[] noArgs = new Object[0];
-      com.igexin.b.a.c.a_2.a(StringDecoder._se_v1("").intern(), noArgs);
+      LogUtil.log(StringDecoder._se_v1("").intern(), noArgs);
    }
 
    public static void j() {
@@ -704,7 +678,7 @@ public class b_2 extends a_2 implements b {
       String pattern = StringDecoder._se_v1("").intern();
       SimpleDateFormat format = new SimpleDateFormat(pattern, locale);
       String today = format.format(new Date());
-      String prefix = e_2.d;
+      String prefix = PushConfig.logFilePrefix;
       if (prefix == null) {
          prefix = StringDecoder._se_v1("").intern();
       }
@@ -735,32 +709,25 @@ public class b_2 extends a_2 implements b {
       }
    }
 
-   public static void k() {
-      com.igexin.push.f.c.e();
-   }
-
    public static void l() {
-      if (com.igexin.b.a.c.a_2.b) {
+      if (LogUtil.enabled) {
          return;
       }
 
-      if (e_2.V < System.currentTimeMillis()) {
-         com.igexin.push.core.e.e.a().a(false);
-         boolean flag = e_2.U;
+      if (PushConfig.flagTimestamp < System.currentTimeMillis()) {
+         ConfigStore.getInstance().setEnabled(false);
+         boolean flag = PushConfig.flag;
       }
    }
 
-   public static void m() {
-      if (!e_2.af) {
-         e_2.af = com.igexin.b.a.b.e.a().a(com.igexin.push.e.b.b.g(), false, true);
+   /** Queues the periodic check and keep-alive tasks, each once. */
+   public static void scheduleInitialTasks() {
+      if (!PushConfig.checkScheduled) {
+         PushConfig.checkScheduled = AlarmTaskScheduler.getInstance().process(CheckTask.getInstance(), false, true);
       }
 
-      if (!e_2.ag) {
-         e_2.ag = com.igexin.b.a.b.e.a().a(com.igexin.push.e.b.e.g(), true, true);
-      }
-
-      if (!e_2.ah) {
-         d_2.a.a().c();
+      if (!PushConfig.keepAliveScheduled) {
+         PushConfig.keepAliveScheduled = AlarmTaskScheduler.getInstance().process(KeepAliveTask.getInstance(), true, true);
       }
    }
 
@@ -769,82 +736,70 @@ public class b_2 extends a_2 implements b {
    }
 
    @Override
-   public final void a() {
+   public final void onInit() {
    }
 
-   @Override
-   public final boolean a(com.igexin.push.c.c.c message) {
+   /** Hands a message read from the socket to the handler of its type; after it the check task waits anew. */
+   public final boolean onMessage(BaseMessage message) {
       if (message != null) {
-         a_2 handler = c_3.get(message.m);
-         if (message instanceof h || message instanceof com.igexin.push.c.c.k || message instanceof com.igexin.push.c.c.m
-               || message instanceof com.igexin.push.c.c.p || message instanceof com.igexin.push.c.c.f || message instanceof q) {
-            com.igexin.b.a.c.a_2.a(new StringBuilder(StringDecoder._se_v1("").intern()).append(message.getClass().getName())
-                  .append(StringDecoder._se_v1("").intern()).toString());
-            com.igexin.b.a.b.a.a.d.a().a(message.getClass().getName());
-         }
-
-         if (message instanceof com.igexin.push.c.c.k || message instanceof com.igexin.push.c.c.m
-               || message instanceof com.igexin.push.c.c.p) {
-            e_2.L = 0L;
-            com.igexin.push.b.c.a().d().b();
-         }
-
+         BaseAction handler = c_3.get(message.type);
          if (handler != null) {
-            handler.a(message);
+            handler.handle(message);
          }
 
-         com.igexin.push.e.b.b.g().h();
+         CheckTask.getInstance().scheduleNext();
          return true;
       }
       return false;
    }
 
+   /** The scheduler's hand-over (through the controller): messages read from the socket and the connection's events. */
    @Override
-   public final boolean a(Object event) {
-      com.igexin.push.d.a connection = d_2.a.a().h_3;
-      if (event instanceof com.igexin.push.c.c.c && connection != null) {
-         com.igexin.push.d.a.a((com.igexin.push.c.c.c) event);
-      } else if (event instanceof com.igexin.push.c.b.b) {
+   public final boolean handle(Object event) {
+      PushController connection = DataManager.Holder.getInstance().sender;
+      if (event instanceof BaseMessage && connection != null) {
+         PushController.enqueue((BaseMessage) event);
+      } else if (event instanceof ConnectEvent) {
          Object[] noArgs = new Object[0];
-         com.igexin.b.a.c.a_2.a(StringDecoder._se_v1("").intern(), noArgs);
-         com.igexin.push.b.c.a().d().c();
-         com.igexin.push.b.a state = com.igexin.push.b.c.a().d();
-         com.igexin.push.core.k.a().a(com.igexin.push.core.k.a.c);
-         state.f();
-         if (com.igexin.push.d.a.d()) {
-            com.igexin.b.a.c.a_2.a(com.igexin.push.d.a.a_4 + StringDecoder._se_v1("").intern());
+         LogUtil.log(StringDecoder._se_v1("").intern(), noArgs);
+         com.igexin.push.task.ConnectionManager.getInstance().getCacheEntry().reset();
+         XfrState state = com.igexin.push.task.ConnectionManager.getInstance().getCacheEntry();
+         StateManager.getInstance().set(StateManager.State.STOPPING);
+         state.cancel();
+         if (PushController.isNotReady()) {
+            LogUtil.log(PushController.logPrefix + StringDecoder._se_v1("").intern());
          } else {
-            com.igexin.b.a.c.a_2.a(com.igexin.push.d.a.a_4 + StringDecoder._se_v1("").intern());
+            LogUtil.log(PushController.logPrefix + StringDecoder._se_v1("").intern());
          }
 
-         com.igexin.b.a.d.e<com.igexin.b.a.d.f> taskQueue = com.igexin.b.a.b.e.a().s;
+         TaskQueue<Task> taskQueue = AlarmTaskScheduler.getInstance().taskQueue;
          if (taskQueue != null) {
-            taskQueue.a(com.igexin.b.a.b.a.a.f.class);
+            taskQueue.removeType(PacketTask.class);
          }
 
-         com.igexin.push.d.a.a(false);
-      } else if (event instanceof com.igexin.push.c.b.a) {
+         PushController.resetConnection(false);
+      } else if (event instanceof DisconnectEvent) {
          Object[] noArgs = new Object[0];
-         com.igexin.b.a.c.a_2.a(StringDecoder._se_v1("").intern(), noArgs);
-         if (e_2.r) {
-            e_2.r = false;
+         LogUtil.log(StringDecoder._se_v1("").intern(), noArgs);
+         if (PushConfig.loggedIn) {
+            PushConfig.loggedIn = false;
             Object[] offlineArgs = new Object[0];
-            com.igexin.b.a.c.a_2.a(StringDecoder._se_v1("").intern(), offlineArgs);
-            m.a().b();
+            LogUtil.log(StringDecoder._se_v1("").intern(), offlineArgs);
+            PushManager2.getInstance().stop();
          }
 
-         com.igexin.push.c.a.c.b = -1;
-         if (e_2.n_2) {
-            com.igexin.b.a.c.a_2.a(com.igexin.push.d.a.a_4 + StringDecoder._se_v1("").intern());
-            com.igexin.b.a.c.a.d.a().a(StringDecoder._se_v1("").intern());
-         } else if (com.igexin.push.f.h.a()) {
-            if (e_2.av) {
-               com.igexin.push.d.a.c();
+         Codec.sequence = -1;
+         if (PushConfig.disabled) {
+            LogUtil.log(PushController.logPrefix + StringDecoder._se_v1("").intern());
+            LogServiceClient.getInstance().log(StringDecoder._se_v1("").intern());
+         } else if (CryptoUtils.isReady()) {
+            if (PushConfig.syncEnabled) {
+               PushController.scheduleHeartbeat();
             } else {
-               com.igexin.b.a.c.a_2.a(com.igexin.push.d.a.a_4 + StringDecoder._se_v1("").intern());
+               LogUtil.log(PushController.logPrefix + StringDecoder._se_v1("").intern());
             }
          } else {
-            com.igexin.b.a.c.a_2.a(com.igexin.push.d.a.a_4 + StringDecoder._se_v1("").intern());
+            LogUtil.log(PushController.logPrefix + StringDecoder._se_v1("").intern());
          }
       }
 
@@ -852,106 +807,109 @@ public class b_2 extends a_2 implements b {
    }
 
    @Override
-   public final void b() {
+   public final void onDestroy() {
    }
 
-   public final void i() {
+   @Override
+   public final boolean isBlocking() {
+      return false;
+   }
+
+   /** Sends the client info report (at most six a day) through the sender, kept in the task cache as kind 5. */
+   public final void reportDeviceInfo() {
       try {
          // reset the daily report counter once a day has passed
-         if (System.currentTimeMillis() - e_2.N - 86400000L > 0L) {
-            com.igexin.push.core.e.e.a().b(0);
-            com.igexin.push.core.e.e.a().d(System.currentTimeMillis());
+         if (System.currentTimeMillis() - PushConfig.reportDayStart - 86400000L > 0L) {
+            PushConfig.reportCount = 0;
+            PushConfig.reportDayStart = System.currentTimeMillis();
          }
 
-         if (e_2.aw <= 5) {
-            com.igexin.push.core.e.e.a().b(e_2.aw + 1);
-            com.igexin.b.a.b.e.a().a(new com.igexin.push.e.d() {
+         if (PushConfig.reportCount <= 5) {
+            PushConfig.reportCount = PushConfig.reportCount + 1;
+            AlarmTaskScheduler.getInstance().process(new PushTask() {
                private boolean c_3 = true;
 
                @Override
-               public final void b() {
-                  com.igexin.push.f.n.m();
+               public final void execute() {
+                  DeviceInfo.Collector.collect();
 
                   try {
-                     com.igexin.push.core.b.a info = new com.igexin.push.core.b.a();
-                     long timestamp = info.n_2;
+                     ClientInfo info = new ClientInfo();
+                     long timestamp = info.timestamp;
                      JSONObject json = new JSONObject();
                      String key = StringDecoder._se_v1("").intern();
-                     String value = info.a_4;
+                     String value = info.hostName;
                      json.put(key, value == null ? "" : value);
                      key = StringDecoder._se_v1("").intern();
-                     value = info.b;
+                     value = info.appSecret;
                      json.put(key, value == null ? "" : value);
                      key = StringDecoder._se_v1("").intern();
-                     value = info.c_3;
+                     value = info.appKey;
                      json.put(key, value == null ? "" : value);
                      key = StringDecoder._se_v1("").intern();
-                     value = info.d;
+                     value = info.pushServiceUrl;
                      json.put(key, value == null ? "" : value);
                      key = StringDecoder._se_v1("").intern();
-                     value = info.e;
+                     value = info.sessionId;
                      json.put(key, value == null ? "" : value);
                      key = StringDecoder._se_v1("").intern();
-                     value = info.f;
+                     value = info.appId;
                      json.put(key, value == null ? "" : value);
                      json.put(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
                      key = StringDecoder._se_v1("").intern();
-                     value = info.k;
+                     value = info.networkType;
                      json.put(key, value == null ? "" : value);
                      key = StringDecoder._se_v1("").intern();
                      StringBuilder builder = new StringBuilder(StringDecoder._se_v1("").intern());
-                     value = info.g;
+                     value = info.sdkVersion;
                      json.put(key, builder.append(value == null ? "" : value).toString());
                      key = StringDecoder._se_v1("").intern();
-                     value = info.l;
+                     value = info.channel;
                      json.put(key, value == null ? "" : value);
                      key = StringDecoder._se_v1("").intern();
-                     value = info.m;
+                     value = info.brand;
                      json.put(key, value == null ? "" : value);
                      key = StringDecoder._se_v1("").intern();
-                     value = info.j;
+                     value = info.osVersion;
                      json.put(key, value == null ? "" : value);
                      key = StringDecoder._se_v1("").intern();
-                     value = info.i;
+                     value = info.deviceModel;
                      json.put(key, value == null ? "" : value);
-                     json.put(StringDecoder._se_v1("").intern(), com.igexin.push.f.n.g());
-                     json.put(StringDecoder._se_v1("").intern(), com.igexin.push.f.n.h());
-                     json.put(StringDecoder._se_v1("").intern(), TextUtils.isEmpty(info.o) ? "" : info.o);
+                     json.put(StringDecoder._se_v1("").intern(), DeviceInfo.getPlatform());
+                     json.put(StringDecoder._se_v1("").intern(), DeviceInfo.getManufacturer());
+                     json.put(StringDecoder._se_v1("").intern(), TextUtils.isEmpty(info.imsi) ? "" : info.imsi);
                      key = StringDecoder._se_v1("").intern();
-                     value = e_2.e_3;
+                     value = PushConfig.userId;
                      json.put(key, value == null ? "" : value);
-                     String serviceName = p.a.a().a(e_2.i).getName();
-                     if (!com.igexin.push.core.b_2.ak.equals(serviceName)) {
+                     String serviceName = PushServiceLocator.ServiceResolver.getInstance().resolve(PushConfig.appContext).getName();
+                     if (!CoreConstants.serviceClassName.equals(serviceName)) {
                         json.put(StringDecoder._se_v1("").intern(), serviceName);
                      }
 
-                     p.a.a();
-                     String packageInfo = p.c(e_2.i);
+                     PushServiceLocator.ServiceResolver.getInstance();
+                     String packageInfo = PushServiceLocator.resolveServiceName(PushConfig.appContext);
                      json.put(StringDecoder._se_v1("").intern(), packageInfo);
-                     json.put(StringDecoder._se_v1("").intern(), com.igexin.push.f.c.b(e_2.i) ? 1 : 0);
+                     json.put(StringDecoder._se_v1("").intern(), PushEnvChecker.isNotificationEnabled(PushConfig.appContext) ? 1 : 0);
                      json.put(StringDecoder._se_v1("").intern(),
-                           com.igexin.b.b.a.b(e_2.b, "").replaceAll(StringDecoder._se_v1("").intern(), ""));
+                           ConfigUtil.getValue(PushConfig.clientId, "").replaceAll(StringDecoder._se_v1("").intern(), ""));
                      JSONObject report = new JSONObject();
                      report.put(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
-                     report.put(StringDecoder._se_v1("").intern(), String.valueOf(info.n_2));
+                     report.put(StringDecoder._se_v1("").intern(), String.valueOf(info.timestamp));
                      report.put(StringDecoder._se_v1("").intern(), json);
                      String payload = report.toString();
-                     com.igexin.b.a.c.a_2.a(StringDecoder._se_v1("").intern().concat(String.valueOf(payload)));
-                     com.igexin.push.core.e.d store = com.igexin.push.core.e.d.a();
+                     LogUtil.log(StringDecoder._se_v1("").intern().concat(String.valueOf(payload)));
+                     TaskStore store = TaskStore.getInstance();
                      if (store != null) {
-                        store.b(new i(timestamp, payload, (byte) 5, timestamp));
+                        store.addTask(new PushCacheEntry(timestamp, payload, (byte) 5, timestamp));
                      }
 
-                     com.igexin.push.c.c.b packet = new com.igexin.push.c.c.b();
-                     packet.c_3 = 128;
-                     packet.b = (int) timestamp;
-                     packet.e = StringDecoder._se_v1("").intern();
-                     packet.f = payload;
-                     packet.h = e_2.x;
-                     d_2.a.a().h_3.a(new StringBuilder(StringDecoder._se_v1("").intern()).append(e_2.x).toString(), packet, false);
-                     if (!com.igexin.b.b.a.a(e_2.H, e_2.G)) {
-                        com.igexin.push.core.e.e.a().c(e_2.G);
-                     }
+                     PushMessage packet = new PushMessage();
+                     packet.flags = 128;
+                     packet.packetId = (int) timestamp;
+                     packet.topic = StringDecoder._se_v1("").intern();
+                     packet.payload = payload;
+                     packet.suffix = PushConfig.clientId;
+                     DataManager.Holder.getInstance().sender.sendPacket(new StringBuilder(StringDecoder._se_v1("").intern()).append(PushConfig.clientId).toString(), packet, false);
                   } catch (Throwable ignored) {
                   }
                }

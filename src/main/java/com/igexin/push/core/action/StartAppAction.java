@@ -60,10 +60,10 @@ public class StartAppAction implements PushMessageInterface {
 		boolean handled = false;
 		boolean isDefault;
 		if (icon.equals(emptyString)) {
-			icon = PushConfig.defaultIcon;
+			icon = PushConfig.appId;
 			isDefault = true;
 		} else {
-			isDefault = PushConfig.defaultIcon.equals(textBean.icon);
+			isDefault = PushConfig.appId.equals(textBean.icon);
 		}
 		LogUtil.logMessage(new StringBuilder(
 				StringDecoder._se_v1(emptyString).intern()).append(isDefault)

@@ -36,7 +36,7 @@ public class StartAppActionTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         PushConfig.appContext = app;
-        PushConfig.defaultIcon = "own-app";
+        PushConfig.appId = "own-app";
         task = new PushTaskBean();
         task.setTaskId("t");
         task.setMessageId("m");
