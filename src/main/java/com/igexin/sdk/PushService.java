@@ -6,21 +6,31 @@ import android.os.IBinder;
 
 import com.igexin.push.core.DataManager;
 import com.igexin.push.core.PushConfig;
+import com.igexin.push.core.a.PushMessageDispatcher;
 import com.igexin.scheduler.AlarmTaskScheduler;
 
-/** The SDK's service that the app declares; it holds the push process and starts the task scheduler in it. */
+/**
+ * The SDK's service that the app declares; it holds the push process and starts the task scheduler in it. Its start
+ * intents go to the dispatcher: the start, the push switch and the app's command bundle (each by its hidden key).
+ */
 public class PushService extends Service {
 
     @Override
     public void onCreate() {
         super.onCreate();
         PushConfig.appContext = getApplicationContext();
+        PushConfig.appPackageName = getPackageName();
         AlarmTaskScheduler.getInstance().register(getApplicationContext());
         DataManager.Holder.getInstance().dbHelper.getWritableDatabase();
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        PushMessageDispatcher.onStart(intent);
+        PushMessageDispatcher.onPushSwitch(intent);
+        if (intent != null && intent.getExtras() != null) {
+            PushMessageDispatcher.onCommand(intent.getExtras());
+        }
         return START_STICKY;
     }
 

@@ -226,16 +226,9 @@ public class PushController implements DispatchHandler {
         return PushController.class.hashCode();
     }
 
-    /** The scheduler's hand-over: messages read from the socket and the connection's events. */
+    /** The scheduler's hand-over: messages read from the socket and the connection's events, to the dispatcher. */
     @Override
     public boolean handle(Dispatchable unit) {
-        if (unit instanceof BaseMessage) {
-            enqueue((BaseMessage) unit);
-        } else if (unit instanceof DisconnectEvent) {
-            checkHeartbeat();
-        } else {
-            return false;
-        }
-        return true;
+        return PushMessageDispatcher.getInstance().handle(unit);
     }
 }

@@ -9,10 +9,10 @@ import com.igexin.base.framework.net.ProtocolCodec;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.core.DataManager;
 import com.igexin.push.core.PushConfig;
-import com.igexin.push.core.a.PushMessageDispatcher;
-import com.igexin.push.core.action.BaseAction;
+import com.igexin.push.core.StateManager;
 import com.igexin.push.protocol.codec.MessageCodec;
 import com.igexin.push.protocol2.AckMessage;
+import com.igexin.push.protocol2.HandshakePayload;
 import com.igexin.push.protocol2.PushPacket;
 import com.igexin.push.state.PushController;
 import com.igexin.scheduler.AlarmTaskScheduler;
@@ -23,9 +23,6 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Collections;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -103,26 +100,6 @@ public class SocketConnectionTest {
     public void connectsToTheServerWritesAndReadsPacketsAndClosesTheSocket() throws Exception {
         try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             PushController controller = setUpConnection(server.getLocalPort());
-            AtomicReference<Object> handed = new AtomicReference<>();
-            CountDownLatch received = new CountDownLatch(1);
-            PushMessageDispatcher.getInstance().messageHandlers.put(AckMessage.class, new BaseAction() {
-                public void onInit() {
-                }
-
-                public boolean handle(Object message) {
-                    handed.set(message);
-                    received.countDown();
-                    return true;
-                }
-
-                public void onDestroy() {
-                }
-
-                public boolean isBlocking() {
-                    return false;
-                }
-            });
-
             ConnectionManager.getInstance().resume();
             server.setSoTimeout(5000);
             Socket peer = server.accept();
@@ -144,13 +121,12 @@ public class SocketConnectionTest {
             written.decode(body);
             assertEquals(987654321L, written.timestamp);
 
-            AckMessage reply = new AckMessage();
-            reply.timestamp = 42L;
+            // the server's handshake read from the socket reaches its handler, which idles the start-up
+            StateManager.getInstance().set(StateManager.State.STARTING);
             OutputStream out = peer.getOutputStream();
-            out.write(frame(AckMessage.TYPE, 7, reply.encode()));
+            out.write(frame(HandshakePayload.TYPE, 7, new byte[0]));
             out.flush();
-            assertTrue(received.await(5, TimeUnit.SECONDS));
-            assertEquals(42L, ((AckMessage) handed.get()).timestamp);
+            await(() -> StateManager.getInstance().state == StateManager.State.IDLE);
 
             PushController.resetConnection(false);
             peer.setSoTimeout(5000);
@@ -160,7 +136,6 @@ public class SocketConnectionTest {
             assertTrue(ConnectionManager.getInstance().paused);
             peer.close();
         } finally {
-            PushMessageDispatcher.getInstance().messageHandlers.remove(AckMessage.class);
             PushConfig.loggedIn = false;
         }
     }

@@ -98,11 +98,14 @@ public class PushControllerTest {
     }
 
     @Test
-    public void aLostConnectionResetsTheSequenceAndWaitsForTheBackOffUnlessDisabled() {
+    public void aLostConnectionLogsOutResetsTheSequenceAndWaitsForTheBackOffUnlessDisabled() {
         PushConfig.disabled = true;
+        PushConfig.loggedIn = true;
         PushConfig.lastTime = 7;
         Codec.sequence = 3;
-        assertTrue(controller.handle(new DisconnectEvent()));
+        // the controller hands the scheduler's event to the dispatcher
+        controller.handle(new DisconnectEvent());
+        assertFalse(PushConfig.loggedIn);
         assertEquals(-1, Codec.sequence);
         assertEquals(7, PushConfig.lastTime);
 

@@ -7,14 +7,18 @@ import static org.junit.Assert.assertTrue;
 
 import com.igexin.push.config.PushConfig2;
 import com.igexin.push.config.SdkConfig;
+import com.igexin.net.packet.PacketTask;
+import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.core.ComponentRegistry;
 import com.igexin.push.core.ConnectionManager;
+import com.igexin.push.core.DataManager;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.a.PushMessageDispatcher;
 import com.igexin.push.protocol.DelayStrategy;
 import com.igexin.push.protocol.ProtocolState;
 import com.igexin.push.protocol.ReconnectBackoff;
 import com.igexin.push.protocol2.PushMessage;
+import com.igexin.push.state.PushController;
 import com.igexin.scheduler.AlarmTaskScheduler;
 
 import org.json.JSONObject;
@@ -97,11 +101,25 @@ public class PeriodicTasksTest {
         assertDueIn(60000L, check.executeTime, before);
     }
 
+    /** While connected the check task sends the heartbeat through the sender: a packet task for the connection. */
     @Test
-    public void heartbeatCarriesTheTimeAndTheClientId() throws Exception {
+    public void checkWhileConnectedSendsTheHeartbeatWithTheTimeAndTheClientId() throws Exception {
         PushConfig.clientId = "cid-1";
+        PushConfig.connected = true;
+        PushConfig.loggedIn = true;
+        PushController sender = DataManager.Holder.getInstance().sender;
+        sender.connected = true;
+        SDKUrlConfig.connectAddress = "tcp://127.0.0.1:1";
+        com.igexin.net.packet.ConnectionManager.getInstance().taskQueue.clear();
         long before = System.currentTimeMillis();
-        PushMessage heartbeat = PushMessageDispatcher.sendHeartbeat();
+        try {
+            CheckTask.getInstance().execute();
+        } finally {
+            PushConfig.loggedIn = false;
+            sender.connected = false;
+        }
+        PacketTask task = com.igexin.net.packet.ConnectionManager.getInstance().taskQueue.peek();
+        PushMessage heartbeat = (PushMessage) task.payload;
 
         assertEquals(128, heartbeat.flags);
         assertEquals("cid-1", heartbeat.suffix);
