@@ -3,8 +3,12 @@ package com.igexin.push.core;
 import android.os.Handler;
 import android.os.HandlerThread;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import com.igexin.base.framework.net.ProtocolCodec;
 import com.igexin.net.packet.SocketHandler;
+import com.igexin.push.check.FileStore;
+import com.igexin.push.core.storage.PropertyFileStore;
 import com.igexin.push.state.PushController;
 import com.igexin.push.storage.DatabaseHelper;
 import com.igexin.scheduler.AlarmTaskScheduler;
@@ -14,6 +18,21 @@ public final class DataManager {
     public final DatabaseHelper dbHelper = new DatabaseHelper(PushConfig.appContext);
 
     private DataManager() {
+    }
+
+    /**
+     * The push service starts (false) or the app turns push on (true: the push switch is stored on, under the key the
+     * turn-off command stores it off): while the SDK is not disabled the service is ready and the sender connects when
+     * it can (the counterpart of the turn-off command, which marks it not ready and disconnects).
+     */
+    public static void startPush(boolean turnOn) {
+        if (turnOn) {
+            PropertyFileStore.getInstance().putProperty(StringDecoder._se_v1("").intern(), Boolean.TRUE);
+        }
+        PushConfig.serviceReady = !FileStore.isSdkDisabled(PushConfig.appContext);
+        if (PushConfig.serviceReady) {
+            Holder.getInstance().sender.checkAndConnect();
+        }
     }
 
     public static final class Holder {

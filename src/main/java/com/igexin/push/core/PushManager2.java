@@ -45,6 +45,27 @@ public final class PushManager2 {
         PushConfig.appContext.sendBroadcast(intent);
     }
 
+    /**
+     * Tells the app's receivers the answer to one of its commands: its request id and the answer's code or text (the
+     * data and content commands' answers when there is no client id or the day's limit is reached).
+     */
+    public void answerCommand(String requestId, String answer) {
+        Intent intent = createIntent();
+        intent.putExtra(StringDecoder.decodeString("").intern(), requestId);
+        intent.putExtra(StringDecoder.decodeString("").intern(), answer);
+        PushConfig.appContext.sendBroadcast(intent);
+    }
+
+    /** Hands four values on to the app's receivers. */
+    public void broadcast(String first, String second, String third, String fourth) {
+        Intent intent = createIntent();
+        intent.putExtra(StringDecoder.decodeString("").intern(), first);
+        intent.putExtra(StringDecoder.decodeString("").intern(), second);
+        intent.putExtra(StringDecoder.decodeString("").intern(), third);
+        intent.putExtra(StringDecoder.decodeString("").intern(), fourth);
+        PushConfig.appContext.sendBroadcast(intent);
+    }
+
     /** Withdraws a pushed task: its actions still to run no longer run. */
     public void revoke(String taskId, String messageId) {
         PushConfig.tasks.remove(PushMessageDispatcher.getInstance().concatWithDelimiter(taskId, messageId));

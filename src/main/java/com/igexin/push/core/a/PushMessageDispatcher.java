@@ -1,5 +1,6 @@
 package com.igexin.push.core.a;
 
+import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -11,6 +12,7 @@ import android.util.SparseArray;
 
 import apkmanager.stringen.v1.StringDecoder;
 
+import com.igexin.assist.sdk.AssistSdk;
 import com.igexin.base.config.ConfigUtil;
 import com.igexin.kit.util.crypto.AesCipher;
 import com.igexin.log.LogUtil;
@@ -19,8 +21,12 @@ import com.igexin.net.packet.PacketTask;
 import com.igexin.push.check.CryptoUtils;
 import com.igexin.push.check.FileStore;
 import com.igexin.push.check.PushEnvChecker;
+import com.igexin.push.config.ConfigManager;
+import com.igexin.push.config.ConfigManager$3;
+import com.igexin.push.config.ConfigManager$4;
 import com.igexin.push.config.PushConfig2;
 import com.igexin.push.config.SdkConfig;
+import com.igexin.push.core.AppCommandManager;
 import com.igexin.push.core.CoreConstants;
 import com.igexin.push.core.DataManager;
 import com.igexin.push.core.DeviceInfo;
@@ -28,6 +34,7 @@ import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.PushManager2;
 import com.igexin.push.core.PushServiceLocator;
 import com.igexin.push.core.StateManager;
+import com.igexin.push.core.action.ActionHandler;
 import com.igexin.push.core.action.BaseAction;
 import com.igexin.push.core.action.IntentAction;
 import com.igexin.push.core.action.PushActionHandler;
@@ -68,11 +75,14 @@ import com.igexin.sdk.main.FeedbackImpl;
 import java.io.File;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -118,6 +128,7 @@ public class PushMessageDispatcher extends BaseAction {
          return;
       }
       DataManager.Holder.getInstance();
+      DataManager.startPush(false);
       String extraKey = StringDecoder._se_v1("").intern();
       PushConfig.startExtra = intent.hasExtra(extraKey) ? intent.getStringExtra(extraKey) : "";
       PushConfig.onlineAnnounced = false;
@@ -146,6 +157,7 @@ public class PushMessageDispatcher extends BaseAction {
 
    /** A command bundle of the app; the command is named under a hidden key. */
    public static void onCommand(Bundle bundle) {
+      AppCommandManager.getInstance();
       String commandKey = StringDecoder._se_v1("").intern();
       String command = bundle.getString(commandKey);
       String commandText = String.valueOf(command);
@@ -234,6 +246,7 @@ public class PushMessageDispatcher extends BaseAction {
             String logPrefix = StringDecoder._se_v1("").intern();
             if (noId) {
                LogServiceClient.getInstance().log(new StringBuilder(logPrefix).append(data).append(noIdSuffix).toString());
+               PushManager2.getInstance().answerCommand(requestId, noIdCode);
                return;
             }
 
@@ -252,12 +265,14 @@ public class PushMessageDispatcher extends BaseAction {
                   LogUtil.log(StringDecoder._se_v1("").intern(), sendArgs);
                   PushConfig.lastCommandTime = now;
                   PushConfig.commandCount = PushConfig.commandCount + 1;
+                  AppCommandManager.sendData(data, requestId, false, true);
                   return;
                }
 
                Object[] limitArgs = new Object[0];
                LogUtil.log(StringDecoder._se_v1("").intern(), limitArgs);
                LogServiceClient.getInstance().log(new StringBuilder(logPrefix).append(data).append(overLimitSuffix).toString());
+               PushManager2.getInstance().answerCommand(requestId, overLimitCode);
                return;
             }
 
@@ -272,6 +287,7 @@ public class PushMessageDispatcher extends BaseAction {
                String requestId = bundle.getString(requestKey);
                if (TextUtils.isEmpty(PushConfig.clientId)) {
                   LogServiceClient.getInstance().log(new StringBuilder(StringDecoder._se_v1("").intern()).append(content).append(noIdSuffix).toString());
+                  PushManager2.getInstance().answerCommand(requestId, StringDecoder._se_v1("").intern());
                   return;
                }
 
@@ -313,6 +329,7 @@ public class PushMessageDispatcher extends BaseAction {
             String logPrefix = StringDecoder._se_v1("").intern();
             if (noId) {
                LogServiceClient.getInstance().log(new StringBuilder(logPrefix).append(data).append(noIdSuffix).toString());
+               PushManager2.getInstance().answerCommand(requestId, noIdCode);
                return;
             }
 
@@ -330,12 +347,14 @@ public class PushMessageDispatcher extends BaseAction {
                      LogUtil.log(StringDecoder._se_v1("").intern(), sendArgs);
                      PushConfig.lastCommandTime = now;
                      PushConfig.commandCount = PushConfig.commandCount + 1;
+                     AppCommandManager.sendData(data, requestId, true, extraFlag);
                      return;
                   }
 
                   Object[] limitArgs = new Object[0];
                   LogUtil.log(StringDecoder._se_v1("").intern(), limitArgs);
                   LogServiceClient.getInstance().log(new StringBuilder(logPrefix).append(data).append(overLimitSuffix).toString());
+                  PushManager2.getInstance().answerCommand(requestId, overLimitCode);
                   return;
                }
 
@@ -353,6 +372,7 @@ public class PushMessageDispatcher extends BaseAction {
                core.sender.disconnect();
             }
 
+            AssistSdk.getInstance().turnOffPush(PushConfig.appContext);
             return;
          }
          case 5: {
@@ -393,6 +413,26 @@ public class PushMessageDispatcher extends BaseAction {
             }
             return;
          }
+         case 6:
+            if (SdkConfig.silentTimeEnabled) {
+               int beginHour = bundle.getInt(StringDecoder._se_v1("").intern(), 0);
+               int duration = bundle.getInt(StringDecoder._se_v1("").intern(), 0);
+               PushConfig.appContext.getPackageName();
+               AppCommandManager.setSilentTime(beginHour, duration);
+               AssistSdk.getInstance().setSilentTime(PushConfig.appContext, beginHour, duration);
+               return;
+            }
+            break;
+         case 7:
+            if (SdkConfig.localSettingEnabled) {
+               int configValue = bundle.getInt(StringDecoder._se_v1("").intern(), 0);
+               PushConfig.appContext.getPackageName();
+               SdkConfig.localSetting = configValue;
+               ConfigManager config = ConfigManager.getInstance();
+               AlarmTaskScheduler.getInstance().process(new ConfigManager$4(config), false, true);
+               return;
+            }
+            break;
          case 8: {
             boolean sendEnabled = SdkConfig.taskDataEnabled;
             Object[] noArgs = new Object[0];
@@ -437,6 +477,16 @@ public class PushMessageDispatcher extends BaseAction {
             }
             break;
          }
+         case 9:
+            if (SdkConfig.serverSettingEnabled) {
+               int configValue = bundle.getInt(StringDecoder._se_v1("").intern(), 0);
+               PushConfig.appContext.getPackageName();
+               SdkConfig.serverSetting = configValue;
+               ConfigManager config = ConfigManager.getInstance();
+               AlarmTaskScheduler.getInstance().process(new ConfigManager$3(config), false, true);
+               return;
+            }
+            break;
          case 10: {
             boolean feedbackEnabled = SdkConfig.actionFeedbackEnabled;
             int feedbackCount = PushConfig.actionFeedbackCount;
@@ -485,6 +535,11 @@ public class PushMessageDispatcher extends BaseAction {
       DataManager.Holder.getInstance().sender.sendPacket(new StringBuilder(StringDecoder._se_v1("").intern()).append(PushConfig.clientId).toString(), packet, false);
    }
 
+   @TargetApi(12)
+   private static void a(String first, String second, String third, String fourth) {
+      PushManager2.getInstance().broadcast(first, second, third, fourth);
+   }
+
    /** Runs the action with this id of the task; false when the task, the action or its runner is missing or stops. */
    public static boolean verifyParams(String first, String second, String third) {
       PushTaskBean task = PushConfig.tasks.get(concatWithDelimiter(first, second));
@@ -504,6 +559,30 @@ public class PushMessageDispatcher extends BaseAction {
             intent.getStringExtra(StringDecoder._se_v1("").intern()));
    }
 
+   /** Reads a pushed task's actions (the array under a hidden key), each by the first runner whose parseAction takes it. */
+   private static boolean a(JSONObject json, PushTaskBean bean) {
+      try {
+         JSONArray actions = json.getJSONArray(StringDecoder._se_v1("").intern());
+         List<BaseActionBean> chain = new ArrayList<>();
+         for (int index = 0; index < actions.length(); index++) {
+            BaseActionBean action = null;
+            for (PushMessageInterface runner : getInstance().actionRunners.values()) {
+               if (action == null) {
+                  action = runner.parseAction(actions.getJSONObject(index));
+               }
+            }
+            if (action == null) {
+               return false;
+            }
+            chain.add(action);
+         }
+         bean.setActionChains(chain);
+         return true;
+      } catch (JSONException ex) {
+         return false;
+      }
+   }
+
    /** The service's start intent that turns push on (a switch extra). */
    public static void onPushSwitch(Intent intent) {
       if (intent != null) {
@@ -517,6 +596,7 @@ public class PushMessageDispatcher extends BaseAction {
             }
 
             DataManager.Holder.getInstance();
+            DataManager.startPush(true);
             String extraKey = StringDecoder._se_v1("").intern();
             PushConfig.startExtra = intent.hasExtra(extraKey) ? intent.getStringExtra(extraKey) : "";
             if (PushConfig.loggedIn) {
@@ -559,7 +639,13 @@ public class PushMessageDispatcher extends BaseAction {
             }
 
             if (StringDecoder._se_v1("").intern().equals(action)) {
+               return;
+            } else if (StringDecoder._se_v1("").intern().equals(action)) {
                PushConfig.screenState = 1;
+               if (ActionHandler.hasQueued()) {
+                  ActionHandler.runQueued();
+               }
+
                if (Build.VERSION.SDK_INT >= 26) {
                   b(StringDecoder._se_v1("").intern());
                   return;
@@ -590,6 +676,11 @@ public class PushMessageDispatcher extends BaseAction {
    public static void e() {
       DataManager.Holder.getInstance();
       PushController.refreshNetwork();
+      if (ActionHandler.hasQueued()) {
+         Object[] noArgs = new Object[0];
+         LogUtil.log(StringDecoder._se_v1("").intern(), noArgs);
+         ActionHandler.runQueued();
+      }
    }
 
    public static void g() {
