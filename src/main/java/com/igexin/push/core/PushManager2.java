@@ -39,10 +39,7 @@ public final class PushManager2 {
 
     /** Hands the two fields of a message the server forwards on to the app's receivers. */
     public void forward(String first, String second) {
-        Intent intent = createIntent();
-        intent.putExtra(StringDecoder.decodeString("").intern(), first);
-        intent.putExtra(StringDecoder.decodeString("").intern(), second);
-        PushConfig.appContext.sendBroadcast(intent);
+        broadcast(first, second);
     }
 
     /**
@@ -50,19 +47,15 @@ public final class PushManager2 {
      * data and content commands' answers when there is no client id or the day's limit is reached).
      */
     public void answerCommand(String requestId, String answer) {
-        Intent intent = createIntent();
-        intent.putExtra(StringDecoder.decodeString("").intern(), requestId);
-        intent.putExtra(StringDecoder.decodeString("").intern(), answer);
-        PushConfig.appContext.sendBroadcast(intent);
+        broadcast(requestId, answer);
     }
 
-    /** Hands four values on to the app's receivers. */
-    public void broadcast(String first, String second, String third, String fourth) {
+    /** Hands the values on to the app's receivers, each under its hidden key. */
+    public void broadcast(String... values) {
         Intent intent = createIntent();
-        intent.putExtra(StringDecoder.decodeString("").intern(), first);
-        intent.putExtra(StringDecoder.decodeString("").intern(), second);
-        intent.putExtra(StringDecoder.decodeString("").intern(), third);
-        intent.putExtra(StringDecoder.decodeString("").intern(), fourth);
+        for (String value : values) {
+            intent.putExtra(StringDecoder.decodeString("").intern(), value);
+        }
         PushConfig.appContext.sendBroadcast(intent);
     }
 
