@@ -10,7 +10,8 @@ import com.igexin.push.core.a.PushMessageDispatcher;
 import com.igexin.scheduler.AlarmTaskScheduler;
 
 /**
- * The SDK's service that the app declares; it holds the push process and starts the task scheduler in it. Its start
+ * The SDK's service that the app declares; it holds the push process, starts the task scheduler in it and queues the
+ * check and keep-alive tasks (the keep-alive task connects to the push server). Its start
  * intents go to the dispatcher: the start, the push switch and the app's command bundle (each by its hidden key).
  */
 public class PushService extends Service {
@@ -22,6 +23,8 @@ public class PushService extends Service {
         PushConfig.appPackageName = getPackageName();
         AlarmTaskScheduler.getInstance().register(getApplicationContext());
         DataManager.Holder.getInstance().dbHelper.getWritableDatabase();
+        PushConfig.initialized = true;
+        PushMessageDispatcher.scheduleInitialTasks();
     }
 
     @Override

@@ -27,7 +27,8 @@ public final class PushConfig {
 
     public static boolean initialized;
     public static boolean serviceReady;
-    public static boolean pushEnabled;
+    /** On until a stored setting or {@code ConfigStore.setEnabled(false)} turns it off. */
+    public static boolean pushEnabled = true;
     public static boolean disabled;
     public static boolean syncEnabled;
     public static boolean networkAvailable;
@@ -95,7 +96,6 @@ public final class PushConfig {
     public static long lastHeartbeat;
     public static long lastAttempt;
     public static boolean needsReconnect;
-    public static boolean stopped;
     /** Notification ids of shown messages, by message id. */
     public static final java.util.Map<String, Integer> notificationIds = new java.util.concurrent.ConcurrentHashMap<>();
 

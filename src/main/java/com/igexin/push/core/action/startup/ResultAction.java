@@ -25,7 +25,7 @@ public final class ResultAction extends BaseAction {
             if (payload.result == 1) {
                 LogUtil.log(TAG + StringDecoder.decodeString("").intern());
                 LogServiceClient.getInstance().log(StringDecoder.decodeString("").intern() + PushConfig.LOG_PREFIX);
-                PushConfig.stopped = true;
+                PushConfig.disabled = true;
                 DataManager.Holder.getInstance().sender.flush();
             }
         }

@@ -12,6 +12,7 @@ import com.igexin.push.core.DataManager;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.core.StateManager;
+import com.igexin.push.core.event.DisconnectEvent;
 import com.igexin.push.core.a.PushMessageDispatcher;
 import com.igexin.push.protocol.ProtocolState;
 import com.igexin.push.protocol.ReconnectBackoff;
@@ -49,7 +50,7 @@ public class StartupActionsTest {
     }
 
     @Test
-    public void onlyAStopResultStopsTheServiceAndGivesUpTheConnection() {
+    public void onlyAStopResultStopsTheServiceSoThatALostConnectionIsNotTriedAgain() {
         Application app = RuntimeEnvironment.getApplication();
         PushConfig.appContext = app;
         // the transfer manager's wifi check asks for the hidden service name ""
@@ -57,18 +58,22 @@ public class StartupActionsTest {
                 .setSystemService("", app.getSystemService(Context.CONNECTIVITY_SERVICE));
         PushController sender = DataManager.Holder.getInstance().sender;
         sender.connected = true;
-        PushConfig.stopped = false;
+        PushConfig.disabled = false;
         ResultPayload result = new ResultPayload();
         result.decode(new byte[]{0});
         PushMessageDispatcher.getInstance().onMessage(result);
-        assertFalse(PushConfig.stopped);
+        assertFalse(PushConfig.disabled);
         assertTrue(sender.connected);
 
         result.decode(new byte[]{1});
         PushMessageDispatcher.getInstance().onMessage(result);
-        assertTrue(PushConfig.stopped);
+        assertTrue(PushConfig.disabled);
         assertFalse(sender.connected);
-        PushConfig.stopped = false;
+        // the released socket's event: no new try is timed
+        PushConfig.lastTime = 7;
+        PushMessageDispatcher.getInstance().handle(new DisconnectEvent());
+        assertEquals(7, PushConfig.lastTime);
+        PushConfig.disabled = false;
     }
 
     private static HeartbeatPayload heartbeat(long time, String token, String secret) {
