@@ -23,6 +23,18 @@ public final class SharedPreferencesManager {
     }
 
     public void saveParam(String key, Object value) {
-        prefs.edit().putString(key, value == null ? null : String.valueOf(value)).apply();
+        SharedPreferences.Editor editor = prefs.edit();
+        if (value instanceof Integer) {
+            editor.putInt(key, (Integer) value);
+        } else if (value instanceof Boolean) {
+            editor.putBoolean(key, (Boolean) value);
+        } else if (value instanceof Long) {
+            editor.putLong(key, (Long) value);
+        } else if (value instanceof Float) {
+            editor.putFloat(key, (Float) value);
+        } else {
+            editor.putString(key, value == null ? null : String.valueOf(value));
+        }
+        editor.apply();
     }
 }
