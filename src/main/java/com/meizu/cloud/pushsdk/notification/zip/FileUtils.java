@@ -26,8 +26,9 @@ public class FileUtils {
                 copyDirectory(child.getPath(), dest.getPath());
             } else {
                 InputStream in = new FileInputStream(child);
-                OutputStream out = new FileOutputStream(dest);
+                OutputStream out = null;
                 try {
+                    out = new FileOutputStream(dest);
                     byte[] buffer = new byte[8192];
                     int n;
                     while ((n = in.read(buffer)) != -1) {
@@ -35,7 +36,9 @@ public class FileUtils {
                     }
                 } finally {
                     in.close();
-                    out.close();
+                    if (out != null) {
+                        out.close();
+                    }
                 }
             }
         }
