@@ -16,7 +16,7 @@ import com.igexin.push.GtPushInterface;
 
 import com.getui.gtc.logging.GtcLog;
 
-public final class SdkLoader2 {
+public final class PushSdkLoader {
     private static PackageInfo cachedPackageInfo;
     public GtPushInterface pushInterface;
 
@@ -67,7 +67,7 @@ public final class SdkLoader2 {
         return false;
     }
 
-    public SdkLoader2(final LoadCallback callback) {
+    public PushSdkLoader(final LoadCallback callback) {
         final HandlerThread thread = new HandlerThread(StringDecoder._se_v1("").intern());
         thread.start();
         this.handler = new Handler(thread.getLooper()) {

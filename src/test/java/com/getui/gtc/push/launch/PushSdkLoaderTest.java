@@ -15,15 +15,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class SdkLoader2Test {
+public class PushSdkLoaderTest {
     @Test
     public void findsDeclaredServiceDerivedFromTheTarget() {
         Context context = RuntimeEnvironment.getApplication();
-        Pair<ServiceInfo, Class> found = SdkLoader2.findMatchingService(context, Service.class);
+        Pair<ServiceInfo, Class> found = PushSdkLoader.findMatchingService(context, Service.class);
         assertTrue(Service.class.isAssignableFrom(found.second));
         assertTrue(found.second.getName().equals(found.first.name));
 
-        Pair<ServiceInfo, Class> none = SdkLoader2.findMatchingService(context, Activity.class);
+        Pair<ServiceInfo, Class> none = PushSdkLoader.findMatchingService(context, Activity.class);
         assertNull(none.first);
         assertNull(none.second);
     }
