@@ -13,7 +13,7 @@ import com.getui.gtc.logging.GtcLog;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.IvParameterSpec;
 
-public final class ConfigFetcher2 {
+public final class EncryptedConfigFetcher {
     public interface Callback {
         void onResult(String string);
     }
@@ -57,7 +57,7 @@ public final class ConfigFetcher2 {
 
             @Override
             public final void onResponse(Call call, Response response) {
-                ConfigFetcher2.resetRetryCount();
+                EncryptedConfigFetcher.resetRetryCount();
                 byte[] body = response.getBody();
                 try {
                     byte[] realKey = Base64.decode(key, Base64.NO_WRAP);
