@@ -1176,7 +1176,7 @@ public final class DeviceInfo {
             if (transientList.size() > 0) {
                 for (ResolveInfo ri : transientList) {
                     String dn = ri.activityInfo.packageName;
-                    PackageInfo pi = DeviceUtils.getPackageInfo2(context, dn);
+                    PackageInfo pi = DeviceUtils.getPackageInfo(context, dn);
                     if (pi != null) {
                         keptList.add(pi);
                     }

@@ -285,7 +285,7 @@ public final class DeviceUtils {
         return TextUtils.isEmpty(value) ? def : value;
     }
 
-    public static PackageInfo getPackageInfo2(Context context, String packageName) {
+    public static PackageInfo getPackageInfo(Context context, String packageName) {
         try {
             PackageManager pm = context.getPackageManager();
             return pm.getPackageInfo(packageName, 132);
