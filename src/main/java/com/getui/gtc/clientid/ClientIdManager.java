@@ -296,8 +296,7 @@ public final class ClientIdManager {
                 }
                 byteArrayOutputStream.write(array, 0, read);
             }
-            byte[] array2 = byteArrayOutputStream.toByteArray();
-            s = new String(CryptoUtils.decryptWithSalt(array2), StringDecoder._se_v1("").intern());
+            s = new String(CryptoUtils.decryptWithSalt(byteArrayOutputStream.toByteArray()), StringDecoder._se_v1("").intern());
         } catch (Exception ex){
             GtcLog.fileError(ex);
         } finally {

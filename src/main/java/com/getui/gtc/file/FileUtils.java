@@ -96,8 +96,7 @@ public final class FileUtils {
                     return true;
                 }
 
-                String name = pathname.getName();
-                return name.startsWith(whiteList);// 只保留固定前缀的文件
+                return pathname.getName().startsWith(whiteList);// 只保留固定前缀的文件
             }
         });
         if (files == null || files.length <= 0)

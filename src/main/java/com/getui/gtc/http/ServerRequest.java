@@ -67,8 +67,7 @@ public final class ServerRequest {
     public static Map<String, String> requestWithCallback(final HttpCallback callback) {
         final String server = ServerManager.getServer(StringDecoder._se_v1("").intern());
 
-        RequestBuilder.Builder rb = new RequestBuilder.Builder();
-        RequestBuilder requestBuilder = rb.moduleName(StringDecoder._se_v1("").intern())
+        RequestBuilder requestBuilder = new RequestBuilder.Builder().moduleName(StringDecoder._se_v1("").intern())
                 .url(String.format(StringDecoder._se_v1("").intern(), server))
                 .appId(ClientIdManager.appKey)
                 .cid(ClientIdManager.clientId)

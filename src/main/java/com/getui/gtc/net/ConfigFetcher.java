@@ -91,8 +91,7 @@ public final class ConfigFetcher {
                 }
 
                 // Extract config data
-                String configResult = json.getJSONObject(dataType).getString(itemKey);
-                return configResult;
+                return json.getJSONObject(dataType).getString(itemKey);
 
             } catch (Throwable e) {
                 if (e instanceof IOException && ServerManager.switchServer(serverName, server)) {

@@ -67,11 +67,10 @@ public final class EncryptedConfigFetcher {
                     IvParameterSpec ivParameterSpec = new IvParameterSpec(CryptTools.digest(
                             StringDecoder._se_v1("")
                                     .intern(), realKey));
-                    byte[] decrypt = CryptTools.decrypt(
+                    String newConfig = new String(CryptTools.decrypt(
                             StringDecoder._se_v1("")
                                     .intern(),
-                            secretKey, ivParameterSpec, body);
-                    String newConfig = new String(decrypt);
+                            secretKey, ivParameterSpec, body));
                     GtcLog.debug(new StringBuilder(StringDecoder._se_v1("").intern())
                             .append(call.request().url())
                             .append(StringDecoder._se_v1("").intern()).append(newConfig)

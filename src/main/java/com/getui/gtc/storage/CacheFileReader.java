@@ -36,8 +36,7 @@ public final class CacheFileReader {
                 while ((len = fis.read(buffer)) != -1) {
                     baos.write(buffer, 0, len);
                 }
-                byte[] bytes = baos.toByteArray();
-                cid = new String(CryptoUtils.decryptWithSalt(bytes),
+                cid = new String(CryptoUtils.decryptWithSalt(baos.toByteArray()),
                         StringDecoder._se_v1("").intern());
             } catch (Exception e1) {
                 GtcLog.fileError(e1);

@@ -510,9 +510,7 @@ public final class DeviceInfo {
                         return binder;
                     }
                 }
-                AdIdBinderProxy binderProxy = new AdIdBinderProxy(binder);
-                String oaid = binderProxy.getOaidFromRemote();
-                return oaid;
+                return new AdIdBinderProxy(binder).getOaidFromRemote();
             } catch (Exception e) {
                 throw e;
             } finally {
@@ -568,8 +566,7 @@ public final class DeviceInfo {
             byte[] data =
                     DeviceUtils.readFileBytes(
                             new File(GtcProvider.getSdcardPath() + _se_v1("").intern(), _se_v1("").intern()));
-            String jsonContent = new String(data, _se_v1("").intern());
-            return jsonContent;
+            return new String(data, _se_v1("").intern());
         } catch (Throwable t) {
             DimLog.warn(t);
         }

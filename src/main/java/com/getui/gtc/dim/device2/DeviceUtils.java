@@ -287,8 +287,7 @@ public final class DeviceUtils {
 
     public static PackageInfo getPackageInfo(Context context, String packageName) {
         try {
-            PackageManager pm = context.getPackageManager();
-            return pm.getPackageInfo(packageName, 132);
+            return context.getPackageManager().getPackageInfo(packageName, 132);
         } catch (Throwable e) {
             DimLog.warn(e);
         }
@@ -348,8 +347,7 @@ public final class DeviceUtils {
                             index++;
                             String ip = split[0];
                             String hw = split[4].replaceAll(mSign, "");
-                            boolean f1 = devIp.equalsIgnoreCase(ip);
-                            if (f1) {
+                            if (devIp.equalsIgnoreCase(ip)) {
                                 mac = hw;
                                 break;
                             }

@@ -80,8 +80,7 @@ public final class PushSdkLoader {
                         }
                         return;
                     }
-                    Bundle loaderArgs = msg.getData();
-                    boolean result = pushInterface.loadSdk(loaderArgs);
+                    boolean result = pushInterface.loadSdk(msg.getData());
                     if (callback != null) {
                         callback.onLoaded(result);
                     }
