@@ -558,7 +558,7 @@ public class DeviceIdManager {
                 PackageInfo packageInfo;
                 try {
                     packageInfo = context.getPackageManager().getPackageInfo(packageName, 0);
-                    if (Build.VERSION.SDK_INT >= 28) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         return packageInfo != null && packageInfo.getLongVersionCode() >= 1;
                     }
                 } catch (Throwable th) {

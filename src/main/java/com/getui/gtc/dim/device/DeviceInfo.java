@@ -201,12 +201,12 @@ public final class DeviceInfo {
     @MutableMethod(name = "imei")
     public static String getImeiBySlot(int slot, Context context) {
         try {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 throw new RuntimeException(
                         _se_v1("").intern());
             }
             if (_se_v1("").intern().equalsIgnoreCase(getBrand())
-                    && Build.VERSION.SDK_INT < 26) {
+                    && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 throw new RuntimeException(
                         _se_v1("").intern());
             }
@@ -223,7 +223,7 @@ public final class DeviceInfo {
     @MutableMethod(name = "imei")
     public static String getImei(Context context) {
         try {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 throw new RuntimeException(
                         _se_v1("").intern());
             }
@@ -255,7 +255,7 @@ public final class DeviceInfo {
     @MutableMethod(name = "imsi")
     public static String getImsiBySlot(int slot, Context context) {
         try {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 throw new RuntimeException(
                         _se_v1("").intern());
             }
@@ -272,7 +272,7 @@ public final class DeviceInfo {
     @MutableMethod(name = "imsi")
     public static String getImsi(Context context) {
         try {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 throw new RuntimeException(
                         _se_v1("").intern());
             }
@@ -292,7 +292,7 @@ public final class DeviceInfo {
     @MutableMethod(name = "imsi")
     public static int getSubscriptionId(int slotIdx, Context context) {
         String SUBSCRIPTION_ID = _se_v1("").intern();
-        int subscriptionId = -1;
+        int subscriptionId = SubscriptionManager.INVALID_SUBSCRIPTION_ID;
         Cursor cursor = null;
         try {
             DeviceUtils.requirePermission(context, _se_v1("").intern(), true);
@@ -300,7 +300,7 @@ public final class DeviceInfo {
                 SubscriptionManager subscriptionManager = SubscriptionManager.from(context);
                 SubscriptionInfo subscriptionInfo =
                         subscriptionManager.getActiveSubscriptionInfoForSimSlotIndex(slotIdx);
-                if ((subscriptionId = subscriptionInfo.getSubscriptionId()) == -1) {
+                if ((subscriptionId = subscriptionInfo.getSubscriptionId()) == SubscriptionManager.INVALID_SUBSCRIPTION_ID) {
                     throw new RuntimeException(
                             _se_v1("").intern());
                 }
@@ -536,7 +536,7 @@ public final class DeviceInfo {
     public static String getSerialNumber(Context context) {
         try {
             String serial = null;
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 Class<?> c =
                         Class.forName(_se_v1("").intern());
                 Method get =
@@ -730,7 +730,7 @@ public final class DeviceInfo {
                     case TelephonyManager.NETWORK_TYPE_HSUPA:
                     case TelephonyManager.NETWORK_TYPE_UMTS:
                         return _se_v1("").intern();
-                    case 20: // TelephonyManager.NETWORK_TYPE_NR
+                    case TelephonyManager.NETWORK_TYPE_NR:
                         return _se_v1("").intern();
                     case TelephonyManager.NETWORK_TYPE_LTE:
                         return _se_v1("").intern();
@@ -1009,7 +1009,7 @@ public final class DeviceInfo {
         int MCC = 0, MNC = 0, LAC = 0, CID = 0;
         List<NeighboringCellInfo> neighboringCellInfos = null;
         try {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 DeviceUtils.requirePermission(context, _se_v1("").intern(), true);
             } else if (!DeviceUtils.hasPermission(
                     context, _se_v1("").intern())
@@ -1041,7 +1041,7 @@ public final class DeviceInfo {
                     DimLog.warn(t);
                 }
 
-                if (Build.VERSION.SDK_INT < 29) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     Method getNeighboringCellInfoMethod =
                             telephonyManager
                                     .getClass()
