@@ -13,7 +13,7 @@ import com.getui.gtc.logging.GtcLog;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.IvParameterSpec;
 
-public final class ConfigFetcher2 {
+public final class EncryptedConfigFetcher {
     public interface Callback {
         void onResult(String string);
     }
@@ -57,7 +57,7 @@ public final class ConfigFetcher2 {
 
             @Override
             public final void onResponse(Call call, Response response) {
-                ConfigFetcher2.resetRetryCount();
+                EncryptedConfigFetcher.resetRetryCount();
                 byte[] body = response.getBody();
                 try {
                     byte[] realKey = Base64.decode(key, Base64.NO_WRAP);
@@ -67,11 +67,10 @@ public final class ConfigFetcher2 {
                     IvParameterSpec ivParameterSpec = new IvParameterSpec(CryptTools.digest(
                             StringDecoder._se_v1("")
                                     .intern(), realKey));
-                    byte[] decrypt = CryptTools.decrypt(
+                    String newConfig = new String(CryptTools.decrypt(
                             StringDecoder._se_v1("")
                                     .intern(),
-                            secretKey, ivParameterSpec, body);
-                    String newConfig = new String(decrypt);
+                            secretKey, ivParameterSpec, body));
                     GtcLog.debug(new StringBuilder(StringDecoder._se_v1("").intern())
                             .append(call.request().url())
                             .append(StringDecoder._se_v1("").intern()).append(newConfig)
