@@ -53,17 +53,17 @@ public class CertificateUtils {
             stream = context.getResources().getAssets().open(StringDecoder._se_v1("").intern());
             x509Certificate = (X509Certificate) CertificateFactory.getInstance(StringDecoder._se_v1("").intern()).generateCertificate(stream);
         } catch (Resources.NotFoundException e) {
-            Logger3.INSTANCE.logError(tag, StringDecoder._se_v1("").intern());
+            CheckLogger.INSTANCE.logError(tag, StringDecoder._se_v1("").intern());
         } catch (IOException e) {
-            Logger3.INSTANCE.logError(tag, StringDecoder._se_v1("").intern());
+            CheckLogger.INSTANCE.logError(tag, StringDecoder._se_v1("").intern());
         } catch (CertificateException e) {
-            Logger3.INSTANCE.logError(tag, StringDecoder._se_v1("").intern());
+            CheckLogger.INSTANCE.logError(tag, StringDecoder._se_v1("").intern());
         } finally {
             if (stream != null) {
                 try {
                     stream.close();
                 } catch (IOException e) {
-                    Logger3.INSTANCE.logError(tag, closeFailedMessage);
+                    CheckLogger.INSTANCE.logError(tag, closeFailedMessage);
                 }
             }
         }
@@ -97,9 +97,9 @@ public class CertificateUtils {
                 return (X509Certificate) generateCertificate;
             }
         } catch (CertificateException e) {
-            Logger3 logger3 = Logger3.INSTANCE;
+            CheckLogger logger = CheckLogger.INSTANCE;
             String message = StringDecoder._se_v1("").intern() + e.getMessage();
-            logger3.logError(StringDecoder._se_v1("").intern(), message);
+            logger.logError(StringDecoder._se_v1("").intern(), message);
         }
         return null;
     }
@@ -135,7 +135,7 @@ public class CertificateUtils {
         String tag = StringDecoder._se_v1("").intern();
         ArrayList<X509Certificate> arrayList;
         if (list == null) {
-            Logger3.INSTANCE.logWarning(tag, StringDecoder._se_v1("").intern());
+            CheckLogger.INSTANCE.logWarning(tag, StringDecoder._se_v1("").intern());
             arrayList = new ArrayList<>();
         } else {
             arrayList = new ArrayList<>(list.size());
@@ -144,7 +144,7 @@ public class CertificateUtils {
                 if (parseCertificateString != null) {
                     arrayList.add(parseCertificateString);
                 } else {
-                    Logger3.INSTANCE.logError(tag, StringDecoder._se_v1("").intern());
+                    CheckLogger.INSTANCE.logError(tag, StringDecoder._se_v1("").intern());
                 }
             }
         }
@@ -163,9 +163,9 @@ public class CertificateUtils {
             }
             return arrayList;
         } catch (JSONException e) {
-            Logger3 logger3 = Logger3.INSTANCE;
+            CheckLogger logger = CheckLogger.INSTANCE;
             String message = StringDecoder._se_v1("").intern() + e.getMessage();
-            logger3.logError(StringDecoder._se_v1("").intern(), message);
+            logger.logError(StringDecoder._se_v1("").intern(), message);
             return Collections.emptyList();
         }
     }
@@ -174,7 +174,7 @@ public class CertificateUtils {
         if (list != null && list.size() != 0) {
             String tag = StringDecoder._se_v1("").intern();
             if (x509Certificate == null) {
-                Logger3.INSTANCE.logError(tag, StringDecoder._se_v1("").intern());
+                CheckLogger.INSTANCE.logError(tag, StringDecoder._se_v1("").intern());
                 return false;
             }
             try {
@@ -191,13 +191,13 @@ public class CertificateUtils {
                         chainCertificate.checkValidity();
                         publicKey = chainCertificate.getPublicKey();
                     } catch (CertificateException | NoSuchAlgorithmException | InvalidKeyException | NoSuchProviderException | SignatureException e) {
-                        Logger3.INSTANCE.logError(tag, StringDecoder._se_v1("").intern() + e.getMessage());
+                        CheckLogger.INSTANCE.logError(tag, StringDecoder._se_v1("").intern() + e.getMessage());
                         return false;
                     }
                 }
                 return areIntermediatesCa(list);
             } catch (CertificateExpiredException | CertificateNotYetValidException e) {
-                Logger3.INSTANCE.logError(tag, StringDecoder._se_v1("").intern() + e.getMessage());
+                CheckLogger.INSTANCE.logError(tag, StringDecoder._se_v1("").intern() + e.getMessage());
                 return false;
             }
         }
@@ -207,7 +207,7 @@ public class CertificateUtils {
     public static boolean verifySignature(X509Certificate x509Certificate, byte[] data, byte[] signatureBytes) {
         String tag = StringDecoder._se_v1("").intern();
         if (x509Certificate == null || data == null || signatureBytes == null || signatureBytes.length == 0) {
-            Logger3.INSTANCE.logWarning(tag, StringDecoder._se_v1("").intern());
+            CheckLogger.INSTANCE.logWarning(tag, StringDecoder._se_v1("").intern());
             return false;
         }
         try {
@@ -216,7 +216,7 @@ public class CertificateUtils {
             signature.update(data);
             return signature.verify(signatureBytes);
         } catch (NoSuchAlgorithmException | SignatureException | InvalidKeyException e) {
-            Logger3.INSTANCE.logException(tag, StringDecoder._se_v1("").intern(), e);
+            CheckLogger.INSTANCE.logException(tag, StringDecoder._se_v1("").intern(), e);
             return false;
         }
     }

@@ -85,11 +85,11 @@ public class PackageVerifier {
         try {
             reflectClass = Class.forName(CLASS_NAME);
         } catch (ClassNotFoundException e) {
-            Logger3.instance.log(TAG, StringDecoder.decodeString("")
+            CheckLogger.instance.log(TAG, StringDecoder.decodeString("")
                     .intern());
             return "";
         } catch (Exception e) {
-            Logger3.instance.log(TAG, StringDecoder.decodeString("")
+            CheckLogger.instance.log(TAG, StringDecoder.decodeString("")
                     .intern());
             return "";
         }
@@ -97,7 +97,7 @@ public class PackageVerifier {
         try {
             return (String) reflectClass.getMethod(METHOD_NAME, String.class).invoke(null, argument);
         } catch (Exception e) {
-            Logger3.instance.log(TAG, StringDecoder.decodeString("")
+            CheckLogger.instance.log(TAG, StringDecoder.decodeString("")
                     .intern());
         }
         return "";
@@ -160,7 +160,7 @@ public class PackageVerifier {
             try {
                 pkgInfo = pm.getPackageInfo(pkgName, flags);
             } catch (PackageManager.NameNotFoundException e) {
-                Logger3.instance.log(TAG1,
+                CheckLogger.instance.log(TAG1,
                         PREFIX1 + pkgName +
                                 StringDecoder.decodeString("")
                                 .intern());
@@ -168,7 +168,7 @@ public class PackageVerifier {
             }
 
             if (pkgInfo.applicationInfo == null) {
-                Logger3.instance.log(TAG1,
+                CheckLogger.instance.log(TAG1,
                         PREFIX1 + pkgName +
                                 StringDecoder.decodeString("")
                                 .intern());
@@ -176,7 +176,7 @@ public class PackageVerifier {
                 byte[] sigBytes = pkgInfo.signatures[0].toByteArray();
 
                 if (sigBytes.length == 0) {
-                    Logger3.instance.log(TAG1,
+                    CheckLogger.instance.log(TAG1,
                             PREFIX1 + pkgName +
                                     StringDecoder.decodeString("")
                                     .intern());
@@ -189,7 +189,7 @@ public class PackageVerifier {
                 try {
                     digest = MessageDigest.getInstance(digestAlgorithm);
                 } catch (NoSuchAlgorithmException e) {
-                    Logger3.instance.log(TAG1,
+                    CheckLogger.instance.log(TAG1,
                             PREFIX1 + pkgName +
                                     StringDecoder.decodeString("")
                                     .intern());
@@ -204,7 +204,7 @@ public class PackageVerifier {
                     results.add(entry);
                 }
             } else {
-                Logger3.instance.log(TAG1,
+                CheckLogger.instance.log(TAG1,
                         PREFIX1 + pkgName +
                                 StringDecoder.decodeString("")
                                 .intern());
@@ -221,7 +221,7 @@ public class PackageVerifier {
                 .intern();
 
         if (metaData == null) {
-            Logger3.instance.log(TAG2,
+            CheckLogger.instance.log(TAG2,
                     StringDecoder.decodeString("")
                     .intern() + pkgName +
                             StringDecoder.decodeString("")
@@ -234,7 +234,7 @@ public class PackageVerifier {
         if (metaData.containsKey(signatureMetaKey)
                 || metaData.containsKey(certMetaKey)) {
             if (!checkSignatureMeta(metaData, pkgName, signatureDigest)) {
-                Logger3.instance.log(TAG2,
+                CheckLogger.instance.log(TAG2,
                         StringDecoder.decodeString("")
                         .intern() + pkgName);
                 return null;
@@ -242,7 +242,7 @@ public class PackageVerifier {
             priorityScore = basePriority;
         } else {
             if (!isSignatureAllowed(pkgName, signatureDigest)) {
-                Logger3.instance.log(TAG2,
+                CheckLogger.instance.log(TAG2,
                         StringDecoder.decodeString("")
                         .intern() + pkgName);
                 return null;
@@ -296,7 +296,7 @@ public class PackageVerifier {
             } catch (Exception e) {
                 String TAG = StringDecoder.decodeString("")
                         .intern();
-                Logger3.instance.log(TAG,
+                CheckLogger.instance.log(TAG,
                         StringDecoder.decodeString("")
                         .intern() + metaData.getString(PRIORITY_KEY) +
                                 StringDecoder.decodeString("")
@@ -349,7 +349,7 @@ public class PackageVerifier {
 
             String TAG3 = StringDecoder.decodeString("")
                     .intern();
-            Logger3.instance.log(TAG3,
+            CheckLogger.instance.log(TAG3,
                     StringDecoder.decodeString("")
                     .intern());
         }
@@ -367,13 +367,13 @@ public class PackageVerifier {
                     metaData.getString(certMetaKey))) {
                 return true;
             }
-            Logger3.instance.log(TAG4,
+            CheckLogger.instance.log(TAG4,
                     StringDecoder.decodeString("")
                     .intern());
             return false;
         }
 
-        Logger3.instance.log(TAG4,
+        CheckLogger.instance.log(TAG4,
                 StringDecoder.decodeString("")
                         .intern() +
                         pkgName +
@@ -387,7 +387,7 @@ public class PackageVerifier {
                 || TextUtils.isEmpty(pemCertChain)) {
             String TAG5 = StringDecoder.decodeString("")
                     .intern();
-            Logger3.instance.log(TAG5,
+            CheckLogger.instance.log(TAG5,
                     StringDecoder.decodeString("")
                     .intern());
             return false;
@@ -398,7 +398,7 @@ public class PackageVerifier {
         if (certChain.size() == 0) {
             String TAG6 = StringDecoder.decodeString("")
                     .intern();
-            Logger3.instance.log(TAG6,
+            CheckLogger.instance.log(TAG6,
                     StringDecoder.decodeString("")
                     .intern());
             return false;
@@ -413,7 +413,7 @@ public class PackageVerifier {
         if (!chainValid) {
             String TAG7 = StringDecoder.decodeString("")
                     .intern();
-            Logger3.instance.log(TAG7,
+            CheckLogger.instance.log(TAG7,
                     StringDecoder.decodeString("")
                     .intern());
             return false;
@@ -427,7 +427,7 @@ public class PackageVerifier {
         if (!issuerMatch) {
             String TAG8 = StringDecoder.decodeString("")
                     .intern();
-            Logger3.instance.log(TAG8,
+            CheckLogger.instance.log(TAG8,
                     StringDecoder.decodeString("")
                     .intern());
             return false;
@@ -439,7 +439,7 @@ public class PackageVerifier {
         if (!subjectMatch) {
             String TAG9 = StringDecoder.decodeString("")
                     .intern();
-            Logger3.instance.log(TAG9,
+            CheckLogger.instance.log(TAG9,
                     StringDecoder.decodeString("")
                     .intern());
             return false;
@@ -454,7 +454,7 @@ public class PackageVerifier {
         } catch (UnsupportedEncodingException e) {
             String TAG10 = StringDecoder.decodeString("")
                     .intern();
-            Logger3.instance.logError(TAG10,
+            CheckLogger.instance.logError(TAG10,
                     StringDecoder.decodeString("")
                     .intern(), e);
         }

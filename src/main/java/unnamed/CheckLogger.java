@@ -3,9 +3,9 @@ package unnamed;
 import android.util.Log;
 
 /** Tagged log of the certificate and package checks. */
-public final class Logger3 {
-    public static final Logger3 INSTANCE = new Logger3();
-    public static final Logger3 instance = INSTANCE;
+public final class CheckLogger {
+    public static final CheckLogger INSTANCE = new CheckLogger();
+    public static final CheckLogger instance = INSTANCE;
 
     public void log(String tag, String msg) {
         Log.i(tag, msg);
