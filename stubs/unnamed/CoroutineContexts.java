@@ -1,10 +1,12 @@
 // Stand-in for kotlinx.coroutines' context helpers (the library's renamed type): the element the current context holds, if any.
 package unnamed;
 
-public final class CoroutineContexts {
-    public static volatile CoroutineContextElement current = CoroutineElements.UNAVAILABLE;
+import kotlin.coroutines.CoroutineContext;
 
-    public static CoroutineContextElement getElement() {
+public final class CoroutineContexts {
+    public static volatile CoroutineContext.Element current = CoroutineElements.UNAVAILABLE;
+
+    public static CoroutineContext.Element getElement() {
         return current;
     }
 }

@@ -2,24 +2,28 @@ package unnamed;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-public final class DispatcherHolder {
-   public static final TaskDispatcher defaultDispatcher;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
 
-   public static final TaskDispatcher createDefaultDispatcher() {
-      TaskDispatcher coroutineDispatcher = kotlinx.coroutines.b.h;
+public final class DispatcherHolder {
+   public static final CoroutineDispatcher defaultDispatcher;
+
+   public static final CoroutineDispatcher createDefaultDispatcher() {
+      CoroutineDispatcher coroutineDispatcher = Dispatchers.getDefault();
       if (!debug) {
          return coroutineDispatcher;
       } else {
-         CoroutineContextElement element = CoroutineContexts.getElement();
-         if (!CoroutineElements.isUnavailable(element) && element instanceof TaskDispatcher) {
-            coroutineDispatcher = (TaskDispatcher)element;
+         CoroutineContext.Element element = CoroutineContexts.getElement();
+         if (!CoroutineElements.isUnavailable(element) && element instanceof CoroutineDispatcher) {
+            coroutineDispatcher = (CoroutineDispatcher)element;
          }
 
          return coroutineDispatcher;
       }
    }
 
-   public static final TaskDispatcher getDefaultDispatcher() {
+   public static final CoroutineDispatcher getDefaultDispatcher() {
       return defaultDispatcher;
    }
 

@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
+import kotlinx.coroutines.Dispatchers;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,6 +14,6 @@ public class DispatcherHolderTest {
     @Test
     public void defaultDispatcherIsTheCoroutinesDefaultWithTheDebugSettingOff() {
         assertFalse(DispatcherHolder.debug);
-        assertSame(kotlinx.coroutines.b.h, DispatcherHolder.getDefaultDispatcher());
+        assertSame(Dispatchers.getDefault(), DispatcherHolder.getDefaultDispatcher());
     }
 }
