@@ -26,31 +26,31 @@ public class ForwardingTimeout extends Timeout {
     return this;
   }
 
-  @Override public Timeout a() {
-    return delegate.a();
+  @Override public Timeout clearDeadline() {
+    return delegate.clearDeadline();
   }
 
-  @Override public Timeout b() {
-    return delegate.b();
+  @Override public Timeout clearTimeout() {
+    return delegate.clearTimeout();
   }
 
-  @Override public long c() {
-    return delegate.c();
+  @Override public long deadlineNanoTime() {
+    return delegate.deadlineNanoTime();
   }
 
-  @Override public boolean e() {
-    return delegate.e();
+  @Override public boolean hasDeadline() {
+    return delegate.hasDeadline();
   }
 
-  @Override public Timeout d(long timeout) {
-    return delegate.d(timeout);
+  @Override public Timeout deadlineNanoTime(long timeout) {
+    return delegate.deadlineNanoTime(timeout);
   }
 
-  @Override public Timeout g(long timeout, TimeUnit unit) {
-    return delegate.g(timeout, unit);
+  @Override public Timeout timeout(long timeout, TimeUnit unit) {
+    return delegate.timeout(timeout, unit);
   }
 
-  @Override public void f() throws IOException {
-    delegate.f();
+  @Override public void throwIfReached() throws IOException {
+    delegate.throwIfReached();
   }
 }

@@ -6,40 +6,38 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * A limit on how long an operation may take: a timeout per operation and an optional deadline.
- * a: clear the deadline, b: clear the timeout, c: deadline time (nanoTime), d: set the deadline,
- * e: has a deadline, f: throw if the deadline is reached or the thread is interrupted, g: set the timeout.
  */
 public class Timeout {
   public boolean hasDeadline;
   public long deadlineNanoTime;
   public long timeoutNanos;
 
-  public Timeout a() {
+  public Timeout clearDeadline() {
     hasDeadline = false;
     return this;
   }
 
-  public Timeout b() {
+  public Timeout clearTimeout() {
     timeoutNanos = 0;
     return this;
   }
 
-  public long c() {
+  public long deadlineNanoTime() {
     if (!hasDeadline) throw new IllegalStateException("No deadline");
     return deadlineNanoTime;
   }
 
-  public Timeout d(long deadlineNanoTime) {
+  public Timeout deadlineNanoTime(long deadlineNanoTime) {
     this.hasDeadline = true;
     this.deadlineNanoTime = deadlineNanoTime;
     return this;
   }
 
-  public boolean e() {
+  public boolean hasDeadline() {
     return hasDeadline;
   }
 
-  public void f() throws IOException {
+  public void throwIfReached() throws IOException {
     if (Thread.interrupted()) {
       Thread.currentThread().interrupt();
       throw new InterruptedIOException("interrupted");
@@ -49,7 +47,7 @@ public class Timeout {
     }
   }
 
-  public Timeout g(long timeout, TimeUnit unit) {
+  public Timeout timeout(long timeout, TimeUnit unit) {
     if (timeout < 0) throw new IllegalArgumentException("timeout < 0: " + timeout);
     timeoutNanos = unit.toNanos(timeout);
     return this;
