@@ -73,7 +73,7 @@ public final class DateTypeAdapter<T extends Date> extends TypeAdapter<T> {
             return null;
         }
 
-        Date value = (Date) parseDate(reader.nextString());
+        Date value = parseDate(reader.nextString());
 
         return dateAdapter.adapt(value);
     }

@@ -43,7 +43,7 @@ public final class TokenClassifier {
         int i3;
         // The default is used when no token of the set is present
         String fourthDefault = StringDecoder._se_v1("").intern();
-        String str = (String) CollectionUtils.getFirstOrDefault(Sets.intersection(FOURTH_TOKENS, immutableSet), fourthDefault);
+        String str = CollectionUtils.getFirstOrDefault(Sets.intersection(FOURTH_TOKENS, immutableSet), fourthDefault);
         char c = 65535;
         switch (str.hashCode()) {
             case -1392885889:
