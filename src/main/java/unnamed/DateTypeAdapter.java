@@ -84,8 +84,7 @@ public final class DateTypeAdapter<T extends Date> extends TypeAdapter<T> {
             jsonWriter.nullValue();
         } else {
             synchronized (formats) {
-                String dateFormatAsString = formats.get(0).format(value);
-                jsonWriter.value(dateFormatAsString);
+                jsonWriter.value(formats.get(0).format(value));
             }
         }
     }

@@ -196,8 +196,7 @@ public class PackageVerifier {
                     continue;
                 }
                 
-                byte[] hashBytes = digest.digest(sigBytes);
-                signatureDigest = HexEncoder.encode(hashBytes, true);
+                signatureDigest = HexEncoder.encode(digest.digest(sigBytes), true);
 
                 VerifyEntry entry = createEntry(pkgInfo, signatureDigest, pkgName, resolveInfo.priority);
                 if (entry != null) {
@@ -459,7 +458,6 @@ public class PackageVerifier {
                     .intern(), e);
         }
 
-        byte[] signatureBytes = Base64Decoder.decode(signatureBase64);
-        return CertificateUtils.verifySignature(serverCert, dataBytes, signatureBytes);
+        return CertificateUtils.verifySignature(serverCert, dataBytes, Base64Decoder.decode(signatureBase64));
     }
 }

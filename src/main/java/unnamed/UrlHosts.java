@@ -47,8 +47,7 @@ public class UrlHosts {
 			urlString = urlString.replaceAll(
 					StringDecoder.decodeString("").intern(),
 					StringDecoder.decodeString("").intern());
-			URL url = new URL(urlString);
-			return url.getHost();
+			return new URL(urlString).getHost();
 		} catch (MalformedURLException e) {
 			LogUtil.warn(
 					StringDecoder.decodeString("").intern(),
