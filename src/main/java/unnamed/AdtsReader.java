@@ -45,7 +45,7 @@ public final class AdtsReader implements ElementaryStreamReader {
      * @param language The language of the samples in the generated track, or null if unknown.
      */
     public AdtsReader(String language) {
-        bitArray = new BitArray(new byte[16]);
+        bitArray = new BitArray(new byte[HEADER_SIZE]);
         bitBuffer = new ParsableByteArray(bitArray.data);
         state = STATE_FINDING_SAMPLE;
         bytesRead = 0;

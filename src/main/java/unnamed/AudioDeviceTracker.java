@@ -66,7 +66,7 @@ public final class AudioDeviceTracker extends android.media.AudioDeviceCallback 
         Preconditions.checkParameterNotNull(audioDeviceInfo, StringDecoder.decodeString("").intern());
         if (audioDeviceInfo.getType() != AudioDeviceInfo.TYPE_BLUETOOTH_SCO) {
             if (audioDeviceInfo.getType() != AudioDeviceInfo.TYPE_BLUETOOTH_A2DP) {
-                if (Build.VERSION.SDK_INT < 31 || !(audioDeviceInfo.getType() == 26 || audioDeviceInfo.getType() == 27)) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || !(audioDeviceInfo.getType() == AudioDeviceInfo.TYPE_BLE_HEADSET || audioDeviceInfo.getType() == AudioDeviceInfo.TYPE_BLE_SPEAKER)) {
                     if (audioDeviceInfo.getType() != AudioDeviceInfo.TYPE_WIRED_HEADSET) {
                         if (audioDeviceInfo.getType() != AudioDeviceInfo.TYPE_WIRED_HEADPHONES) {
                             if (audioDeviceInfo.getType() != AudioDeviceInfo.TYPE_USB_HEADSET) {
@@ -98,7 +98,7 @@ public final class AudioDeviceTracker extends android.media.AudioDeviceCallback 
             if (deviceInfo.getType() == AudioDeviceInfo.TYPE_BLUETOOTH_A2DP) {
                 return true;
             }
-            return Build.VERSION.SDK_INT >= 31 && (deviceInfo.getType() == 26 || deviceInfo.getType() == 27);
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && (deviceInfo.getType() == AudioDeviceInfo.TYPE_BLE_HEADSET || deviceInfo.getType() == AudioDeviceInfo.TYPE_BLE_SPEAKER);
         } else if (kind instanceof AudioDeviceKind.Earpiece) {
             return deviceInfo.getType() == AudioDeviceInfo.TYPE_BUILTIN_EARPIECE;
         } else {
@@ -107,7 +107,7 @@ public final class AudioDeviceTracker extends android.media.AudioDeviceCallback 
             }
             if (kind instanceof AudioDeviceKind.Wired) {
                 if (deviceInfo.getType() != AudioDeviceInfo.TYPE_WIRED_HEADSET && deviceInfo.getType() != AudioDeviceInfo.TYPE_WIRED_HEADPHONES) {
-                    return Build.VERSION.SDK_INT >= 26 && deviceInfo.getType() == 22;
+                    return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && deviceInfo.getType() == AudioDeviceInfo.TYPE_USB_HEADSET;
                 }
                 return true;
             }

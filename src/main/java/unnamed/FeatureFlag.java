@@ -31,7 +31,7 @@ public class FeatureFlag {
 
         @Override
         public boolean isFrameworkSupported() {
-            return Build.VERSION.SDK_INT >= 23;
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
         }
     }
 
@@ -43,7 +43,7 @@ public class FeatureFlag {
 
         @Override
         public boolean isFrameworkSupported() {
-            return Build.VERSION.SDK_INT >= 27;
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1;
         }
     }
 
@@ -55,7 +55,7 @@ public class FeatureFlag {
 
         @Override
         public boolean isFrameworkSupported() {
-            return Build.VERSION.SDK_INT >= 29;
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
         }
     }
 }

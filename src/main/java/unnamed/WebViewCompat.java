@@ -54,7 +54,7 @@ public class WebViewCompat {
      * @return PackageInfo object, or null if it cannot be determined.
      */
     public static PackageInfo getCurrentWebViewPackage(Context context) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return FrameworkWebViewPackage.getCurrentWebViewPackage();
         }
 
