@@ -25,12 +25,12 @@ public class UrlHosts {
 		if (!URLUtil.isNetworkUrl(host)) {
 			return host;
 		} else {
-			return getHost2(host);
+			return getHost(host);
 		}
 	}
 
 	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
-	public static String getHost2(String urlString) {
+	public static String getHost(String urlString) {
 		if (TextUtils.isEmpty(urlString)) {
 			LogUtil.error(
 					StringDecoder.decodeString("").intern(),
@@ -136,7 +136,7 @@ public class UrlHosts {
 	 * 判断host是否以rule的host结尾（其前缀须符合规则），如果是相等，也算。
 	 */
 	public static boolean matchesHost(String host, String rule) {
-		host = getHost2(host);
+		host = getHost(host);
 		if (TextUtils.isEmpty(host) || TextUtils.isEmpty(rule)) {
 			LogUtil.warn(
 					StringDecoder.decodeString("").intern(),
@@ -189,7 +189,7 @@ public class UrlHosts {
 			return false;
 		}
 
-		return TextUtils.equals(getHost2(url1), getHostOrSelf(url2));
+		return TextUtils.equals(getHost(url1), getHostOrSelf(url2));
 	}
 
 	public static boolean sameHostAsAny(String url1, String[] urls) {

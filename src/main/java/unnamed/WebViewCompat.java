@@ -154,7 +154,7 @@ public class WebViewCompat {
      * @param hosts A {@link java.util.Set} with the hosts to allowlist.
      * @param callback receives whether the hosts were added.
      */
-    public static void setSafeBrowsingAllowlist2(final Set<String> hosts, final ValueCallback<Boolean> callback) {
+    public static void setSafeBrowsingAllowlist(final Set<String> hosts, final ValueCallback<Boolean> callback) {
         final FeatureFlag allowlist = WebViewFeatures.SAFE_BROWSING_ALLOWLIST;
         final FeatureFlag.SafeBrowsing whitelist = WebViewFeatures.SAFE_BROWSING_WHITELIST;
         if (allowlist.isProviderSupported()) {
@@ -176,7 +176,7 @@ public class WebViewCompat {
 
     @Deprecated
     public static void setSafeBrowsingWhitelist(List<String> hosts, ValueCallback<Boolean> callback) {
-        setSafeBrowsingAllowlist2(new HashSet<>(hosts), callback);
+        setSafeBrowsingAllowlist(new HashSet<>(hosts), callback);
     }
 
     /**
@@ -196,7 +196,7 @@ public class WebViewCompat {
     /**
      * Starts Safe Browsing; the callback receives the result.
      */
-    public static void initSafeBrowsing2(Context context, final ValueCallback<Boolean> callback) {
+    public static void startSafeBrowsing(Context context, final ValueCallback<Boolean> callback) {
         FeatureFlag.SafeBrowsing f = WebViewFeatures.START_SAFE_BROWSING;
         if (f.isFrameworkSupported()) {
             FrameworkSafeBrowsing.start(context, callback);
