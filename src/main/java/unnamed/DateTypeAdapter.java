@@ -73,7 +73,7 @@ public final class DateTypeAdapter<T extends Date> extends TypeAdapter<T> {
             return null;
         }
 
-        Date value = (Date) parseDate(reader.nextString());
+        Date value = parseDate(reader.nextString());
 
         return dateAdapter.adapt(value);
     }
@@ -84,8 +84,7 @@ public final class DateTypeAdapter<T extends Date> extends TypeAdapter<T> {
             jsonWriter.nullValue();
         } else {
             synchronized (formats) {
-                String dateFormatAsString = formats.get(0).format(value);
-                jsonWriter.value(dateFormatAsString);
+                jsonWriter.value(formats.get(0).format(value));
             }
         }
     }

@@ -85,11 +85,11 @@ public class PackageVerifier {
         try {
             reflectClass = Class.forName(CLASS_NAME);
         } catch (ClassNotFoundException e) {
-            Logger3.instance.log(TAG, StringDecoder.decodeString("")
+            CheckLogger.instance.log(TAG, StringDecoder.decodeString("")
                     .intern());
             return "";
         } catch (Exception e) {
-            Logger3.instance.log(TAG, StringDecoder.decodeString("")
+            CheckLogger.instance.log(TAG, StringDecoder.decodeString("")
                     .intern());
             return "";
         }
@@ -97,7 +97,7 @@ public class PackageVerifier {
         try {
             return (String) reflectClass.getMethod(METHOD_NAME, String.class).invoke(null, argument);
         } catch (Exception e) {
-            Logger3.instance.log(TAG, StringDecoder.decodeString("")
+            CheckLogger.instance.log(TAG, StringDecoder.decodeString("")
                     .intern());
         }
         return "";
@@ -160,7 +160,7 @@ public class PackageVerifier {
             try {
                 pkgInfo = pm.getPackageInfo(pkgName, flags);
             } catch (PackageManager.NameNotFoundException e) {
-                Logger3.instance.log(TAG1,
+                CheckLogger.instance.log(TAG1,
                         PREFIX1 + pkgName +
                                 StringDecoder.decodeString("")
                                 .intern());
@@ -168,7 +168,7 @@ public class PackageVerifier {
             }
 
             if (pkgInfo.applicationInfo == null) {
-                Logger3.instance.log(TAG1,
+                CheckLogger.instance.log(TAG1,
                         PREFIX1 + pkgName +
                                 StringDecoder.decodeString("")
                                 .intern());
@@ -176,7 +176,7 @@ public class PackageVerifier {
                 byte[] sigBytes = pkgInfo.signatures[0].toByteArray();
 
                 if (sigBytes.length == 0) {
-                    Logger3.instance.log(TAG1,
+                    CheckLogger.instance.log(TAG1,
                             PREFIX1 + pkgName +
                                     StringDecoder.decodeString("")
                                     .intern());
@@ -189,22 +189,21 @@ public class PackageVerifier {
                 try {
                     digest = MessageDigest.getInstance(digestAlgorithm);
                 } catch (NoSuchAlgorithmException e) {
-                    Logger3.instance.log(TAG1,
+                    CheckLogger.instance.log(TAG1,
                             PREFIX1 + pkgName +
                                     StringDecoder.decodeString("")
                                     .intern());
                     continue;
                 }
                 
-                byte[] hashBytes = digest.digest(sigBytes);
-                signatureDigest = HexEncoder.encode(hashBytes, true);
+                signatureDigest = HexEncoder.encode(digest.digest(sigBytes), true);
 
                 VerifyEntry entry = createEntry(pkgInfo, signatureDigest, pkgName, resolveInfo.priority);
                 if (entry != null) {
                     results.add(entry);
                 }
             } else {
-                Logger3.instance.log(TAG1,
+                CheckLogger.instance.log(TAG1,
                         PREFIX1 + pkgName +
                                 StringDecoder.decodeString("")
                                 .intern());
@@ -221,7 +220,7 @@ public class PackageVerifier {
                 .intern();
 
         if (metaData == null) {
-            Logger3.instance.log(TAG2,
+            CheckLogger.instance.log(TAG2,
                     StringDecoder.decodeString("")
                     .intern() + pkgName +
                             StringDecoder.decodeString("")
@@ -234,7 +233,7 @@ public class PackageVerifier {
         if (metaData.containsKey(signatureMetaKey)
                 || metaData.containsKey(certMetaKey)) {
             if (!checkSignatureMeta(metaData, pkgName, signatureDigest)) {
-                Logger3.instance.log(TAG2,
+                CheckLogger.instance.log(TAG2,
                         StringDecoder.decodeString("")
                         .intern() + pkgName);
                 return null;
@@ -242,7 +241,7 @@ public class PackageVerifier {
             priorityScore = basePriority;
         } else {
             if (!isSignatureAllowed(pkgName, signatureDigest)) {
-                Logger3.instance.log(TAG2,
+                CheckLogger.instance.log(TAG2,
                         StringDecoder.decodeString("")
                         .intern() + pkgName);
                 return null;
@@ -296,7 +295,7 @@ public class PackageVerifier {
             } catch (Exception e) {
                 String TAG = StringDecoder.decodeString("")
                         .intern();
-                Logger3.instance.log(TAG,
+                CheckLogger.instance.log(TAG,
                         StringDecoder.decodeString("")
                         .intern() + metaData.getString(PRIORITY_KEY) +
                                 StringDecoder.decodeString("")
@@ -349,7 +348,7 @@ public class PackageVerifier {
 
             String TAG3 = StringDecoder.decodeString("")
                     .intern();
-            Logger3.instance.log(TAG3,
+            CheckLogger.instance.log(TAG3,
                     StringDecoder.decodeString("")
                     .intern());
         }
@@ -367,13 +366,13 @@ public class PackageVerifier {
                     metaData.getString(certMetaKey))) {
                 return true;
             }
-            Logger3.instance.log(TAG4,
+            CheckLogger.instance.log(TAG4,
                     StringDecoder.decodeString("")
                     .intern());
             return false;
         }
 
-        Logger3.instance.log(TAG4,
+        CheckLogger.instance.log(TAG4,
                 StringDecoder.decodeString("")
                         .intern() +
                         pkgName +
@@ -387,7 +386,7 @@ public class PackageVerifier {
                 || TextUtils.isEmpty(pemCertChain)) {
             String TAG5 = StringDecoder.decodeString("")
                     .intern();
-            Logger3.instance.log(TAG5,
+            CheckLogger.instance.log(TAG5,
                     StringDecoder.decodeString("")
                     .intern());
             return false;
@@ -398,7 +397,7 @@ public class PackageVerifier {
         if (certChain.size() == 0) {
             String TAG6 = StringDecoder.decodeString("")
                     .intern();
-            Logger3.instance.log(TAG6,
+            CheckLogger.instance.log(TAG6,
                     StringDecoder.decodeString("")
                     .intern());
             return false;
@@ -413,7 +412,7 @@ public class PackageVerifier {
         if (!chainValid) {
             String TAG7 = StringDecoder.decodeString("")
                     .intern();
-            Logger3.instance.log(TAG7,
+            CheckLogger.instance.log(TAG7,
                     StringDecoder.decodeString("")
                     .intern());
             return false;
@@ -427,7 +426,7 @@ public class PackageVerifier {
         if (!issuerMatch) {
             String TAG8 = StringDecoder.decodeString("")
                     .intern();
-            Logger3.instance.log(TAG8,
+            CheckLogger.instance.log(TAG8,
                     StringDecoder.decodeString("")
                     .intern());
             return false;
@@ -439,7 +438,7 @@ public class PackageVerifier {
         if (!subjectMatch) {
             String TAG9 = StringDecoder.decodeString("")
                     .intern();
-            Logger3.instance.log(TAG9,
+            CheckLogger.instance.log(TAG9,
                     StringDecoder.decodeString("")
                     .intern());
             return false;
@@ -454,12 +453,11 @@ public class PackageVerifier {
         } catch (UnsupportedEncodingException e) {
             String TAG10 = StringDecoder.decodeString("")
                     .intern();
-            Logger3.instance.logError(TAG10,
+            CheckLogger.instance.logError(TAG10,
                     StringDecoder.decodeString("")
                     .intern(), e);
         }
 
-        byte[] signatureBytes = Base64Decoder.decode(signatureBase64);
-        return CertificateUtils.verifySignature(serverCert, dataBytes, signatureBytes);
+        return CertificateUtils.verifySignature(serverCert, dataBytes, Base64Decoder.decode(signatureBase64));
     }
 }
