@@ -21,7 +21,7 @@ import com.meizu.cloud.pushsdk.handler.dispatch.StringMessageHandler;
 import com.meizu.cloud.pushsdk.handler.dispatch.SwitchStateHandler;
 import com.meizu.cloud.pushsdk.handler.dispatch.ThroughMessageHandler;
 import com.meizu.cloud.pushsdk.handler.dispatch.model.PushTaskStore;
-import com.meizu.cloud.pushsdk.handler.model.PushTaskInfo2;
+import com.meizu.cloud.pushsdk.handler.model.PushTaskRecord;
 import com.meizu.cloud.pushsdk.handler.status.SubTagsHandler;
 import com.meizu.cloud.pushsdk.handler.status.UnRegisterHandler;
 import com.meizu.cloud.pushsdk.notification.DefaultNotification;
@@ -86,7 +86,7 @@ public class MessageDispatchTest {
 
     @Test
     public void clickOpensTheActivityWithParamsAndTaskData() throws Exception {
-        PushTaskStore.getInstance().putTaskInfo("task-1", new PushTaskInfo2("{}", "task-1", "{\"k\":1}", null, null));
+        PushTaskStore.getInstance().putTaskInfo("task-1", new PushTaskRecord("{}", "task-1", "{\"k\":1}", null, null));
         MessageV3 message = message(new JSONObject().put("title", "T").put("content", "C").put("clickType", 1)
                 .put("activity", "unnamed.MainActivity").put("params", new JSONObject().put("key", "value")));
         new ClickMessageHandler(app, callback).showNotification(message, null);

@@ -1,6 +1,6 @@
 package com.meizu.cloud.pushsdk.handler.dispatch.model;
 
-import com.meizu.cloud.pushsdk.handler.model.PushTaskInfo2;
+import com.meizu.cloud.pushsdk.handler.model.PushTaskRecord;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -11,18 +11,18 @@ import java.util.Map;
 public class PushTaskStore {
 
     private static final PushTaskStore INSTANCE = new PushTaskStore();
-    private final Map<String, PushTaskInfo2> tasks = new HashMap<String, PushTaskInfo2>();
+    private final Map<String, PushTaskRecord> tasks = new HashMap<String, PushTaskRecord>();
 
     public static PushTaskStore getInstance() {
         return INSTANCE;
     }
 
-    public synchronized void putTaskInfo(String taskId, PushTaskInfo2 taskInfo) {
+    public synchronized void putTaskInfo(String taskId, PushTaskRecord taskInfo) {
         tasks.put(taskId, taskInfo);
     }
 
-    public synchronized PushTaskInfo2 getTaskInfo(String taskId) {
-        PushTaskInfo2 taskInfo = tasks.get(taskId);
-        return taskInfo != null ? taskInfo : new PushTaskInfo2("", taskId, null, null, null);
+    public synchronized PushTaskRecord getTaskInfo(String taskId) {
+        PushTaskRecord taskInfo = tasks.get(taskId);
+        return taskInfo != null ? taskInfo : new PushTaskRecord("", taskId, null, null, null);
     }
 }

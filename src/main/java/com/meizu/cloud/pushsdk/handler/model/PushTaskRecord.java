@@ -10,18 +10,18 @@ import com.meizu.cloud.pushinternal.DebugLogger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PushTaskInfo2 implements Parcelable{
+public class PushTaskRecord implements Parcelable{
     private MessageEnvelope payload;
     private String messageId;
     private int status;
 
-    public PushTaskInfo2(Parcel in) {
+    public PushTaskRecord(Parcel in) {
         payload = in.readParcelable(MessageEnvelope.class.getClassLoader());
         messageId = in.readString();
         status = in.readInt();
     }
 
-    public PushTaskInfo2(String payloadJsonEnvelope,String messageId,
+    public PushTaskRecord(String payloadJsonEnvelope,String messageId,
                          String extraInfo,String sign,String signType){
         String keyStatus = StringDecoder.decodeString("").intern();
         this.messageId = messageId;
@@ -64,15 +64,15 @@ public class PushTaskInfo2 implements Parcelable{
         dest.writeInt(status);
     }
 
-    public static final Creator<PushTaskInfo2> CREATOR = new Creator<PushTaskInfo2>() {
+    public static final Creator<PushTaskRecord> CREATOR = new Creator<PushTaskRecord>() {
         @Override
-        public PushTaskInfo2 createFromParcel(Parcel in) {
-            return new PushTaskInfo2(in);
+        public PushTaskRecord createFromParcel(Parcel in) {
+            return new PushTaskRecord(in);
         }
 
         @Override
-        public PushTaskInfo2[] newArray(int size) {
-            return new PushTaskInfo2[size];
+        public PushTaskRecord[] newArray(int size) {
+            return new PushTaskRecord[size];
         }
     };
 }
