@@ -390,7 +390,7 @@ public abstract class AbstractMessageHandler<T> implements MessageHandler {
     public void onSilentMessage(T message) {
     }
 
-    public String getTaskId2(Intent messageIntent) {
+    public String getSeqId(Intent messageIntent) {
         return messageIntent.getStringExtra((StringDecoder._se_v1("")).intern());
     }
 

@@ -333,7 +333,7 @@ public class NotificationDisplayHandler extends AbstractMessageHandler {
                 getMessageTimestamp(intent),
                 getPackageNameFromIntent(intent),
                 getMessageId(intent),
-                getTaskId2(intent),
+                getSeqId(intent),
                 pushMessage,
                 getFlagExtra(intent), getSendTime(intent));
         return message;

@@ -98,7 +98,7 @@ public class ThroughMessageHandler extends AbstractMessageHandler {
 			mPushMessage.setThroughMessage(content);
 			mPushMessage.setTaskId(getMessageId(intent));
 			mPushMessage.setDeviceId(getPackageNameFromIntent(intent));
-			mPushMessage.setSeqId(getTaskId2(intent));
+			mPushMessage.setSeqId(getSeqId(intent));
 			mPushMessage.setPushTimestamp(getMessageTimestamp(intent));
 			mPushMessage.setUploadDataPackageName(getPackageNameOrDefault(intent));
 			return mPushMessage;
