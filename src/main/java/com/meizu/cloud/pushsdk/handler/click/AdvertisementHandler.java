@@ -75,14 +75,14 @@ public class AdvertisementHandler extends AbstractMessageHandler {
 
     @Override
     public Object parseMessage(Intent intent) {
-        return parseMessage3(intent);
+        return parseIntent(intent);
     }
 
     public void reportUpload(MessageV3 message) {
         StatsReporter.reportUploadData(getContext(),message.getUploadDataPackageName(),message.getDeviceId(),message.getTaskId(),message.getSeqId(),message.getPushTimestamp());
     }
 
-    public MessageV3 parseMessage3(Intent intent) {
+    public MessageV3 parseIntent(Intent intent) {
         return intent.getParcelableExtra(StringDecoder.decodeString("").intern());
     }
 
