@@ -44,7 +44,7 @@ public class DeviceInfo {
     private DeviceInfo(Builder builder) {
         this.putBuildInfo();
         if (Builder.getContext(builder) != null) {
-            this.putNetworkName(Builder.getContext(builder));
+            this.putDeviceIdentifier(Builder.getContext(builder));
             this.putScreenSize(Builder.getContext(builder));
             this.putNetworkType(Builder.getContext(builder));
             this.putAppInfo(Builder.getContext(builder));
@@ -82,7 +82,7 @@ public class DeviceInfo {
         }
     }
 
-    private void putNetworkName(Context context) {
+    private void putDeviceIdentifier(Context context) {
         String deviceIdentifier = DeviceUtils.getDeviceIdentifier(context);
         this.putString(StringDecoder.decodeString("").intern(), deviceIdentifier);
     }
