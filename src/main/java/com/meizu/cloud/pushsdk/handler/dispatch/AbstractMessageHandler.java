@@ -38,7 +38,7 @@ public abstract class AbstractMessageHandler<T> implements MessageHandler {
     private Context mContext;
     private com.meizu.cloud.pushsdk.handler.HandlerCallback mCallback;
     // Descriptions keyed by the handler type flag, used for logging
-    private SparseArray<String> mErrorMessages;
+    private SparseArray<String> mProcessorTypeNames;
 
     public AbstractMessageHandler(
         Context context,
@@ -49,31 +49,31 @@ public abstract class AbstractMessageHandler<T> implements MessageHandler {
         }
         mContext = context.getApplicationContext();
         mCallback = callback;
-        mErrorMessages = new SparseArray<String>();
-        mErrorMessages.put(2,       StringDecoder._se_v1("").intern());
-        mErrorMessages.put(4,       StringDecoder._se_v1("").intern());
-        mErrorMessages.put(16,      StringDecoder._se_v1("").intern());
-        mErrorMessages.put(32,      StringDecoder._se_v1("").intern());
-        mErrorMessages.put(8,       StringDecoder._se_v1("").intern());
-        mErrorMessages.put(64,      StringDecoder._se_v1("").intern());
-        mErrorMessages.put(128,     StringDecoder._se_v1("").intern());
-        mErrorMessages.put(256,     StringDecoder._se_v1("").intern());
-        mErrorMessages.put(512,     StringDecoder._se_v1("").intern());
-        mErrorMessages.put(2048,    StringDecoder._se_v1("").intern());
-        mErrorMessages.put(1024,    StringDecoder._se_v1("").intern());
-        mErrorMessages.put(4096,    StringDecoder._se_v1("").intern());
-        mErrorMessages.put(8192,    StringDecoder._se_v1("").intern());
-        mErrorMessages.put(16384,   StringDecoder._se_v1("").intern());
-        mErrorMessages.put(32768,   StringDecoder._se_v1("").intern());
-        mErrorMessages.put(65536,   StringDecoder._se_v1("").intern());
-        mErrorMessages.put(131072,  StringDecoder._se_v1("").intern());
-        mErrorMessages.put(262144,  StringDecoder._se_v1("").intern());
-        mErrorMessages.put(524288,  StringDecoder._se_v1("").intern());
-        mErrorMessages.put(1048576, StringDecoder._se_v1("").intern());
+        mProcessorTypeNames = new SparseArray<String>();
+        mProcessorTypeNames.put(2,       StringDecoder._se_v1("").intern());
+        mProcessorTypeNames.put(4,       StringDecoder._se_v1("").intern());
+        mProcessorTypeNames.put(16,      StringDecoder._se_v1("").intern());
+        mProcessorTypeNames.put(32,      StringDecoder._se_v1("").intern());
+        mProcessorTypeNames.put(8,       StringDecoder._se_v1("").intern());
+        mProcessorTypeNames.put(64,      StringDecoder._se_v1("").intern());
+        mProcessorTypeNames.put(128,     StringDecoder._se_v1("").intern());
+        mProcessorTypeNames.put(256,     StringDecoder._se_v1("").intern());
+        mProcessorTypeNames.put(512,     StringDecoder._se_v1("").intern());
+        mProcessorTypeNames.put(2048,    StringDecoder._se_v1("").intern());
+        mProcessorTypeNames.put(1024,    StringDecoder._se_v1("").intern());
+        mProcessorTypeNames.put(4096,    StringDecoder._se_v1("").intern());
+        mProcessorTypeNames.put(8192,    StringDecoder._se_v1("").intern());
+        mProcessorTypeNames.put(16384,   StringDecoder._se_v1("").intern());
+        mProcessorTypeNames.put(32768,   StringDecoder._se_v1("").intern());
+        mProcessorTypeNames.put(65536,   StringDecoder._se_v1("").intern());
+        mProcessorTypeNames.put(131072,  StringDecoder._se_v1("").intern());
+        mProcessorTypeNames.put(262144,  StringDecoder._se_v1("").intern());
+        mProcessorTypeNames.put(524288,  StringDecoder._se_v1("").intern());
+        mProcessorTypeNames.put(1048576, StringDecoder._se_v1("").intern());
     }
 
-    private String getErrorMessage(int i) {
-        return mErrorMessages.get(i);
+    private String getProcessorTypeName(int i) {
+        return mProcessorTypeNames.get(i);
     }
 
     // Accepts a message once without a stored token when the package flag allows it, clearing the flag
@@ -276,7 +276,7 @@ public abstract class AbstractMessageHandler<T> implements MessageHandler {
         boolean proceedWithNotification = false;
         boolean configurationChangeCheck = true;
 
-        String logMessage = StringDecoder._se_v1("").intern() + getErrorMessage(getProcessorType());
+        String logMessage = StringDecoder._se_v1("").intern() + getProcessorTypeName(getProcessorType());
         com.meizu.cloud.pushinternal.DebugLogger.i(StringDecoder._se_v1("").intern(), logMessage);
 
         T parsedMessage = parseMessage(messageIntent);
