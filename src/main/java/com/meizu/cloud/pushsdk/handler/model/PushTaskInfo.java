@@ -52,7 +52,7 @@ public class PushTaskInfo implements Parcelable {
 		this.count = in.readInt();
 		this.flag = in.readByte() != 0;
 		this.tags = in.createStringArrayList();
-		this.target = (MessageEnvelope) in.readParcelable(MessageEnvelope.class.getClassLoader());
+		this.target = in.readParcelable(MessageEnvelope.class.getClassLoader());
 		this.rawJson = in.readString();
 	}
 

@@ -47,7 +47,7 @@ public class PendingIntentManager {
     }
 
     private void clearNotifyEffects(Intent intent) {
-        MessageV3 messageV3 = (MessageV3) intent.getParcelableExtra(StringDecoder._se_v1("").intern());
+        MessageV3 messageV3 = intent.getParcelableExtra(StringDecoder._se_v1("").intern());
         if (null == messageV3) {
             return;
         }
@@ -104,7 +104,7 @@ public class PendingIntentManager {
             //判断List中是否已经包含该包名消息，若包含，则移除旧消息
             if (pendingIntents != null) {
                 for (Intent pIntent : pendingIntents) {
-                    MessageV3 pMessageV3 = (MessageV3) pIntent.getParcelableExtra(StringDecoder._se_v1("").intern());
+                    MessageV3 pMessageV3 = pIntent.getParcelableExtra(StringDecoder._se_v1("").intern());
                     if (null != pMessageV3) {
                         if (pMessageV3.getUploadDataPackageName() != null) {
                             if (uploadDataPackageName.equalsIgnoreCase(pMessageV3.getUploadDataPackageName())) {
