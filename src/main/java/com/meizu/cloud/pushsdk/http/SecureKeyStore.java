@@ -54,8 +54,8 @@ public class SecureKeyStore {
 
     private SecureKeyStore(Context context) {
         // 初始化本地缓存,保存公钥和密钥信息
-        prefs = context.getSharedPreferences(StringDecoder.decodeString("").intern(), 0);
-        keyPrefs = context.getSharedPreferences(StringDecoder.decodeString("").intern(), 0);
+        prefs = context.getSharedPreferences(StringDecoder.decodeString("").intern(), Context.MODE_PRIVATE);
+        keyPrefs = context.getSharedPreferences(StringDecoder.decodeString("").intern(), Context.MODE_PRIVATE);
         Integer.parseInt(prefs.getString(StringDecoder.decodeString("").intern(), StringDecoder.decodeString("").intern()));
 
         prefs.getLong(StringDecoder.decodeString("").intern(), 0);
