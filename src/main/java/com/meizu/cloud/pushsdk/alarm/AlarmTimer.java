@@ -73,8 +73,7 @@ public class AlarmTimer {
         receiver = new AlarmReceiver();
         context.registerReceiver(receiver, new IntentFilter(StringDecoder._se_v1("").intern()));
         triggerTag = String.valueOf(System.currentTimeMillis());
-        Intent alarmIntent = new Intent(StringDecoder._se_v1("").intern());
-        pendingIntent = PendingIntent.getBroadcast(context, 0, alarmIntent, PendingIntent.FLAG_ONE_SHOT);
+        pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(StringDecoder._se_v1("").intern()), PendingIntent.FLAG_ONE_SHOT);
         alarmManager.setExactAndAllowWhileIdle(alarmType, System.currentTimeMillis() + delayMillis, pendingIntent);
         DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + triggerTag);
         return true;

@@ -83,13 +83,11 @@ public class DeviceInfo {
     }
 
     private void putDeviceIdentifier(Context context) {
-        String deviceIdentifier = DeviceUtils.getDeviceIdentifier(context);
-        this.putString(StringDecoder.decodeString("").intern(), deviceIdentifier);
+        this.putString(StringDecoder.decodeString("").intern(), DeviceUtils.getDeviceIdentifier(context));
     }
 
     private void putNetworkType(Context context) {
-        String netWorkType = MzSystemUtils.getNetWorkType(context);
-        this.putExtraObject(StringDecoder.decodeString("").intern(), netWorkType);
+        this.putExtraObject(StringDecoder.decodeString("").intern(), MzSystemUtils.getNetWorkType(context));
     }
 
     private void putBuildInfo() {

@@ -38,8 +38,7 @@ public class DeviceInfoCollector {
             @Override
             public void run() {
                 RequestParams params = collectInfo(context);
-                HttpTransport transport = HttpTransport.getInstance(context);
-                transport.execute(StringDecoder.decodeString("").intern(), null, params.toString());
+                HttpTransport.getInstance(context).execute(StringDecoder.decodeString("").intern(), null, params.toString());
             }
         });
     }

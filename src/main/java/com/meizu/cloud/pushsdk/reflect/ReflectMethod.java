@@ -77,8 +77,7 @@ public class ReflectMethod {
             return false;
         }
 
-        Class<?>[] methodParams = meth.getParameterTypes();
-        return paramsMatch(methodParams, requestedParams);
+        return paramsMatch(meth.getParameterTypes(), requestedParams);
     }
 
     private boolean paramsMatch(Class<?>[] methodParams, Class<?>[] requestedParams) {

@@ -148,8 +148,7 @@ public class ClickMessageHandler extends AbstractMessageHandler<MessageV3> {
                     for (Map.Entry<String, String> entry : message.getParamsMap().entrySet()) {
                         DebugLogger.i(StringDecoder.decodeString("").intern(), StringDecoder.decodeString("").intern() + entry.getKey() + StringDecoder.decodeString("").intern() + entry.getValue());
                         if(!TextUtils.isEmpty(entry.getKey()) && !TextUtils.isEmpty(entry.getValue())){
-                            String value = entry.getValue();
-                            intent.putExtra(entry.getKey(), value);
+                            intent.putExtra(entry.getKey(), entry.getValue());
                         }
                     }
                 }
@@ -160,8 +159,7 @@ public class ClickMessageHandler extends AbstractMessageHandler<MessageV3> {
                 for (Map.Entry<String, String> entry : message.getParamsMap().entrySet()) {
                     DebugLogger.i(StringDecoder.decodeString("").intern(), StringDecoder.decodeString("").intern() + entry.getKey() + StringDecoder.decodeString("").intern() + entry.getValue());
                     if(!TextUtils.isEmpty(entry.getKey()) && !TextUtils.isEmpty(entry.getValue())){
-                        String value = entry.getValue();
-                        intent.putExtra(entry.getKey(), value);
+                        intent.putExtra(entry.getKey(), entry.getValue());
                     }
                 }
             }

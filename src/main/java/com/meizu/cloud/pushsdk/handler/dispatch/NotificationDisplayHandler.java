@@ -72,8 +72,7 @@ public class NotificationDisplayHandler extends AbstractMessageHandler {
 
     @Override
     public boolean shouldProcess(Object message, String packageName) {
-        MessageV3 messageV3 = (MessageV3) message;
-        return checkMessage(messageV3, packageName);
+        return checkMessage((MessageV3) message, packageName);
     }
 
     public boolean checkMessage(MessageV3 messageV3, String packageName) {
@@ -82,32 +81,27 @@ public class NotificationDisplayHandler extends AbstractMessageHandler {
 
     @Override
     public Object parseMessage(Intent intent) {
-        MessageV3 messageV3 = parseIntent(intent);
-        return messageV3;
+        return parseIntent(intent);
     }
 
     @Override
     public void onBeforeHandle(Object message) {
-        MessageV3 messageV3 = (MessageV3) message;
-        reportReceivedMessage(messageV3);
+        reportReceivedMessage((MessageV3) message);
     }
 
     @Override
     public void onAfterHandle(Object message) {
-        MessageV3 messageV3 = (MessageV3) message;
-        reportOpenedMessage(messageV3);
+        reportOpenedMessage((MessageV3) message);
     }
 
     @Override
     public void onMessageOpened(Object message) {
-        MessageV3 messageV3 = (MessageV3) message;
-        sendToService(messageV3);
+        sendToService((MessageV3) message);
     }
 
     @Override
     public void onSilentMessage(Object message) {
-        MessageV3 messageV3 = (MessageV3) message;
-        scheduleAlarm(messageV3);
+        scheduleAlarm((MessageV3) message);
     }
 
     @Override
@@ -117,26 +111,22 @@ public class NotificationDisplayHandler extends AbstractMessageHandler {
 
     @Override
     public NotificationCallback buildNotification(Object message) {
-        MessageV3 messageV3 = (MessageV3) message;
-        return buildNotification(messageV3);
+        return buildNotification((MessageV3) message);
     }
 
     @Override
     public boolean shouldShowNotification(Object message) {
-        MessageV3 messageV3 = (MessageV3) message;
-        return isPackageAvailable(messageV3);
+        return isPackageAvailable((MessageV3) message);
     }
 
     @Override
     public int getMessageType(Object message) {
-        MessageV3 messageV3 = (MessageV3) message;
-        return applyDisplaySetting(messageV3);
+        return applyDisplaySetting((MessageV3) message);
     }
 
     @Override
     public void showNotification(Object message, NotificationCallback callback) {
-        MessageV3 messageV3 = (MessageV3) message;
-        handleNotification(messageV3, callback);
+        handleNotification((MessageV3) message, callback);
     }
 
     public boolean isPackageAvailable(MessageV3 messageV3) {

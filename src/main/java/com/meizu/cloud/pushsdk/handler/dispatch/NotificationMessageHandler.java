@@ -35,8 +35,7 @@ public class NotificationMessageHandler extends NotificationDisplayHandler {
 	@Override
 	public boolean canHandle(Intent intent) {
 		DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
-		final String packageName = getPackageNameOrDefault(intent);
-		if(!checkPermissionState(0, packageName)) {
+		if(!checkPermissionState(0, getPackageNameOrDefault(intent))) {
 			return false;
 		}
 		if (StringDecoder._se_v1("").intern().equals(intent.getAction()) &&

@@ -94,8 +94,7 @@ public class ThroughMessageHandler extends AbstractMessageHandler {
 			getMessageCallback().forwardIntent(getContext(), intent);
 			return null;
 		} else {
-			String content = intent.getStringExtra(StringDecoder._se_v1("").intern());
-			mPushMessage.setThroughMessage(content);
+			mPushMessage.setThroughMessage(intent.getStringExtra(StringDecoder._se_v1("").intern()));
 			mPushMessage.setTaskId(getMessageId(intent));
 			mPushMessage.setDeviceId(getPackageNameFromIntent(intent));
 			mPushMessage.setSeqId(getSeqId(intent));

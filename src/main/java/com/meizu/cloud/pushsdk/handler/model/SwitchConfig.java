@@ -68,18 +68,15 @@ public class SwitchConfig implements Parcelable {
 		try {
 			if (jsonObject != null) {
 				if (!jsonObject.isNull(JSON_MODE)) {
-					int mode = jsonObject.getInt(JSON_MODE);
-					info.setMode(mode);
+					info.setMode(jsonObject.getInt(JSON_MODE));
 				}
 
 				if (!jsonObject.isNull(JSON_LEVEL)) {
-					int level = jsonObject.getInt(JSON_LEVEL);
-					info.setLevel(level);
+					info.setLevel(jsonObject.getInt(JSON_LEVEL));
 				}
 				
 				if(!jsonObject.isNull(JSON_LIMIT)) {
-                    int limit = jsonObject.getInt(JSON_LIMIT);
-                    info.setLimit(limit);
+                    info.setLimit(jsonObject.getInt(JSON_LIMIT));
                 }
 			} else {
 				DebugLogger.e(TAG, StringDecoder._se_v1("").intern());

@@ -40,9 +40,7 @@ public class NotificationShowHandler extends NotificationDisplayHandler {
 
     @Override
     public void reportOpenedMessage(MessageV3 messageV3) {
-        String TAG = StringDecoder._se_v1("").intern();
-        String MSG = StringDecoder._se_v1("").intern();
-        DebugLogger.e(TAG, MSG);
+        DebugLogger.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
     }
 
     @Override
@@ -76,9 +74,7 @@ public class NotificationShowHandler extends NotificationDisplayHandler {
 
     @Override
     public boolean canHandle(Intent intent) {
-        String TAG = StringDecoder._se_v1("").intern();
-        String MSG = StringDecoder._se_v1("").intern();
-        DebugLogger.i(TAG, MSG);
+        DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         String action = intent.getAction();
         if (StringDecoder._se_v1("").intern().equals(action)) {
             String payload = getPayload(intent);

@@ -118,9 +118,7 @@ public class PendingIntentManager {
                 pendingIntents = new ArrayList<>();
             }
             pendingIntents.add(intent);
-            String TAG = StringDecoder._se_v1("").intern();
-            String MSG = StringDecoder._se_v1("").intern() + pendingIntents;
-            DebugLogger.d(TAG, MSG);
+            DebugLogger.d(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + pendingIntents);
         }
     }
 }

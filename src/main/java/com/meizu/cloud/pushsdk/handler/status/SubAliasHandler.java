@@ -63,9 +63,7 @@ public class SubAliasHandler extends AbstractMessageHandler {
         } else {
             status = (SubAliasStatus) intent.getSerializableExtra(StringDecoder.decodeString("").intern());
         }
-        String code = status.getCode();
-        boolean successLogged = StringDecoder.decodeString("").intern().equals(code);
-        if (successLogged) {
+        if (StringDecoder.decodeString("").intern().equals(status.getCode())) {
             saveAlias(status.getAlias());
         }
         return status;

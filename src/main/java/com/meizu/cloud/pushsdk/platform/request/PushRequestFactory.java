@@ -98,8 +98,7 @@ public class PushRequestFactory {
         String message = Hc66c0fba._se_v1("") .intern() + paramsText;
         String tag = Hc66c0fba._se_v1("") .intern();
         DebugLogger.i(tag, message);
-        String url = this.queryUrl;
-        return NetworkClient.get(url).addParams(signedParams).build().execute();
+        return NetworkClient.get(this.queryUrl).addParams(signedParams).build().execute();
     }
 
     public Response buildUnregisterRequest(String firstValue, String signKey, String secondValue) {
@@ -116,8 +115,7 @@ public class PushRequestFactory {
         String message = Hc66c0fba._se_v1("") .intern() + paramsText;
         String tag = Hc66c0fba._se_v1("") .intern();
         DebugLogger.i(tag, message);
-        String url = this.unregisterUrl;
-        return NetworkClient.get(url).addParams(signedParams).build().execute();
+        return NetworkClient.get(this.unregisterUrl).addParams(signedParams).build().execute();
     }
 
     public Response buildTokenRequest(String firstValue, String signKey, String secondValue, String thirdValue) {
@@ -136,8 +134,7 @@ public class PushRequestFactory {
         String message = Hc66c0fba._se_v1("") .intern() + paramsText;
         String tag = Hc66c0fba._se_v1("") .intern();
         DebugLogger.i(tag, message);
-        String url = this.tokenUrl;
-        return NetworkClient.post(url).addParams(signedParams).build().execute();
+        return NetworkClient.post(this.tokenUrl).addParams(signedParams).build().execute();
     }
 
     public Response buildNotifyRequest(String firstValue, String signKey, String secondValue, String thirdValue) {
@@ -156,8 +153,7 @@ public class PushRequestFactory {
         String message = Hc66c0fba._se_v1("") .intern() + paramsText;
         String tag = Hc66c0fba._se_v1("") .intern();
         DebugLogger.i(tag, message);
-        String url = this.notifyUrl;
-        return NetworkClient.post(url).addParams(signedParams).build().execute();
+        return NetworkClient.post(this.notifyUrl).addParams(signedParams).build().execute();
     }
 
     public Response buildSubscribeRequest(String firstValue, String signKey, String secondValue) {
@@ -174,8 +170,7 @@ public class PushRequestFactory {
         String message = Hc66c0fba._se_v1("") .intern() + paramsText;
         String tag = Hc66c0fba._se_v1("") .intern();
         DebugLogger.i(tag, message);
-        String url = this.subscribeUrl;
-        return NetworkClient.get(url).addParams(signedParams).build().execute();
+        return NetworkClient.get(this.subscribeUrl).addParams(signedParams).build().execute();
     }
 
     public Response buildUpdateRequest(String firstValue, String signKey, String secondValue, String thirdValue) {
@@ -196,8 +191,7 @@ public class PushRequestFactory {
         String message = Hc66c0fba._se_v1("") .intern() + paramsText;
         String tag = Hc66c0fba._se_v1("") .intern();
         DebugLogger.i(tag, message);
-        String url = this.updateUrl;
-        return NetworkClient.post(url).addParams(signedParams).build().execute();
+        return NetworkClient.post(this.updateUrl).addParams(signedParams).build().execute();
     }
 
     public Response buildDeleteRequest(String firstValue, String signKey, String secondValue) {
@@ -214,8 +208,7 @@ public class PushRequestFactory {
         String message = Hc66c0fba._se_v1("") .intern() + paramsText;
         String tag = Hc66c0fba._se_v1("") .intern();
         DebugLogger.i(tag, message);
-        String url = this.deleteUrl;
-        return NetworkClient.post(url).addParams(signedParams).build().execute();
+        return NetworkClient.post(this.deleteUrl).addParams(signedParams).build().execute();
     }
 
     public Response buildReportRequest(String firstValue, String signKey, String secondValue, String thirdValue) {
@@ -234,8 +227,7 @@ public class PushRequestFactory {
         String message = Hc66c0fba._se_v1("") .intern() + paramsText;
         String tag = Hc66c0fba._se_v1("") .intern();
         DebugLogger.i(tag, message);
-        String url = this.reportUrl;
-        return NetworkClient.post(url).addParams(signedParams).build().execute();
+        return NetworkClient.post(this.reportUrl).addParams(signedParams).build().execute();
     }
 
     public Response buildPushRequest(String firstValue, String signKey, String secondValue) {
@@ -252,8 +244,7 @@ public class PushRequestFactory {
         String message = Hc66c0fba._se_v1("") .intern() + paramsText;
         String tag = Hc66c0fba._se_v1("") .intern();
         DebugLogger.i(tag, message);
-        String url = this.pushUrl;
-        return NetworkClient.post(url).addParams(signedParams).build().execute();
+        return NetworkClient.post(this.pushUrl).addParams(signedParams).build().execute();
     }
 
     public Response buildPushOverseasRequest(String firstValue, String signKey, String secondValue, int number, boolean enabled) {
@@ -282,8 +273,7 @@ public class PushRequestFactory {
         String message = this.pushUrlOverseas + Hc66c0fba._se_v1("") .intern() + paramsText;
         String tag = Hc66c0fba._se_v1("") .intern();
         DebugLogger.i(tag, message);
-        String url = this.pushUrlOverseas;
-        return NetworkClient.post(url).addParams(signedParams).build().execute();
+        return NetworkClient.post(this.pushUrlOverseas).addParams(signedParams).build().execute();
     }
 
     public Response buildFeedbackRequest(String firstValue, String signKey, String secondValue, boolean enabled) {
@@ -309,8 +299,7 @@ public class PushRequestFactory {
         String message = this.feedbackUrl + Hc66c0fba._se_v1("") .intern() + paramsText;
         String tag = Hc66c0fba._se_v1("") .intern();
         DebugLogger.i(tag, message);
-        String url = this.feedbackUrl;
-        return NetworkClient.post(url).addParams(signedParams).build().execute();
+        return NetworkClient.post(this.feedbackUrl).addParams(signedParams).build().execute();
     }
 
     public Response<String> buildUploadRequest(String firstValue, String secondValue, String optionalValue, File file) {
