@@ -94,11 +94,10 @@ public class ThroughMessageHandler extends AbstractMessageHandler {
 			getMessageCallback().forwardIntent(getContext(), intent);
 			return null;
 		} else {
-			String content = intent.getStringExtra(StringDecoder._se_v1("").intern());
-			mPushMessage.setThroughMessage(content);
+			mPushMessage.setThroughMessage(intent.getStringExtra(StringDecoder._se_v1("").intern()));
 			mPushMessage.setTaskId(getMessageId(intent));
 			mPushMessage.setDeviceId(getPackageNameFromIntent(intent));
-			mPushMessage.setSeqId(getTaskId2(intent));
+			mPushMessage.setSeqId(getSeqId(intent));
 			mPushMessage.setPushTimestamp(getMessageTimestamp(intent));
 			mPushMessage.setUploadDataPackageName(getPackageNameOrDefault(intent));
 			return mPushMessage;
