@@ -2,13 +2,13 @@ package com.huawei.hms.support.log;
 
 import android.util.Log;
 
-import com.huawei.hms.base.log.a;
+import com.huawei.hms.base.log.LogCore;
 
 /**
- * Log entry point of the HMS classes; hands each line to the log core {@link a}.
+ * Log entry point of the HMS classes; hands each line to the log core {@link LogCore}.
  */
 public final class HMSLog {
-    private static final a LOG = new a();
+    private static final LogCore LOG = new LogCore();
 
     private HMSLog() {
     }

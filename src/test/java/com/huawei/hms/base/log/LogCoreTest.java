@@ -27,7 +27,7 @@ public class LogCoreTest {
 
     @Test
     public void levelBelowTheThresholdIsDropped() {
-        a log = new a();
+        LogCore log = new LogCore();
         log.a(null, Log.WARN, "t");
         log.a(Log.INFO, "Quiet", "x");
         log.b(Log.ERROR, "Loud", "boom", new IllegalStateException("cause"));

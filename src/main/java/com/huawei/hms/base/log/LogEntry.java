@@ -7,7 +7,7 @@ import apkmanager.stringen.v1.Hc66c0fba;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-public class c {
+public class LogEntry {
     public final StringBuilder a;
     public String b;
     public int d;
@@ -19,7 +19,7 @@ public class c {
     public int i;
     public int h;
 
-    public c(int stackOffset, String tag, int level, String label) {
+    public LogEntry(int stackOffset, String tag, int level, String label) {
         a = new StringBuilder();
         this.c = Hc66c0fba._se_v1("").intern();
         this.e = 0L;
@@ -56,12 +56,12 @@ public class c {
         return name;
     }
 
-    public <T> c a(T message) {
+    public <T> LogEntry a(T message) {
         this.a.append(message);
         return this;
     }
 
-    public c a(Throwable throwable) {
+    public LogEntry a(Throwable throwable) {
         this.a(Character.valueOf('\n')).a(Log.getStackTraceString(throwable));
         return this;
     }
@@ -78,7 +78,7 @@ public class c {
         return stringBuilder;
     }
 
-    public final c b() {
+    public final LogEntry b() {
         this.e = System.currentTimeMillis();
         Thread currentThread = Thread.currentThread();
         this.f = currentThread.getId();

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * A log sink; sinks are chained.
  */
-public interface b {
+public interface LogSink {
     void a(String formatted, int level, String label, String unformatted);
 
     void a(Context context, String parameters);

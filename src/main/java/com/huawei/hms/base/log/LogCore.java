@@ -5,14 +5,14 @@ import android.util.Log;
 
 import apkmanager.stringen.v1.Hc66c0fba;
 
-public class a {
-    public static final b c = new d();
+public class LogCore {
+    public static final LogSink c = new LogcatSink();
     public String b;
 
     public int a = Log.INFO;
 
-    public final c a(int level, String label, String message, Throwable exception) {
-        c entry = new c(8, b, level, label); // the 8 constant is not arbitrary. it's related with inner call stack depth - the file and line number.
+    public final LogEntry a(int level, String label, String message, Throwable exception) {
+        LogEntry entry = new LogEntry(8, b, level, label); // the 8 constant is not arbitrary. it's related with inner call stack depth - the file and line number.
         entry.a(message);
         entry.a(exception);
         return entry;
@@ -20,7 +20,7 @@ public class a {
 
     public void a(int level, String label, String message) {
         if (a(level)) {
-            c entry = a(level, label, message, null);
+            LogEntry entry = a(level, label, message, null);
             c.a(entry.c() + entry.a(), level, label, message);
         }
     }
@@ -32,7 +32,7 @@ public class a {
     }
 
     public void a(String label, String message) {
-        c entry = a(Log.INFO, label, message, null);
+        LogEntry entry = a(Log.INFO, label, message, null);
         c.a(entry.c() + "\n" + entry.a(), Log.INFO, label, message);
     }
 
@@ -48,7 +48,7 @@ public class a {
 
     public void b(int level, String label, String log, Throwable e) {
         if (a(level)) {
-            c entry = a(level, label, log, e);
+            LogEntry entry = a(level, label, log, e);
             c.a(entry.c() + entry.a(), level, label, log + '\n' + Log.getStackTraceString(e));
         }}
 

@@ -5,8 +5,8 @@ import android.util.Log;
 
 import apkmanager.stringen.v1.Hc66c0fba;
 
-public class d implements b {
-    public b a;
+public class LogcatSink implements LogSink {
+    public LogSink a;
 
     @Override
     public void a(String formatted, int level, String label, String unformatted) {
