@@ -33,7 +33,7 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-public class a {
+public class X509CertUtil {
 
 
     public static String a(String source, String prefix) {
