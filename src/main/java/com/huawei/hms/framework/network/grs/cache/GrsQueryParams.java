@@ -3,7 +3,7 @@ package com.huawei.hms.framework.network.grs.cache;
 import android.content.Context;
 
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
-import com.huawei.hms.framework.network.grs.a.a;
+import com.huawei.hms.framework.network.grs.a.GrsSuccessListener;
 import com.huawei.hms.framework.network.grs.request.GrsQueryManager;
 import com.huawei.hms.framework.network.grs.request.GrsResponse;
 import com.huawei.hms.framework.network.grs.request.report.PackageReport;
@@ -12,7 +12,7 @@ import com.huawei.hms.framework.network.grs.request.report.PackageReport;
  * What a GRS query works with: the store of answers, the store of request bodies and the manager
  * that sends the queries. A successful answer is kept with its expiry time.
  */
-public class GrsQueryParams implements a {
+public class GrsQueryParams implements GrsSuccessListener {
     /** Suffix of the key under which an answer's expiry time (ms) is kept. */
     public static final String EXPIRY_SUFFIX = "time";
 

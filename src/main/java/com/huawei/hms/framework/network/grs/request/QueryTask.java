@@ -23,7 +23,7 @@ public class QueryTask implements Callable<GrsResponse> {
 
     @Override
     public GrsResponse call() {
-        return new e(report, GrsQueryManager.getQueryParams(manager))
+        return new GrsServerQuery(report, GrsQueryManager.getQueryParams(manager))
                 .a(GrsQueryManager.getExecutor(manager), serviceName, provider);
     }
 }

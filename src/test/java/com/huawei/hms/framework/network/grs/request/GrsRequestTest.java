@@ -58,7 +58,7 @@ public class GrsRequestTest {
         RequestBodyProvider results = new RequestBodyProvider(context, "results");
         GrsQueryParams params = new GrsQueryParams(results, new RequestBodyProvider(context, "bodies"),
                 new GrsQueryManager());
-        e query = new e(new PackageReport(info, context), params);
+        GrsServerQuery query = new GrsServerQuery(new PackageReport(info, context), params);
         String key = info.getGrsParasKey(false, true, context);
 
         query.onResponse(new GrsResponse(503, header("60"), new byte[0], 1));

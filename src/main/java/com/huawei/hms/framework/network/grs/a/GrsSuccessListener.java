@@ -9,6 +9,6 @@ import com.huawei.hms.framework.network.grs.request.report.PackageReport;
 /**
  * Receives the successful answer of a GRS query.
  */
-public interface a {
+public interface GrsSuccessListener {
     void a(GrsBaseInfo baseInfo, GrsResponse response, Context context, PackageReport report);
 }

@@ -29,7 +29,7 @@ import java.util.concurrent.TimeoutException;
 
 import org.json.JSONArray;
 
-public class e implements RequestCallback {
+public class GrsServerQuery implements RequestCallback {
     private static final String TAG = "";
 
     private ArrayList<Future<GrsResponse>> futures = new ArrayList<Future<GrsResponse>>();
@@ -42,7 +42,7 @@ public class e implements RequestCallback {
 
     private GrsBaseInfo baseInfo;
 
-    private com.huawei.hms.framework.network.grs.a.a listener;
+    private com.huawei.hms.framework.network.grs.a.GrsSuccessListener listener;
 
     private ArrayList<GrsResponse> responses = new ArrayList<GrsResponse>();
 
@@ -58,8 +58,8 @@ public class e implements RequestCallback {
 
     private long timeoutSeconds = 1;
 
-    public e(PackageReport packageReport,
-        com.huawei.hms.framework.network.grs.a.a listener) {
+    public GrsServerQuery(PackageReport packageReport,
+        com.huawei.hms.framework.network.grs.a.GrsSuccessListener listener) {
         this.packageReport = packageReport;
         this.baseInfo = packageReport.getBaseInfo();
         this.context = packageReport.getContext();
@@ -68,7 +68,7 @@ public class e implements RequestCallback {
     }
 
     // Lets other classes run the cache url query with its fallback on the given instance
-    public static GrsResponse a(e query, ExecutorService executor, String serviceName,
+    public static GrsResponse a(GrsServerQuery query, ExecutorService executor, String serviceName,
         RequestBodyProvider requestBodyProvider) {
         return query.queryWithFallback(executor, serviceName, requestBodyProvider);
     }
@@ -243,7 +243,7 @@ public class e implements RequestCallback {
         try {
             ConfigStore configStore = a();
             int httpTimeout = configStore != null ? configStore.d() : 10;
-            ret = (GrsResponse) executor.submit(new d(this, executor, serviceName, requestBodyProvider))
+            ret = (GrsResponse) executor.submit(new FallbackQueryTask(this, executor, serviceName, requestBodyProvider))
                 .get(httpTimeout, TimeUnit.SECONDS);
         } catch (CancellationException cancellationEx) {
             Logger.i(TAG, StringDecoder._se_v1("").intern());

@@ -18,7 +18,7 @@ import unnamed.PinningSocketFactory;
 /**
  * SSL helpers that trust the certificates stored in the app's assets.
  */
-public class a {
+public class TlsHelpers {
     public static SSLSocketFactory a(Context context) {
         try {
             return new PinningSocketFactory(new CompositeTrustManager(context.getAssets().open(StringDecoder.decodeString("").intern()), ""));

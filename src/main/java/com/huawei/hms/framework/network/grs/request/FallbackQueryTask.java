@@ -6,15 +6,15 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 
 /**
- * Runs the url queries of an {@link e} with their fallback.
+ * Runs the url queries of an {@link GrsServerQuery} with their fallback.
  */
-public class d implements Callable<GrsResponse> {
-    private final e query;
+public class FallbackQueryTask implements Callable<GrsResponse> {
+    private final GrsServerQuery query;
     private final ExecutorService executor;
     private final String serviceName;
     private final RequestBodyProvider provider;
 
-    public d(e query, ExecutorService executor, String serviceName, RequestBodyProvider provider) {
+    public FallbackQueryTask(GrsServerQuery query, ExecutorService executor, String serviceName, RequestBodyProvider provider) {
         this.query = query;
         this.executor = executor;
         this.serviceName = serviceName;
@@ -23,6 +23,6 @@ public class d implements Callable<GrsResponse> {
 
     @Override
     public GrsResponse call() {
-        return e.a(query, executor, serviceName, provider);
+        return GrsServerQuery.a(query, executor, serviceName, provider);
     }
 }

@@ -17,7 +17,7 @@ import javax.net.ssl.HttpsURLConnection;
 /**
  * Opens the HTTPS connection used for GRS requests.
  */
-public class a {
+public class HttpsConnectionFactory {
     public static HttpsURLConnection a(String url, Context context, String agentInfo) throws IOException {
         if (TextUtils.isEmpty(url)) {
             return null;
@@ -30,8 +30,8 @@ public class a {
         }
         HttpsURLConnection httpsURLConnection = (HttpsURLConnection) openConnection;
         try {
-            httpsURLConnection.setSSLSocketFactory(com.huawei.hms.framework.network.grs.d.b.a.a(context));
-            httpsURLConnection.setHostnameVerifier(com.huawei.hms.framework.network.grs.d.b.a.a());
+            httpsURLConnection.setSSLSocketFactory(com.huawei.hms.framework.network.grs.d.b.TlsHelpers.a(context));
+            httpsURLConnection.setHostnameVerifier(com.huawei.hms.framework.network.grs.d.b.TlsHelpers.a());
         } catch (IllegalArgumentException e) {
             Logger.w(tag, StringDecoder.decodeString("").intern());
         }
