@@ -9,7 +9,7 @@ import com.huawei.updatesdk.task2.TaskManager;
 import com.huawei.updatesdk.task2.UserAgentProvider;
 import com.huawei.updatesdk.log.UpdateLog;
 import com.huawei.updatesdk.logging.Logger2;
-import com.huawei.updatesdk.a.a.b.b;
+import com.huawei.updatesdk.a.a.b.HttpsRequest;
 import com.huawei.updatesdk.text.mapping.StringUtils2;
 import com.huawei.hms.framework.common.NetworkUtil;
 import com.huawei.updatesdk.framework.app.context.AppContextHolder;
@@ -33,7 +33,7 @@ public class UpdateCheckTask extends AsyncTask<TaskRequest, Void, TaskResponse> 
     private TaskCallback callback;
     private TaskResponse result = null;
 
-    private b requestHandler = null;
+    private HttpsRequest requestHandler = null;
     private int retryCount = 0;
 
     public UpdateCheckTask(TaskRequest request, TaskCallback callback) {
@@ -253,12 +253,12 @@ public class UpdateCheckTask extends AsyncTask<TaskRequest, Void, TaskResponse> 
                     + request.getBeanType() + typeUrlSeparator + url + urlParamsSeparator
                     + queryString);
 
-            b handler = requestHandler = new b();
+            HttpsRequest handler = requestHandler = new HttpsRequest();
 
             String sendCookies = StringDecoder._se_v1("").intern();
 
 
-            b.a httpResult = handler.a(url, queryString, sendCookies,
+            HttpsRequest.Result httpResult = handler.a(url, queryString, sendCookies,
                     getServerUrl(), AppContextHolder.getInstance().getContext());
 
 

@@ -57,7 +57,7 @@ public class HelpersTest {
 
     @Test
     public void bufferPoolReusesFullSizeBuffers() {
-        com.huawei.updatesdk.a.a.b.a pool = com.huawei.updatesdk.a.a.b.a.b();
+        com.huawei.updatesdk.a.a.b.BufferPool pool = com.huawei.updatesdk.a.a.b.BufferPool.b();
         byte[] buffer = pool.a();
         assertEquals(65536, buffer.length);
         pool.a(buffer);

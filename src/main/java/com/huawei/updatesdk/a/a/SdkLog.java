@@ -4,7 +4,7 @@ import android.util.Log;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-public class a {
+public class SdkLog {
     public static void a(String tag, String message) {
         Log.e(StringDecoder.decodeString("").intern() + tag, message);
     }

@@ -28,22 +28,22 @@ import unnamed.PinningSocketFactory;
 /**
  * Method of network request
  */
-public class b {
+public class HttpsRequest {
     private HttpURLConnection a_4 = null;
 
     /**
      * Result of request
      */
-    public static class a {
+    public static class Result {
         private String a;
         private int b;
 
-        public static int a(a result, int statusCode) {
+        public static int a(Result result, int statusCode) {
             result.b = statusCode;
             return statusCode;
         }
 
-        public static String a(a result, String body) {
+        public static String a(Result result, String body) {
             result.a = body;
             return body;
         }
@@ -77,23 +77,23 @@ public class b {
             dataOutputStream.write(data, 0, data.length);
             dataOutputStream.flush();
         } catch (IOException e) {
-            com.huawei.updatesdk.a.a.a.a(tag, message, e);
+            com.huawei.updatesdk.a.a.SdkLog.a(tag, message, e);
         } finally {
             if (dataOutputStream != null) {
                 try {
                     dataOutputStream.close();
                 } catch (IOException e) {
-                    com.huawei.updatesdk.a.a.a.a(tag, message, e);
+                    com.huawei.updatesdk.a.a.SdkLog.a(tag, message, e);
                 }
             }
         }
         return byteArrayOutputStream.toByteArray();
     }
 
-    public a a(String url, String body, String charset, String headerValue, Context context)
+    public Result a(String url, String body, String charset, String headerValue, Context context)
             throws IOException, IllegalAccessException, KeyManagementException, KeyStoreException,
             NoSuchAlgorithmException, CertificateException {
-        a result = new a();
+        Result result = new Result();
         BufferedInputStream bufferedInputStream = null;
         DataOutputStream dataOutputStream = null;
         try {
@@ -115,14 +115,14 @@ public class b {
             dataOutputStream.write(a(body.getBytes(charset)));
             dataOutputStream.flush();
             int responseCode = this.a_4.getResponseCode();
-            a.a(result, responseCode);
+            Result.a(result, responseCode);
             if (responseCode == 200) {
                 bufferedInputStream = new BufferedInputStream(this.a_4.getInputStream());
             } else {
                 bufferedInputStream = new BufferedInputStream(this.a_4.getErrorStream());
             }
             ByteBuffer2 buffer = new ByteBuffer2();
-            byte[] chunk = com.huawei.updatesdk.a.a.b.a.b().a();
+            byte[] chunk = BufferPool.b().a();
             while (true) {
                 int read = bufferedInputStream.read(chunk);
                 if (read == -1) {
@@ -130,8 +130,8 @@ public class b {
                 }
                 buffer.append(chunk, read);
             }
-            com.huawei.updatesdk.a.a.b.a.b().a(chunk);
-            a.a(result, buffer.asString());
+            BufferPool.b().a(chunk);
+            Result.a(result, buffer.asString());
             return result;
         } finally {
             HttpURLConnection httpURLConnection = this.a_4;

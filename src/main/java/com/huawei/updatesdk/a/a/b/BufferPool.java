@@ -8,15 +8,15 @@ import java.util.Queue;
 /**
  * Pool of reusable 64 KB byte buffers.
  */
-public final class a {
-    private static final a b = new a();
+public final class BufferPool {
+    private static final BufferPool b = new BufferPool();
     private final Queue<byte[]> a_4;
 
-    private a() {
+    private BufferPool() {
         this.a_4 = new ArrayDeque<>(0);
     }
 
-    public static a b() {
+    public static BufferPool b() {
         return b;
     }
 
@@ -32,7 +32,7 @@ public final class a {
         if (buffer.length == 65536) {
             synchronized (this.a_4) {
                 if (this.a_4.size() < 32 && !this.a_4.offer(buffer)) {
-                    com.huawei.updatesdk.a.a.a.a(StringDecoder.decodeString("").intern(), StringDecoder.decodeString("").intern());
+                    com.huawei.updatesdk.a.a.SdkLog.a(StringDecoder.decodeString("").intern(), StringDecoder.decodeString("").intern());
                 }
             }
         }
