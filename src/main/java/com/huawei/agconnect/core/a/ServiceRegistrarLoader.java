@@ -24,10 +24,10 @@ import java.util.Map.Entry;
 import unnamed.ServiceComponent;
 import unnamed.ServiceRegistrar;
 
-public class b {
+public class ServiceRegistrarLoader {
   public final Context a;
 
-  public b(Context context) {
+  public ServiceRegistrarLoader(Context context) {
     this.a = context;
   }
 
@@ -118,7 +118,7 @@ public class b {
       }
     }
     ArrayList arrayList2 = new ArrayList(hashMap.entrySet());
-    Collections.sort(arrayList2, new a());
+    Collections.sort(arrayList2, new PriorityComparator());
     Iterator it = arrayList2.iterator();
     while (it.hasNext()) {
       arrayList.add((String) ((Entry) it.next()).getKey());
@@ -145,9 +145,9 @@ public class b {
     }
   }
 
-  public static class a implements Serializable, Comparator {
+  public static class PriorityComparator implements Serializable, Comparator {
 
-    private a() {}
+    private PriorityComparator() {}
 
     public int a(Entry<String, Integer> entry, Entry<String, Integer> entry2) {
       return entry.getValue().intValue() - entry2.getValue().intValue();
