@@ -8,36 +8,36 @@ import android.util.Log;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.tencent.bugly.beta.global.a;
-import com.tencent.bugly.beta.global.e;
+import com.tencent.bugly.beta.global.BetaUtils;
+import com.tencent.bugly.beta.global.GlobalState;
 import com.tencent.bugly.beta.ui.BetaNotifyManager;
 import com.tencent.bugly.beta.ui.NetNotifyDialog;
 import com.tencent.bugly.beta.ui.UiManager;
 import com.tencent.bugly.beta.ui.UpgradeDialog;
-import com.tencent.bugly.proguard.W;
-import com.tencent.bugly.proguard.X;
-import com.tencent.bugly.proguard.ca;
+import com.tencent.bugly.proguard.ErrorLog;
+import com.tencent.bugly.proguard.FileDigest;
+import com.tencent.bugly.proguard.SdkWorker;
 
 import java.io.File;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class BetaReceiver extends BroadcastReceiver
 {
-  public static ConcurrentHashMap<String, d> netListeners = new ConcurrentHashMap<String, d>(3);
+  public static ConcurrentHashMap<String, DownloadNetListener> netListeners = new ConcurrentHashMap<String, DownloadNetListener>(3);
   public static int netStatus = 0;
   public static String CONNECTIVITY_CHANGE = StringDecoder._se_v1("").intern();
 
   public static synchronized void addTask(DownloadTask task) {
-    netStatus = a.a(e.b.v);
+    netStatus = BetaUtils.a(GlobalState.b.v);
     NetNotifyDialog dialog = new NetNotifyDialog();
     dialog.task = task;
-    netListeners.put(task.getDownloadUrl(), new d(2, task, Boolean.valueOf(false), dialog));
+    netListeners.put(task.getDownloadUrl(), new DownloadNetListener(2, task, Boolean.valueOf(false), dialog));
   }
 
   @Override
   public synchronized void onReceive(final Context context, final Intent intent)
   {
-    W.c().a(new Runnable()
+    SdkWorker.c().a(new Runnable()
     {
       @Override
       public void run()
@@ -47,8 +47,8 @@ public class BetaReceiver extends BroadcastReceiver
               if (intent.getAction().equals(CONNECTIVITY_CHANGE)) {
                   // Notify every listener of the change from the previous network status
                   int previousStatus = BetaReceiver.netStatus;
-                  BetaReceiver.netStatus = a.a(context);
-                  for (d listener : BetaReceiver.netListeners.values()) {
+                  BetaReceiver.netStatus = BetaUtils.a(context);
+                  for (DownloadNetListener listener : BetaReceiver.netListeners.values()) {
                       listener.a(previousStatus, BetaReceiver.netStatus);
                   }
                   return;
@@ -79,7 +79,7 @@ public class BetaReceiver extends BroadcastReceiver
                       task.stop();
                       break;
                   case 1:
-                      a.a(e.b.v, task.getSaveFile(), task.getMD5());
+                      BetaUtils.a(GlobalState.b.v, task.getSaveFile(), task.getMD5());
                       break;
                   case 0:
                   case 3:
@@ -94,10 +94,10 @@ public class BetaReceiver extends BroadcastReceiver
                           String suffix = StringDecoder._se_v1("").intern();
                           if (fileName.endsWith(suffix)) {
                               String algorithm = StringDecoder._se_v1("").intern();
-                              String fileDigest = ca.a(saveFile, algorithm);
+                              String fileDigest = FileDigest.a(saveFile, algorithm);
                               // Reuse the already downloaded file when its digest matches the expected MD5
                               if ((!TextUtils.isEmpty(task.getMD5())) && (TextUtils.equals(task.getMD5().toUpperCase(), fileDigest))) {
-                                  a.a(e.b.v, task.getSaveFile(), task.getMD5());
+                                  BetaUtils.a(GlobalState.b.v, task.getSaveFile(), task.getMD5());
                               } else {
                                   BetaReceiver.addTask(task);
                                   task.download();
@@ -110,7 +110,7 @@ public class BetaReceiver extends BroadcastReceiver
                       break;
                   }
               }
-              if (com.tencent.bugly.beta.upgrade.d.a_4.e_3 == null) {
+              if (com.tencent.bugly.beta.upgrade.UpgradeState.a_4.e_3 == null) {
                   UpgradeDialog upgradeDialog = UpgradeDialog.instance;
                   if (upgradeDialog != null) {
                       upgradeDialog.updateBtn(task);
@@ -118,7 +118,7 @@ public class BetaReceiver extends BroadcastReceiver
               }
               return;
           } catch (Exception exception) {
-              if (!X.a(exception)) {
+              if (!ErrorLog.a(exception)) {
                   exception.printStackTrace();
               }
           }

@@ -11,9 +11,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 
-import com.tencent.bugly.beta.global.e;
+import com.tencent.bugly.beta.global.GlobalState;
 import com.tencent.bugly.beta.ui.BetaNotifyManager;
-import com.tencent.bugly.proguard.W;
+import com.tencent.bugly.proguard.SdkWorker;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,7 +55,7 @@ public class BetaReceiverTest {
 
     @Before
     public void setUp() {
-        e.b.v = context;
+        GlobalState.b.v = context;
         BetaNotifyManager.instance.intentFilter = "notification";
     }
 
@@ -74,7 +74,7 @@ public class BetaReceiverTest {
     private void receive(Intent intent) throws InterruptedException {
         new BetaReceiver().onReceive(context, intent);
         CountDownLatch done = new CountDownLatch(1);
-        W.c().a(done::countDown);
+        SdkWorker.c().a(done::countDown);
         assertTrue(done.await(5, TimeUnit.SECONDS));
     }
 

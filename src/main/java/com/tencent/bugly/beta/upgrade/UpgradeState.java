@@ -3,8 +3,8 @@ package com.tencent.bugly.beta.upgrade;
 /**
  * Upgrade state: e_3 holds the pending upgrade strategy, null when there is none.
  */
-public class d {
-    public static final d a_4 = new d();
+public class UpgradeState {
+    public static final UpgradeState a_4 = new UpgradeState();
 
     public Object e_3;
 }

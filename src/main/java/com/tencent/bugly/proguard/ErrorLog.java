@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * Log of the SDK's own errors.
  */
-public class X {
+public class ErrorLog {
     /**
      * @return true once the throwable is logged
      */

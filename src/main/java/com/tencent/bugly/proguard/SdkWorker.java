@@ -6,11 +6,11 @@ import java.util.concurrent.Executors;
 /**
  * Worker thread of the SDK: runs tasks one after another off the caller's thread.
  */
-public class W {
-    private static final W INSTANCE = new W();
+public class SdkWorker {
+    private static final SdkWorker INSTANCE = new SdkWorker();
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
-    public static W c() {
+    public static SdkWorker c() {
         return INSTANCE;
     }
 

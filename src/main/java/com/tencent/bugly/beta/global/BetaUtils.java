@@ -7,14 +7,14 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.tencent.bugly.proguard.ca;
+import com.tencent.bugly.proguard.FileDigest;
 
 import java.io.File;
 
 /**
  * Network status and APK install of the upgrade module.
  */
-public class a {
+public class BetaUtils {
     public static final int NONE = 0;
     public static final int WIFI = 1;
     public static final int MOBILE = 2;
@@ -39,7 +39,7 @@ public class a {
      */
     public static boolean a(Context context, File apk, String md5) {
         if (context == null || apk == null || !apk.isFile() || TextUtils.isEmpty(md5)
-                || !md5.equalsIgnoreCase(ca.a(apk, "MD5"))) {
+                || !md5.equalsIgnoreCase(FileDigest.a(apk, "MD5"))) {
             return false;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);

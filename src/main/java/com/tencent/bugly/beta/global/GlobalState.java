@@ -5,8 +5,8 @@ import android.content.Context;
 /**
  * Global state of the upgrade module: the application Context (v), set when the module starts.
  */
-public class e {
-    public static final e b = new e();
+public class GlobalState {
+    public static final GlobalState b = new GlobalState();
 
     public Context v;
 }

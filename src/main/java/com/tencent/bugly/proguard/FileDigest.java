@@ -11,7 +11,7 @@ import java.util.Locale;
 /**
  * File digests.
  */
-public class ca {
+public class FileDigest {
     /**
      * @return the file's digest by the given algorithm as upper-case hex, null on error
      */
