@@ -17,7 +17,7 @@ import com.huawei.updatesdk.service.appmgr.bean.AppInfoResponse;
 import com.huawei.updatesdk.service.device.BaseInfo;
 import com.huawei.updatesdk.support.device.BaseInfoHolder;
 import com.huawei.updatesdk.util.FormatUtils;
-import com.huawei.updatesdk.util.NetworkUtil2;
+import com.huawei.updatesdk.util.InstalledPackageResolver;
 import com.huawei.updatesdk.util.ResourceUtils;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public class ServiceVerifyProvider extends ServerUrlProvider {
                 String serverAddr;
                 List<String> packages = new ArrayList<>();
                 for (String addr : serverAddrs) {
-                    serverAddr = NetworkUtil2.resolve(context, addr);
+                    serverAddr = InstalledPackageResolver.resolve(context, addr);
                     if (!TextUtils.isEmpty(serverAddr)) {
                         packages.add(serverAddr);
                     }

@@ -10,7 +10,7 @@ import com.huawei.updatesdk.task2.UserAgentProvider;
 import com.huawei.updatesdk.log.UpdateLog;
 import com.huawei.updatesdk.logging.Logger2;
 import com.huawei.updatesdk.a.a.b.HttpsRequest;
-import com.huawei.updatesdk.text.mapping.StringUtils2;
+import com.huawei.updatesdk.text.mapping.StringUtils;
 import com.huawei.hms.framework.common.NetworkUtil;
 import com.huawei.updatesdk.framework.app.context.AppContextHolder;
 import com.huawei.updatesdk.framework.support.task.model.TaskCallback;
@@ -137,7 +137,7 @@ public class UpdateCheckTask extends AsyncTask<TaskRequest, Void, TaskResponse> 
     }
 
     private boolean isUnusableUrl(String url) {
-        return (TextUtils.isEmpty(url)) || (!StringUtils2.isEnclosed(url));
+        return (TextUtils.isEmpty(url)) || (!StringUtils.isEnclosed(url));
     }
 
 

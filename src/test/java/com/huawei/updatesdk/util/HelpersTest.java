@@ -7,10 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.huawei.updatesdk.text.mapping.ByteBuffer2;
+import com.huawei.updatesdk.text.mapping.ByteArrayBuffer;
 import com.huawei.updatesdk.text.mapping.FileUtils;
 import com.huawei.updatesdk.text.mapping.ReflectionUtils;
-import com.huawei.updatesdk.text.mapping.StringUtils2;
+import com.huawei.updatesdk.text.mapping.StringUtils;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -33,9 +33,9 @@ public class HelpersTest {
 
     @Test
     public void hexRoundTrips() {
-        byte[] bytes = StringUtils2.hexToBytes("007f80ff");
+        byte[] bytes = StringUtils.hexToBytes("007f80ff");
         assertArrayEquals(new byte[] {0, 127, -128, -1}, bytes);
-        assertEquals("007F80FF", ByteBuffer2.toHexString(bytes));
+        assertEquals("007F80FF", ByteArrayBuffer.toHexString(bytes));
     }
 
     @Test

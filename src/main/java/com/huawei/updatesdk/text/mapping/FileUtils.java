@@ -39,7 +39,7 @@ public abstract class FileUtils {
             }
 
             if (fileLen > 0) {
-                result = ByteBuffer2.toHexString(digest.digest());
+                result = ByteArrayBuffer.toHexString(digest.digest());
             }
         } catch (NoSuchAlgorithmException e) {
             Logger2.logException(StringDecoder._se_v1("").intern(),

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.text.mapping.ByteBuffer2;
+import com.huawei.updatesdk.text.mapping.ByteArrayBuffer;
 import com.huawei.updatesdk.text.mapping.FileUtils;
 
 import java.io.BufferedInputStream;
@@ -121,7 +121,7 @@ public class HttpsRequest {
             } else {
                 bufferedInputStream = new BufferedInputStream(this.a_4.getErrorStream());
             }
-            ByteBuffer2 buffer = new ByteBuffer2();
+            ByteArrayBuffer buffer = new ByteArrayBuffer();
             byte[] chunk = BufferPool.b().a();
             while (true) {
                 int read = bufferedInputStream.read(chunk);

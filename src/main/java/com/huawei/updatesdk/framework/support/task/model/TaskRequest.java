@@ -2,7 +2,7 @@ package com.huawei.updatesdk.framework.support.task.model;
 
 import com.huawei.updatesdk.service.otaupdate.UpdateConfig;
 import com.huawei.updatesdk.text.mapping.ReflectionUtils;
-import com.huawei.updatesdk.text.mapping.StringUtils2;
+import com.huawei.updatesdk.text.mapping.StringUtils;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -43,7 +43,7 @@ public abstract class TaskRequest {
             if (body.length() > 0) {
                 body.append('&');
             }
-            body.append(field.getName()).append('=').append(StringUtils2.urlEncode(String.valueOf(value)));
+            body.append(field.getName()).append('=').append(StringUtils.urlEncode(String.valueOf(value)));
         }
         return body.toString();
     }

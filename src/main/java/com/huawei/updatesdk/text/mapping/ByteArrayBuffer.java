@@ -4,7 +4,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import java.io.UnsupportedEncodingException;
 
-public class ByteBuffer2 {
+public class ByteArrayBuffer {
 
     private int capacity = 1024;
 

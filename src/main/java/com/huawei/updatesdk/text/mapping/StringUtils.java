@@ -12,7 +12,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.IllegalFormatException;
 import java.util.Locale;
 
-public abstract class StringUtils2 {
+public abstract class StringUtils {
 
     public static String urlEncode(String encodeTarget) {
         String result = null;

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 /**
  * Maps an entry of the loaded server list to the package that is to be verified.
  */
-public final class NetworkUtil2 {
-    private NetworkUtil2() {
+public final class InstalledPackageResolver {
+    private InstalledPackageResolver() {
     }
 
     /**
