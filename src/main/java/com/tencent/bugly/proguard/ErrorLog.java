@@ -9,7 +9,7 @@ public class ErrorLog {
     /**
      * @return true once the throwable is logged
      */
-    public static boolean a(Throwable throwable) {
+    public static boolean log(Throwable throwable) {
         Log.w("Bugly", throwable);
         return true;
     }

@@ -15,7 +15,7 @@ public class FileDigest {
     /**
      * @return the file's digest by the given algorithm as upper-case hex, null on error
      */
-    public static String a(File file, String algorithm) {
+    public static String compute(File file, String algorithm) {
         try (InputStream in = new FileInputStream(file)) {
             MessageDigest digest = MessageDigest.getInstance(algorithm);
             byte[] buffer = new byte[8192];

@@ -10,11 +10,11 @@ public class SdkWorker {
     private static final SdkWorker INSTANCE = new SdkWorker();
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
-    public static SdkWorker c() {
+    public static SdkWorker getInstance() {
         return INSTANCE;
     }
 
-    public boolean a(Runnable task) {
+    public boolean post(Runnable task) {
         if (task == null) {
             return false;
         }

@@ -28,7 +28,7 @@ public class BetaReceiver extends BroadcastReceiver
   public static String CONNECTIVITY_CHANGE = StringDecoder._se_v1("").intern();
 
   public static synchronized void addTask(DownloadTask task) {
-    netStatus = BetaUtils.a(GlobalState.b.v);
+    netStatus = BetaUtils.getNetworkStatus(GlobalState.instance.context);
     NetNotifyDialog dialog = new NetNotifyDialog();
     dialog.task = task;
     netListeners.put(task.getDownloadUrl(), new DownloadNetListener(2, task, Boolean.valueOf(false), dialog));
@@ -37,7 +37,7 @@ public class BetaReceiver extends BroadcastReceiver
   @Override
   public synchronized void onReceive(final Context context, final Intent intent)
   {
-    SdkWorker.c().a(new Runnable()
+    SdkWorker.getInstance().post(new Runnable()
     {
       @Override
       public void run()
@@ -47,9 +47,9 @@ public class BetaReceiver extends BroadcastReceiver
               if (intent.getAction().equals(CONNECTIVITY_CHANGE)) {
                   // Notify every listener of the change from the previous network status
                   int previousStatus = BetaReceiver.netStatus;
-                  BetaReceiver.netStatus = BetaUtils.a(context);
+                  BetaReceiver.netStatus = BetaUtils.getNetworkStatus(context);
                   for (DownloadNetListener listener : BetaReceiver.netListeners.values()) {
-                      listener.a(previousStatus, BetaReceiver.netStatus);
+                      listener.onNetworkChange(previousStatus, BetaReceiver.netStatus);
                   }
                   return;
               } else if (!intent.getAction().equals(BetaNotifyManager.instance.intentFilter)) {
@@ -79,7 +79,7 @@ public class BetaReceiver extends BroadcastReceiver
                       task.stop();
                       break;
                   case 1:
-                      BetaUtils.a(GlobalState.b.v, task.getSaveFile(), task.getMD5());
+                      BetaUtils.installApk(GlobalState.instance.context, task.getSaveFile(), task.getMD5());
                       break;
                   case 0:
                   case 3:
@@ -94,10 +94,10 @@ public class BetaReceiver extends BroadcastReceiver
                           String suffix = StringDecoder._se_v1("").intern();
                           if (fileName.endsWith(suffix)) {
                               String algorithm = StringDecoder._se_v1("").intern();
-                              String fileDigest = FileDigest.a(saveFile, algorithm);
+                              String fileDigest = FileDigest.compute(saveFile, algorithm);
                               // Reuse the already downloaded file when its digest matches the expected MD5
                               if ((!TextUtils.isEmpty(task.getMD5())) && (TextUtils.equals(task.getMD5().toUpperCase(), fileDigest))) {
-                                  BetaUtils.a(GlobalState.b.v, task.getSaveFile(), task.getMD5());
+                                  BetaUtils.installApk(GlobalState.instance.context, task.getSaveFile(), task.getMD5());
                               } else {
                                   BetaReceiver.addTask(task);
                                   task.download();
@@ -110,7 +110,7 @@ public class BetaReceiver extends BroadcastReceiver
                       break;
                   }
               }
-              if (com.tencent.bugly.beta.upgrade.UpgradeState.a_4.e_3 == null) {
+              if (com.tencent.bugly.beta.upgrade.UpgradeState.instance.strategy == null) {
                   UpgradeDialog upgradeDialog = UpgradeDialog.instance;
                   if (upgradeDialog != null) {
                       upgradeDialog.updateBtn(task);
@@ -118,7 +118,7 @@ public class BetaReceiver extends BroadcastReceiver
               }
               return;
           } catch (Exception exception) {
-              if (!ErrorLog.a(exception)) {
+              if (!ErrorLog.log(exception)) {
                   exception.printStackTrace();
               }
           }

@@ -23,7 +23,7 @@ public class DownloadNetListener {
      * @param previous network status before the change (see com.tencent.bugly.beta.global.BetaUtils)
      * @param current  network status now
      */
-    public void a(int previous, int current) {
+    public void onNetworkChange(int previous, int current) {
         if (previous == current) {
             return;
         }

@@ -22,7 +22,7 @@ public class BetaUtils {
     /**
      * @return NONE without a connected network, WIFI on Wi-Fi, else MOBILE
      */
-    public static int a(Context context) {
+    public static int getNetworkStatus(Context context) {
         ConnectivityManager cm = context == null ? null
                 : (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
@@ -37,9 +37,9 @@ public class BetaUtils {
      *
      * @return whether the installer was started
      */
-    public static boolean a(Context context, File apk, String md5) {
+    public static boolean installApk(Context context, File apk, String md5) {
         if (context == null || apk == null || !apk.isFile() || TextUtils.isEmpty(md5)
-                || !md5.equalsIgnoreCase(FileDigest.a(apk, "MD5"))) {
+                || !md5.equalsIgnoreCase(FileDigest.compute(apk, "MD5"))) {
             return false;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -1,10 +1,10 @@
 package com.tencent.bugly.beta.upgrade;
 
 /**
- * Upgrade state: e_3 holds the pending upgrade strategy, null when there is none.
+ * Upgrade state: strategy holds the pending upgrade strategy, null when there is none.
  */
 public class UpgradeState {
-    public static final UpgradeState a_4 = new UpgradeState();
+    public static final UpgradeState instance = new UpgradeState();
 
-    public Object e_3;
+    public Object strategy;
 }

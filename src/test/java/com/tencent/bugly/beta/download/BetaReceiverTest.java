@@ -55,7 +55,7 @@ public class BetaReceiverTest {
 
     @Before
     public void setUp() {
-        GlobalState.b.v = context;
+        GlobalState.instance.context = context;
         BetaNotifyManager.instance.intentFilter = "notification";
     }
 
@@ -74,7 +74,7 @@ public class BetaReceiverTest {
     private void receive(Intent intent) throws InterruptedException {
         new BetaReceiver().onReceive(context, intent);
         CountDownLatch done = new CountDownLatch(1);
-        SdkWorker.c().a(done::countDown);
+        SdkWorker.getInstance().post(done::countDown);
         assertTrue(done.await(5, TimeUnit.SECONDS));
     }
 
