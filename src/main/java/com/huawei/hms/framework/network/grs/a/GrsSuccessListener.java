@@ -10,5 +10,5 @@ import com.huawei.hms.framework.network.grs.request.report.PackageReport;
  * Receives the successful answer of a GRS query.
  */
 public interface GrsSuccessListener {
-    void a(GrsBaseInfo baseInfo, GrsResponse response, Context context, PackageReport report);
+    void onSuccess(GrsBaseInfo baseInfo, GrsResponse response, Context context, PackageReport report);
 }

@@ -41,7 +41,7 @@ public class GrsQueryParams implements GrsSuccessListener {
     }
 
     @Override
-    public void a(GrsBaseInfo baseInfo, GrsResponse response, Context context, PackageReport report) {
+    public void onSuccess(GrsBaseInfo baseInfo, GrsResponse response, Context context, PackageReport report) {
         String key = baseInfo.getGrsParasKey(false, true, context);
         preferences.putString(key, response.getBody());
         preferences.putString(key + EXPIRY_SUFFIX, response.getRequestId());

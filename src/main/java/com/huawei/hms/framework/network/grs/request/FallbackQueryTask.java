@@ -6,7 +6,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 
 /**
- * Runs the url queries of an {@link GrsServerQuery} with their fallback.
+ * Runs the url queries of a {@link GrsServerQuery} with their fallback.
  */
 public class FallbackQueryTask implements Callable<GrsResponse> {
     private final GrsServerQuery query;
@@ -23,6 +23,6 @@ public class FallbackQueryTask implements Callable<GrsResponse> {
 
     @Override
     public GrsResponse call() {
-        return GrsServerQuery.a(query, executor, serviceName, provider);
+        return GrsServerQuery.queryWithFallback(query, executor, serviceName, provider);
     }
 }

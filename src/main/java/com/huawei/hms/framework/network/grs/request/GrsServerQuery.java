@@ -68,7 +68,7 @@ public class GrsServerQuery implements RequestCallback {
     }
 
     // Lets other classes run the cache url query with its fallback on the given instance
-    public static GrsResponse a(GrsServerQuery query, ExecutorService executor, String serviceName,
+    public static GrsResponse queryWithFallback(GrsServerQuery query, ExecutorService executor, String serviceName,
         RequestBodyProvider requestBodyProvider) {
         return query.queryWithFallback(executor, serviceName, requestBodyProvider);
     }
@@ -173,7 +173,7 @@ public class GrsServerQuery implements RequestCallback {
             Logger.w(TAG, StringDecoder._se_v1("").intern());
             return;
         } else {
-            a(configStore);
+            setConfigStore(configStore);
         }
 
         List<String> bases = configStore.a();
@@ -230,18 +230,18 @@ public class GrsServerQuery implements RequestCallback {
         return appName;
     }
 
-    public ConfigStore a() {
+    public ConfigStore getConfigStore() {
         return configStore;
     }
 
-    public GrsResponse a(final ExecutorService executor, final String serviceName,
+    public GrsResponse query(final ExecutorService executor, final String serviceName,
         final RequestBodyProvider requestBodyProvider) {
         GrsResponse ret = null;
         if (queryUrls == null || cacheUrls == null) {
             return ret;
         }
         try {
-            ConfigStore configStore = a();
+            ConfigStore configStore = getConfigStore();
             int httpTimeout = configStore != null ? configStore.d() : 10;
             ret = (GrsResponse) executor.submit(new FallbackQueryTask(this, executor, serviceName, requestBodyProvider))
                 .get(httpTimeout, TimeUnit.SECONDS);
@@ -259,7 +259,7 @@ public class GrsServerQuery implements RequestCallback {
         return ret;
     }
 
-    public void a(ConfigStore configStore) {
+    public void setConfigStore(ConfigStore configStore) {
         this.configStore = configStore;
     }
 
@@ -284,7 +284,7 @@ public class GrsServerQuery implements RequestCallback {
 
         lastResponse = response;
 
-        listener.a(baseInfo, response, context, packageReport);
+        listener.onSuccess(baseInfo, response, context, packageReport);
         for (int i = 0; i < futures.size(); i++) {
             if (!queryUrls.get(i).equals(response.getToken()) && !cacheUrls.get(i).equals(response.getToken())
                 && !futures.get(i).isCancelled()) {

@@ -52,7 +52,7 @@ public class PostRequestTask extends BaseRequest implements Callable<GrsResponse
         GrsResponse grsResponse;
         try {
             expireStart = System.currentTimeMillis();
-            final HttpsURLConnection con = com.huawei.hms.framework.network.grs.d.a.HttpsConnectionFactory.a(getUrl(), getContext(), getServiceName());
+            final HttpsURLConnection con = com.huawei.hms.framework.network.grs.d.a.HttpsConnectionFactory.openConnection(getUrl(), getContext(), getServiceName());
             if (con == null) {
                 Logger.w(TAG, StringDecoder._se_v1("").intern());
                 return null;

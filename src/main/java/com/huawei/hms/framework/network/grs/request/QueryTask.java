@@ -24,6 +24,6 @@ public class QueryTask implements Callable<GrsResponse> {
     @Override
     public GrsResponse call() {
         return new GrsServerQuery(report, GrsQueryManager.getQueryParams(manager))
-                .a(GrsQueryManager.getExecutor(manager), serviceName, provider);
+                .query(GrsQueryManager.getExecutor(manager), serviceName, provider);
     }
 }

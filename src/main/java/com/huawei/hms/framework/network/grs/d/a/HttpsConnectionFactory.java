@@ -18,7 +18,7 @@ import javax.net.ssl.HttpsURLConnection;
  * Opens the HTTPS connection used for GRS requests.
  */
 public class HttpsConnectionFactory {
-    public static HttpsURLConnection a(String url, Context context, String agentInfo) throws IOException {
+    public static HttpsURLConnection openConnection(String url, Context context, String agentInfo) throws IOException {
         if (TextUtils.isEmpty(url)) {
             return null;
         }
@@ -30,8 +30,8 @@ public class HttpsConnectionFactory {
         }
         HttpsURLConnection httpsURLConnection = (HttpsURLConnection) openConnection;
         try {
-            httpsURLConnection.setSSLSocketFactory(com.huawei.hms.framework.network.grs.d.b.TlsHelpers.a(context));
-            httpsURLConnection.setHostnameVerifier(com.huawei.hms.framework.network.grs.d.b.TlsHelpers.a());
+            httpsURLConnection.setSSLSocketFactory(com.huawei.hms.framework.network.grs.d.b.TlsHelpers.getSocketFactory(context));
+            httpsURLConnection.setHostnameVerifier(com.huawei.hms.framework.network.grs.d.b.TlsHelpers.getHostnameVerifier());
         } catch (IllegalArgumentException e) {
             Logger.w(tag, StringDecoder.decodeString("").intern());
         }

@@ -19,7 +19,7 @@ import unnamed.PinningSocketFactory;
  * SSL helpers that trust the certificates stored in the app's assets.
  */
 public class TlsHelpers {
-    public static SSLSocketFactory a(Context context) {
+    public static SSLSocketFactory getSocketFactory(Context context) {
         try {
             return new PinningSocketFactory(new CompositeTrustManager(context.getAssets().open(StringDecoder.decodeString("").intern()), ""));
         } catch (IOException | NoSuchAlgorithmException | KeyManagementException e) {
@@ -27,7 +27,7 @@ public class TlsHelpers {
         }
     }
 
-    public static HostnameVerifier a() {
+    public static HostnameVerifier getHostnameVerifier() {
         return new HostnameChecker();
     }
 }

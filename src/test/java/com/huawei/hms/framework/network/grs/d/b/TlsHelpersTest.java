@@ -104,7 +104,7 @@ public class TlsHelpersTest {
     @Test
     public void hostnameMustMatchCertificateNames() throws Exception {
         SSLSession session = handshake(trusting("root"));
-        HostnameVerifier verifier = TlsHelpers.a();
+        HostnameVerifier verifier = TlsHelpers.getHostnameVerifier();
         assertTrue(verifier.verify("grs.test", session));
         assertTrue(verifier.verify("GRS.test", session));
         assertTrue(verifier.verify("eu.cdn.test", session));
