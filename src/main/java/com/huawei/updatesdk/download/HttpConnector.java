@@ -44,7 +44,7 @@ public class HttpConnector {
     public HttpsURLConnection openConnection(String url)
             throws IOException, IllegalAccessException, KeyManagementException, KeyStoreException,
             NoSuchAlgorithmException, CertificateException {
-        HttpsURLConnection con = com.huawei.updatesdk.a.a.b.HttpsRequest.a(url,
+        HttpsURLConnection con = com.huawei.updatesdk.a.a.b.HttpsRequest.openConnection(url,
                 AppContextHolder.getInstance().getContext());
         // 设置超时时间
         con.setConnectTimeout(7000);

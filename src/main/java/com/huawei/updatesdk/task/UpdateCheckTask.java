@@ -258,13 +258,13 @@ public class UpdateCheckTask extends AsyncTask<TaskRequest, Void, TaskResponse> 
             String sendCookies = StringDecoder._se_v1("").intern();
 
 
-            HttpsRequest.Result httpResult = handler.a(url, queryString, sendCookies,
+            HttpsRequest.Result httpResult = handler.send(url, queryString, sendCookies,
                     getServerUrl(), AppContextHolder.getInstance().getContext());
 
 
-            String responseBody = httpResult.b();
+            String responseBody = httpResult.getBody();
 
-            bean.setHttpCode(httpResult.a());
+            bean.setHttpCode(httpResult.getStatusCode());
 
             UpdateLog.logInfo(
                     TAG,
@@ -273,7 +273,7 @@ public class UpdateCheckTask extends AsyncTask<TaskRequest, Void, TaskResponse> 
 
 
             // Server errors (5xx) are returned without parsing the body.
-            if (httpResult.a() / 100 == 5) {
+            if (httpResult.getStatusCode() / 100 == 5) {
                 bean.setStatus(0);
 
                 return bean;
@@ -348,7 +348,7 @@ public class UpdateCheckTask extends AsyncTask<TaskRequest, Void, TaskResponse> 
 
     public void cancelRequest() {
         if (this.requestHandler != null) {
-            requestHandler.a();
+            requestHandler.disconnect();
             this.requestHandler = null;
         }
     }

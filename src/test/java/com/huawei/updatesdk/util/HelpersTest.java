@@ -57,12 +57,12 @@ public class HelpersTest {
 
     @Test
     public void bufferPoolReusesFullSizeBuffers() {
-        com.huawei.updatesdk.a.a.b.BufferPool pool = com.huawei.updatesdk.a.a.b.BufferPool.b();
-        byte[] buffer = pool.a();
+        com.huawei.updatesdk.a.a.b.BufferPool pool = com.huawei.updatesdk.a.a.b.BufferPool.getInstance();
+        byte[] buffer = pool.obtain();
         assertEquals(65536, buffer.length);
-        pool.a(buffer);
-        assertSame(buffer, pool.a());
-        pool.a(new byte[10]);
-        assertEquals(65536, pool.a().length);
+        pool.recycle(buffer);
+        assertSame(buffer, pool.obtain());
+        pool.recycle(new byte[10]);
+        assertEquals(65536, pool.obtain().length);
     }
 }

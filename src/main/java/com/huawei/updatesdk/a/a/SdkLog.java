@@ -5,19 +5,19 @@ import android.util.Log;
 import apkmanager.stringen.v1.StringDecoder;
 
 public class SdkLog {
-    public static void a(String tag, String message) {
+    public static void error(String tag, String message) {
         Log.e(StringDecoder.decodeString("").intern() + tag, message);
     }
 
-    public static void a(String tag, String message, Throwable throwable) {
+    public static void error(String tag, String message, Throwable throwable) {
         Log.e(StringDecoder.decodeString("").intern() + tag, message, throwable);
     }
 
-    public static void b(String tag, String message) {
+    public static void info(String tag, String message) {
         Log.i(StringDecoder.decodeString("").intern() + tag, message);
     }
 
-    public static void c(String tag, String message) {
+    public static void warn(String tag, String message) {
         Log.w(StringDecoder.decodeString("").intern() + tag, message);
     }
 }

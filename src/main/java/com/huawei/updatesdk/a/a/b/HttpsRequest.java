@@ -35,29 +35,29 @@ public class HttpsRequest {
      * Result of request
      */
     public static class Result {
-        private String a;
-        private int b;
+        private String body;
+        private int statusCode;
 
-        public static int a(Result result, int statusCode) {
-            result.b = statusCode;
+        public static int setStatusCode(Result result, int statusCode) {
+            result.statusCode = statusCode;
             return statusCode;
         }
 
-        public static String a(Result result, String body) {
-            result.a = body;
+        public static String setBody(Result result, String body) {
+            result.body = body;
             return body;
         }
 
-        public int a() {
-            return this.b;
+        public int getStatusCode() {
+            return this.statusCode;
         }
 
-        public String b() {
-            return this.a;
+        public String getBody() {
+            return this.body;
         }
     }
 
-    public static HttpsURLConnection a(String url, Context context)
+    public static HttpsURLConnection openConnection(String url, Context context)
             throws IOException, IllegalAccessException, KeyManagementException, KeyStoreException,
             NoSuchAlgorithmException, CertificateException {
         HttpsURLConnection httpsURLConnection = (HttpsURLConnection) new URL(url).openConnection();
@@ -67,7 +67,7 @@ public class HttpsRequest {
     }
 
     // Gzips the request body; on a write failure the bytes produced so far are returned.
-    private byte[] a(byte[] data) {
+    private byte[] gzip(byte[] data) {
         String message = StringDecoder.decodeString("").intern();
         String tag = StringDecoder.decodeString("").intern();
         DataOutputStream dataOutputStream = null;
@@ -77,27 +77,27 @@ public class HttpsRequest {
             dataOutputStream.write(data, 0, data.length);
             dataOutputStream.flush();
         } catch (IOException e) {
-            com.huawei.updatesdk.a.a.SdkLog.a(tag, message, e);
+            com.huawei.updatesdk.a.a.SdkLog.error(tag, message, e);
         } finally {
             if (dataOutputStream != null) {
                 try {
                     dataOutputStream.close();
                 } catch (IOException e) {
-                    com.huawei.updatesdk.a.a.SdkLog.a(tag, message, e);
+                    com.huawei.updatesdk.a.a.SdkLog.error(tag, message, e);
                 }
             }
         }
         return byteArrayOutputStream.toByteArray();
     }
 
-    public Result a(String url, String body, String charset, String headerValue, Context context)
+    public Result send(String url, String body, String charset, String headerValue, Context context)
             throws IOException, IllegalAccessException, KeyManagementException, KeyStoreException,
             NoSuchAlgorithmException, CertificateException {
         Result result = new Result();
         BufferedInputStream bufferedInputStream = null;
         DataOutputStream dataOutputStream = null;
         try {
-            this.a_4 = a(url, context);
+            this.a_4 = openConnection(url, context);
             this.a_4.setDoInput(true);
             this.a_4.setDoOutput(true);
             this.a_4.setUseCaches(false);
@@ -112,17 +112,17 @@ public class HttpsRequest {
                     StringDecoder.decodeString("").intern());
             this.a_4.setRequestProperty(StringDecoder.decodeString("").intern(), headerValue);
             dataOutputStream = new DataOutputStream(this.a_4.getOutputStream());
-            dataOutputStream.write(a(body.getBytes(charset)));
+            dataOutputStream.write(gzip(body.getBytes(charset)));
             dataOutputStream.flush();
             int responseCode = this.a_4.getResponseCode();
-            Result.a(result, responseCode);
+            Result.setStatusCode(result, responseCode);
             if (responseCode == 200) {
                 bufferedInputStream = new BufferedInputStream(this.a_4.getInputStream());
             } else {
                 bufferedInputStream = new BufferedInputStream(this.a_4.getErrorStream());
             }
             ByteArrayBuffer buffer = new ByteArrayBuffer();
-            byte[] chunk = BufferPool.b().a();
+            byte[] chunk = BufferPool.getInstance().obtain();
             while (true) {
                 int read = bufferedInputStream.read(chunk);
                 if (read == -1) {
@@ -130,8 +130,8 @@ public class HttpsRequest {
                 }
                 buffer.append(chunk, read);
             }
-            BufferPool.b().a(chunk);
-            Result.a(result, buffer.asString());
+            BufferPool.getInstance().recycle(chunk);
+            Result.setBody(result, buffer.asString());
             return result;
         } finally {
             HttpURLConnection httpURLConnection = this.a_4;
@@ -143,7 +143,7 @@ public class HttpsRequest {
         }
     }
 
-    public void a() {
+    public void disconnect() {
         HttpURLConnection httpURLConnection = this.a_4;
         if (httpURLConnection != null) {
             httpURLConnection.disconnect();
