@@ -88,7 +88,7 @@ public class AppInstance extends BaseInstance {
         ContextHolder.init(aContext);
 
         if (sources == null) {
-            sources = new com.huawei.agconnect.core.a.ServiceRegistrarLoader(aContext).b();
+            sources = new com.huawei.agconnect.core.a.ServiceRegistrarLoader(aContext).loadServices();
         }
 
         registerResolvers();

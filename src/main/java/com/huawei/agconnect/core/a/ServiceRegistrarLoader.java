@@ -25,13 +25,13 @@ import unnamed.ServiceComponent;
 import unnamed.ServiceRegistrar;
 
 public class ServiceRegistrarLoader {
-  public final Context a;
+  public final Context context;
 
   public ServiceRegistrarLoader(Context context) {
-    this.a = context;
+    this.context = context;
   }
 
-  public final <T extends ServiceRegistrar> T a(String str) {
+  public final <T extends ServiceRegistrar> T loadRegistrar(String str) {
     String localizedMessage;
     StringBuilder sb;
     String str2 = StringDecoder._se_v1("").intern();
@@ -62,16 +62,16 @@ public class ServiceRegistrarLoader {
     return null;
   }
 
-  public List<ServiceComponent> b() {
+  public List<ServiceComponent> loadServices() {
     String str = StringDecoder._se_v1("").intern();
     Log.i(str, StringDecoder._se_v1("").intern());
-    List<String> serviceNames = c();
+    List<String> serviceNames = getRegistrarNames();
     ArrayList arrayList = new ArrayList();
     for (String str2 : serviceNames) {
-      ServiceRegistrar loadService = a(str2);
+      ServiceRegistrar loadService = loadRegistrar(str2);
       if (loadService != null) {
-        loadService.initialize(this.a);
-        List<ServiceComponent> components = loadService.getServices(this.a);
+        loadService.initialize(this.context);
+        List<ServiceComponent> components = loadService.getServices(this.context);
         if (components != null) {
           arrayList.addAll(components);
         }
@@ -82,9 +82,9 @@ public class ServiceRegistrarLoader {
   }
 
   // Registrar class names from the service meta-data, sorted by their priority suffix
-  public final List<String> c() {
+  public final List<String> getRegistrarNames() {
     ArrayList arrayList = new ArrayList();
-    Bundle metaData = d();
+    Bundle metaData = getMetaData();
     if (metaData == null) {
       return arrayList;
     }
@@ -126,14 +126,14 @@ public class ServiceRegistrarLoader {
     return arrayList;
   }
 
-  public final Bundle d() {
+  public final Bundle getMetaData() {
     String str = StringDecoder._se_v1("").intern();
-    PackageManager packageManager = this.a.getPackageManager();
+    PackageManager packageManager = this.context.getPackageManager();
     if (packageManager == null) {
       return null;
     }
     try {
-      ServiceInfo serviceInfo = packageManager.getServiceInfo(new ComponentName(this.a, ServiceDiscovery.class), 128);
+      ServiceInfo serviceInfo = packageManager.getServiceInfo(new ComponentName(this.context, ServiceDiscovery.class), 128);
       if (serviceInfo != null) {
         return serviceInfo.metaData;
       }
@@ -149,13 +149,13 @@ public class ServiceRegistrarLoader {
 
     private PriorityComparator() {}
 
-    public int a(Entry<String, Integer> entry, Entry<String, Integer> entry2) {
+    public int comparePriority(Entry<String, Integer> entry, Entry<String, Integer> entry2) {
       return entry.getValue().intValue() - entry2.getValue().intValue();
     }
 
     @Override
     public int compare(Object obj, Object obj2) {
-       return a((Entry) obj, (Entry) obj2);
+       return comparePriority((Entry) obj, (Entry) obj2);
     }
   }
 }

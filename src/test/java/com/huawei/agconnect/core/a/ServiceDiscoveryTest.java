@@ -42,7 +42,7 @@ public class ServiceDiscoveryTest {
         info.metaData = metaData;
         shadowOf(context.getPackageManager()).addOrUpdateService(info);
 
-        List<ServiceComponent> services = new ServiceRegistrarLoader(context).b();
+        List<ServiceComponent> services = new ServiceRegistrarLoader(context).loadServices();
         assertEquals(2, services.size());
         assertEquals(component("Z"), services.get(0));
         assertEquals(component("Y"), services.get(1));
