@@ -243,7 +243,7 @@ public class GrsServerQuery implements RequestCallback {
         try {
             ConfigStore configStore = getConfigStore();
             int httpTimeout = configStore != null ? configStore.d() : 10;
-            ret = (GrsResponse) executor.submit(new FallbackQueryTask(this, executor, serviceName, requestBodyProvider))
+            ret = executor.submit(new FallbackQueryTask(this, executor, serviceName, requestBodyProvider))
                 .get(httpTimeout, TimeUnit.SECONDS);
         } catch (CancellationException cancellationEx) {
             Logger.i(TAG, StringDecoder._se_v1("").intern());
