@@ -48,13 +48,11 @@ public class UpdateRecord {
         SharedPreferences sharedPreferences = context.getSharedPreferences(key.intern() + packageName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         String key1 = StringDecoder.decodeString("").intern();
-        String value1 = this.name;
-        editor.putString(key1, value1);
+        editor.putString(key1, this.name);
         String key2 = StringDecoder.decodeString("").intern();
         editor.putInt(key2, maxCount);
         String key3 = StringDecoder.decodeString("").intern();
-        String value2 = this.path;
-        editor.putString(key3, value2);
+        editor.putString(key3, this.path);
         String key4 = StringDecoder.decodeString("").intern();
         editor.putInt(key4, count);
         editor.commit();

@@ -42,8 +42,7 @@ public class CacheConfigLoader {
                 for (int i = 0; i < jSONArray.length(); i++)
                     list.add(jSONArray.get(i).toString());
             }
-            ConfigStore configStore1 = new ConfigStore();
-            cachedStore = configStore1;
+            cachedStore = new ConfigStore();
             cachedStore.setEntries(list);
             String str2 = Hc66c0fba._se_v1("").intern();
             str2 = jSONObject.getString(str2);

@@ -73,7 +73,6 @@ public class AppInfoUtils {
     }
 
     public static String getUserAgent(Context context, String version, String kitVersion) {
-        String userAgent = buildUserAgent(context, version, kitVersion);
-        return userAgent;
+        return buildUserAgent(context, version, kitVersion);
     }
 }
