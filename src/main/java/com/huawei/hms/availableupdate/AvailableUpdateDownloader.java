@@ -14,6 +14,7 @@ import com.huawei.updatesdk.text.mapping.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 public class AvailableUpdateDownloader implements UpdateTask {
     public final Context appContext;
@@ -192,7 +193,7 @@ public class AvailableUpdateDownloader implements UpdateTask {
             }
             int result = session.download(updateResult.downloadUrl, preallocatedFileStream,
                 progressTracker.getCount(), progressTracker.getMaxCount(), appContext);
-            if (result == 200 || result == 206) {
+            if (result == HttpURLConnection.HTTP_OK || result == HttpURLConnection.HTTP_PARTIAL) {
                 // Compare Hash value after the download succeeded
                 if (FileUtil.verifyHash(updateResult.hash, targetFile)) {
                     notifyOuter(2000, 0, 0);

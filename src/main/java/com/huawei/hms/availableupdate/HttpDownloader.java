@@ -11,6 +11,7 @@ import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.security.KeyManagementException;
@@ -61,7 +62,7 @@ public class HttpDownloader implements Downloader {
                 connection.addRequestProperty(StringDecoder.decodeString("").intern(), StringDecoder.decodeString("").intern() + startPoint + StringDecoder.decodeString("").intern() + endPoint);
             }
             int responseCode = connection.getResponseCode();
-            if ((startPoint > 0 && responseCode == 206) || (startPoint <= 0 && responseCode == 200)) {
+            if ((startPoint > 0 && responseCode == HttpURLConnection.HTTP_PARTIAL) || (startPoint <= 0 && responseCode == HttpURLConnection.HTTP_OK)) {
                 input = connection.getInputStream();
                 BufferedInputStream bis = new BufferedInputStream(input, 4096);
                 copyStream(bis, oStream);

@@ -133,7 +133,7 @@ public class ServiceRegistrarLoader {
       return null;
     }
     try {
-      ServiceInfo serviceInfo = packageManager.getServiceInfo(new ComponentName(this.context, ServiceDiscovery.class), 128);
+      ServiceInfo serviceInfo = packageManager.getServiceInfo(new ComponentName(this.context, ServiceDiscovery.class), PackageManager.GET_META_DATA);
       if (serviceInfo != null) {
         return serviceInfo.metaData;
       }

@@ -37,16 +37,16 @@ public class LogEntry {
     public static String a(int level) {
         String name;
         switch(level) {
-            case 3:
+            case Log.DEBUG:
                 name = Hc66c0fba._se_v1("").intern();
                 break;
-            case 4:
+            case Log.INFO:
                 name = Hc66c0fba._se_v1("").intern();
                 break;
-            case 5:
+            case Log.WARN:
                 name = Hc66c0fba._se_v1("").intern();
                 break;
-            case 6:
+            case Log.ERROR:
                 name = Hc66c0fba._se_v1("").intern();
                 break;
             default:

@@ -116,7 +116,7 @@ public class HttpsRequest {
             dataOutputStream.flush();
             int responseCode = this.a_4.getResponseCode();
             Result.setStatusCode(result, responseCode);
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 bufferedInputStream = new BufferedInputStream(this.a_4.getInputStream());
             } else {
                 bufferedInputStream = new BufferedInputStream(this.a_4.getErrorStream());

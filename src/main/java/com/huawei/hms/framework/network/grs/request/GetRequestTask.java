@@ -11,6 +11,7 @@ import com.huawei.hms.framework.network.grs.GrsBaseInfo;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -58,7 +59,7 @@ public class GetRequestTask extends BaseRequest implements Callable<GrsResponse>
             int responseCode = con.getResponseCode();
 
             byte[] con_bytes = null;
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 try {
                     input = con.getInputStream();
                     con_bytes = IoUtils.toByteArray(input);

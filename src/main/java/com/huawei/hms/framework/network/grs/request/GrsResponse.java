@@ -7,6 +7,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.common.StringUtils;
 
+import java.net.HttpURLConnection;
 import java.nio.ByteBuffer;
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -535,7 +536,7 @@ public class GrsResponse {
      * @return Whether the Http code of the response data is 503
      */
     public boolean isServiceUnavailable() {
-        return httpCode == 503;
+        return httpCode == HttpURLConnection.HTTP_UNAVAILABLE;
     }
 
     /**
@@ -544,7 +545,7 @@ public class GrsResponse {
      * @return Whether the Http code of the response data is 200
      */
     public boolean isSuccess() {
-        return httpCode == 200;
+        return httpCode == HttpURLConnection.HTTP_OK;
     }
 
 }

@@ -13,6 +13,7 @@ import com.huawei.hms.framework.network.grs.cache.RequestBodyProvider;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -71,7 +72,7 @@ public class PostRequestTask extends BaseRequest implements Callable<GrsResponse
 
             int responseCode = con.getResponseCode();
             byte[] con_bytes = null;
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 try {
                     input = con.getInputStream();
                     con_bytes = IoUtils.toByteArray(input);

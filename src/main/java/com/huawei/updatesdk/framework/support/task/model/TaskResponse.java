@@ -5,6 +5,7 @@ import com.huawei.updatesdk.text.mapping.ReflectionUtils;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -182,10 +183,10 @@ public class TaskResponse {
         if (status != 0) {
             return status;
         }
-        return httpCode != 200 ? httpCode : resultCode;
+        return httpCode != HttpURLConnection.HTTP_OK ? httpCode : resultCode;
     }
 
     public boolean isSuccess() {
-        return status == 0 && httpCode == 200 && resultCode == 0;
+        return status == 0 && httpCode == HttpURLConnection.HTTP_OK && resultCode == 0;
     }
 }
