@@ -36,7 +36,7 @@ import org.json.JSONException;
 public class X509CertUtil {
 
 
-    public static String a(String source, String prefix) {
+    public static String getDnValue(String source, String prefix) {
         final String startIndicator = prefix + Hc66c0fba._se_v1("")
                 .intern();
         final int startIndex = source.toUpperCase(Locale.getDefault()).indexOf(startIndicator);
@@ -55,8 +55,8 @@ public class X509CertUtil {
      * @param context context
      * @return ret
      */
-    public static X509Certificate a(Context context) {
-        return a(context, Hc66c0fba._se_v1("")
+    public static X509Certificate loadDefaultCaCert(Context context) {
+        return loadCaCert(context, Hc66c0fba._se_v1("")
                         .intern());
     }
 
@@ -66,7 +66,7 @@ public class X509CertUtil {
      * @param packageName keystore alias
      * @return ret
      */
-    public static X509Certificate a(Context context, String packageName) {
+    public static X509Certificate loadCaCert(Context context, String packageName) {
         final String TAG = Hc66c0fba._se_v1("")
                 .intern();
         if (context == null || TextUtils.isEmpty(packageName)) {
@@ -119,12 +119,12 @@ public class X509CertUtil {
      * @param caCert cacert
      * @return ret
      */
-    public static X509Certificate a(String caCert) {
+    public static X509Certificate decodeBase64Cert(String caCert) {
         if (TextUtils.isEmpty(caCert)) return null;
 
         try {
             byte[] base64Decoded = com.huawei.hms.support.log.common.Base64.decode(caCert);
-            return a(base64Decoded);
+            return decodeCert(base64Decoded);
         } catch (IllegalArgumentException e) {
             HMSLog.e(Hc66c0fba._se_v1("")
                     .intern(), Hc66c0fba._se_v1("")
@@ -133,7 +133,7 @@ public class X509CertUtil {
         }
     }
 
-    public static X509Certificate a(byte[] base64Encoded) {
+    public static X509Certificate decodeCert(byte[] base64Encoded) {
         try {
             CertificateFactory certFactory = CertificateFactory.getInstance(Hc66c0fba._se_v1("")
                     .intern());
@@ -153,7 +153,7 @@ public class X509CertUtil {
      * @param cacert cacert
      * @return 是否是CA证书
      */
-    public static boolean a(X509Certificate cacert) {
+    public static boolean isCaCert(X509Certificate cacert) {
         if (cacert == null) return false;
         if (cacert.getBasicConstraints() == -1) return false;
         boolean[] keyUsage = cacert.getKeyUsage();
@@ -169,7 +169,7 @@ public class X509CertUtil {
      * @return 是否匹配
      */
     public static boolean a(X509Certificate caCert, String value) {
-        return b(caCert, Hc66c0fba._se_v1("")
+        return matchesSubjectField(caCert, Hc66c0fba._se_v1("")
                 .intern(), value);
     }
 
@@ -180,13 +180,13 @@ public class X509CertUtil {
      * @param sign 签名
      * @return true if pass
      */
-    public static boolean a(X509Certificate caCert, String data, String sign) {
+    public static boolean verifySignature(X509Certificate caCert, String data, String sign) {
         try {
             byte[] rawBytes = data.getBytes(Hc66c0fba._se_v1("")
                     .intern());
             byte[] signBytes = com.huawei.hms.support.log.common.Base64.decode(sign);
 
-            return a(caCert, rawBytes, signBytes);
+            return verifySignature(caCert, rawBytes, signBytes);
         } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             HMSLog.e(Hc66c0fba._se_v1("")
                     .intern(),
@@ -202,7 +202,7 @@ public class X509CertUtil {
      * @param caChainList 证书链
      * @return true if pass
      */
-    public static boolean a(X509Certificate caCert, List<X509Certificate> caChainList) {
+    public static boolean verifyCertChain(X509Certificate caCert, List<X509Certificate> caChainList) {
         if (caChainList == null || caChainList.size() == 0) return false;
         final String TAG = Hc66c0fba._se_v1("")
                 .intern();
@@ -228,10 +228,10 @@ public class X509CertUtil {
             }
         }
 
-        return a(caChainList);
+        return isCaChain(caChainList);
     }
 
-    public static boolean a(X509Certificate cert, byte[] raw, byte[] signatureBytes) {
+    public static boolean verifySignature(X509Certificate cert, byte[] raw, byte[] signatureBytes) {
         try {
             Signature signature = Signature.getInstance(cert.getSigAlgName());
             signature.initVerify(cert.getPublicKey());
@@ -245,9 +245,9 @@ public class X509CertUtil {
             return false;
         }
     }
-    public static boolean a(List<X509Certificate> caChain) {
+    public static boolean isCaChain(List<X509Certificate> caChain) {
         for (int i = 0; i < caChain.size() - 1; i++) {
-            if (!a(caChain.get(i))) return false;
+            if (!isCaCert(caChain.get(i))) return false;
         }
         return true;
     }
@@ -257,32 +257,32 @@ public class X509CertUtil {
      * @param caChain caChain
      * @return ret
      */
-    public static List<X509Certificate> b(String caChain) {
-        List<String> strCertificates = c(caChain);
-        return b(strCertificates);
+    public static List<X509Certificate> parseCertChain(String caChain) {
+        List<String> strCertificates = parseChainJson(caChain);
+        return decodeCerts(strCertificates);
     }
 
-    public static List<X509Certificate> b(List<String> strCertificates) {
+    public static List<X509Certificate> decodeCerts(List<String> strCertificates) {
         final List<X509Certificate> certificates = new ArrayList<>(strCertificates.size());
         for (String certStr : strCertificates) {
-            certificates.add(a(certStr));
+            certificates.add(decodeBase64Cert(certStr));
         }
         return certificates;
     }
 
     public static boolean b(X509Certificate caCert, String value) {
-        return b(caCert, Hc66c0fba._se_v1("")
+        return matchesSubjectField(caCert, Hc66c0fba._se_v1("")
                 .intern(), value);
     }
 
-    public static boolean b(X509Certificate caCert, String fieldName, String fieldValue) {
+    public static boolean matchesSubjectField(X509Certificate caCert, String fieldName, String fieldValue) {
         if (caCert == null || TextUtils.isEmpty(fieldName) || TextUtils.isEmpty(fieldValue)) {
             return false;
         }
-        return fieldValue.equals(a(caCert.getSubjectDN().getName(), fieldName));
+        return fieldValue.equals(getDnValue(caCert.getSubjectDN().getName(), fieldName));
     }
 
-    public static List<String> c(String strChain) {
+    public static List<String> parseChainJson(String strChain) {
         try {
             JSONArray chainArray = new JSONArray(strChain);
             if (chainArray.length() <= 1) {

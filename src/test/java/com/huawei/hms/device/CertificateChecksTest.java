@@ -38,16 +38,16 @@ public class CertificateChecksTest {
 
     @Test
     public void onlyCaCertificatesCountAsCa() throws Exception {
-        assertTrue(X509CertUtil.a(cert("root")));
-        assertFalse(X509CertUtil.a(cert("leaf")));
+        assertTrue(X509CertUtil.isCaCert(cert("root")));
+        assertFalse(X509CertUtil.isCaCert(cert("leaf")));
     }
 
     @Test
     public void chainMustBeSignedInOrderValidAndCaAboveTheLeaf() throws Exception {
         X509Certificate root = cert("root");
-        assertTrue(X509CertUtil.a(root, List.of(root, cert("leaf"))));
-        assertFalse(X509CertUtil.a(root, List.of(cert("leaf"), root)));
-        assertFalse(X509CertUtil.a(root, List.of(cert("old"))));
+        assertTrue(X509CertUtil.verifyCertChain(root, List.of(root, cert("leaf"))));
+        assertFalse(X509CertUtil.verifyCertChain(root, List.of(cert("leaf"), root)));
+        assertFalse(X509CertUtil.verifyCertChain(root, List.of(cert("old"))));
     }
 
     @Test
@@ -57,14 +57,14 @@ public class CertificateChecksTest {
         signer.initSign((PrivateKey) store.getKey("leaf", "testpass".toCharArray()));
         signer.update(data);
         byte[] sig = signer.sign();
-        assertTrue(X509CertUtil.a(cert("leaf"), data, sig));
-        assertFalse(X509CertUtil.a(cert("leaf"), "other".getBytes(StandardCharsets.UTF_8), sig));
+        assertTrue(X509CertUtil.verifySignature(cert("leaf"), data, sig));
+        assertFalse(X509CertUtil.verifySignature(cert("leaf"), "other".getBytes(StandardCharsets.UTF_8), sig));
     }
 
     @Test
     public void chainJsonNeedsTwoEntries() {
-        assertEquals(List.of("a", "b"), X509CertUtil.c("[\"a\",\"b\"]"));
-        assertTrue(X509CertUtil.c("[\"a\"]").isEmpty());
-        assertTrue(X509CertUtil.c("not json").isEmpty());
+        assertEquals(List.of("a", "b"), X509CertUtil.parseChainJson("[\"a\",\"b\"]"));
+        assertTrue(X509CertUtil.parseChainJson("[\"a\"]").isEmpty());
+        assertTrue(X509CertUtil.parseChainJson("not json").isEmpty());
     }
 }
