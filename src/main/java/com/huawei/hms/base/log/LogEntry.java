@@ -31,10 +31,10 @@ public class LogEntry {
             this.c = label;
         }
 
-        b();
+        captureCaller();
     }
 
-    public static String a(int level) {
+    public static String levelName(int level) {
         String name;
         switch(level) {
             case Log.DEBUG:
@@ -68,17 +68,17 @@ public class LogEntry {
 
     public String a() {
         StringBuilder messageStringBuilder = new StringBuilder();
-        this.a(messageStringBuilder);
+        this.appendBody(messageStringBuilder);
         return messageStringBuilder.toString();
     }
 
-    public final StringBuilder a(StringBuilder stringBuilder) {
+    public final StringBuilder appendBody(StringBuilder stringBuilder) {
         stringBuilder.append(' ');
         stringBuilder.append(this.a.toString());
         return stringBuilder;
     }
 
-    public final LogEntry b() {
+    public final LogEntry captureCaller() {
         this.e = System.currentTimeMillis();
         Thread currentThread = Thread.currentThread();
         this.f = currentThread.getId();
@@ -93,11 +93,11 @@ public class LogEntry {
         return this;
     }
 
-    public final StringBuilder b(StringBuilder messageStringBuilder) {
+    public final StringBuilder appendHeader(StringBuilder messageStringBuilder) {
         final SimpleDateFormat format = new SimpleDateFormat(Hc66c0fba._se_v1("").intern(), Locale.getDefault());
         messageStringBuilder.append('[');
         messageStringBuilder.append(format.format(this.e));
-        String levelName = a(this.d);
+        String levelName = levelName(this.d);
         messageStringBuilder.append(' ');
         messageStringBuilder.append(levelName);
         messageStringBuilder.append('/');
@@ -118,15 +118,15 @@ public class LogEntry {
 
     public String c() {
         StringBuilder header = new StringBuilder();
-        this.b(header);
+        this.appendHeader(header);
         return header.toString();
     }
 
     @Override
     public String toString() {
         StringBuilder out = new StringBuilder();
-        this.b(out);
-        this.a(out);
+        this.appendHeader(out);
+        this.appendBody(out);
         return out.toString();
     }
 }
