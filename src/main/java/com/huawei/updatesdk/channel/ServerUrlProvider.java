@@ -12,7 +12,7 @@ import com.huawei.updatesdk.core.cache.ServerDataCache;
 import com.huawei.updatesdk.core.util.NetworkUtil;
 import com.huawei.updatesdk.framework.app.context.AppContextHolder;
 import com.huawei.updatesdk.log.UpdateLog;
-import com.huawei.updatesdk.logging.Logger2;
+import com.huawei.updatesdk.logging.Logger;
 import com.huawei.updatesdk.service.otaupdate.UpdateConfig;
 
 import java.util.List;
@@ -74,7 +74,7 @@ public abstract class ServerUrlProvider {
             return url.substring(0, url.indexOf('.'));
         } catch (Exception e) {
             String message = e.toString();
-            Logger2.warn(StringDecoder.decodeString("").intern(), message);
+            Logger.warn(StringDecoder.decodeString("").intern(), message);
             return null;
         }
     }

@@ -9,7 +9,7 @@ import apkmanager.stringen.v1.Hc66c0fba;
 
 import com.huawei.updatesdk.framework.app.context.AppContextHolder;
 import com.huawei.updatesdk.log.UpdateLog;
-import com.huawei.updatesdk.logging.Logger2;
+import com.huawei.updatesdk.logging.Logger;
 import com.huawei.updatesdk.service.otaupdate.UpdateConfig;
 import com.huawei.updatesdk.core.cache.ServerDataCache;
 
@@ -50,7 +50,7 @@ public class UriQueryTask extends AsyncTask<Void, Void, String> {
                 try {
                     cursor.close();
                 } catch (Exception exp) {
-                    Logger2.log(tag2, tag);
+                    Logger.log(tag2, tag);
                 }
             }
         } catch (Exception exp2) {
@@ -59,7 +59,7 @@ public class UriQueryTask extends AsyncTask<Void, Void, String> {
                 try {
                     cursor.close();
                 } catch (Exception exp3) {
-                    Logger2.log(tag2, tag);
+                    Logger.log(tag2, tag);
                 }
             }
         } catch (Throwable th) {
@@ -67,7 +67,7 @@ public class UriQueryTask extends AsyncTask<Void, Void, String> {
                 try {
                     cursor.close();
                 } catch (Exception exp4) {
-                    Logger2.log(tag2, tag);
+                    Logger.log(tag2, tag);
                 }
             }
             throw th;

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.logging.Logger2;
+import com.huawei.updatesdk.logging.Logger;
 import com.huawei.updatesdk.text.mapping.FileUtils;
 import com.huawei.updatesdk.framework.app.context.AppContextHolder;
 import com.huawei.updatesdk.intent.IntentWrapper;
@@ -143,24 +143,24 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
                 try {
                     saveStream.close();
                 } catch (IOException e) {
-                    Logger2.log(tag, closeErrorMsg);
+                    Logger.log(tag, closeErrorMsg);
                 }
             } catch (FileNotFoundException e2) {
-                Logger2.log(tag, StringDecoder.decodeString("").intern() + e2.toString());
+                Logger.log(tag, StringDecoder.decodeString("").intern() + e2.toString());
                 if (saveStream != null) {
                     try {
                         saveStream.close();
                     } catch (IOException e3) {
-                        Logger2.log(tag, closeErrorMsg);
+                        Logger.log(tag, closeErrorMsg);
                     }
                 }
             } catch (Exception e4) {
-                Logger2.log(tag, StringDecoder.decodeString("").intern() + e4.toString());
+                Logger.log(tag, StringDecoder.decodeString("").intern() + e4.toString());
                 if (saveStream != null) {
                     try {
                         saveStream.close();
                     } catch (IOException e5) {
-                        Logger2.log(tag, closeErrorMsg);
+                        Logger.log(tag, closeErrorMsg);
                     }
                 }
             } catch (Throwable th) {
@@ -168,7 +168,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
                     try {
                         saveStream.close();
                     } catch (IOException e6) {
-                        Logger2.log(tag, closeErrorMsg);
+                        Logger.log(tag, closeErrorMsg);
                     }
                 }
                 throw th;
@@ -237,7 +237,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
             disconnectConnection();
             return false;
         } catch (Exception downloadException) {
-            Logger2.log(StringDecoder.decodeString("").intern(), StringDecoder.decodeString("").intern() + downloadException.toString());
+            Logger.log(StringDecoder.decodeString("").intern(), StringDecoder.decodeString("").intern() + downloadException.toString());
             if (!downloadSuccess) {
                 notifyProgress(bytesRead, totalSize, this.fileName, this.cancelled ? 3 : 5);
             }
@@ -275,14 +275,14 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
             try {
                 in.close();
             } catch (IOException ioe) {
-                Logger2.log(tag, msg + ioe.toString());
+                Logger.log(tag, msg + ioe.toString());
             }
         }
         if (out != null) {
             try {
                 out.close();
             } catch (IOException ioe2) {
-                Logger2.log(tag, msg + ioe2.toString());
+                Logger.log(tag, msg + ioe2.toString());
             }
         }
     }

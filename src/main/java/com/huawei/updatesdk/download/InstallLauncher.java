@@ -10,7 +10,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.updatesdk.event.EventDispatcher;
 import com.huawei.updatesdk.intent.IntentWrapper;
-import com.huawei.updatesdk.logging.Logger2;
+import com.huawei.updatesdk.logging.Logger;
 import com.huawei.updatesdk.support.pm.PackageInstallerActivity;
 
 import java.io.File;
@@ -34,7 +34,7 @@ public class InstallLauncher {
         final File file = new File(filePath);
         String tag = StringDecoder.decodeString("").intern();
         if (!file.exists() || !file.isFile() || file.length() <= 0) {
-            Logger2.warn(tag, StringDecoder.decodeString("").intern() + filePath);
+            Logger.warn(tag, StringDecoder.decodeString("").intern() + filePath);
             reportStatus(4, -10003);
             return;
         }
@@ -50,7 +50,7 @@ public class InstallLauncher {
             context.startActivity(installIntent);
         } catch (ActivityNotFoundException ex) {
             reportStatus(4, -10002);
-            Logger2.error(tag, StringDecoder.decodeString("").intern(), ex);
+            Logger.error(tag, StringDecoder.decodeString("").intern(), ex);
         }
     }
 }

@@ -2,7 +2,7 @@ package com.huawei.updatesdk.event;
 
 import apkmanager.stringen.v1.Hc66c0fba;
 import com.huawei.updatesdk.intent.IntentWrapper;
-import com.huawei.updatesdk.logging.Logger2;
+import com.huawei.updatesdk.logging.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,11 +41,11 @@ public final class EventDispatcher {
                     try {
                         listeners.add(listener);
                     } catch (UnsupportedOperationException e) {
-                        Logger2.error(Hc66c0fba._se_v1("").intern(), Hc66c0fba._se_v1("").intern());
+                        Logger.error(Hc66c0fba._se_v1("").intern(), Hc66c0fba._se_v1("").intern());
                     } catch (ClassCastException e) {
-                        Logger2.error(Hc66c0fba._se_v1("").intern(), Hc66c0fba._se_v1("").intern());
+                        Logger.error(Hc66c0fba._se_v1("").intern(), Hc66c0fba._se_v1("").intern());
                     } catch (IllegalArgumentException e) {
-                        Logger2.error(Hc66c0fba._se_v1("").intern(), Hc66c0fba._se_v1("").intern());
+                        Logger.error(Hc66c0fba._se_v1("").intern(), Hc66c0fba._se_v1("").intern());
                     }
                 }
             }
@@ -57,7 +57,7 @@ public final class EventDispatcher {
                 try {
                     listeners.remove(listener);
                 } catch (UnsupportedOperationException e) {
-                    Logger2.error(Hc66c0fba._se_v1("").intern(), Hc66c0fba._se_v1("").intern());
+                    Logger.error(Hc66c0fba._se_v1("").intern(), Hc66c0fba._se_v1("").intern());
                 }
             }
         }

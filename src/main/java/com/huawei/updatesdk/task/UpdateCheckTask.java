@@ -8,7 +8,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.huawei.updatesdk.task2.TaskManager;
 import com.huawei.updatesdk.task2.UserAgentProvider;
 import com.huawei.updatesdk.log.UpdateLog;
-import com.huawei.updatesdk.logging.Logger2;
+import com.huawei.updatesdk.logging.Logger;
 import com.huawei.updatesdk.a.a.b.HttpsRequest;
 import com.huawei.updatesdk.text.mapping.StringUtils;
 import com.huawei.hms.framework.common.NetworkUtil;
@@ -48,7 +48,7 @@ public class UpdateCheckTask extends AsyncTask<TaskRequest, Void, TaskResponse> 
             bean.fromJson(new JSONObject(responseBody));
             bean.setStatus(0);
         } catch (Exception e) {
-            Logger2.logException(StringDecoder._se_v1("").intern(),
+            Logger.logException(StringDecoder._se_v1("").intern(),
                     StringDecoder._se_v1("").intern(), e);
 
         }
@@ -131,7 +131,7 @@ public class UpdateCheckTask extends AsyncTask<TaskRequest, Void, TaskResponse> 
                 StringDecoder._se_v1("").intern() +
                 retryCount;
         String tag = StringDecoder._se_v1("").intern();
-        Logger2.logException(tag, msg, throwable);
+        Logger.logException(tag, msg, throwable);
         UpdateLog.logError(tag,
                 StringDecoder._se_v1("").intern() + msg);
     }
@@ -152,11 +152,11 @@ public class UpdateCheckTask extends AsyncTask<TaskRequest, Void, TaskResponse> 
 
             if (bean == null) {
                 String tag = StringDecoder._se_v1("").intern();
-                Logger2.logInfo(tag, StringDecoder._se_v1("").intern());
+                Logger.logInfo(tag, StringDecoder._se_v1("").intern());
                 try {
                     bean = BeanFactory.createBean(request.getBeanType());
                 } catch (InstantiationException | IllegalAccessException exception) {
-                    Logger2.logException(tag, StringDecoder._se_v1("").intern()
+                    Logger.logException(tag, StringDecoder._se_v1("").intern()
                             + request.getBeanType(), exception);
                 }
 
@@ -200,11 +200,11 @@ public class UpdateCheckTask extends AsyncTask<TaskRequest, Void, TaskResponse> 
                 this.retryCount += 1;
                 String tag = StringDecoder._se_v1("").intern();
                 if (this.retryCount > 3) {
-                    Logger2.log(tag, StringDecoder._se_v1("").intern()
+                    Logger.log(tag, StringDecoder._se_v1("").intern()
                             + this.retryCount + StringDecoder._se_v1("").intern() + status);
                     bRetry = false;
                 } else {
-                    Logger2.log(tag,
+                    Logger.log(tag,
                             StringDecoder._se_v1("").intern()
                                     + this.retryCount + StringDecoder._se_v1("").intern() + status);
 
@@ -249,7 +249,7 @@ public class UpdateCheckTask extends AsyncTask<TaskRequest, Void, TaskResponse> 
             String queryString = request.getParams();
             url = request.getUrl();
 
-            Logger2.log(TAG, StringDecoder._se_v1("").intern()
+            Logger.log(TAG, StringDecoder._se_v1("").intern()
                     + request.getBeanType() + typeUrlSeparator + url + urlParamsSeparator
                     + queryString);
 
@@ -290,7 +290,7 @@ public class UpdateCheckTask extends AsyncTask<TaskRequest, Void, TaskResponse> 
 
 
 
-                Logger2.log(
+                Logger.log(
                         TAG,
                         StringDecoder._se_v1("").intern()
                                 + request.getBeanType() + typeUrlSeparator + url + urlParamsSeparator
@@ -318,7 +318,7 @@ public class UpdateCheckTask extends AsyncTask<TaskRequest, Void, TaskResponse> 
 
         String logMsg = StringDecoder._se_v1("").intern();
 
-        Logger2.log(StringDecoder._se_v1("").intern(), logMsg + this.request.getBeanType());
+        Logger.log(StringDecoder._se_v1("").intern(), logMsg + this.request.getBeanType());
 
         TaskManager.addTask(this);
 
@@ -335,7 +335,7 @@ public class UpdateCheckTask extends AsyncTask<TaskRequest, Void, TaskResponse> 
     public void onPostExecute(TaskResponse update) {
         String logMsg = StringDecoder._se_v1("").intern();
 
-        Logger2.log(StringDecoder._se_v1("").intern(), logMsg + request.getBeanType());
+        Logger.log(StringDecoder._se_v1("").intern(), logMsg + request.getBeanType());
 
         TaskManager.getTasks().remove(this);
 
@@ -366,7 +366,7 @@ public class UpdateCheckTask extends AsyncTask<TaskRequest, Void, TaskResponse> 
 
 
                 String logMsg = srvStatus + retry;
-                Logger2.log(StringDecoder._se_v1("").intern(), logMsg);
+                Logger.log(StringDecoder._se_v1("").intern(), logMsg);
             }
             bean = performCheck();
         } while (shouldRetry(bean));

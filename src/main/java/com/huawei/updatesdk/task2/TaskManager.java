@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import apkmanager.stringen.v1.Hc66c0fba;
 import com.huawei.updatesdk.task.UpdateCheckTask;
 import com.huawei.updatesdk.framework.support.task.model.TaskCallback;
-import com.huawei.updatesdk.logging.Logger2;
+import com.huawei.updatesdk.logging.Logger;
 import com.huawei.updatesdk.framework.support.task.model.TaskRequest;
 
 import java.util.List;
@@ -48,7 +48,7 @@ public class TaskManager {
         String taskInfo = Hc66c0fba._se_v1("").intern() + ThreadPools.workerPool.getActiveCount()
                 + Hc66c0fba._se_v1("").intern()
                 + ThreadPools.workerPool.getTaskCount();
-        Logger2.info(Hc66c0fba._se_v1("").intern(), taskInfo);
+        Logger.info(Hc66c0fba._se_v1("").intern(), taskInfo);
 
         updateCheckTask.executeOn(ThreadPools.workerPool);
     }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.Hc66c0fba;
 import com.huawei.updatesdk.framework.app.context.AppContextHolder;
-import com.huawei.updatesdk.logging.Logger2;
+import com.huawei.updatesdk.logging.Logger;
 
 public final class UserAgentProvider {
 
@@ -33,7 +33,7 @@ public final class UserAgentProvider {
             cachedUserAgent = packageName;
             return packageName;
         } catch (Exception e) {
-            Logger2.error(Hc66c0fba._se_v1("").intern(), Hc66c0fba._se_v1("").intern() + e.toString());
+            Logger.error(Hc66c0fba._se_v1("").intern(), Hc66c0fba._se_v1("").intern() + e.toString());
         }
         return null;
     }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.Hc66c0fba;
 import com.huawei.updatesdk.device.info.DeviceInfo;
-import com.huawei.updatesdk.logging.Logger2;
+import com.huawei.updatesdk.logging.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -49,7 +49,7 @@ public final class NetworkMode {
             mode = lookupModeByName();
         }
         String modeStr = Hc66c0fba._se_v1("").intern() + mode;
-        Logger2.info(Hc66c0fba._se_v1("").intern(), modeStr);
+        Logger.info(Hc66c0fba._se_v1("").intern(), modeStr);
     }
 
     private String parseModeValue(String value) {

@@ -13,7 +13,7 @@ import android.view.WindowManager;
 
 import apkmanager.stringen.v1.Hc66c0fba;
 
-import com.huawei.updatesdk.logging.Logger2;
+import com.huawei.updatesdk.logging.Logger;
 import com.huawei.updatesdk.text.mapping.StringMapping;
 import com.huawei.updatesdk.util.NetworkMode;
 
@@ -55,7 +55,7 @@ public class DeviceInfo {
             cls = Class.forName(Hc66c0fba._se_v1("")
                 .intern());
         } catch (Throwable th2) {
-            Logger2.error(Hc66c0fba._se_v1("")
+            Logger.error(Hc66c0fba._se_v1("")
                     .intern(), Hc66c0fba._se_v1("")
                     .intern(),
                 th2);
@@ -71,7 +71,7 @@ public class DeviceInfo {
         } catch (Throwable th3) {
             th = th3;
         }
-        Logger2.error(Hc66c0fba._se_v1("")
+        Logger.error(Hc66c0fba._se_v1("")
                 .intern(), Hc66c0fba._se_v1("")
                 .intern(),
             th);
@@ -104,7 +104,7 @@ public class DeviceInfo {
             cls = Class.forName(Hc66c0fba._se_v1("")
                 .intern());
         } catch (Throwable th2) {
-            Logger2.error(Hc66c0fba._se_v1("")
+            Logger.error(Hc66c0fba._se_v1("")
                     .intern(), Hc66c0fba._se_v1("")
                     .intern(),
                 th2);
@@ -120,7 +120,7 @@ public class DeviceInfo {
         } catch (Throwable th3) {
             th = th3;
         }
-        Logger2.error(Hc66c0fba._se_v1("")
+        Logger.error(Hc66c0fba._se_v1("")
                 .intern(), Hc66c0fba._se_v1("")
                 .intern(),
             th);
@@ -365,7 +365,7 @@ public class DeviceInfo {
             flags = packageManager.getPackageInfo(Hc66c0fba._se_v1("")
                 .intern(), 16).applicationInfo.flags;
         } catch (Exception e) {
-            Logger2.debug(str, e.getMessage());
+            Logger.debug(str, e.getMessage());
             return false;
         }
         return (flags & 1) != 0;
@@ -389,7 +389,7 @@ public class DeviceInfo {
                     .invoke(newInstance, 1);
                 return;
             } catch (Throwable th) {
-                Logger2.info(Hc66c0fba._se_v1("")
+                Logger.info(Hc66c0fba._se_v1("")
                     .intern(), Hc66c0fba._se_v1("")
                     .intern());
             }

@@ -3,7 +3,7 @@ package com.huawei.updatesdk.text.mapping;
 import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
-import com.huawei.updatesdk.logging.Logger2;
+import com.huawei.updatesdk.logging.Logger;
 
 import java.io.Closeable;
 import java.io.File;
@@ -42,26 +42,26 @@ public abstract class FileUtils {
                 result = ByteArrayBuffer.toHexString(digest.digest());
             }
         } catch (NoSuchAlgorithmException e) {
-            Logger2.logException(StringDecoder._se_v1("").intern(),
+            Logger.logException(StringDecoder._se_v1("").intern(),
                     StringDecoder._se_v1("").intern(), e);
         } catch (FileNotFoundException e) {
-            Logger2.logException(StringDecoder._se_v1("").intern(),
+            Logger.logException(StringDecoder._se_v1("").intern(),
                     StringDecoder._se_v1("").intern(), e);
         } catch (IOException e) {
-            Logger2.logException(StringDecoder._se_v1("").intern(),
+            Logger.logException(StringDecoder._se_v1("").intern(),
                     StringDecoder._se_v1("").intern(), e);
         } catch (IllegalArgumentException e) {
-            Logger2.logException(StringDecoder._se_v1("").intern(),
+            Logger.logException(StringDecoder._se_v1("").intern(),
                     StringDecoder._se_v1("").intern(), e);
         } catch (IndexOutOfBoundsException e) {
-            Logger2.logException(StringDecoder._se_v1("").intern(),
+            Logger.logException(StringDecoder._se_v1("").intern(),
                     StringDecoder._se_v1("").intern(), e);
         } finally {
             if (fileIs != null) {
                 try {
                     fileIs.close();
                 } catch (IOException e) {
-                    Logger2.logMessage(StringDecoder._se_v1("").intern(),
+                    Logger.logMessage(StringDecoder._se_v1("").intern(),
                             StringDecoder._se_v1("").intern());
                 }
             }
@@ -74,7 +74,7 @@ public abstract class FileUtils {
             try {
                 closeable.close();
             } catch (IOException e) {
-                Logger2.logException(StringDecoder._se_v1("").intern(),
+                Logger.logException(StringDecoder._se_v1("").intern(),
                         StringDecoder._se_v1("").intern(), e);
             }
         }

@@ -1,7 +1,7 @@
 package com.huawei.updatesdk.text.mapping;
 
 import apkmanager.stringen.v1.StringDecoder;
-import com.huawei.updatesdk.logging.Logger2;
+import com.huawei.updatesdk.logging.Logger;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.ParameterizedType;
@@ -49,7 +49,7 @@ public abstract class ReflectionUtils {
 
                     return Class.forName(typeName.substring(cutStart, cutEnd));
                 } catch (ClassNotFoundException e) {
-                    Logger2.logMessage(TAG, StringDecoder._se_v1("").intern() + e.getMessage());
+                    Logger.logMessage(TAG, StringDecoder._se_v1("").intern() + e.getMessage());
                 }
             }
         }

@@ -3,7 +3,7 @@ package com.huawei.updatesdk.text.mapping;
 import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
-import com.huawei.updatesdk.logging.Logger2;
+import com.huawei.updatesdk.logging.Logger;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -27,7 +27,7 @@ public abstract class StringUtils {
             result = result.replace(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             result = result.replace(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         } catch (UnsupportedEncodingException e) {
-            Logger2.logException(StringDecoder._se_v1("").intern(),
+            Logger.logException(StringDecoder._se_v1("").intern(),
                     StringDecoder._se_v1("").intern(), e);
         }
 
@@ -44,13 +44,13 @@ public abstract class StringUtils {
             }
             return sb.toString();
         } catch (NoSuchAlgorithmException ne) {
-            Logger2.logMessage(StringDecoder._se_v1("").intern(),
+            Logger.logMessage(StringDecoder._se_v1("").intern(),
                     StringDecoder._se_v1("").intern());
         } catch (IllegalFormatException e) {
-            Logger2.logMessage(StringDecoder._se_v1("").intern(),
+            Logger.logMessage(StringDecoder._se_v1("").intern(),
                     StringDecoder._se_v1("").intern());
         } catch (Exception e) {
-            Logger2.logMessage(StringDecoder._se_v1("").intern(),
+            Logger.logMessage(StringDecoder._se_v1("").intern(),
                     StringDecoder._se_v1("").intern());
         }
         return null;
@@ -91,7 +91,7 @@ public abstract class StringUtils {
         try {
             return digestToHex(input.getBytes(StringDecoder._se_v1("").intern()));
         } catch (UnsupportedEncodingException e) {
-            Logger2.logMessage(StringDecoder._se_v1("").intern(),
+            Logger.logMessage(StringDecoder._se_v1("").intern(),
                     StringDecoder._se_v1("").intern());
             return null;
         }

@@ -5,7 +5,7 @@ import android.util.ArraySet;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.logging.Logger2;
+import com.huawei.updatesdk.logging.Logger;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -61,19 +61,19 @@ class CertificateReflector
         }
         catch (ClassNotFoundException e)
         {
-            Logger2.log(StringDecoder.decodeString("").intern(), StringDecoder.decodeString("").intern());
+            Logger.log(StringDecoder.decodeString("").intern(), StringDecoder.decodeString("").intern());
         }
         catch (NoSuchFieldException e)
         {
-            Logger2.log(StringDecoder.decodeString("").intern(), StringDecoder.decodeString("").intern());
+            Logger.log(StringDecoder.decodeString("").intern(), StringDecoder.decodeString("").intern());
         }
         catch (IllegalAccessException e)
         {
-            Logger2.log(StringDecoder.decodeString("").intern(), StringDecoder.decodeString("").intern());
+            Logger.log(StringDecoder.decodeString("").intern(), StringDecoder.decodeString("").intern());
         }
         catch (NoSuchFieldError e)
         {
-            Logger2.log(StringDecoder.decodeString("").intern(), StringDecoder.decodeString("").intern());
+            Logger.log(StringDecoder.decodeString("").intern(), StringDecoder.decodeString("").intern());
         }
         return null;
     }
@@ -89,27 +89,27 @@ class CertificateReflector
         }
         catch (ClassNotFoundException e)
         {
-            Logger2.log(StringDecoder.decodeString("").intern(), StringDecoder.decodeString("").intern());
+            Logger.log(StringDecoder.decodeString("").intern(), StringDecoder.decodeString("").intern());
         }
         catch (NoSuchMethodException e)
         {
-            Logger2.log(StringDecoder.decodeString("").intern(), StringDecoder.decodeString("").intern());
+            Logger.log(StringDecoder.decodeString("").intern(), StringDecoder.decodeString("").intern());
         }
         catch (InstantiationException e)
         {
-            Logger2.log(StringDecoder.decodeString("").intern(), StringDecoder.decodeString("").intern());
+            Logger.log(StringDecoder.decodeString("").intern(), StringDecoder.decodeString("").intern());
         }
         catch (IllegalAccessException e)
         {
-            Logger2.log(StringDecoder.decodeString("").intern(), StringDecoder.decodeString("").intern());
+            Logger.log(StringDecoder.decodeString("").intern(), StringDecoder.decodeString("").intern());
         }
         catch (InvocationTargetException e)
         {
-            Logger2.log(StringDecoder.decodeString("").intern(), StringDecoder.decodeString("").intern());
+            Logger.log(StringDecoder.decodeString("").intern(), StringDecoder.decodeString("").intern());
         }
         catch (Exception e)
         {
-            Logger2.log(StringDecoder.decodeString("").intern(), StringDecoder.decodeString("").intern() + e.getMessage());
+            Logger.log(StringDecoder.decodeString("").intern(), StringDecoder.decodeString("").intern() + e.getMessage());
         }
         return null;
     }

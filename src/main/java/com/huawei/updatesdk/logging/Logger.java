@@ -5,8 +5,8 @@ import android.util.Log;
 /**
  * Internal log of the update SDK's helpers and tasks.
  */
-public final class Logger2 {
-    private Logger2() {
+public final class Logger {
+    private Logger() {
     }
 
     public static void debug(String tag, String message) {
