@@ -29,7 +29,7 @@ import unnamed.PinningSocketFactory;
  * Method of network request
  */
 public class HttpsRequest {
-    private HttpURLConnection a_4 = null;
+    private HttpURLConnection connection = null;
 
     /**
      * Result of request
@@ -97,29 +97,29 @@ public class HttpsRequest {
         BufferedInputStream bufferedInputStream = null;
         DataOutputStream dataOutputStream = null;
         try {
-            this.a_4 = openConnection(url, context);
-            this.a_4.setDoInput(true);
-            this.a_4.setDoOutput(true);
-            this.a_4.setUseCaches(false);
-            this.a_4.setConnectTimeout(5000);
-            this.a_4.setReadTimeout(10000);
-            this.a_4.setRequestMethod(StringDecoder.decodeString("").intern());
-            this.a_4.setRequestProperty(StringDecoder.decodeString("").intern(),
+            this.connection = openConnection(url, context);
+            this.connection.setDoInput(true);
+            this.connection.setDoOutput(true);
+            this.connection.setUseCaches(false);
+            this.connection.setConnectTimeout(5000);
+            this.connection.setReadTimeout(10000);
+            this.connection.setRequestMethod(StringDecoder.decodeString("").intern());
+            this.connection.setRequestProperty(StringDecoder.decodeString("").intern(),
                     StringDecoder.decodeString("").intern());
-            this.a_4.setRequestProperty(StringDecoder.decodeString("").intern(),
+            this.connection.setRequestProperty(StringDecoder.decodeString("").intern(),
                     StringDecoder.decodeString("").intern());
-            this.a_4.setRequestProperty(StringDecoder.decodeString("").intern(),
+            this.connection.setRequestProperty(StringDecoder.decodeString("").intern(),
                     StringDecoder.decodeString("").intern());
-            this.a_4.setRequestProperty(StringDecoder.decodeString("").intern(), headerValue);
-            dataOutputStream = new DataOutputStream(this.a_4.getOutputStream());
+            this.connection.setRequestProperty(StringDecoder.decodeString("").intern(), headerValue);
+            dataOutputStream = new DataOutputStream(this.connection.getOutputStream());
             dataOutputStream.write(gzip(body.getBytes(charset)));
             dataOutputStream.flush();
-            int responseCode = this.a_4.getResponseCode();
+            int responseCode = this.connection.getResponseCode();
             Result.setStatusCode(result, responseCode);
             if (responseCode == HttpURLConnection.HTTP_OK) {
-                bufferedInputStream = new BufferedInputStream(this.a_4.getInputStream());
+                bufferedInputStream = new BufferedInputStream(this.connection.getInputStream());
             } else {
-                bufferedInputStream = new BufferedInputStream(this.a_4.getErrorStream());
+                bufferedInputStream = new BufferedInputStream(this.connection.getErrorStream());
             }
             ByteArrayBuffer buffer = new ByteArrayBuffer();
             byte[] chunk = BufferPool.getInstance().obtain();
@@ -134,7 +134,7 @@ public class HttpsRequest {
             Result.setBody(result, buffer.asString());
             return result;
         } finally {
-            HttpURLConnection httpURLConnection = this.a_4;
+            HttpURLConnection httpURLConnection = this.connection;
             if (httpURLConnection != null) {
                 httpURLConnection.disconnect();
             }
@@ -144,7 +144,7 @@ public class HttpsRequest {
     }
 
     public void disconnect() {
-        HttpURLConnection httpURLConnection = this.a_4;
+        HttpURLConnection httpURLConnection = this.connection;
         if (httpURLConnection != null) {
             httpURLConnection.disconnect();
         }
