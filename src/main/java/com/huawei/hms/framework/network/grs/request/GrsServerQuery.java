@@ -176,7 +176,7 @@ public class GrsServerQuery implements RequestCallback {
             setConfigStore(configStore);
         }
 
-        List<String> bases = configStore.a();
+        List<String> bases = configStore.getBaseUrls();
         if (bases == null || bases.size() <= 0) {
             Logger.v(TAG, StringDecoder._se_v1("").intern());
             return;
@@ -184,8 +184,8 @@ public class GrsServerQuery implements RequestCallback {
             throw new IllegalArgumentException(StringDecoder._se_v1("").intern());
         }
 
-        String queryUriTemplate = configStore.c();
-        String cacheUriTemplate = configStore.b();
+        String queryUriTemplate = configStore.getQueryUrlTemplate();
+        String cacheUriTemplate = configStore.getCacheUrlTemplate();
 
         String uri, tempUri;
         String temp = StringDecoder._se_v1("").intern();
@@ -242,7 +242,7 @@ public class GrsServerQuery implements RequestCallback {
         }
         try {
             ConfigStore configStore = getConfigStore();
-            int httpTimeout = configStore != null ? configStore.d() : 10;
+            int httpTimeout = configStore != null ? configStore.getTimeoutSeconds() : 10;
             ret = executor.submit(new FallbackQueryTask(this, executor, serviceName, requestBodyProvider))
                 .get(httpTimeout, TimeUnit.SECONDS);
         } catch (CancellationException cancellationEx) {

@@ -16,7 +16,7 @@ public class ConfigStore {
     }
 
     /** @return the base urls */
-    public List<String> a() {
+    public List<String> getBaseUrls() {
         return entries;
     }
 
@@ -25,7 +25,7 @@ public class ConfigStore {
     }
 
     /** @return the cache url template */
-    public String b() {
+    public String getCacheUrlTemplate() {
         return primaryValue;
     }
 
@@ -34,7 +34,7 @@ public class ConfigStore {
     }
 
     /** @return the query url template, formatted with the app name */
-    public String c() {
+    public String getQueryUrlTemplate() {
         return secondaryValue;
     }
 
@@ -43,7 +43,7 @@ public class ConfigStore {
     }
 
     /** @return the query timeout in seconds */
-    public int d() {
+    public int getTimeoutSeconds() {
         return numericValue;
     }
 }
