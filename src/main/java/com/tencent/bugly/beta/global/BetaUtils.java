@@ -7,14 +7,14 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.tencent.bugly.proguard.ca;
+import com.tencent.bugly.proguard.FileDigest;
 
 import java.io.File;
 
 /**
  * Network status and APK install of the upgrade module.
  */
-public class a {
+public class BetaUtils {
     public static final int NONE = 0;
     public static final int WIFI = 1;
     public static final int MOBILE = 2;
@@ -22,7 +22,7 @@ public class a {
     /**
      * @return NONE without a connected network, WIFI on Wi-Fi, else MOBILE
      */
-    public static int a(Context context) {
+    public static int getNetworkStatus(Context context) {
         ConnectivityManager cm = context == null ? null
                 : (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
@@ -37,9 +37,9 @@ public class a {
      *
      * @return whether the installer was started
      */
-    public static boolean a(Context context, File apk, String md5) {
+    public static boolean installApk(Context context, File apk, String md5) {
         if (context == null || apk == null || !apk.isFile() || TextUtils.isEmpty(md5)
-                || !md5.equalsIgnoreCase(ca.a(apk, "MD5"))) {
+                || !md5.equalsIgnoreCase(FileDigest.compute(apk, "MD5"))) {
             return false;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);

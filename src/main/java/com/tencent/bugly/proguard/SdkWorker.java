@@ -6,15 +6,15 @@ import java.util.concurrent.Executors;
 /**
  * Worker thread of the SDK: runs tasks one after another off the caller's thread.
  */
-public class W {
-    private static final W INSTANCE = new W();
+public class SdkWorker {
+    private static final SdkWorker INSTANCE = new SdkWorker();
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
-    public static W c() {
+    public static SdkWorker getInstance() {
         return INSTANCE;
     }
 
-    public boolean a(Runnable task) {
+    public boolean post(Runnable task) {
         if (task == null) {
             return false;
         }

@@ -5,11 +5,11 @@ import android.util.Log;
 /**
  * Log of the SDK's own errors.
  */
-public class X {
+public class ErrorLog {
     /**
      * @return true once the throwable is logged
      */
-    public static boolean a(Throwable throwable) {
+    public static boolean log(Throwable throwable) {
         Log.w("Bugly", throwable);
         return true;
     }

@@ -7,7 +7,7 @@ import apkmanager.stringen.v1.Hc66c0fba;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-public class c {
+public class LogEntry {
     public final StringBuilder a;
     public String b;
     public int d;
@@ -19,7 +19,7 @@ public class c {
     public int i;
     public int h;
 
-    public c(int stackOffset, String tag, int level, String label) {
+    public LogEntry(int stackOffset, String tag, int level, String label) {
         a = new StringBuilder();
         this.c = Hc66c0fba._se_v1("").intern();
         this.e = 0L;
@@ -31,22 +31,22 @@ public class c {
             this.c = label;
         }
 
-        b();
+        captureCaller();
     }
 
-    public static String a(int level) {
+    public static String levelName(int level) {
         String name;
         switch(level) {
-            case 3:
+            case Log.DEBUG:
                 name = Hc66c0fba._se_v1("").intern();
                 break;
-            case 4:
+            case Log.INFO:
                 name = Hc66c0fba._se_v1("").intern();
                 break;
-            case 5:
+            case Log.WARN:
                 name = Hc66c0fba._se_v1("").intern();
                 break;
-            case 6:
+            case Log.ERROR:
                 name = Hc66c0fba._se_v1("").intern();
                 break;
             default:
@@ -56,29 +56,29 @@ public class c {
         return name;
     }
 
-    public <T> c a(T message) {
+    public <T> LogEntry a(T message) {
         this.a.append(message);
         return this;
     }
 
-    public c a(Throwable throwable) {
+    public LogEntry a(Throwable throwable) {
         this.a(Character.valueOf('\n')).a(Log.getStackTraceString(throwable));
         return this;
     }
 
     public String a() {
         StringBuilder messageStringBuilder = new StringBuilder();
-        this.a(messageStringBuilder);
+        this.appendBody(messageStringBuilder);
         return messageStringBuilder.toString();
     }
 
-    public final StringBuilder a(StringBuilder stringBuilder) {
+    public final StringBuilder appendBody(StringBuilder stringBuilder) {
         stringBuilder.append(' ');
         stringBuilder.append(this.a.toString());
         return stringBuilder;
     }
 
-    public final c b() {
+    public final LogEntry captureCaller() {
         this.e = System.currentTimeMillis();
         Thread currentThread = Thread.currentThread();
         this.f = currentThread.getId();
@@ -93,11 +93,11 @@ public class c {
         return this;
     }
 
-    public final StringBuilder b(StringBuilder messageStringBuilder) {
+    public final StringBuilder appendHeader(StringBuilder messageStringBuilder) {
         final SimpleDateFormat format = new SimpleDateFormat(Hc66c0fba._se_v1("").intern(), Locale.getDefault());
         messageStringBuilder.append('[');
         messageStringBuilder.append(format.format(this.e));
-        String levelName = a(this.d);
+        String levelName = levelName(this.d);
         messageStringBuilder.append(' ');
         messageStringBuilder.append(levelName);
         messageStringBuilder.append('/');
@@ -118,15 +118,15 @@ public class c {
 
     public String c() {
         StringBuilder header = new StringBuilder();
-        this.b(header);
+        this.appendHeader(header);
         return header.toString();
     }
 
     @Override
     public String toString() {
         StringBuilder out = new StringBuilder();
-        this.b(out);
-        this.a(out);
+        this.appendHeader(out);
+        this.appendBody(out);
         return out.toString();
     }
 }

@@ -29,7 +29,7 @@ import java.util.concurrent.TimeoutException;
 
 import org.json.JSONArray;
 
-public class e implements RequestCallback {
+public class GrsServerQuery implements RequestCallback {
     private static final String TAG = "";
 
     private ArrayList<Future<GrsResponse>> futures = new ArrayList<Future<GrsResponse>>();
@@ -42,7 +42,7 @@ public class e implements RequestCallback {
 
     private GrsBaseInfo baseInfo;
 
-    private com.huawei.hms.framework.network.grs.a.a listener;
+    private com.huawei.hms.framework.network.grs.a.GrsSuccessListener listener;
 
     private ArrayList<GrsResponse> responses = new ArrayList<GrsResponse>();
 
@@ -58,8 +58,8 @@ public class e implements RequestCallback {
 
     private long timeoutSeconds = 1;
 
-    public e(PackageReport packageReport,
-        com.huawei.hms.framework.network.grs.a.a listener) {
+    public GrsServerQuery(PackageReport packageReport,
+        com.huawei.hms.framework.network.grs.a.GrsSuccessListener listener) {
         this.packageReport = packageReport;
         this.baseInfo = packageReport.getBaseInfo();
         this.context = packageReport.getContext();
@@ -68,7 +68,7 @@ public class e implements RequestCallback {
     }
 
     // Lets other classes run the cache url query with its fallback on the given instance
-    public static GrsResponse a(e query, ExecutorService executor, String serviceName,
+    public static GrsResponse queryWithFallback(GrsServerQuery query, ExecutorService executor, String serviceName,
         RequestBodyProvider requestBodyProvider) {
         return query.queryWithFallback(executor, serviceName, requestBodyProvider);
     }
@@ -173,10 +173,10 @@ public class e implements RequestCallback {
             Logger.w(TAG, StringDecoder._se_v1("").intern());
             return;
         } else {
-            a(configStore);
+            setConfigStore(configStore);
         }
 
-        List<String> bases = configStore.a();
+        List<String> bases = configStore.getBaseUrls();
         if (bases == null || bases.size() <= 0) {
             Logger.v(TAG, StringDecoder._se_v1("").intern());
             return;
@@ -184,8 +184,8 @@ public class e implements RequestCallback {
             throw new IllegalArgumentException(StringDecoder._se_v1("").intern());
         }
 
-        String queryUriTemplate = configStore.c();
-        String cacheUriTemplate = configStore.b();
+        String queryUriTemplate = configStore.getQueryUrlTemplate();
+        String cacheUriTemplate = configStore.getCacheUrlTemplate();
 
         String uri, tempUri;
         String temp = StringDecoder._se_v1("").intern();
@@ -230,20 +230,20 @@ public class e implements RequestCallback {
         return appName;
     }
 
-    public ConfigStore a() {
+    public ConfigStore getConfigStore() {
         return configStore;
     }
 
-    public GrsResponse a(final ExecutorService executor, final String serviceName,
+    public GrsResponse query(final ExecutorService executor, final String serviceName,
         final RequestBodyProvider requestBodyProvider) {
         GrsResponse ret = null;
         if (queryUrls == null || cacheUrls == null) {
             return ret;
         }
         try {
-            ConfigStore configStore = a();
-            int httpTimeout = configStore != null ? configStore.d() : 10;
-            ret = (GrsResponse) executor.submit(new d(this, executor, serviceName, requestBodyProvider))
+            ConfigStore configStore = getConfigStore();
+            int httpTimeout = configStore != null ? configStore.getTimeoutSeconds() : 10;
+            ret = executor.submit(new FallbackQueryTask(this, executor, serviceName, requestBodyProvider))
                 .get(httpTimeout, TimeUnit.SECONDS);
         } catch (CancellationException cancellationEx) {
             Logger.i(TAG, StringDecoder._se_v1("").intern());
@@ -259,7 +259,7 @@ public class e implements RequestCallback {
         return ret;
     }
 
-    public void a(ConfigStore configStore) {
+    public void setConfigStore(ConfigStore configStore) {
         this.configStore = configStore;
     }
 
@@ -284,7 +284,7 @@ public class e implements RequestCallback {
 
         lastResponse = response;
 
-        listener.a(baseInfo, response, context, packageReport);
+        listener.onSuccess(baseInfo, response, context, packageReport);
         for (int i = 0; i < futures.size(); i++) {
             if (!queryUrls.get(i).equals(response.getToken()) && !cacheUrls.get(i).equals(response.getToken())
                 && !futures.get(i).isCancelled()) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.text.mapping.ByteBuffer2;
+import com.huawei.updatesdk.text.mapping.ByteArrayBuffer;
 import com.huawei.updatesdk.text.mapping.FileUtils;
 
 import java.io.BufferedInputStream;
@@ -28,36 +28,36 @@ import unnamed.PinningSocketFactory;
 /**
  * Method of network request
  */
-public class b {
-    private HttpURLConnection a_4 = null;
+public class HttpsRequest {
+    private HttpURLConnection connection = null;
 
     /**
      * Result of request
      */
-    public static class a {
-        private String a;
-        private int b;
+    public static class Result {
+        private String body;
+        private int statusCode;
 
-        public static int a(a result, int statusCode) {
-            result.b = statusCode;
+        public static int setStatusCode(Result result, int statusCode) {
+            result.statusCode = statusCode;
             return statusCode;
         }
 
-        public static String a(a result, String body) {
-            result.a = body;
+        public static String setBody(Result result, String body) {
+            result.body = body;
             return body;
         }
 
-        public int a() {
-            return this.b;
+        public int getStatusCode() {
+            return this.statusCode;
         }
 
-        public String b() {
-            return this.a;
+        public String getBody() {
+            return this.body;
         }
     }
 
-    public static HttpsURLConnection a(String url, Context context)
+    public static HttpsURLConnection openConnection(String url, Context context)
             throws IOException, IllegalAccessException, KeyManagementException, KeyStoreException,
             NoSuchAlgorithmException, CertificateException {
         HttpsURLConnection httpsURLConnection = (HttpsURLConnection) new URL(url).openConnection();
@@ -67,7 +67,7 @@ public class b {
     }
 
     // Gzips the request body; on a write failure the bytes produced so far are returned.
-    private byte[] a(byte[] data) {
+    private byte[] gzip(byte[] data) {
         String message = StringDecoder.decodeString("").intern();
         String tag = StringDecoder.decodeString("").intern();
         DataOutputStream dataOutputStream = null;
@@ -77,52 +77,52 @@ public class b {
             dataOutputStream.write(data, 0, data.length);
             dataOutputStream.flush();
         } catch (IOException e) {
-            com.huawei.updatesdk.a.a.a.a(tag, message, e);
+            com.huawei.updatesdk.a.a.SdkLog.error(tag, message, e);
         } finally {
             if (dataOutputStream != null) {
                 try {
                     dataOutputStream.close();
                 } catch (IOException e) {
-                    com.huawei.updatesdk.a.a.a.a(tag, message, e);
+                    com.huawei.updatesdk.a.a.SdkLog.error(tag, message, e);
                 }
             }
         }
         return byteArrayOutputStream.toByteArray();
     }
 
-    public a a(String url, String body, String charset, String headerValue, Context context)
+    public Result send(String url, String body, String charset, String headerValue, Context context)
             throws IOException, IllegalAccessException, KeyManagementException, KeyStoreException,
             NoSuchAlgorithmException, CertificateException {
-        a result = new a();
+        Result result = new Result();
         BufferedInputStream bufferedInputStream = null;
         DataOutputStream dataOutputStream = null;
         try {
-            this.a_4 = a(url, context);
-            this.a_4.setDoInput(true);
-            this.a_4.setDoOutput(true);
-            this.a_4.setUseCaches(false);
-            this.a_4.setConnectTimeout(5000);
-            this.a_4.setReadTimeout(10000);
-            this.a_4.setRequestMethod(StringDecoder.decodeString("").intern());
-            this.a_4.setRequestProperty(StringDecoder.decodeString("").intern(),
+            this.connection = openConnection(url, context);
+            this.connection.setDoInput(true);
+            this.connection.setDoOutput(true);
+            this.connection.setUseCaches(false);
+            this.connection.setConnectTimeout(5000);
+            this.connection.setReadTimeout(10000);
+            this.connection.setRequestMethod(StringDecoder.decodeString("").intern());
+            this.connection.setRequestProperty(StringDecoder.decodeString("").intern(),
                     StringDecoder.decodeString("").intern());
-            this.a_4.setRequestProperty(StringDecoder.decodeString("").intern(),
+            this.connection.setRequestProperty(StringDecoder.decodeString("").intern(),
                     StringDecoder.decodeString("").intern());
-            this.a_4.setRequestProperty(StringDecoder.decodeString("").intern(),
+            this.connection.setRequestProperty(StringDecoder.decodeString("").intern(),
                     StringDecoder.decodeString("").intern());
-            this.a_4.setRequestProperty(StringDecoder.decodeString("").intern(), headerValue);
-            dataOutputStream = new DataOutputStream(this.a_4.getOutputStream());
-            dataOutputStream.write(a(body.getBytes(charset)));
+            this.connection.setRequestProperty(StringDecoder.decodeString("").intern(), headerValue);
+            dataOutputStream = new DataOutputStream(this.connection.getOutputStream());
+            dataOutputStream.write(gzip(body.getBytes(charset)));
             dataOutputStream.flush();
-            int responseCode = this.a_4.getResponseCode();
-            a.a(result, responseCode);
-            if (responseCode == 200) {
-                bufferedInputStream = new BufferedInputStream(this.a_4.getInputStream());
+            int responseCode = this.connection.getResponseCode();
+            Result.setStatusCode(result, responseCode);
+            if (responseCode == HttpURLConnection.HTTP_OK) {
+                bufferedInputStream = new BufferedInputStream(this.connection.getInputStream());
             } else {
-                bufferedInputStream = new BufferedInputStream(this.a_4.getErrorStream());
+                bufferedInputStream = new BufferedInputStream(this.connection.getErrorStream());
             }
-            ByteBuffer2 buffer = new ByteBuffer2();
-            byte[] chunk = com.huawei.updatesdk.a.a.b.a.b().a();
+            ByteArrayBuffer buffer = new ByteArrayBuffer();
+            byte[] chunk = BufferPool.getInstance().obtain();
             while (true) {
                 int read = bufferedInputStream.read(chunk);
                 if (read == -1) {
@@ -130,11 +130,11 @@ public class b {
                 }
                 buffer.append(chunk, read);
             }
-            com.huawei.updatesdk.a.a.b.a.b().a(chunk);
-            a.a(result, buffer.asString());
+            BufferPool.getInstance().recycle(chunk);
+            Result.setBody(result, buffer.asString());
             return result;
         } finally {
-            HttpURLConnection httpURLConnection = this.a_4;
+            HttpURLConnection httpURLConnection = this.connection;
             if (httpURLConnection != null) {
                 httpURLConnection.disconnect();
             }
@@ -143,8 +143,8 @@ public class b {
         }
     }
 
-    public void a() {
-        HttpURLConnection httpURLConnection = this.a_4;
+    public void disconnect() {
+        HttpURLConnection httpURLConnection = this.connection;
         if (httpURLConnection != null) {
             httpURLConnection.disconnect();
         }

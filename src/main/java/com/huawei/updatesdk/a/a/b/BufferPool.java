@@ -8,19 +8,19 @@ import java.util.Queue;
 /**
  * Pool of reusable 64 KB byte buffers.
  */
-public final class a {
-    private static final a b = new a();
+public final class BufferPool {
+    private static final BufferPool INSTANCE = new BufferPool();
     private final Queue<byte[]> a_4;
 
-    private a() {
+    private BufferPool() {
         this.a_4 = new ArrayDeque<>(0);
     }
 
-    public static a b() {
-        return b;
+    public static BufferPool getInstance() {
+        return INSTANCE;
     }
 
-    public byte[] a() {
+    public byte[] obtain() {
         byte[] buffer;
         synchronized (this.a_4) {
             buffer = this.a_4.poll();
@@ -28,11 +28,11 @@ public final class a {
         return buffer == null ? new byte[65536] : buffer;
     }
 
-    public void a(byte[] buffer) {
+    public void recycle(byte[] buffer) {
         if (buffer.length == 65536) {
             synchronized (this.a_4) {
                 if (this.a_4.size() < 32 && !this.a_4.offer(buffer)) {
-                    com.huawei.updatesdk.a.a.a.a(StringDecoder.decodeString("").intern(), StringDecoder.decodeString("").intern());
+                    com.huawei.updatesdk.a.a.SdkLog.error(StringDecoder.decodeString("").intern(), StringDecoder.decodeString("").intern());
                 }
             }
         }
