@@ -104,7 +104,7 @@ public final class ConnectionManager {
     }
 
     private void startReader(Socket socket) throws IOException {
-        reader = new PacketReader(new PacketReader2(socket.getInputStream()), config);
+        reader = new PacketReader(new InputWrapper(socket.getInputStream()), config);
         reader.callback = new ReaderCallback() {
             @Override
             public final void onFinished() {

@@ -14,11 +14,11 @@ public final class PacketReader extends AsyncWorker {
     private static final String EMPTY = "";
     public static final int TYPE = -2035;
     private byte[] buffer;
-    public PacketReader2 input;
+    public InputWrapper input;
     public ReaderCallback callback;
     public Serializer config;
 
-    public PacketReader(PacketReader2 input, Serializer config) {
+    public PacketReader(InputWrapper input, Serializer config) {
         super(TYPE, config);
         this.config = config;
         this.input = input;

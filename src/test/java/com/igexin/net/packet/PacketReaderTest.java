@@ -61,7 +61,7 @@ public class PacketReaderTest {
             }
         };
         PacketReader reader = new PacketReader(
-                new PacketReader2(new SequenceInputStream(new ByteArrayInputStream(frame), failing)),
+                new InputWrapper(new SequenceInputStream(new ByteArrayInputStream(frame), failing)),
                 new MessageCodec("client", new SocketConnectionTest.FrameCodec()));
         AtomicReference<Exception> error = new AtomicReference<>();
         CountDownLatch ended = new CountDownLatch(1);

@@ -42,7 +42,7 @@ public class SocketConnectionTest {
 
         @Override
         public Object fromWireMessage(Object raw) throws Exception {
-            PacketReader2 in = (PacketReader2) raw;
+            InputWrapper in = (InputWrapper) raw;
             byte[] head = new byte[4];
             in.readExactly(head);
             byte[] body = new byte[((head[2] & 0xFF) << 8) | (head[3] & 0xFF)];

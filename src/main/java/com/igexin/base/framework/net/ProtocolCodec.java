@@ -1,6 +1,6 @@
 package com.igexin.base.framework.net;
 
-import com.igexin.net.packet.PacketReader2;
+import com.igexin.net.packet.InputWrapper;
 
 /**
  * One layer of the codec chain: it converts between its own form and the form of the layer below
@@ -27,7 +27,7 @@ public abstract class ProtocolCodec implements Serializer {
     public abstract Object toWireMessage(Object message) throws Exception;
 
     @Override
-    public Object decode(Object context, PacketReader2 input) throws Exception {
+    public Object decode(Object context, InputWrapper input) throws Exception {
         Object raw = next != null ? next.decode(context, input) : input;
         return raw == null ? null : fromWireMessage(raw);
     }

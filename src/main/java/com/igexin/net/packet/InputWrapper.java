@@ -7,14 +7,14 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.Socket;
 
-public final class PacketReader2 {
+public final class InputWrapper {
     private final BufferedInputStream stream;
 
-    public PacketReader2(InputStream inputStream) {
+    public InputWrapper(InputStream inputStream) {
         this.stream = new BufferedInputStream(inputStream);
     }
 
-    private PacketReader2(Socket socket) throws IOException {
+    private InputWrapper(Socket socket) throws IOException {
         this.stream = new BufferedInputStream(socket.getInputStream());
     }
 
