@@ -11,7 +11,7 @@ import com.igexin.kit.security.HashUtil;
 import com.igexin.kit.util.crypto.AesCipher;
 import com.igexin.log.LogUtil;
 import com.igexin.scheduler.AlarmTaskScheduler;
-import com.igexin.push.config.PushConfig2;
+import com.igexin.push.config.PushSettings;
 import com.igexin.push.core.DeviceInfo;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.storage.PropertyFileStore;
@@ -243,7 +243,7 @@ public final class FileStore {
     }
 
     public static void flushAsync(final Context context) {
-        if (!PushConfig2.recordEnabled) {
+        if (!PushSettings.recordEnabled) {
             LogUtil.log(StringDecoder._se_v1("").intern(), new Object[0]);
             return;
         }

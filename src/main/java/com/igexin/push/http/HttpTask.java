@@ -5,7 +5,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.igexin.log.LogUtil;
 import com.igexin.scheduler.AlarmTaskScheduler;
 import com.igexin.scheduler.Task;
-import com.igexin.push.config.PushConfig2;
+import com.igexin.push.config.PushSettings;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -157,7 +157,7 @@ public class HttpTask extends Task {
         // Nothing to do without a request or URL, or when the body exceeds the configured limit
         if (request == null
                 || request.url == null
-                || (request.body != null && request.body.length > PushConfig2.maxHttpBodyKb * 1024)) {
+                || (request.body != null && request.body.length > PushSettings.maxHttpBodyKb * 1024)) {
 
             abort();
 

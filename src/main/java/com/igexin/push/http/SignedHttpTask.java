@@ -6,7 +6,7 @@ import com.getui.gtc.util.compress.Compressor;
 import com.igexin.base.core.util.UrlParser;
 import com.igexin.log.LogUtil;
 import com.igexin.push.check.CryptoUtils;
-import com.igexin.push.config.PushConfig2;
+import com.igexin.push.config.PushSettings;
 import com.igexin.scheduler.Task;
 
 import java.io.ByteArrayOutputStream;
@@ -277,7 +277,7 @@ public final class SignedHttpTask extends Task {
         super.run();
         android.os.Process.setThreadPriority(10);
 
-        if (this.task != null && this.task.url != null && (this.task.body == null || this.task.body.length <= PushConfig2.maxPostSizeKb * 1024)) {
+        if (this.task != null && this.task.url != null && (this.task.body == null || this.task.body.length <= PushSettings.maxPostSizeKb * 1024)) {
             if (this.task.body != null && this.task.body.length > 0) {
                 this.task.body = Compressor.compress(this.task.body);
             }

@@ -3,7 +3,7 @@ package com.igexin.push.protocol2;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.base.core.util.UrlParser;
-import com.igexin.push.config.PushConfig2;
+import com.igexin.push.config.PushSettings;
 
 public class PushMessage extends BaseMessage
 {
@@ -202,7 +202,7 @@ public class PushMessage extends BaseMessage
         catch (Exception localException)
         {
         }
-        if (arrayOfByte4 != null && arrayOfByte4.length >= PushConfig2.sizeThreshold)
+        if (arrayOfByte4 != null && arrayOfByte4.length >= PushSettings.sizeThreshold)
             this.options |= 0x80;
         return arrayOfByte4;
     }

@@ -5,7 +5,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.igexin.scheduler.AlarmTaskScheduler;
 import com.igexin.log.LogUtil;
 import com.igexin.scheduler.Task;
-import com.igexin.push.config.PushConfig2;
+import com.igexin.push.config.PushSettings;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.check.PushEnvChecker;
 import com.igexin.push.protocol.DelayStrategy;
@@ -42,7 +42,7 @@ public final class PollingTask extends Task {
 
     public PollingTask() {
         super(WEEK_MILLIS, (byte) 0);
-        this.interval = PushConfig2.pollingInterval;
+        this.interval = PushSettings.pollingInterval;
         this.scheduled = new AtomicBoolean(false);
         this.periodic = true;
     }

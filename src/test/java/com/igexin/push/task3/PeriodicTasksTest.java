@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.igexin.push.config.PushConfig2;
+import com.igexin.push.config.PushSettings;
 import com.igexin.push.config.SdkConfig;
 import com.igexin.net.packet.PacketTask;
 import com.igexin.push.config.SDKUrlConfig;
@@ -59,7 +59,7 @@ public class PeriodicTasksTest {
         assertTrue(ProtocolState.Holder.get().pendingStrategy instanceof ReconnectBackoff);
         assertEquals(100L, PushConfig.keepAliveDelay);
         assertTrue(KeepAliveTask.getInstance().executeTime <= System.currentTimeMillis() + 100);
-        assertDueIn(PushConfig2.pollingInterval, polling.executeTime, before);
+        assertDueIn(PushSettings.pollingInterval, polling.executeTime, before);
     }
 
     @Test

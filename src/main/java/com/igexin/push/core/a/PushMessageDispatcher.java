@@ -24,7 +24,7 @@ import com.igexin.push.check.PushEnvChecker;
 import com.igexin.push.config.ConfigManager;
 import com.igexin.push.config.ConfigManager$3;
 import com.igexin.push.config.ConfigManager$4;
-import com.igexin.push.config.PushConfig2;
+import com.igexin.push.config.PushSettings;
 import com.igexin.push.config.SdkConfig;
 import com.igexin.push.core.AppCommandManager;
 import com.igexin.push.core.CoreConstants;
@@ -688,7 +688,7 @@ public class PushMessageDispatcher extends BaseAction {
 
       try {
          for (PushCacheEntry entry : TaskStore.getInstance().tasks) {
-            if (entry.sendCount >= PushConfig2.maxSendCount - 1) {
+            if (entry.sendCount >= PushSettings.maxSendCount - 1) {
                LogUtil.log(new StringBuilder(StringDecoder._se_v1("").intern()).append(entry.sendCount)
                      .append(StringDecoder._se_v1("").intern())
                      .append(entry.id).toString());

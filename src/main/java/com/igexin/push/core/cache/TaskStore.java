@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.scheduler.AlarmTaskScheduler;
-import com.igexin.push.config.PushConfig2;
+import com.igexin.push.config.PushSettings;
 import com.igexin.push.core.bean.PushCacheEntry;
 import com.igexin.push.db.DbTask;
 
@@ -171,7 +171,7 @@ public class TaskStore
                     long sendTime = cursor.getLong(3);
                     int count = cursor.getInt(4);
                     // 未超过3天且发送次数未达上限的记录载入内存
-                    if ((sendTime == 0 || now - sendTime <= 259200000L) && count < PushConfig2.maxSendCount - 1) {
+                    if ((sendTime == 0 || now - sendTime <= 259200000L) && count < PushSettings.maxSendCount - 1) {
                         PushCacheEntry entry = new PushCacheEntry(id, new String(com.getui.gtc.util.compress.Compressor.decompress(cursor.getBlob(1))), type, sendTime);
                         entry.sendCount = count;
                         tasks.add(entry);

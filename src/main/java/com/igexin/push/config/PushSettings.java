@@ -1,7 +1,7 @@
 package com.igexin.push.config;
 
 /** Tunable push settings read by the protocol and task code. */
-public final class PushConfig2 {
+public final class PushSettings {
     /** Encoded messages of at least this many bytes are flagged for compression (0x80 in options). */
     public static int sizeThreshold = 1024;
     /** Whether the SDK keeps its start records in the shared record file. */
@@ -16,6 +16,6 @@ public final class PushConfig2 {
     /** How often a cached message is sent before it is dropped. */
     public static int maxSendCount = 3;
 
-    private PushConfig2() {
+    private PushSettings() {
     }
 }
