@@ -26,7 +26,7 @@ import com.igexin.push.core.a.PushMessageDispatcher;
 import com.igexin.push.core.DataManager;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.StateManager;
-import com.igexin.push.core.PushManager2;
+import com.igexin.push.core.AppNotifier;
 import com.igexin.push.task3.KeepAliveTask;
 import com.igexin.push.check.CryptoUtils;
 import com.igexin.push.check.PushEnvChecker;
@@ -205,7 +205,7 @@ public class PushController implements DispatchHandler {
         updateConnectionState(false);
         if (PushConfig.loggedIn) {
             PushConfig.loggedIn = false;
-            PushManager2.getInstance().stop();
+            AppNotifier.getInstance().stop();
         }
         LogUtil.log(logPrefix + StringDecoder.decodeString("").intern());
         com.igexin.push.task.ConnectionManager.getInstance().getCacheEntry().cancel();

@@ -31,7 +31,7 @@ import com.igexin.push.core.CoreConstants;
 import com.igexin.push.core.DataManager;
 import com.igexin.push.core.DeviceInfo;
 import com.igexin.push.core.PushConfig;
-import com.igexin.push.core.PushManager2;
+import com.igexin.push.core.AppNotifier;
 import com.igexin.push.core.PushServiceLocator;
 import com.igexin.push.core.StateManager;
 import com.igexin.push.core.action.ActionHandler;
@@ -133,7 +133,7 @@ public class PushMessageDispatcher extends BaseAction {
       PushConfig.startExtra = intent.hasExtra(extraKey) ? intent.getStringExtra(extraKey) : "";
       PushConfig.onlineAnnounced = false;
       if (PushConfig.loggedIn) {
-         PushManager2.getInstance().online();
+         AppNotifier.getInstance().online();
          PushConfig.onlineAnnounced = true;
       }
 
@@ -246,7 +246,7 @@ public class PushMessageDispatcher extends BaseAction {
             String logPrefix = StringDecoder._se_v1("").intern();
             if (noId) {
                LogServiceClient.getInstance().log(new StringBuilder(logPrefix).append(data).append(noIdSuffix).toString());
-               PushManager2.getInstance().answerCommand(requestId, noIdCode);
+               AppNotifier.getInstance().answerCommand(requestId, noIdCode);
                return;
             }
 
@@ -272,7 +272,7 @@ public class PushMessageDispatcher extends BaseAction {
                Object[] limitArgs = new Object[0];
                LogUtil.log(StringDecoder._se_v1("").intern(), limitArgs);
                LogServiceClient.getInstance().log(new StringBuilder(logPrefix).append(data).append(overLimitSuffix).toString());
-               PushManager2.getInstance().answerCommand(requestId, overLimitCode);
+               AppNotifier.getInstance().answerCommand(requestId, overLimitCode);
                return;
             }
 
@@ -287,7 +287,7 @@ public class PushMessageDispatcher extends BaseAction {
                String requestId = bundle.getString(requestKey);
                if (TextUtils.isEmpty(PushConfig.clientId)) {
                   LogServiceClient.getInstance().log(new StringBuilder(StringDecoder._se_v1("").intern()).append(content).append(noIdSuffix).toString());
-                  PushManager2.getInstance().answerCommand(requestId, StringDecoder._se_v1("").intern());
+                  AppNotifier.getInstance().answerCommand(requestId, StringDecoder._se_v1("").intern());
                   return;
                }
 
@@ -329,7 +329,7 @@ public class PushMessageDispatcher extends BaseAction {
             String logPrefix = StringDecoder._se_v1("").intern();
             if (noId) {
                LogServiceClient.getInstance().log(new StringBuilder(logPrefix).append(data).append(noIdSuffix).toString());
-               PushManager2.getInstance().answerCommand(requestId, noIdCode);
+               AppNotifier.getInstance().answerCommand(requestId, noIdCode);
                return;
             }
 
@@ -354,7 +354,7 @@ public class PushMessageDispatcher extends BaseAction {
                   Object[] limitArgs = new Object[0];
                   LogUtil.log(StringDecoder._se_v1("").intern(), limitArgs);
                   LogServiceClient.getInstance().log(new StringBuilder(logPrefix).append(data).append(overLimitSuffix).toString());
-                  PushManager2.getInstance().answerCommand(requestId, overLimitCode);
+                  AppNotifier.getInstance().answerCommand(requestId, overLimitCode);
                   return;
                }
 
@@ -537,7 +537,7 @@ public class PushMessageDispatcher extends BaseAction {
 
    @TargetApi(12)
    private static void a(String first, String second, String third, String fourth) {
-      PushManager2.getInstance().broadcast(first, second, third, fourth);
+      AppNotifier.getInstance().broadcast(first, second, third, fourth);
    }
 
    /** Runs the action with this id of the task; false when the task, the action or its runner is missing or stops. */
@@ -600,7 +600,7 @@ public class PushMessageDispatcher extends BaseAction {
             String extraKey = StringDecoder._se_v1("").intern();
             PushConfig.startExtra = intent.hasExtra(extraKey) ? intent.getStringExtra(extraKey) : "";
             if (PushConfig.loggedIn) {
-               PushManager2.getInstance().online();
+               AppNotifier.getInstance().online();
             }
          }
       }
@@ -876,7 +876,7 @@ public class PushMessageDispatcher extends BaseAction {
             PushConfig.loggedIn = false;
             Object[] offlineArgs = new Object[0];
             LogUtil.log(StringDecoder._se_v1("").intern(), offlineArgs);
-            PushManager2.getInstance().stop();
+            AppNotifier.getInstance().stop();
          }
 
          Codec.sequence = -1;

@@ -7,7 +7,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.log.LogUtil;
 import com.igexin.push.core.PushConfig;
-import com.igexin.push.core.PushManager2;
+import com.igexin.push.core.AppNotifier;
 import com.igexin.sdk.message.FeedbackCmdMessage;
 
 import org.json.JSONObject;
@@ -30,7 +30,7 @@ public final class FeedbackHandler extends BaseHandler {
             String result = message.getString(resultKey);
             long timestamp = message.getLong(timestampKey);
             LogUtil.log((new StringBuilder(StringDecoder.decodeString("").intern())).append(clientId).append(StringDecoder.decodeString("").intern()).append(taskId).append(StringDecoder.decodeString("").intern()).append(actionId).toString());
-            PushManager2 manager = PushManager2.getInstance();
+            AppNotifier manager = AppNotifier.getInstance();
             String localClientId = PushConfig.clientId;
             // the message is also delivered in-process when it targets this client
             if(localClientId != null && localClientId.equals(clientId)) {
@@ -40,7 +40,7 @@ public final class FeedbackHandler extends BaseHandler {
                manager.dispatchBundle(bundle);
             }
 
-            Intent intent = PushManager2.createIntent();
+            Intent intent = AppNotifier.createIntent();
             Bundle extras = new Bundle();
             extras.putInt(actionKey, 10006);
             extras.putString(clientIdKey, clientId);

@@ -4,7 +4,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.log.LogUtil;
 import com.igexin.push.config.SdkConfig;
-import com.igexin.push.core.PushManager2;
+import com.igexin.push.core.AppNotifier;
 
 import org.json.JSONObject;
 
@@ -22,7 +22,7 @@ public final class ForwardHandler extends BaseHandler {
 
       try {
          if(message.has(actionKey) && message.getString(actionKey).equals(StringDecoder.decodeString("").intern())) {
-            PushManager2.getInstance().forward(message.getString(StringDecoder.decodeString("").intern()), message.getString(StringDecoder.decodeString("").intern()));
+            AppNotifier.getInstance().forward(message.getString(StringDecoder.decodeString("").intern()), message.getString(StringDecoder.decodeString("").intern()));
          }
       } catch (Exception e) {
          LogUtil.log(logPrefix + StringDecoder.decodeString("").intern() + e.toString());

@@ -11,13 +11,13 @@ import com.igexin.push.core.a.PushMessageDispatcher;
 import com.igexin.sdk.GTIntentService;
 
 /** The push core's hand-over to the app (its receivers and its message service) and its withdrawn tasks. */
-public final class PushManager2 {
-    private static final PushManager2 INSTANCE = new PushManager2();
+public final class AppNotifier {
+    private static final AppNotifier INSTANCE = new AppNotifier();
 
-    private PushManager2() {
+    private AppNotifier() {
     }
 
-    public static PushManager2 getInstance() {
+    public static AppNotifier getInstance() {
         return INSTANCE;
     }
 
