@@ -14,7 +14,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public final class HttpTask2 extends Task {
+public final class CompressedHttpTask extends Task {
     public static final int TASK_TYPE = -2147483638;
     private static final String EMPTY = "";
     private static final int TIMEOUT_MS = 20000;
@@ -22,7 +22,7 @@ public final class HttpTask2 extends Task {
     public HttpRequest task;
     private HttpURLConnection connection;
 
-    private HttpTask2(HttpRequest task) {
+    private CompressedHttpTask(HttpRequest task) {
         super(0);
         this.task = task;
     }
