@@ -186,7 +186,7 @@ public class CryptoUtils {
 
     public static String getEncodedInfo() {
         byte[] keyBytes = SecurityUtils.d(privateKey);
-        byte[] randBytes = RandomUtil2.randomAlphanumeric().getBytes();
+        byte[] randBytes = RandomStringUtil.randomAlphanumeric().getBytes();
         byte[] combined = new byte[randBytes.length + keyBytes.length];
         int offset = UrlParser.copyBytes(randBytes, 0, combined, 0, randBytes.length);
         UrlParser.copyBytes(keyBytes, 0, combined, offset, keyBytes.length);

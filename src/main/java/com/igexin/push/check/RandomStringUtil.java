@@ -4,7 +4,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import java.util.Random;
 
-public final class RandomUtil2 {
+public final class RandomStringUtil {
 	
 	private static final char[] CHARSET = StringDecoder.decodeString("").intern().toCharArray();
 
