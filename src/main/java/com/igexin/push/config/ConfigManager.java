@@ -2,8 +2,8 @@ package com.igexin.push.config;
 
 /**
  * Keeps the IDC config fetched from the server and the IDC list it came from, in the push database's settings
- * table (the save tasks {@code ConfigManager$8} and {@code ConfigManager$7}, run by the scheduler), and the values
- * the app's commands set ({@code ConfigManager$3} and {@code ConfigManager$4}).
+ * table (the save tasks {@code IdcConfigSaveTask} and {@code IdcListSaveTask}, run by the scheduler), and the values
+ * the app's commands set ({@code ServerSettingSaveTask} and {@code LocalSettingSaveTask}).
  */
 public final class ConfigManager {
     /** Settings-table keys of the config text and of the IDC list (JSON array text). */

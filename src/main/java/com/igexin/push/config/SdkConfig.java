@@ -23,7 +23,7 @@ public final class SdkConfig {
     public static boolean taskDataEnabled;
     public static boolean actionFeedbackEnabled;
     /** Switches of the app's commands that set the silent time and two values of its own (commands 6, 7, 9), and
-     *  those values (kept and saved, ConfigManager$4 and $3; no line reads them). */
+     *  those values (kept and saved, LocalSettingSaveTask and ServerSettingSaveTask; no line reads them). */
     public static boolean silentTimeEnabled;
     public static boolean localSettingEnabled;
     public static boolean serverSettingEnabled;

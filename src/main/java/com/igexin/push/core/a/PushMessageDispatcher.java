@@ -22,8 +22,8 @@ import com.igexin.push.check.CryptoUtils;
 import com.igexin.push.check.FileStore;
 import com.igexin.push.check.PushEnvChecker;
 import com.igexin.push.config.ConfigManager;
-import com.igexin.push.config.ConfigManager$3;
-import com.igexin.push.config.ConfigManager$4;
+import com.igexin.push.config.ServerSettingSaveTask;
+import com.igexin.push.config.LocalSettingSaveTask;
 import com.igexin.push.config.PushSettings;
 import com.igexin.push.config.SdkConfig;
 import com.igexin.push.core.AppCommandManager;
@@ -429,7 +429,7 @@ public class PushMessageDispatcher extends BaseAction {
                PushConfig.appContext.getPackageName();
                SdkConfig.localSetting = configValue;
                ConfigManager config = ConfigManager.getInstance();
-               AlarmTaskScheduler.getInstance().process(new ConfigManager$4(config), false, true);
+               AlarmTaskScheduler.getInstance().process(new LocalSettingSaveTask(config), false, true);
                return;
             }
             break;
@@ -483,7 +483,7 @@ public class PushMessageDispatcher extends BaseAction {
                PushConfig.appContext.getPackageName();
                SdkConfig.serverSetting = configValue;
                ConfigManager config = ConfigManager.getInstance();
-               AlarmTaskScheduler.getInstance().process(new ConfigManager$3(config), false, true);
+               AlarmTaskScheduler.getInstance().process(new ServerSettingSaveTask(config), false, true);
                return;
             }
             break;

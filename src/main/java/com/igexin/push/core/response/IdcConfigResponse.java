@@ -8,8 +8,8 @@ import com.getui.gtc.util.compress.Compressor;
 import com.igexin.log.LogUtil;
 import com.igexin.scheduler.AlarmTaskScheduler;
 import com.igexin.push.config.ConfigManager;
-import com.igexin.push.config.ConfigManager$7;
-import com.igexin.push.config.ConfigManager$8;
+import com.igexin.push.config.IdcListSaveTask;
+import com.igexin.push.config.IdcConfigSaveTask;
 import com.igexin.push.config.ConfigParser;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.core.actions.ServerConfigHandler;
@@ -53,12 +53,12 @@ public final class IdcConfigResponse extends HttpRequest {
                 String config = new String(decompressor);
                 LogUtil.logMessage(new StringBuilder(StringDecoder.decodeString("").intern()).append(config).toString());
                 ConfigManager manager = ConfigManager.getInstance();
-                AlarmTaskScheduler.getInstance().process(new ConfigManager$8(manager, config), true, false);
+                AlarmTaskScheduler.getInstance().process(new IdcConfigSaveTask(manager, config), true, false);
                 ConfigParser.parse(config, true);
                 ConfigStore.getInstance().setAnAsync(0L);
                 ConfigManager managerForIdc = ConfigManager.getInstance();
                 String idcJson = idcList.toString();
-                AlarmTaskScheduler.getInstance().process(new ConfigManager$7(managerForIdc, idcJson), true, false);
+                AlarmTaskScheduler.getInstance().process(new IdcListSaveTask(managerForIdc, idcJson), true, false);
                 SDKUrlConfig.setIdcConfigUrl(ServerConfigHandler.toStringArray(idcList));
             } catch (Exception e) {
                 ConfigStore.getInstance().setAnAsync(System.currentTimeMillis());

@@ -3,10 +3,10 @@ package com.igexin.push.config;
 import com.igexin.push.core.cache.ConfigStoreTask;
 
 /** Saves the IDC config text fetched from the server. */
-public final class ConfigManager$8 extends ConfigStoreTask {
+public final class IdcConfigSaveTask extends ConfigStoreTask {
     public final ConfigManager this$0;
 
-    public ConfigManager$8(ConfigManager this$0, String config) {
+    public IdcConfigSaveTask(ConfigManager this$0, String config) {
         super(ConfigManager.KEY_IDC_CONFIG, config);
         this.this$0 = this$0;
     }

@@ -3,10 +3,10 @@ package com.igexin.push.config;
 import com.igexin.push.core.cache.ConfigStoreTask;
 
 /** Saves the IDC list (JSON array text) whose config was fetched. */
-public final class ConfigManager$7 extends ConfigStoreTask {
+public final class IdcListSaveTask extends ConfigStoreTask {
     public final ConfigManager this$0;
 
-    public ConfigManager$7(ConfigManager this$0, String idcList) {
+    public IdcListSaveTask(ConfigManager this$0, String idcList) {
         super(ConfigManager.KEY_IDC_LIST, idcList);
         this.this$0 = this$0;
     }

@@ -3,10 +3,10 @@ package com.igexin.push.config;
 import com.igexin.push.core.cache.ConfigStoreTask;
 
 /** Saves the value the app's command 7 set (SdkConfig.localSetting). */
-public final class ConfigManager$4 extends ConfigStoreTask {
+public final class LocalSettingSaveTask extends ConfigStoreTask {
     public final ConfigManager this$0;
 
-    public ConfigManager$4(ConfigManager this$0) {
+    public LocalSettingSaveTask(ConfigManager this$0) {
         super(ConfigManager.KEY_LOCAL_SETTING, String.valueOf(SdkConfig.localSetting));
         this.this$0 = this$0;
     }
