@@ -25,7 +25,7 @@ public class BiReportTaskTest {
         scheduler.taskQueue.removeType(SignedHttpTask.class);
 
         assertNull(FileStore.loadRecords());
-        new BiReportTask$1(new BiReportTask()).execute();
+        new BiUploadTask(new BiReportTask()).execute();
         assertFalse(scheduler.taskQueue.removeType(SignedHttpTask.class));
     }
 }

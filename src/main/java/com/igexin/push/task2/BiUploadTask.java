@@ -12,10 +12,10 @@ import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.core.response.BiUploadResponse;
 import com.igexin.push.http.SignedHttpTask;
 
-final class BiReportTask$1 extends Task {
+final class BiUploadTask extends Task {
     public final BiReportTask this$0;
 
-    public BiReportTask$1(BiReportTask this$0) {
+    public BiUploadTask(BiReportTask this$0) {
         this.this$0 = this$0;
     }
 
