@@ -46,7 +46,7 @@ public final class PushConfig {
     public static int wifiState;
     public static int screenState;
     public static String key;
-    /** The AES key push/f/e makes and stores (hex of its AES wrap under {@link #key}). */
+    /** The AES key push/f/AesKeyStore makes and stores (hex of its AES wrap under {@link #key}). */
     public static byte[] storedKey;
     public static String deviceId;
 

@@ -26,7 +26,7 @@ public class KeyStoreTest {
     public void noKeyIsMadeUnderTheHiddenAlgorithmSoNoneIsStoredOrReadBack() throws Exception {
         PushConfig.appContext = RuntimeEnvironment.getApplication();
         PushConfig.storedKey = null;
-        Method make = e.class.getDeclaredMethod("b");
+        Method make = AesKeyStore.class.getDeclaredMethod("b");
         make.setAccessible(true);
         try {
             make.invoke(null);
@@ -37,10 +37,10 @@ public class KeyStoreTest {
         assertNull(PushConfig.storedKey);
         assertNull(SharedPreferencesManager.get("").getParam("", null));
 
-        Method load = e.class.getDeclaredMethod("c");
+        Method load = AesKeyStore.class.getDeclaredMethod("c");
         load.setAccessible(true);
         assertNull(load.invoke(null));
         // the hex form a made key is stored in (after its AES wrap under PushConfig.key)
-        assertEquals("00ff10", e.a(new byte[]{0, (byte) 0xff, 0x10}));
+        assertEquals("00ff10", AesKeyStore.a(new byte[]{0, (byte) 0xff, 0x10}));
     }
 }

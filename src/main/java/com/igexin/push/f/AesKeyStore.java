@@ -26,7 +26,7 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.KeyGenerator;
 import javax.crypto.NoSuchPaddingException;
 
-public final class e {
+public final class AesKeyStore {
     public static final String a_4 = "";
     private static final String b = "";
 

@@ -7,7 +7,7 @@ import apkmanager.stringen.v1.Hc66c0fba;
 import com.igexin.log.LogUtil;
 import com.igexin.push.core.DataManager;
 
-public final class f {
+public final class RowCounter {
     private static final String a_4 = "";
 
     public static int a() {
