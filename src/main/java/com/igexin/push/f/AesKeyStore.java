@@ -30,11 +30,11 @@ public final class AesKeyStore {
     public static final String a_4 = "";
     private static final String b = "";
 
-    private static byte a(char c) {
+    private static byte hexDigitValue(char c) {
         return (byte) Hc66c0fba._se_v1("").intern().indexOf(c);
     }
 
-    private static byte[] c(String hexString) {
+    private static byte[] hexToBytes(String hexString) {
         if (hexString == null || hexString.equals("")) {
             return null;
         }
@@ -43,19 +43,19 @@ public final class AesKeyStore {
         char[] chars = hexString.toCharArray();
         byte[] bytes = new byte[length];
         for (int i = 0; i < length; i++) {
-            bytes[i] = (byte) (a(chars[i * 2]) << 4);
-            bytes[i] = (byte) (a(chars[(i * 2) + 1]) | bytes[i]);
+            bytes[i] = (byte) (hexDigitValue(chars[i * 2]) << 4);
+            bytes[i] = (byte) (hexDigitValue(chars[(i * 2) + 1]) | bytes[i]);
         }
         return bytes;
     }
 
-    private static String a() throws NoSuchAlgorithmException {
+    private static String newKeyHex() throws NoSuchAlgorithmException {
         KeyGenerator instance = KeyGenerator.getInstance(Hc66c0fba._se_v1("").intern());
         instance.init(128);
-        return a(instance.generateKey().getEncoded());
+        return toHex(instance.generateKey().getEncoded());
     }
 
-    public static String a(byte[] bytes) {
+    public static String toHex(byte[] bytes) {
         StringBuilder stringBuilder = new StringBuilder("");
         if (bytes != null && bytes.length > 0) {
             for (int i = 0; i < bytes.length; i++) {
@@ -71,39 +71,39 @@ public final class AesKeyStore {
     }
 
     // Truncates the file to a whole number of 16-byte blocks.
-    private static void a(RandomAccessFile randomAccessFile) throws IOException {
+    private static void truncateToBlocks(RandomAccessFile randomAccessFile) throws IOException {
         int length = (int) (randomAccessFile.length() % 16);
         if (((long) length) < 16 && ((long) length) > 0) {
             randomAccessFile.setLength(randomAccessFile.length() - ((long) length));
         }
     }
 
-    private static byte[] a(String data) throws UnsupportedEncodingException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    private static byte[] rsaEncrypt(String data) throws UnsupportedEncodingException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         byte[] keyBytes = Base64.decode(Hc66c0fba._se_v1("").intern(), 0);
         KeyFactory keyFactory = KeyFactory.getInstance(Hc66c0fba._se_v1("").intern());
         RSAPublicKey publicKey = (RSAPublicKey) keyFactory.generatePublic(new X509EncodedKeySpec(keyBytes));
         Cipher cipher = Cipher.getInstance(Hc66c0fba._se_v1("").intern());
         cipher.init(1, publicKey);
         byte[] encrypted = cipher.doFinal(data.getBytes(Hc66c0fba._se_v1("").intern()));
-        a(encrypted);
+        toHex(encrypted);
         return encrypted;
     }
 
-    private static RSAPublicKey b(String encodedKey) throws NoSuchAlgorithmException, InvalidKeySpecException {
+    private static RSAPublicKey parsePublicKey(String encodedKey) throws NoSuchAlgorithmException, InvalidKeySpecException {
         return (RSAPublicKey) KeyFactory.getInstance(Hc66c0fba._se_v1("").intern()).generatePublic(new X509EncodedKeySpec(Base64.decode(encodedKey, 0)));
     }
 
     // Generates a new 128-bit key, caches it in PushConfig.storedKey and stores it hex-encoded.
-    private static void b() throws NoSuchAlgorithmException {
+    private static void makeKey() throws NoSuchAlgorithmException {
         KeyGenerator instance = KeyGenerator.getInstance(Hc66c0fba._se_v1("").intern());
         instance.init(128);
         PushConfig.storedKey = instance.generateKey().getEncoded();
-        SharedPreferencesManager.get(Hc66c0fba._se_v1("").intern()).saveParam(Hc66c0fba._se_v1("").intern(), a(CryptoUtils.decodeBytes(PushConfig.storedKey)));
+        SharedPreferencesManager.get(Hc66c0fba._se_v1("").intern()).saveParam(Hc66c0fba._se_v1("").intern(), toHex(CryptoUtils.decodeBytes(PushConfig.storedKey)));
         SharedPreferencesManager.get(Hc66c0fba._se_v1("").intern()).getParam(Hc66c0fba._se_v1("").intern(), "");
     }
 
     // Loads the stored hex-encoded key on first use and caches it in PushConfig.storedKey.
-    private static byte[] c() {
+    private static byte[] loadKey() {
         if (PushConfig.storedKey == null) {
             byte[] hexToBytes;
             String str = (String) SharedPreferencesManager.get(Hc66c0fba._se_v1("").intern()).getParam(Hc66c0fba._se_v1("").intern(), "");
@@ -118,8 +118,8 @@ public final class AesKeyStore {
                 char[] chars = str.toCharArray();
                 hexToBytes = new byte[length];
                 for (int i = 0; i < length; i++) {
-                    hexToBytes[i] = (byte) (a(chars[i * 2]) << 4);
-                    hexToBytes[i] = (byte) (a(chars[(i * 2) + 1]) | hexToBytes[i]);
+                    hexToBytes[i] = (byte) (hexDigitValue(chars[i * 2]) << 4);
+                    hexToBytes[i] = (byte) (hexDigitValue(chars[(i * 2) + 1]) | hexToBytes[i]);
                 }
             }
             PushConfig.storedKey = AesCipher.decrypt(hexToBytes, PushConfig.key);

@@ -10,7 +10,7 @@ import com.igexin.push.core.DataManager;
 public final class RowCounter {
     private static final String a_4 = "";
 
-    public static int a() {
+    public static int countRows() {
         int count = 0;
         Cursor cursor = null;
         try {

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-// The key store's make (b) and load (c) are private and nothing calls them, so the test reaches them by reflection.
+// The key store's make (makeKey) and load (loadKey) are private and nothing calls them, so the test reaches them by reflection.
 // Under the pass-through decoder the key generator's algorithm is "": no key is made or stored, so none is read back.
 @RunWith(RobolectricTestRunner.class)
 public class KeyStoreTest {
@@ -26,7 +26,7 @@ public class KeyStoreTest {
     public void noKeyIsMadeUnderTheHiddenAlgorithmSoNoneIsStoredOrReadBack() throws Exception {
         PushConfig.appContext = RuntimeEnvironment.getApplication();
         PushConfig.storedKey = null;
-        Method make = AesKeyStore.class.getDeclaredMethod("b");
+        Method make = AesKeyStore.class.getDeclaredMethod("makeKey");
         make.setAccessible(true);
         try {
             make.invoke(null);
@@ -37,10 +37,10 @@ public class KeyStoreTest {
         assertNull(PushConfig.storedKey);
         assertNull(SharedPreferencesManager.get("").getParam("", null));
 
-        Method load = AesKeyStore.class.getDeclaredMethod("c");
+        Method load = AesKeyStore.class.getDeclaredMethod("loadKey");
         load.setAccessible(true);
         assertNull(load.invoke(null));
         // the hex form a made key is stored in (after its AES wrap under PushConfig.key)
-        assertEquals("00ff10", AesKeyStore.a(new byte[]{0, (byte) 0xff, 0x10}));
+        assertEquals("00ff10", AesKeyStore.toHex(new byte[]{0, (byte) 0xff, 0x10}));
     }
 }
