@@ -27,7 +27,7 @@ public final class CompressedHttpTask extends Task {
         this.task = task;
     }
 
-    private Result2 sendGet(String url) {
+    private Result sendGet(String url) {
         try {
             URL target = new URL(url);
             this.connection = (HttpURLConnection) target.openConnection();
@@ -37,23 +37,23 @@ public final class CompressedHttpTask extends Task {
             this.connection.setDoInput(true);
             byte[] response = readResponse(this.connection);
             if (response != null) {
-                Result2 result = this.wrapResponse(response);
+                Result result = this.wrapResponse(response);
                 this.disconnect();
                 return result;
             }
 
             this.disconnect();
-            return new Result2(false, null);
+            return new Result(false, null);
         } catch (Throwable e) {
             // any failure is reported as an empty result
         } finally {
             this.disconnect();
         }
 
-        return new Result2(false, null);
+        return new Result(false, null);
     }
 
-    private Result2 sendPost(String url, byte[] body) {
+    private Result sendPost(String url, byte[] body) {
         DataOutputStream output = null;
         try {
             URL target = new URL(url);
@@ -70,7 +70,7 @@ public final class CompressedHttpTask extends Task {
             if (body == null) {
                 UrlParser.closeQuietly(output);
                 this.disconnect();
-                return new Result2(true, null);
+                return new Result(true, null);
             }
 
             byte[] encoded = com.getui.gtc.util.compress.Compressor.compress(body);
@@ -80,7 +80,7 @@ public final class CompressedHttpTask extends Task {
             output.flush();
             byte[] response = readResponse(postConnection);
             if (response != null) {
-                Result2 result = this.wrapResponse(response);
+                Result result = this.wrapResponse(response);
                 UrlParser.closeQuietly(output);
                 this.disconnect();
                 return result;
@@ -91,7 +91,7 @@ public final class CompressedHttpTask extends Task {
 
         UrlParser.closeQuietly(output);
         this.disconnect();
-        return new Result2(false, null);
+        return new Result(false, null);
     }
 
     private void deliver(byte[] response) {
@@ -128,12 +128,12 @@ public final class CompressedHttpTask extends Task {
         return null;
     }
 
-    private Result2 wrapResponse(byte[] response) {
+    private Result wrapResponse(byte[] response) {
         try {
-            return new Result2(false, response);
+            return new Result(false, response);
         } catch (Throwable e) {
             LogUtil.logMessage(StringDecoder._se_v1("").intern() + e.toString());
-            return new Result2(true, null);
+            return new Result(true, null);
         }
     }
 
@@ -200,7 +200,7 @@ public final class CompressedHttpTask extends Task {
             for (int attempt = 0; attempt < 3; ++attempt) {
                 byte[] body = this.task.body;
                 String url = this.task.url;
-                Result2 result;
+                Result result;
                 if (body == null) {
                     result = this.sendGet(url);
                 } else {
@@ -230,11 +230,11 @@ public final class CompressedHttpTask extends Task {
         }
     }
 
-    public final class Result2 {
+    public final class Result {
         public byte[] body;
         public boolean failed;
 
-        public Result2(boolean failed, byte[] body) {
+        public Result(boolean failed, byte[] body) {
             this.failed = failed;
             this.body = body;
         }

@@ -29,7 +29,7 @@ public final class SignedHttpTask extends Task {
         this.task = task;
     }
 
-    private Result2 sendGet(String url) {
+    private Result sendGet(String url) {
         try {
             URL target = new URL(url);
             this.connection = (HttpURLConnection) target.openConnection();
@@ -40,23 +40,23 @@ public final class SignedHttpTask extends Task {
             addHeaders(this.connection, null);
             byte[] response = readResponse(this.connection);
             if (response != null) {
-                Result2 result = this.verifyResponse(this.connection, response);
+                Result result = this.verifyResponse(this.connection, response);
                 this.disconnect();
                 return result;
             }
 
             this.disconnect();
-            return new Result2(false, null);
+            return new Result(false, null);
         } catch (Throwable e) {
             // any failure is reported as an empty result
         } finally {
             this.disconnect();
         }
 
-        return new Result2(false, null);
+        return new Result(false, null);
     }
 
-    private Result2 sendPost(String url, byte[] body) {
+    private Result sendPost(String url, byte[] body) {
         DataOutputStream output = null;
         try {
             URL target = new URL(url);
@@ -74,7 +74,7 @@ public final class SignedHttpTask extends Task {
             if (encrypted == null) {
                 UrlParser.closeQuietly(output);
                 this.disconnect();
-                return new Result2(true, null);
+                return new Result(true, null);
             }
 
             this.connection.connect();
@@ -83,7 +83,7 @@ public final class SignedHttpTask extends Task {
             output.flush();
             byte[] response = readResponse(this.connection);
             if (response != null) {
-                Result2 result = this.verifyResponse(this.connection, response);
+                Result result = this.verifyResponse(this.connection, response);
                 UrlParser.closeQuietly(output);
                 this.disconnect();
                 return result;
@@ -94,7 +94,7 @@ public final class SignedHttpTask extends Task {
 
         UrlParser.closeQuietly(output);
         this.disconnect();
-        return new Result2(false, null);
+        return new Result(false, null);
     }
 
     private static void addHeaders(HttpURLConnection connection, byte[] body) {
@@ -168,9 +168,9 @@ public final class SignedHttpTask extends Task {
     }
 
     // When enabled, decrypts the body with a key taken from a response header and checks it against another header.
-    private Result2 verifyResponse(HttpURLConnection connection, byte[] response) {
+    private Result verifyResponse(HttpURLConnection connection, byte[] response) {
         byte[] content = response;
-        Result2 result;
+        Result result;
         try {
             if (this.task.compressed && CryptoUtils.isReady()) {
                 String typeHeader = connection.getHeaderField(StringDecoder._se_v1("").intern());
@@ -178,14 +178,14 @@ public final class SignedHttpTask extends Task {
                     String keyHeader = connection.getHeaderField(StringDecoder._se_v1("").intern());
                     if (keyHeader == null) {
                         LogUtil.logMessage(StringDecoder._se_v1("").intern());
-                        result = new Result2(true, null);
+                        result = new Result(true, null);
                         return result;
                     }
 
                     String checkHeader = connection.getHeaderField(StringDecoder._se_v1("").intern());
                     if (checkHeader == null) {
                         LogUtil.logMessage(StringDecoder._se_v1("").intern());
-                        result = new Result2(true, null);
+                        result = new Result(true, null);
                         return result;
                     }
 
@@ -193,25 +193,25 @@ public final class SignedHttpTask extends Task {
                     content = CryptoUtils.decryptData(response, key);
                     String check = CryptoUtils.encodeString(keyHeader, content);
                     if (check != null && check.equals(checkHeader)) {
-                        result = new Result2(false, content);
+                        result = new Result(false, content);
                         return result;
                     }
 
                     LogUtil.logMessage(StringDecoder._se_v1("").intern());
-                    result = new Result2(true, null);
+                    result = new Result(true, null);
                     return result;
                 }
 
                 LogUtil.logMessage(StringDecoder._se_v1("").intern() + typeHeader);
-                result = new Result2(true, null);
+                result = new Result(true, null);
                 return result;
             }
 
-            result = new Result2(false, content);
+            result = new Result(false, content);
             return result;
         } catch (Throwable e) {
             LogUtil.logMessage(StringDecoder._se_v1("").intern() + e.toString());
-            result = new Result2(true, null);
+            result = new Result(true, null);
             return result;
         }
     }
@@ -285,7 +285,7 @@ public final class SignedHttpTask extends Task {
             for (int attempt = 0; attempt < 3; ++attempt) {
                 byte[] body = this.task.body;
                 String url = this.task.url;
-                Result2 result;
+                Result result;
                 if (body == null) {
                     result = this.sendGet(url);
                 } else {
@@ -314,11 +314,11 @@ public final class SignedHttpTask extends Task {
         }
     }
 
-    public final class Result2 {
+    public final class Result {
         public byte[] body;
         public boolean failed;
 
-        public Result2(boolean failed, byte[] body) {
+        public Result(boolean failed, byte[] body) {
             this.failed = failed;
             this.body = body;
         }
