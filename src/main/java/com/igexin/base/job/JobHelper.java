@@ -29,7 +29,7 @@ public final class JobHelper {
     }
 
     public final boolean scheduleService(Context context, Intent intent) {
-        if (Build.VERSION.SDK_INT < 26) return false;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return false;
 
         if (context == null) return false;
         if (intent == null || intent.getComponent() == null) return false;

@@ -61,7 +61,7 @@ public class CryptoUtils {
             UrlParser.copyBytes(extraKey, 0, merged, offset, extraKey.length);
         }
         byte[] digest = digestBytes(merged);
-        return Base64.encodeToString(digest, 2);
+        return Base64.encodeToString(digest, Base64.NO_WRAP);
     }
 
     public static boolean isReady() {
@@ -190,7 +190,7 @@ public class CryptoUtils {
         byte[] combined = new byte[randBytes.length + keyBytes.length];
         int offset = UrlParser.copyBytes(randBytes, 0, combined, 0, randBytes.length);
         UrlParser.copyBytes(keyBytes, 0, combined, offset, keyBytes.length);
-        return Base64.encodeToString(combined, 2);
+        return Base64.encodeToString(combined, Base64.NO_WRAP);
     }
 
     private static byte[] mixData(byte[] data, byte[] key) {

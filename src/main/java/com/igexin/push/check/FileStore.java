@@ -443,7 +443,7 @@ public final class FileStore {
             encoded[i] = (byte) (bytes[i] ^ PushConfig.xorKey[i]);
         }
         PropertyFileStore store = PropertyFileStore.getInstance();
-        String value = Base64.encodeToString(encoded, 0);
+        String value = Base64.encodeToString(encoded, Base64.DEFAULT);
         store.putProperty(StringDecoder._se_v1("").intern(), value);
     }
 

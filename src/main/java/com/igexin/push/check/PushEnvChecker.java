@@ -581,7 +581,7 @@ public class PushEnvChecker {
 
     public static boolean isWifiConnected() {
         NetworkInfo activeNetworkInfo = ((ConnectivityManager) PushConfig.appContext.getSystemService(StringDecoder.decodeString("").intern())).getActiveNetworkInfo();
-        return activeNetworkInfo != null && activeNetworkInfo.getType() == 1;
+        return activeNetworkInfo != null && activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
     public static boolean matchesContainsList(String value) {

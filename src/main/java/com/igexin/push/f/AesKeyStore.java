@@ -79,18 +79,18 @@ public final class AesKeyStore {
     }
 
     private static byte[] rsaEncrypt(String data) throws UnsupportedEncodingException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        byte[] keyBytes = Base64.decode(Hc66c0fba._se_v1("").intern(), 0);
+        byte[] keyBytes = Base64.decode(Hc66c0fba._se_v1("").intern(), Base64.DEFAULT);
         KeyFactory keyFactory = KeyFactory.getInstance(Hc66c0fba._se_v1("").intern());
         RSAPublicKey publicKey = (RSAPublicKey) keyFactory.generatePublic(new X509EncodedKeySpec(keyBytes));
         Cipher cipher = Cipher.getInstance(Hc66c0fba._se_v1("").intern());
-        cipher.init(1, publicKey);
+        cipher.init(Cipher.ENCRYPT_MODE, publicKey);
         byte[] encrypted = cipher.doFinal(data.getBytes(Hc66c0fba._se_v1("").intern()));
         toHex(encrypted);
         return encrypted;
     }
 
     private static RSAPublicKey parsePublicKey(String encodedKey) throws NoSuchAlgorithmException, InvalidKeySpecException {
-        return (RSAPublicKey) KeyFactory.getInstance(Hc66c0fba._se_v1("").intern()).generatePublic(new X509EncodedKeySpec(Base64.decode(encodedKey, 0)));
+        return (RSAPublicKey) KeyFactory.getInstance(Hc66c0fba._se_v1("").intern()).generatePublic(new X509EncodedKeySpec(Base64.decode(encodedKey, Base64.DEFAULT)));
     }
 
     // Generates a new 128-bit key, caches it in PushConfig.storedKey and stores it hex-encoded.

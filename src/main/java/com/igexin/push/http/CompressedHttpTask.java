@@ -106,7 +106,7 @@ public final class CompressedHttpTask extends Task {
         InputStream input = null;
         try {
             ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-            if (connection.getResponseCode() == 200) {
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 input = connection.getInputStream();
                 byte[] chunk = new byte[1024];
                 int read;
@@ -183,7 +183,7 @@ public final class CompressedHttpTask extends Task {
 
     @Override
     public final int getType() {
-        return -2147483638;
+        return TASK_TYPE;
     }
 
     @Override
@@ -194,7 +194,7 @@ public final class CompressedHttpTask extends Task {
     @Override
     public final void run() {
         super.run();
-        android.os.Process.setThreadPriority(10);
+        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 
         if (this.task != null && this.task.url != null) {
             for (int attempt = 0; attempt < 3; ++attempt) {

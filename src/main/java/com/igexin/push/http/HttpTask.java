@@ -41,7 +41,7 @@ public class HttpTask extends Task {
 
             bos = new ByteArrayOutputStream();
             /* 200 成功 */
-            if (connection.getResponseCode() == 200) {
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 byte[] bytes = new byte[1024];
                 int i;
                 while ((i = in.read(bytes)) != -1) {
@@ -95,7 +95,7 @@ public class HttpTask extends Task {
             output.flush();
 
             /* 200 成功 */
-            if (connection.getResponseCode() == 200) {
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 in = connection.getInputStream();
                 bos = new ByteArrayOutputStream();
                 byte[] bytes = new byte[1024];
@@ -152,7 +152,7 @@ public class HttpTask extends Task {
     @Override
     public final void run() {
         super.run();
-        android.os.Process.setThreadPriority(10);
+        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 
         // Nothing to do without a request or URL, or when the body exceeds the configured limit
         if (request == null

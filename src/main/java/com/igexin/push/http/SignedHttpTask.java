@@ -129,7 +129,7 @@ public final class SignedHttpTask extends Task {
         try {
             input = connection.getInputStream();
             ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-            if (connection.getResponseCode() == 200) {
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 byte[] chunk = new byte[1024];
                 int read;
                 while ((read = input.read(chunk)) != -1) {
@@ -264,7 +264,7 @@ public final class SignedHttpTask extends Task {
 
     @Override
     public final int getType() {
-        return -2147483638;
+        return TASK_TYPE;
     }
 
     @Override
@@ -275,7 +275,7 @@ public final class SignedHttpTask extends Task {
     @Override
     public final void run() {
         super.run();
-        android.os.Process.setThreadPriority(10);
+        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 
         if (this.task != null && this.task.url != null && (this.task.body == null || this.task.body.length <= PushSettings.maxPostSizeKb * 1024)) {
             if (this.task.body != null && this.task.body.length > 0) {

@@ -453,7 +453,7 @@ public class PushMessageDispatcher extends BaseAction {
                      json.put(idKey, PushConfig.clientId);
                      json.put(StringDecoder._se_v1("").intern(), PushConfig.appId);
                      json.put(taskKey, taskId);
-                     json.put(bytesKey, Base64.encodeToString(extraBytes, 0));
+                     json.put(bytesKey, Base64.encodeToString(extraBytes, Base64.DEFAULT));
                      String payload = json.toString();
                      TaskStore.getInstance().addTask(new PushCacheEntry(now, payload, (byte) 6, now));
                      PushMessage packet = new PushMessage();
@@ -646,7 +646,7 @@ public class PushMessageDispatcher extends BaseAction {
                   ActionHandler.runQueued();
                }
 
-               if (Build.VERSION.SDK_INT >= 26) {
+               if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                   b(StringDecoder._se_v1("").intern());
                   return;
                }
@@ -704,7 +704,7 @@ public class PushMessageDispatcher extends BaseAction {
                packet.packetId = (int) now;
                packet.topic = StringDecoder._se_v1("").intern();
                if (json.has(bytesKey)) {
-                  packet.extra = Base64.decode(json.optString(bytesKey).getBytes(), 0);
+                  packet.extra = Base64.decode(json.optString(bytesKey).getBytes(), Base64.DEFAULT);
                   json.remove(bytesKey);
                }
 

@@ -28,7 +28,7 @@ public final class IntentAction implements PushMessageInterface {
 			Intent intent = Intent.parseUri(
 					intentBean.intentUri, 0);
 			intent.setPackage(PushConfig.appContext.getPackageName());
-			intent.addFlags(268435456);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			if (PushEnvChecker.canResolveActivity(intent,
 					PushConfig.appContext)) {
 				PushConfig.appContext.startActivity(intent);
@@ -100,7 +100,7 @@ public final class IntentAction implements PushMessageInterface {
 			Intent intent = Intent.parseUri(
 					intentBean.intentUri, 0);
 			intent.setPackage(PushConfig.appContext.getPackageName());
-			intent.addFlags(268435456);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			if (PushEnvChecker.canResolveActivity(intent,
 					PushConfig.appContext)) {
 				return PushMessageInterface.ActionPrepareState.success;

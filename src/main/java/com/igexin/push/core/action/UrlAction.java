@@ -72,7 +72,7 @@ public final class UrlAction implements PushMessageInterface {
 					._se_v1("").intern());
 		Intent intent = new Intent();
 		intent.setAction(StringDecoder._se_v1("").intern());
-		intent.setFlags(268435456);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setPackage(actionSpec.payload);
 		intent.setData(Uri.parse(actionSpec.buildUrl()));
 		try {

@@ -967,7 +967,7 @@ public class ConfigStore implements StoreHandler {
       if (empty || deviceIdPart.length() <= 8) {
          int sdkInt = Build.VERSION.SDK_INT;
          String prefix = StringDecoder.decodeString("").intern();
-         if (sdkInt < 26) {
+         if (sdkInt < Build.VERSION_CODES.O) {
             deviceIdPart = prefix + DeviceInfo.getImei(PushConfig.appContext);
          } else {
             try {

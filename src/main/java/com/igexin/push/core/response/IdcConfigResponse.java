@@ -48,7 +48,7 @@ public final class IdcConfigResponse extends HttpRequest {
     public final void onResponse(byte[] data) {
         if (data != null) {
             try {
-                byte[] decode = Base64.decode(data, 0);
+                byte[] decode = Base64.decode(data, Base64.DEFAULT);
                 byte[] decompressor = Compressor.decompress(decode);
                 String config = new String(decompressor);
                 LogUtil.logMessage(new StringBuilder(StringDecoder.decodeString("").intern()).append(config).toString());
