@@ -561,7 +561,7 @@ public class PushEnvChecker {
                     }
                 } catch (PackageManager.NameNotFoundException ignored) {
                 }
-                ServiceInfo serviceInfo = (ServiceInfo) DeviceInfoHelper.findLaunchService(applicationContext, PushService.class).first;
+                ServiceInfo serviceInfo = DeviceInfoHelper.findLaunchService(applicationContext, PushService.class).first;
                 if (serviceInfo == null) {
                     throw new GetuiPushException(StringDecoder.decodeString("").intern());
                 } else if (!serviceInfo.processName.endsWith(processSuffix)) {
@@ -570,7 +570,7 @@ public class PushEnvChecker {
                     throw new GetuiPushException(StringDecoder.decodeString("").intern());
                 } else if (!TextUtils.isEmpty(serviceInfo.permission)) {
                     throw new GetuiPushException(StringDecoder.decodeString("").intern());
-                } else if (((ServiceInfo) DeviceInfoHelper.findLaunchService(applicationContext, GTIntentService.class).first) == null) {
+                } else if (DeviceInfoHelper.findLaunchService(applicationContext, GTIntentService.class).first == null) {
                     throw new GetuiPushException(StringDecoder.decodeString("").intern());
                 }
             }

@@ -33,7 +33,7 @@ public class StartAppAction implements PushMessageInterface {
 			Intent queryIntent = new Intent(action, null);
 			queryIntent.addCategory(category);
 			queryIntent.setPackage(packageInfo.packageName);
-			ResolveInfo resolveInfo = (ResolveInfo) context
+			ResolveInfo resolveInfo = context
 					.getPackageManager().queryIntentActivities(queryIntent, 0)
 					.iterator().next();
 			if (resolveInfo != null) {
