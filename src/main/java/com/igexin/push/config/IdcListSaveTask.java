@@ -4,10 +4,10 @@ import com.igexin.push.core.cache.ConfigStoreTask;
 
 /** Saves the IDC list (JSON array text) whose config was fetched. */
 public final class IdcListSaveTask extends ConfigStoreTask {
-    public final ConfigManager this$0;
+    public final ConfigManager owner;
 
-    public IdcListSaveTask(ConfigManager this$0, String idcList) {
+    public IdcListSaveTask(ConfigManager owner, String idcList) {
         super(ConfigManager.KEY_IDC_LIST, idcList);
-        this.this$0 = this$0;
+        this.owner = owner;
     }
 }

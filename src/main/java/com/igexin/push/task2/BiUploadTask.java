@@ -13,10 +13,10 @@ import com.igexin.push.core.response.BiUploadResponse;
 import com.igexin.push.http.SignedHttpTask;
 
 final class BiUploadTask extends Task {
-    public final BiReportTask this$0;
+    public final BiReportTask owner;
 
-    public BiUploadTask(BiReportTask this$0) {
-        this.this$0 = this$0;
+    public BiUploadTask(BiReportTask owner) {
+        this.owner = owner;
     }
 
     @Override
