@@ -95,16 +95,16 @@ import org.json.JSONObject;
  */
 public class PushMessageDispatcher extends BaseAction {
    private static final String b_3 = "";
-   private static SparseArray<BaseAction> c_3;
-   private static volatile PushMessageDispatcher d_3;
+   private static SparseArray<BaseAction> messageHandlers;
+   private static volatile PushMessageDispatcher instance;
    private final Map<Class<?>, PushMessageInterface> actionRunners = new HashMap<>();
 
    private PushMessageDispatcher() {
-      c_3 = new SparseArray<>();
-      c_3.put(0, new HandshakeAction());
-      c_3.put(37, new ResultAction());
-      c_3.put(9, new HeartbeatAction());
-      c_3.put(20, new ReplyAction());
+      messageHandlers = new SparseArray<>();
+      messageHandlers.put(0, new HandshakeAction());
+      messageHandlers.put(37, new ResultAction());
+      messageHandlers.put(9, new HeartbeatAction());
+      messageHandlers.put(20, new ReplyAction());
       actionRunners.put(IntentActionBean.class, new IntentAction());
       actionRunners.put(ActionSpec.class, new UrlAction());
       actionRunners.put(ActionTextBean.class, new StartAppAction());
@@ -662,15 +662,15 @@ public class PushMessageDispatcher extends BaseAction {
    }
 
    public static PushMessageDispatcher getInstance() {
-      if (d_3 == null) {
+      if (instance == null) {
          synchronized(PushMessageDispatcher.class) {
-            if (d_3 == null) {
-               d_3 = new PushMessageDispatcher();
+            if (instance == null) {
+               instance = new PushMessageDispatcher();
             }
          }
       }
 
-      return d_3;
+      return instance;
    }
 
    public static void e() {
@@ -833,7 +833,7 @@ public class PushMessageDispatcher extends BaseAction {
    /** Hands a message read from the socket to the handler of its type; after it the check task waits anew. */
    public final boolean onMessage(BaseMessage message) {
       if (message != null) {
-         BaseAction handler = c_3.get(message.type);
+         BaseAction handler = messageHandlers.get(message.type);
          if (handler != null) {
             handler.handle(message);
          }
