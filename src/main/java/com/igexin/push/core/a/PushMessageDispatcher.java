@@ -111,7 +111,7 @@ public class PushMessageDispatcher extends BaseAction {
       actionRunners.put(CancelActionBean.class, new PushActionHandler());
    }
 
-   public static Class a(Context context) {
+   public static Class resolveService(Context context) {
       return PushServiceLocator.ServiceResolver.getInstance().resolve(context);
    }
 
@@ -536,7 +536,7 @@ public class PushMessageDispatcher extends BaseAction {
    }
 
    @TargetApi(12)
-   private static void a(String first, String second, String third, String fourth) {
+   private static void broadcast(String first, String second, String third, String fourth) {
       AppNotifier.getInstance().broadcast(first, second, third, fourth);
    }
 
@@ -560,7 +560,7 @@ public class PushMessageDispatcher extends BaseAction {
    }
 
    /** Reads a pushed task's actions (the array under a hidden key), each by the first runner whose parseAction takes it. */
-   private static boolean a(JSONObject json, PushTaskBean bean) {
+   private static boolean parseActions(JSONObject json, PushTaskBean bean) {
       try {
          JSONArray actions = json.getJSONArray(StringDecoder._se_v1("").intern());
          List<BaseActionBean> chain = new ArrayList<>();
@@ -606,7 +606,7 @@ public class PushMessageDispatcher extends BaseAction {
       }
    }
 
-   public static void b(String reason) {
+   public static void scheduleKeepAlive(String reason) {
       String reasonText = String.valueOf(reason);
       LogUtil.log(StringDecoder._se_v1("").intern().concat(reasonText));
       long lastDelay = PushConfig.lastTime;
@@ -624,12 +624,12 @@ public class PushMessageDispatcher extends BaseAction {
       KeepAliveTask.getInstance().schedule((long) delay);
    }
 
-   private static void c(Intent intent) {
+   private static void handleBroadcast(Intent intent) {
       if (intent != null && intent.getAction() != null) {
          try {
             String action = intent.getAction();
             if (StringDecoder._se_v1("").intern().equals(action)) {
-               e();
+               onNetworkChanged();
                return;
             }
 
@@ -647,7 +647,7 @@ public class PushMessageDispatcher extends BaseAction {
                }
 
                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                  b(StringDecoder._se_v1("").intern());
+                  scheduleKeepAlive(StringDecoder._se_v1("").intern());
                   return;
                }
             } else if (StringDecoder._se_v1("").intern().equals(action)) {
@@ -673,7 +673,7 @@ public class PushMessageDispatcher extends BaseAction {
       return instance;
    }
 
-   public static void e() {
+   public static void onNetworkChanged() {
       DataManager.Holder.getInstance();
       PushController.refreshNetwork();
       if (ActionHandler.hasQueued()) {
@@ -683,7 +683,7 @@ public class PushMessageDispatcher extends BaseAction {
       }
    }
 
-   public static void g() {
+   public static void resendCachedTask() {
       String bytesKey = StringDecoder._se_v1("").intern();
 
       try {
@@ -753,7 +753,7 @@ public class PushMessageDispatcher extends BaseAction {
       LogUtil.log(StringDecoder._se_v1("").intern(), noArgs);
    }
 
-   public static void j() {
+   public static void deleteOldLogFiles() {
       String dirPath = StringDecoder._se_v1("").intern();
       File dir = new File(dirPath);
       if (!dir.exists()) {
