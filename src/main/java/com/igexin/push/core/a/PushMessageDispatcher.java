@@ -22,16 +22,16 @@ import com.igexin.push.check.CryptoUtils;
 import com.igexin.push.check.FileStore;
 import com.igexin.push.check.PushEnvChecker;
 import com.igexin.push.config.ConfigManager;
-import com.igexin.push.config.ConfigManager$3;
-import com.igexin.push.config.ConfigManager$4;
-import com.igexin.push.config.PushConfig2;
+import com.igexin.push.config.ServerSettingSaveTask;
+import com.igexin.push.config.LocalSettingSaveTask;
+import com.igexin.push.config.PushSettings;
 import com.igexin.push.config.SdkConfig;
 import com.igexin.push.core.AppCommandManager;
 import com.igexin.push.core.CoreConstants;
 import com.igexin.push.core.DataManager;
 import com.igexin.push.core.DeviceInfo;
 import com.igexin.push.core.PushConfig;
-import com.igexin.push.core.PushManager2;
+import com.igexin.push.core.AppNotifier;
 import com.igexin.push.core.PushServiceLocator;
 import com.igexin.push.core.StateManager;
 import com.igexin.push.core.action.ActionHandler;
@@ -95,23 +95,23 @@ import org.json.JSONObject;
  */
 public class PushMessageDispatcher extends BaseAction {
    private static final String b_3 = "";
-   private static SparseArray<BaseAction> c_3;
-   private static volatile PushMessageDispatcher d_3;
+   private static SparseArray<BaseAction> messageHandlers;
+   private static volatile PushMessageDispatcher instance;
    private final Map<Class<?>, PushMessageInterface> actionRunners = new HashMap<>();
 
    private PushMessageDispatcher() {
-      c_3 = new SparseArray<>();
-      c_3.put(0, new HandshakeAction());
-      c_3.put(37, new ResultAction());
-      c_3.put(9, new HeartbeatAction());
-      c_3.put(20, new ReplyAction());
+      messageHandlers = new SparseArray<>();
+      messageHandlers.put(0, new HandshakeAction());
+      messageHandlers.put(37, new ResultAction());
+      messageHandlers.put(9, new HeartbeatAction());
+      messageHandlers.put(20, new ReplyAction());
       actionRunners.put(IntentActionBean.class, new IntentAction());
       actionRunners.put(ActionSpec.class, new UrlAction());
       actionRunners.put(ActionTextBean.class, new StartAppAction());
       actionRunners.put(CancelActionBean.class, new PushActionHandler());
    }
 
-   public static Class a(Context context) {
+   public static Class resolveService(Context context) {
       return PushServiceLocator.ServiceResolver.getInstance().resolve(context);
    }
 
@@ -133,7 +133,7 @@ public class PushMessageDispatcher extends BaseAction {
       PushConfig.startExtra = intent.hasExtra(extraKey) ? intent.getStringExtra(extraKey) : "";
       PushConfig.onlineAnnounced = false;
       if (PushConfig.loggedIn) {
-         PushManager2.getInstance().online();
+         AppNotifier.getInstance().online();
          PushConfig.onlineAnnounced = true;
       }
 
@@ -246,7 +246,7 @@ public class PushMessageDispatcher extends BaseAction {
             String logPrefix = StringDecoder._se_v1("").intern();
             if (noId) {
                LogServiceClient.getInstance().log(new StringBuilder(logPrefix).append(data).append(noIdSuffix).toString());
-               PushManager2.getInstance().answerCommand(requestId, noIdCode);
+               AppNotifier.getInstance().answerCommand(requestId, noIdCode);
                return;
             }
 
@@ -272,7 +272,7 @@ public class PushMessageDispatcher extends BaseAction {
                Object[] limitArgs = new Object[0];
                LogUtil.log(StringDecoder._se_v1("").intern(), limitArgs);
                LogServiceClient.getInstance().log(new StringBuilder(logPrefix).append(data).append(overLimitSuffix).toString());
-               PushManager2.getInstance().answerCommand(requestId, overLimitCode);
+               AppNotifier.getInstance().answerCommand(requestId, overLimitCode);
                return;
             }
 
@@ -287,7 +287,7 @@ public class PushMessageDispatcher extends BaseAction {
                String requestId = bundle.getString(requestKey);
                if (TextUtils.isEmpty(PushConfig.clientId)) {
                   LogServiceClient.getInstance().log(new StringBuilder(StringDecoder._se_v1("").intern()).append(content).append(noIdSuffix).toString());
-                  PushManager2.getInstance().answerCommand(requestId, StringDecoder._se_v1("").intern());
+                  AppNotifier.getInstance().answerCommand(requestId, StringDecoder._se_v1("").intern());
                   return;
                }
 
@@ -329,7 +329,7 @@ public class PushMessageDispatcher extends BaseAction {
             String logPrefix = StringDecoder._se_v1("").intern();
             if (noId) {
                LogServiceClient.getInstance().log(new StringBuilder(logPrefix).append(data).append(noIdSuffix).toString());
-               PushManager2.getInstance().answerCommand(requestId, noIdCode);
+               AppNotifier.getInstance().answerCommand(requestId, noIdCode);
                return;
             }
 
@@ -354,7 +354,7 @@ public class PushMessageDispatcher extends BaseAction {
                   Object[] limitArgs = new Object[0];
                   LogUtil.log(StringDecoder._se_v1("").intern(), limitArgs);
                   LogServiceClient.getInstance().log(new StringBuilder(logPrefix).append(data).append(overLimitSuffix).toString());
-                  PushManager2.getInstance().answerCommand(requestId, overLimitCode);
+                  AppNotifier.getInstance().answerCommand(requestId, overLimitCode);
                   return;
                }
 
@@ -429,7 +429,7 @@ public class PushMessageDispatcher extends BaseAction {
                PushConfig.appContext.getPackageName();
                SdkConfig.localSetting = configValue;
                ConfigManager config = ConfigManager.getInstance();
-               AlarmTaskScheduler.getInstance().process(new ConfigManager$4(config), false, true);
+               AlarmTaskScheduler.getInstance().process(new LocalSettingSaveTask(config), false, true);
                return;
             }
             break;
@@ -453,7 +453,7 @@ public class PushMessageDispatcher extends BaseAction {
                      json.put(idKey, PushConfig.clientId);
                      json.put(StringDecoder._se_v1("").intern(), PushConfig.appId);
                      json.put(taskKey, taskId);
-                     json.put(bytesKey, Base64.encodeToString(extraBytes, 0));
+                     json.put(bytesKey, Base64.encodeToString(extraBytes, Base64.DEFAULT));
                      String payload = json.toString();
                      TaskStore.getInstance().addTask(new PushCacheEntry(now, payload, (byte) 6, now));
                      PushMessage packet = new PushMessage();
@@ -483,7 +483,7 @@ public class PushMessageDispatcher extends BaseAction {
                PushConfig.appContext.getPackageName();
                SdkConfig.serverSetting = configValue;
                ConfigManager config = ConfigManager.getInstance();
-               AlarmTaskScheduler.getInstance().process(new ConfigManager$3(config), false, true);
+               AlarmTaskScheduler.getInstance().process(new ServerSettingSaveTask(config), false, true);
                return;
             }
             break;
@@ -536,8 +536,8 @@ public class PushMessageDispatcher extends BaseAction {
    }
 
    @TargetApi(12)
-   private static void a(String first, String second, String third, String fourth) {
-      PushManager2.getInstance().broadcast(first, second, third, fourth);
+   private static void broadcast(String first, String second, String third, String fourth) {
+      AppNotifier.getInstance().broadcast(first, second, third, fourth);
    }
 
    /** Runs the action with this id of the task; false when the task, the action or its runner is missing or stops. */
@@ -560,7 +560,7 @@ public class PushMessageDispatcher extends BaseAction {
    }
 
    /** Reads a pushed task's actions (the array under a hidden key), each by the first runner whose parseAction takes it. */
-   private static boolean a(JSONObject json, PushTaskBean bean) {
+   private static boolean parseActions(JSONObject json, PushTaskBean bean) {
       try {
          JSONArray actions = json.getJSONArray(StringDecoder._se_v1("").intern());
          List<BaseActionBean> chain = new ArrayList<>();
@@ -600,13 +600,13 @@ public class PushMessageDispatcher extends BaseAction {
             String extraKey = StringDecoder._se_v1("").intern();
             PushConfig.startExtra = intent.hasExtra(extraKey) ? intent.getStringExtra(extraKey) : "";
             if (PushConfig.loggedIn) {
-               PushManager2.getInstance().online();
+               AppNotifier.getInstance().online();
             }
          }
       }
    }
 
-   public static void b(String reason) {
+   public static void scheduleKeepAlive(String reason) {
       String reasonText = String.valueOf(reason);
       LogUtil.log(StringDecoder._se_v1("").intern().concat(reasonText));
       long lastDelay = PushConfig.lastTime;
@@ -624,12 +624,12 @@ public class PushMessageDispatcher extends BaseAction {
       KeepAliveTask.getInstance().schedule((long) delay);
    }
 
-   private static void c(Intent intent) {
+   private static void handleBroadcast(Intent intent) {
       if (intent != null && intent.getAction() != null) {
          try {
             String action = intent.getAction();
             if (StringDecoder._se_v1("").intern().equals(action)) {
-               e();
+               onNetworkChanged();
                return;
             }
 
@@ -646,8 +646,8 @@ public class PushMessageDispatcher extends BaseAction {
                   ActionHandler.runQueued();
                }
 
-               if (Build.VERSION.SDK_INT >= 26) {
-                  b(StringDecoder._se_v1("").intern());
+               if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                  scheduleKeepAlive(StringDecoder._se_v1("").intern());
                   return;
                }
             } else if (StringDecoder._se_v1("").intern().equals(action)) {
@@ -662,18 +662,18 @@ public class PushMessageDispatcher extends BaseAction {
    }
 
    public static PushMessageDispatcher getInstance() {
-      if (d_3 == null) {
+      if (instance == null) {
          synchronized(PushMessageDispatcher.class) {
-            if (d_3 == null) {
-               d_3 = new PushMessageDispatcher();
+            if (instance == null) {
+               instance = new PushMessageDispatcher();
             }
          }
       }
 
-      return d_3;
+      return instance;
    }
 
-   public static void e() {
+   public static void onNetworkChanged() {
       DataManager.Holder.getInstance();
       PushController.refreshNetwork();
       if (ActionHandler.hasQueued()) {
@@ -683,12 +683,12 @@ public class PushMessageDispatcher extends BaseAction {
       }
    }
 
-   public static void g() {
+   public static void resendCachedTask() {
       String bytesKey = StringDecoder._se_v1("").intern();
 
       try {
          for (PushCacheEntry entry : TaskStore.getInstance().tasks) {
-            if (entry.sendCount >= PushConfig2.maxSendCount - 1) {
+            if (entry.sendCount >= PushSettings.maxSendCount - 1) {
                LogUtil.log(new StringBuilder(StringDecoder._se_v1("").intern()).append(entry.sendCount)
                      .append(StringDecoder._se_v1("").intern())
                      .append(entry.id).toString());
@@ -704,7 +704,7 @@ public class PushMessageDispatcher extends BaseAction {
                packet.packetId = (int) now;
                packet.topic = StringDecoder._se_v1("").intern();
                if (json.has(bytesKey)) {
-                  packet.extra = Base64.decode(json.optString(bytesKey).getBytes(), 0);
+                  packet.extra = Base64.decode(json.optString(bytesKey).getBytes(), Base64.DEFAULT);
                   json.remove(bytesKey);
                }
 
@@ -753,7 +753,7 @@ public class PushMessageDispatcher extends BaseAction {
       LogUtil.log(StringDecoder._se_v1("").intern(), noArgs);
    }
 
-   public static void j() {
+   public static void deleteOldLogFiles() {
       String dirPath = StringDecoder._se_v1("").intern();
       File dir = new File(dirPath);
       if (!dir.exists()) {
@@ -833,7 +833,7 @@ public class PushMessageDispatcher extends BaseAction {
    /** Hands a message read from the socket to the handler of its type; after it the check task waits anew. */
    public final boolean onMessage(BaseMessage message) {
       if (message != null) {
-         BaseAction handler = c_3.get(message.type);
+         BaseAction handler = messageHandlers.get(message.type);
          if (handler != null) {
             handler.handle(message);
          }
@@ -876,7 +876,7 @@ public class PushMessageDispatcher extends BaseAction {
             PushConfig.loggedIn = false;
             Object[] offlineArgs = new Object[0];
             LogUtil.log(StringDecoder._se_v1("").intern(), offlineArgs);
-            PushManager2.getInstance().stop();
+            AppNotifier.getInstance().stop();
          }
 
          Codec.sequence = -1;

@@ -14,7 +14,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public final class HttpTask2 extends Task {
+public final class CompressedHttpTask extends Task {
     public static final int TASK_TYPE = -2147483638;
     private static final String EMPTY = "";
     private static final int TIMEOUT_MS = 20000;
@@ -22,12 +22,12 @@ public final class HttpTask2 extends Task {
     public HttpRequest task;
     private HttpURLConnection connection;
 
-    private HttpTask2(HttpRequest task) {
+    private CompressedHttpTask(HttpRequest task) {
         super(0);
         this.task = task;
     }
 
-    private Result2 sendGet(String url) {
+    private Result sendGet(String url) {
         try {
             URL target = new URL(url);
             this.connection = (HttpURLConnection) target.openConnection();
@@ -37,23 +37,23 @@ public final class HttpTask2 extends Task {
             this.connection.setDoInput(true);
             byte[] response = readResponse(this.connection);
             if (response != null) {
-                Result2 result = this.wrapResponse(response);
+                Result result = this.wrapResponse(response);
                 this.disconnect();
                 return result;
             }
 
             this.disconnect();
-            return new Result2(false, null);
+            return new Result(false, null);
         } catch (Throwable e) {
             // any failure is reported as an empty result
         } finally {
             this.disconnect();
         }
 
-        return new Result2(false, null);
+        return new Result(false, null);
     }
 
-    private Result2 sendPost(String url, byte[] body) {
+    private Result sendPost(String url, byte[] body) {
         DataOutputStream output = null;
         try {
             URL target = new URL(url);
@@ -70,7 +70,7 @@ public final class HttpTask2 extends Task {
             if (body == null) {
                 UrlParser.closeQuietly(output);
                 this.disconnect();
-                return new Result2(true, null);
+                return new Result(true, null);
             }
 
             byte[] encoded = com.getui.gtc.util.compress.Compressor.compress(body);
@@ -80,7 +80,7 @@ public final class HttpTask2 extends Task {
             output.flush();
             byte[] response = readResponse(postConnection);
             if (response != null) {
-                Result2 result = this.wrapResponse(response);
+                Result result = this.wrapResponse(response);
                 UrlParser.closeQuietly(output);
                 this.disconnect();
                 return result;
@@ -91,7 +91,7 @@ public final class HttpTask2 extends Task {
 
         UrlParser.closeQuietly(output);
         this.disconnect();
-        return new Result2(false, null);
+        return new Result(false, null);
     }
 
     private void deliver(byte[] response) {
@@ -106,7 +106,7 @@ public final class HttpTask2 extends Task {
         InputStream input = null;
         try {
             ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-            if (connection.getResponseCode() == 200) {
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 input = connection.getInputStream();
                 byte[] chunk = new byte[1024];
                 int read;
@@ -128,12 +128,12 @@ public final class HttpTask2 extends Task {
         return null;
     }
 
-    private Result2 wrapResponse(byte[] response) {
+    private Result wrapResponse(byte[] response) {
         try {
-            return new Result2(false, response);
+            return new Result(false, response);
         } catch (Throwable e) {
             LogUtil.logMessage(StringDecoder._se_v1("").intern() + e.toString());
-            return new Result2(true, null);
+            return new Result(true, null);
         }
     }
 
@@ -183,7 +183,7 @@ public final class HttpTask2 extends Task {
 
     @Override
     public final int getType() {
-        return -2147483638;
+        return TASK_TYPE;
     }
 
     @Override
@@ -194,13 +194,13 @@ public final class HttpTask2 extends Task {
     @Override
     public final void run() {
         super.run();
-        android.os.Process.setThreadPriority(10);
+        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 
         if (this.task != null && this.task.url != null) {
             for (int attempt = 0; attempt < 3; ++attempt) {
                 byte[] body = this.task.body;
                 String url = this.task.url;
-                Result2 result;
+                Result result;
                 if (body == null) {
                     result = this.sendGet(url);
                 } else {
@@ -230,11 +230,11 @@ public final class HttpTask2 extends Task {
         }
     }
 
-    public final class Result2 {
+    public final class Result {
         public byte[] body;
         public boolean failed;
 
-        public Result2(boolean failed, byte[] body) {
+        public Result(boolean failed, byte[] body) {
             this.failed = failed;
             this.body = body;
         }
