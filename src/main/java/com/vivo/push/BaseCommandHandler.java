@@ -11,7 +11,7 @@ public abstract class BaseCommandHandler implements Runnable {
 
     public BaseCommandHandler(PushCommand pushCommand) {
         this.command = pushCommand;
-        this.context = PushClient2.getInstance().getContext();
+        this.context = PushClient.getInstance().getContext();
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.util.Base64;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.vivo.push.BaseCommandHandler;
-import com.vivo.push.PushClient2;
+import com.vivo.push.PushClient;
 import com.vivo.push.PushCommand;
 import com.vivo.push.sdk.PushMessageCallback;
 import com.vivo.push.util.ConfigUtil;
@@ -31,7 +31,7 @@ public abstract class BaseActionHandler extends BaseCommandHandler {
     public final boolean verifySignature(PublicKey publicKey, String content, String signature) {
         String failurePrefix = StringDecoder.decodeString("").intern();
         String tag = StringDecoder.decodeString("").intern();
-        if (!PushClient2.getInstance().isVerifyEnabled()) {
+        if (!PushClient.getInstance().isVerifyEnabled()) {
             LogUtil.debug(tag, StringDecoder.decodeString("").intern());
             return true;
         } else if (publicKey == null) {

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.vivo.push.BaseCommandHandler;
-import com.vivo.push.PushClient2;
+import com.vivo.push.PushClient;
 import com.vivo.push.PushCommand;
 import com.vivo.push.command.IntPairCommand;
 import com.vivo.push.util.LogUtil;
@@ -92,7 +92,7 @@ final class ComponentToggler extends BaseCommandHandler {
             } else {
                 LogUtil.error(runLog, StringDecoder._se_v1("").intern());
             }
-            PushClient2.getInstance().onReceiverDisabled();
+            PushClient.getInstance().onReceiverDisabled();
             return;
         }
         if (receiverState == 1) {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.vivo.push.PushClient2;
+import com.vivo.push.PushClient;
 import com.vivo.push.PushCommand;
 import com.vivo.push.TaskExecutor;
 import com.vivo.push.cache.ClientConfigManagerImpl;
@@ -52,12 +52,12 @@ public final class NotificationHandler extends BaseActionHandler {
                 hashMap.put(intern2, appId);
             }
             extrasCommand.setExtras(hashMap);
-            PushClient2.getInstance().sendCommand(extrasCommand);
+            PushClient.getInstance().sendCommand(extrasCommand);
             return;
         }
 
         StringCommand stringCommand = new StringCommand(String.valueOf(insideNotificationCommand.getMsgId()));
-        PushClient2.getInstance().sendCommand(stringCommand);
+        PushClient.getInstance().sendCommand(stringCommand);
         LogUtil.debug(intern, new StringBuilder(StringDecoder._se_v1("").intern()).append(this.context.getPackageName()).append(StringDecoder._se_v1("").intern()).append(isEnablePush).toString());
         if (!isEnablePush) {
             ExtrasCommand extrasCommand2 = new ExtrasCommand(1020L);
@@ -68,8 +68,8 @@ public final class NotificationHandler extends BaseActionHandler {
                 hashMap2.put(intern2, appId2);
             }
             extrasCommand2.setExtras(hashMap2);
-            PushClient2.getInstance().sendCommand(extrasCommand2);
-        } else if (PushClient2.getInstance().isVerifyEnabled() && !verifySignature(AppUtil.getPublicKey(this.context), insideNotificationCommand.getJson(), insideNotificationCommand.getToken())) {
+            PushClient.getInstance().sendCommand(extrasCommand2);
+        } else if (PushClient.getInstance().isVerifyEnabled() && !verifySignature(AppUtil.getPublicKey(this.context), insideNotificationCommand.getJson(), insideNotificationCommand.getToken())) {
             ExtrasCommand extrasCommand3 = new ExtrasCommand(1021L);
             HashMap hashMap3 = new HashMap();
             hashMap3.put(intern3, String.valueOf(insideNotificationCommand.getMsgId()));
@@ -78,7 +78,7 @@ public final class NotificationHandler extends BaseActionHandler {
                 hashMap3.put(intern2, appId3);
             }
             extrasCommand3.setExtras(hashMap3);
-            PushClient2.getInstance().sendCommand(extrasCommand3);
+            PushClient.getInstance().sendCommand(extrasCommand3);
         } else {
             final InsideNotificationItem notificationItem = insideNotificationCommand.getNotificationItem();
             if (notificationItem != null) {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.vivo.push.PushClient2;
+import com.vivo.push.PushClient;
 import com.vivo.push.util.AppUtil;
 import com.vivo.push.util.LogUtil;
 import com.vivo.push.util.StatsReporter;
@@ -21,7 +21,7 @@ final class NotificationImageCallback implements NotificationHandler.ImageCallba
 
     @Override
     public final void onSuccess() {
-        long l = PushClient2.getInstance().getVersion();
+        long l = PushClient.getInstance().getVersion();
         if (l >= 1400L || l == 1340L) {
             HashMap hashMap = new HashMap();
             String intern = StringDecoder._se_v1("").intern();

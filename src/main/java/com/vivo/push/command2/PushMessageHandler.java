@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.vivo.push.PushClient2;
+import com.vivo.push.PushClient;
 import com.vivo.push.PushCommand;
 import com.vivo.push.TaskExecutor;
 import com.vivo.push.cache.ClientConfigManagerImpl;
@@ -27,7 +27,7 @@ final class PushMessageHandler extends BaseActionHandler {
     public final void handle(PushCommand pushCommand) {
         TransmitCommand transmitCommand = (TransmitCommand) pushCommand;
         StringCommand stringCommand = new StringCommand(String.valueOf(transmitCommand.getMsgId()));
-        PushClient2.getInstance().sendCommand(stringCommand);
+        PushClient.getInstance().sendCommand(stringCommand);
         boolean isEnablePush = ClientConfigManagerImpl.getInstance(this.context).isEnablePush();
         String intern = StringDecoder._se_v1("").intern();
         String intern2 = StringDecoder._se_v1("").intern();
@@ -45,8 +45,8 @@ final class PushMessageHandler extends BaseActionHandler {
                 hashMap.put(intern, appId);
             }
             extrasCommand.setExtras(hashMap);
-            PushClient2.getInstance().sendCommand(extrasCommand);
-        } else if (PushClient2.getInstance().isVerifyEnabled() && !verifySignature(AppUtil.getPublicKey(this.context), transmitCommand.getMessageJson(), transmitCommand.getToken())) {
+            PushClient.getInstance().sendCommand(extrasCommand);
+        } else if (PushClient.getInstance().isVerifyEnabled() && !verifySignature(AppUtil.getPublicKey(this.context), transmitCommand.getMessageJson(), transmitCommand.getToken())) {
             ExtrasCommand extrasCommand2 = new ExtrasCommand(1021L);
             HashMap hashMap2 = new HashMap();
             hashMap2.put(intern2, String.valueOf(transmitCommand.getMsgId()));
@@ -55,7 +55,7 @@ final class PushMessageHandler extends BaseActionHandler {
                 hashMap2.put(intern, appId2);
             }
             extrasCommand2.setExtras(hashMap2);
-            PushClient2.getInstance().sendCommand(extrasCommand2);
+            PushClient.getInstance().sendCommand(extrasCommand2);
         } else {
             UnvarnishedMessage message = transmitCommand.getMessage();
             if (message != null) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.vivo.push.BaseCommandHandler;
-import com.vivo.push.PushClient2;
+import com.vivo.push.PushClient;
 import com.vivo.push.PushCommand;
 import com.vivo.push.cache.ClientConfigManagerImpl;
 import com.vivo.push.command.AppCommand;
@@ -49,12 +49,12 @@ public final class ReceiveCommandHandler extends BaseCommandHandler {
                             AppCommand appCommand = (AppCommand) pushCommand;
                             int result = CommandValidator.validate(appCommand);
                             if (result != 0) {
-                                PushClient2.getInstance().reportResult(appCommand.getAlias(), result);
+                                PushClient.getInstance().reportResult(appCommand.getAlias(), result);
                                 return;
                             }
                             break;
                         }
-                        PushClient2.getInstance().reportResult(((AppCommand) pushCommand).getAlias(), 1005);
+                        PushClient.getInstance().reportResult(((AppCommand) pushCommand).getAlias(), 1005);
                         break;
                     default:
                         break;
@@ -66,14 +66,14 @@ public final class ReceiveCommandHandler extends BaseCommandHandler {
         } else {
             LogUtil.setDebug(ClientConfigManagerImpl.getInstance(this.context).isDebug());
             if (LogUtil.isDebug()) {
-                PushClient2.getInstance().resetState();
+                PushClient.getInstance().resetState();
                 PreferenceStore firstStore = new PreferenceStore();
                 firstStore.open(this.context, StringDecoder._se_v1("").intern());
                 firstStore.clear();
                 PreferenceStore secondStore = new PreferenceStore();
                 secondStore.open(this.context, StringDecoder._se_v1("").intern());
                 secondStore.clear();
-                if (!PushClient2.getInstance().isInitialized()) {
+                if (!PushClient.getInstance().isInitialized()) {
                     ClientConfigManagerImpl.getInstance(this.context).clearPush();
                 }
             }
@@ -85,7 +85,7 @@ public final class ReceiveCommandHandler extends BaseCommandHandler {
         String regId = registration.getRegId();
         if (registration.isDisabled()) {
             try {
-                PushClient2.getInstance().reportResult(((AppCommand) pushCommand).getAlias(), 1004);
+                PushClient.getInstance().reportResult(((AppCommand) pushCommand).getAlias(), 1004);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.vivo.push.PushClient2;
+import com.vivo.push.PushClient;
 import com.vivo.push.PushCommand;
 import com.vivo.push.command.ExtrasCommand;
 import com.vivo.push.command.SerialCommand;
@@ -23,7 +23,7 @@ final class RepealNotifyHandler extends BaseActionHandler {
     @Override
     public final void handle(PushCommand pushCommand) {
         SerialCommand serialCommand = (SerialCommand) pushCommand;
-        boolean isPushEnabled = PushClient2.getInstance().isVerifyEnabled();
+        boolean isPushEnabled = PushClient.getInstance().isVerifyEnabled();
         String tag = StringDecoder._se_v1("").intern();
         if (isPushEnabled && !verifySignature(AppUtil.getPublicKey(this.context), serialCommand.getSerialNumberString(), serialCommand.getToken())) {
             LogUtil.logDebug(tag, StringDecoder._se_v1("").intern());
@@ -36,7 +36,7 @@ final class RepealNotifyHandler extends BaseActionHandler {
                 params.put(StringDecoder._se_v1("").intern(), appSignature);
             }
             extrasCommand.setExtras(params);
-            PushClient2.getInstance().sendCommand(extrasCommand);
+            PushClient.getInstance().sendCommand(extrasCommand);
             return;
         }
         boolean repealNotifyById = NotifyAdapterUtil.repealNotifyById(this.context, serialCommand.getSerialNumber());

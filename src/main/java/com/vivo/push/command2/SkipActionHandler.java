@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.vivo.push.PushClient2;
+import com.vivo.push.PushClient;
 import com.vivo.push.PushCommand;
 import com.vivo.push.TaskExecutor;
 import com.vivo.push.command.ExtrasCommand;
@@ -80,7 +80,7 @@ final class SkipActionHandler extends BaseActionHandler {
             hashMap.put(StringDecoder.decodeString("").intern(), packageValue);
         }
         extrasCommand.setExtras(hashMap);
-        PushClient2.getInstance().sendCommand(extrasCommand);
+        PushClient.getInstance().sendCommand(extrasCommand);
         LogUtil.debug(tag, StringDecoder.decodeString("").intern() + message.getSkipType() + StringDecoder.decodeString("").intern());
         int skipType = message.getSkipType();
         if (skipType != 1) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.vivo.push.PushClient2;
+import com.vivo.push.PushClient;
 import com.vivo.push.PushCommand;
 import com.vivo.push.TaskExecutor;
 import com.vivo.push.command.TopicListCommand;
@@ -58,16 +58,16 @@ final class TagSyncHandler extends BaseActionHandler {
         }
         if (aliasesFromTopics.size() > 0 || aliasesFromTags.size() > 0) {
             if (aliasesFromTopics.size() > 0) {
-                PushClient2.getInstance().addAliases(aliasesFromTopics);
+                PushClient.getInstance().addAliases(aliasesFromTopics);
             }
-            PushClient2.getInstance().reportResult(topicListCommand.getTag(), aliasesFromTags.size() > 0 ? 10000 : code);
+            PushClient.getInstance().reportResult(topicListCommand.getTag(), aliasesFromTags.size() > 0 ? 10000 : code);
             TaskExecutor.execute(new AliasSyncTask(this, code, aliasesFromTopics, aliasesFromTags, tag));
         }
         if (tagsFromTopics.size() > 0 || tagsFromTags.size() > 0) {
             if (tagsFromTopics.size() > 0) {
-                PushClient2.getInstance().deleteTag(tagsFromTopics.get(0));
+                PushClient.getInstance().deleteTag(tagsFromTopics.get(0));
             }
-            PushClient2.getInstance().reportResult(topicListCommand.getTag(), code);
+            PushClient.getInstance().reportResult(topicListCommand.getTag(), code);
             TaskExecutor.execute(new TagSyncTask(this, code, tagsFromTopics, tagsFromTags, tag));
         }
     }

@@ -2,7 +2,7 @@ package com.vivo.push.command2;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.vivo.push.PushClient2;
+import com.vivo.push.PushClient;
 import com.vivo.push.PushCommand;
 import com.vivo.push.TaskExecutor;
 import com.vivo.push.command.TopicListCommand;
@@ -52,23 +52,23 @@ final class TopicSyncTask extends BaseActionHandler {
         }
         if (topics2.size() > 0 || topics3.size() > 0) {
             if (topics2.size() > 0) {
-                PushClient2.getInstance().addAliases(topics2);
+                PushClient.getInstance().addAliases(topics2);
             }
             List<String> copyList = topics2;
             String command = topicListCommand.getTag();
             String commandId = id;
             List<String> topicList = topics3;
             int commandCode = topics3.size() > 0 ? 10000 : code;
-            PushClient2.getInstance().reportResult(command, commandCode);
+            PushClient.getInstance().reportResult(command, commandCode);
             TaskExecutor.execute(new AliasSyncTask(this, code, copyList, topicList, commandId));
         }
         if (tags2.size() > 0 || tags3.size() > 0) {
             if (tags2.size() > 0) {
-                PushClient2.getInstance().updateTags(tags2);
+                PushClient.getInstance().updateTags(tags2);
             }
             List<String> l2 = tags2;
             List<String> l3 = tags3;
-            PushClient2.getInstance().reportResult(topicListCommand.getTag(), code);
+            PushClient.getInstance().reportResult(topicListCommand.getTag(), code);
             TaskExecutor.execute(new TagSyncTask(this, code, l2, l3, id));
         }
     }

@@ -2,7 +2,7 @@ package com.vivo.push.util;
 
 import android.content.Context;
 
-import com.vivo.push.PushClient2;
+import com.vivo.push.PushClient;
 import com.vivo.push.command.AppCommand;
 
 /** Checks an app command before it goes to the push service: 0 when it can go, else the result code to end it with. */
@@ -11,7 +11,7 @@ public final class CommandValidator {
     }
 
     public static int validate(AppCommand command) {
-        Context context = PushClient2.getInstance().getContext();
+        Context context = PushClient.getInstance().getContext();
         return context == null || command.resolveType(context) == -1 ? 1005 : 0;
     }
 }

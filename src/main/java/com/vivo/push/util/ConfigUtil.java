@@ -1,6 +1,6 @@
 package com.vivo.push.util;
 
-import com.vivo.push.PushClient2;
+import com.vivo.push.PushClient;
 import com.vivo.push.security.d;
 
 import java.security.PublicKey;
@@ -11,6 +11,6 @@ public final class ConfigUtil {
     }
 
     public static boolean verify(byte[] data, PublicKey publicKey, byte[] signature) {
-        return d.a(PushClient2.getInstance().getContext()).a().verify(data, publicKey, signature);
+        return d.a(PushClient.getInstance().getContext()).a().verify(data, publicKey, signature);
     }
 }

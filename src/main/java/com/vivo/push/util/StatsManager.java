@@ -1,6 +1,6 @@
 package com.vivo.push.util;
 
-import com.vivo.push.PushClient2;
+import com.vivo.push.PushClient;
 
 /** Keeps the numbers the push service hands the client for its reports. */
 public final class StatsManager {
@@ -10,7 +10,7 @@ public final class StatsManager {
     private final PreferenceStore store = new PreferenceStore();
 
     private StatsManager() {
-        store.open(PushClient2.getInstance().getContext(), FILE);
+        store.open(PushClient.getInstance().getContext(), FILE);
     }
 
     public static synchronized StatsManager getInstance() {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.vivo.push.PushClient2;
+import com.vivo.push.PushClient;
 import com.vivo.push.command.ExtrasCommand;
 
 import java.util.HashMap;
@@ -18,7 +18,7 @@ public final class StatsReporter {
     public static void report(long code, HashMap<String, String> params) {
         ExtrasCommand command = new ExtrasCommand(code);
         command.setExtras(params);
-        PushClient2.getInstance().sendCommand(command);
+        PushClient.getInstance().sendCommand(command);
     }
 
     /** Reports the code for a message, with the message id and the app's push id. */

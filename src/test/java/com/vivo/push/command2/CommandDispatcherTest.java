@@ -11,7 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.vivo.push.PushClient2;
+import com.vivo.push.PushClient;
 import com.vivo.push.PushCommand;
 import com.vivo.push.command.InsideNotificationCommand;
 import com.vivo.push.command.TransmitCommand;
@@ -64,7 +64,7 @@ public class CommandDispatcherTest {
 
     @Test
     public void passThroughMessageIsAcknowledgedAndReachesTheApp() throws Exception {
-        PushClient2.getInstance().setVerifyEnabled(false);
+        PushClient.getInstance().setVerifyEnabled(false);
         assertTrue(CommandDispatcher.dispatch(packed(transmit()).getExtras(), callback));
         PushTestSupport.settle();
         assertEquals(List.of("message hello"), calls);
@@ -73,7 +73,7 @@ public class CommandDispatcherTest {
 
     @Test
     public void unsignedMessageIsRejectedAndReported() throws Exception {
-        PushClient2.getInstance().setVerifyEnabled(true);
+        PushClient.getInstance().setVerifyEnabled(true);
         CommandDispatcher.dispatch(packed(transmit()).getExtras(), callback);
         PushTestSupport.settle();
         assertTrue(calls.isEmpty());
@@ -84,7 +84,7 @@ public class CommandDispatcherTest {
 
     @Test
     public void notificationIsShownAndItsClickTakesItBackAndTellsTheApp() throws Exception {
-        PushClient2.getInstance().setVerifyEnabled(false);
+        PushClient.getInstance().setVerifyEnabled(false);
         InsideNotificationItem item = new InsideNotificationItem();
         item.setTitle("t1");
         item.setSkipType(3);

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 
-import com.vivo.push.PushClient2;
+import com.vivo.push.PushClient;
 import com.vivo.push.PushCommand;
 import com.vivo.push.TaskExecutor;
 
@@ -30,8 +30,8 @@ final class PushTestSupport {
     }
 
     static void init(Application app) {
-        PushClient2.getInstance().resetState();
-        PushClient2.getInstance().initialize(app);
+        PushClient.getInstance().resetState();
+        PushClient.getInstance().initialize(app);
     }
 
     /** Waits for the worker thread, then runs what it posted to the main thread. */

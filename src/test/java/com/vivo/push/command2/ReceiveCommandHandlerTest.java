@@ -6,7 +6,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.pm.PackageManager;
 
-import com.vivo.push.PushClient2;
+import com.vivo.push.PushClient;
 import com.vivo.push.command.StringListCommand;
 
 import org.junit.Before;
@@ -29,7 +29,7 @@ public class ReceiveCommandHandlerTest {
     }
 
     private static void send(StringListCommand command) throws InterruptedException {
-        PushClient2.getInstance().sendCommand(command);
+        PushClient.getInstance().sendCommand(command);
         PushTestSupport.settle();
     }
 
@@ -44,24 +44,24 @@ public class ReceiveCommandHandlerTest {
         PushTestSupport.addPushService(app);
         send(tagRequest("req-1", app.getPackageName()));
         assertEquals(2002, PushTestSupport.nextSentCommand(app));
-        assertEquals(null, PushClient2.getInstance().getResult("req-1"));
+        assertEquals(null, PushClient.getInstance().getResult("req-1"));
     }
 
     @Test
     public void requestThatCannotGoEndsWithItsCode() throws Exception {
         send(tagRequest("req-2", app.getPackageName()));
         assertEquals(-1, PushTestSupport.nextSentCommand(app));
-        assertEquals(Integer.valueOf(1005), PushClient2.getInstance().getResult("req-2"));
+        assertEquals(Integer.valueOf(1005), PushClient.getInstance().getResult("req-2"));
 
         PushTestSupport.addPushService(app);
         send(tagRequest("req-3", "absent.app"));
         assertEquals(-1, PushTestSupport.nextSentCommand(app));
-        assertEquals(Integer.valueOf(1005), PushClient2.getInstance().getResult("req-3"));
+        assertEquals(Integer.valueOf(1005), PushClient.getInstance().getResult("req-3"));
 
         app.getPackageManager().setComponentEnabledSetting(new ComponentName(PushTestSupport.HOST,
                 PushTestSupport.HOST + ".Service"), PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
         send(tagRequest("req-4", app.getPackageName()));
         assertEquals(0, PushTestSupport.nextSentCommand(app));
-        assertEquals(Integer.valueOf(1004), PushClient2.getInstance().getResult("req-4"));
+        assertEquals(Integer.valueOf(1004), PushClient.getInstance().getResult("req-4"));
     }
 }

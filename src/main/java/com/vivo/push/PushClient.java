@@ -18,9 +18,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * The push client: the app's context, the commands it sends to the push service, the results of
  * its requests and its cached aliases and tags.
  */
-public final class PushClient2 {
+public final class PushClient {
     private static final String TAG = "PushClient";
-    private static final PushClient2 INSTANCE = new PushClient2();
+    private static final PushClient INSTANCE = new PushClient();
 
     private Context context;
     private boolean initialized;
@@ -30,7 +30,7 @@ public final class PushClient2 {
     private final List<String> aliases = new ArrayList<>();
     private final List<String> tags = new ArrayList<>();
 
-    public static PushClient2 getInstance() {
+    public static PushClient getInstance() {
         return INSTANCE;
     }
 
