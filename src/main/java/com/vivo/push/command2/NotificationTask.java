@@ -13,7 +13,7 @@ import com.vivo.push.util.AppUtil;
 import com.vivo.push.util.ImageLoadTask;
 import com.vivo.push.util.LogUtil;
 import com.vivo.push.util.MessageUtil;
-import com.vivo.push.util.NetworkUtil2;
+import com.vivo.push.util.NetworkUtil;
 import com.vivo.push.util.StatsReporter;
 
 import java.util.HashMap;
@@ -74,7 +74,7 @@ final class NotificationTask implements Runnable {
                 LogUtil.debugToClient(this.owner.context, StringDecoder._se_v1("").intern());
                 // 0 = not connected, 1 = mobile, 2 = wifi, 3 = other
                 int i = 0;
-                NetworkInfo networkInfo = NetworkUtil2.getActiveNetworkInfo(this.owner.context);
+                NetworkInfo networkInfo = NetworkUtil.getActiveNetworkInfo(this.owner.context);
                 if (networkInfo != null && networkInfo.getState() == NetworkInfo.State.CONNECTED) {
                     int type = networkInfo.getType();
                     if (type == 1) {

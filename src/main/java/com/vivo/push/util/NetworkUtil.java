@@ -5,8 +5,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 /** The device's active network. */
-public final class NetworkUtil2 {
-    private NetworkUtil2() {
+public final class NetworkUtil {
+    private NetworkUtil() {
     }
 
     public static NetworkInfo getActiveNetworkInfo(Context context) {
