@@ -14,6 +14,7 @@ import com.vivo.push.security.d;
 import com.vivo.push.util.LogUtil;
 import com.vivo.push.util.PackageUtil;
 import com.vivo.push.util.ServiceManager;
+import com.vivo.push.util.TextEncryptor;
 import com.vivo.push.util.u;
 
 import java.util.List;
@@ -83,7 +84,7 @@ public final class a {
                         ? StringDecoder._se_v1("").intern()
                         : StringDecoder._se_v1("").intern();
                 intent.setClassName(str, className);
-                intent.putExtra(StringDecoder._se_v1("").intern(), com.vivo.push.util.a.a(context).a(TAG));
+                intent.putExtra(StringDecoder._se_v1("").intern(), TextEncryptor.getInstance(context).encrypt(TAG));
                 pushCommand.writeToIntent(intent);
                 intent.putExtra(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
                 intent.putExtra(StringDecoder._se_v1("").intern(), d.a(context).a().sign(TAG));

@@ -14,22 +14,22 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
 
 /** Encrypts text with the app's keystore key: Base64 of the cipher's IV followed by the cipher text. */
-public final class a {
-    private static a instance;
+public final class TextEncryptor {
+    private static TextEncryptor instance;
     private final KeyProvider keyProvider;
 
-    private a() {
+    private TextEncryptor() {
         this.keyProvider = new KeyStoreKeyProvider();
     }
 
-    public static synchronized a a(Context context) {
+    public static synchronized TextEncryptor getInstance(Context context) {
         if (instance == null) {
-            instance = new a();
+            instance = new TextEncryptor();
         }
         return instance;
     }
 
-    public final String a(String content) {
+    public final String encrypt(String content) {
         try {
             SecretKey key = keyProvider.getSecretKey();
             if (key == null || content == null) {
