@@ -13,9 +13,9 @@ import com.vivo.push.PushCommand;
 import com.vivo.push.security.d;
 import com.vivo.push.util.LogUtil;
 import com.vivo.push.util.PackageUtil;
+import com.vivo.push.util.PublicKeyEncoder;
 import com.vivo.push.util.ServiceManager;
 import com.vivo.push.util.TextEncryptor;
-import com.vivo.push.util.u;
 
 import java.util.List;
 
@@ -88,7 +88,7 @@ public final class a {
                 pushCommand.writeToIntent(intent);
                 intent.putExtra(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
                 intent.putExtra(StringDecoder._se_v1("").intern(), d.a(context).a().sign(TAG));
-                intent.putExtra(StringDecoder._se_v1("").intern(), u.a(d.a(context).a().getPublicKey()));
+                intent.putExtra(StringDecoder._se_v1("").intern(), PublicKeyEncoder.encode(d.a(context).a().getPublicKey()));
                 a(context, intent);
             }
             return;

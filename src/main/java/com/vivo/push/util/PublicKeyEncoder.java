@@ -5,11 +5,11 @@ import android.util.Base64;
 import java.security.PublicKey;
 
 /** Writes a public key as text (Base64 of its encoded form, no line breaks). */
-public final class u {
-    private u() {
+public final class PublicKeyEncoder {
+    private PublicKeyEncoder() {
     }
 
-    public static String a(PublicKey publicKey) {
+    public static String encode(PublicKey publicKey) {
         if (publicKey == null) {
             return null;
         }
