@@ -10,7 +10,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.vivo.push.PacketSerializer;
 import com.vivo.push.PushCommand;
-import com.vivo.push.security.d;
+import com.vivo.push.security.SignerHolder;
 import com.vivo.push.util.LogUtil;
 import com.vivo.push.util.PackageUtil;
 import com.vivo.push.util.PublicKeyEncoder;
@@ -87,8 +87,8 @@ public final class a {
                 intent.putExtra(StringDecoder._se_v1("").intern(), TextEncryptor.getInstance(context).encrypt(TAG));
                 pushCommand.writeToIntent(intent);
                 intent.putExtra(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
-                intent.putExtra(StringDecoder._se_v1("").intern(), d.a(context).a().sign(TAG));
-                intent.putExtra(StringDecoder._se_v1("").intern(), PublicKeyEncoder.encode(d.a(context).a().getPublicKey()));
+                intent.putExtra(StringDecoder._se_v1("").intern(), SignerHolder.getInstance(context).getSigner().sign(TAG));
+                intent.putExtra(StringDecoder._se_v1("").intern(), PublicKeyEncoder.encode(SignerHolder.getInstance(context).getSigner().getPublicKey()));
                 a(context, intent);
             }
             return;

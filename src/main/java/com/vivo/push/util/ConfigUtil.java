@@ -1,7 +1,7 @@
 package com.vivo.push.util;
 
 import com.vivo.push.PushClient;
-import com.vivo.push.security.d;
+import com.vivo.push.security.SignerHolder;
 
 import java.security.PublicKey;
 
@@ -11,6 +11,6 @@ public final class ConfigUtil {
     }
 
     public static boolean verify(byte[] data, PublicKey publicKey, byte[] signature) {
-        return d.a(PushClient.getInstance().getContext()).a().verify(data, publicKey, signature);
+        return SignerHolder.getInstance(PushClient.getInstance().getContext()).getSigner().verify(data, publicKey, signature);
     }
 }
