@@ -9,7 +9,7 @@ import com.vivo.push.PushClient;
 import com.vivo.push.PushCommand;
 import com.vivo.push.cache.ClientConfigManagerImpl;
 import com.vivo.push.command.AppCommand;
-import com.vivo.push.a.a;
+import com.vivo.push.a.CommandSender;
 import com.vivo.push.command.NoopCommand;
 import com.vivo.push.command.ResultCommand;
 import com.vivo.push.model.PushRegistration;
@@ -93,6 +93,6 @@ public final class ReceiveCommandHandler extends BaseCommandHandler {
             pushCommand = new NoopCommand();
             LogUtil.logDebug(tag, new StringBuilder(messagePrefix).append(pushCommand).append(StringDecoder._se_v1("").intern()).toString());
         }
-        a.a(this.context, regId, pushCommand);
+        CommandSender.send(this.context, regId, pushCommand);
     }
 }

@@ -19,9 +19,9 @@ import com.vivo.push.util.TextEncryptor;
 
 import java.util.List;
 
-public final class a {
+public final class CommandSender {
     
-    private static boolean a(Context context, String action, String packageName) {
+    private static boolean hasReceiver(Context context, String action, String packageName) {
         String TAG = StringDecoder._se_v1("").intern();
         Intent intent = new Intent(action);
         intent.setPackage(packageName);
@@ -40,7 +40,7 @@ public final class a {
         }
     }
     
-    private static void a(Context context, Intent intent) throws Exception {
+    private static void startServiceOrBroadcast(Context context, Intent intent) throws Exception {
         String TAG = StringDecoder._se_v1("").intern();
         if (context == null) {
             LogUtil.error(TAG, StringDecoder._se_v1("").intern());
@@ -56,7 +56,7 @@ public final class a {
         }
     }
     
-    public static void a(Context context, PushCommand pushCommand, String str) {
+    public static void sendSigned(Context context, PushCommand pushCommand, String str) {
         String TAG = StringDecoder._se_v1("").intern();
         String emptyPackageMessage = StringDecoder._se_v1("").intern();
         try {
@@ -70,7 +70,7 @@ public final class a {
             if (TextUtils.isEmpty(str)) {
                 LogUtil.errorToClient(context, emptyPackageMessage);
                 throw new Exception(emptyPackageMessage);
-            } else if (isDirect || a(context, action, str)) {
+            } else if (isDirect || hasReceiver(context, action, str)) {
                 if (TextUtils.isEmpty(pushCommand.getDefaultTarget())) {
                     pushCommand.setDefaultTarget(context.getPackageName());
                 }
@@ -89,7 +89,7 @@ public final class a {
                 intent.putExtra(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
                 intent.putExtra(StringDecoder._se_v1("").intern(), SignerHolder.getInstance(context).getSigner().sign(TAG));
                 intent.putExtra(StringDecoder._se_v1("").intern(), PublicKeyEncoder.encode(SignerHolder.getInstance(context).getSigner().getPublicKey()));
-                a(context, intent);
+                startServiceOrBroadcast(context, intent);
             }
             return;
         } catch (Exception e) {
@@ -97,7 +97,7 @@ public final class a {
         }
     }
 
-    public static void a(Context context, String str, PushCommand pushCommand) {
+    public static void send(Context context, String str, PushCommand pushCommand) {
         PacketSerializer packetSerializer;
 
         boolean alternate = pushCommand.isResultCommand();
@@ -125,7 +125,7 @@ public final class a {
         intent.setClassName(str, className);
         pushCommand.writeToIntent(intent);
         try {
-            a(context, intent);
+            startServiceOrBroadcast(context, intent);
         } catch (Exception e) {
             LogUtil.error(TAG, StringDecoder._se_v1("").intern(), e);
         }
