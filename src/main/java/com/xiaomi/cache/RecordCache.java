@@ -8,6 +8,7 @@ import android.util.Base64;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.xiaomi.channel.commonutils.logger.Logger;
+import com.xiaomi.push.ByteUtils;
 import com.xiaomi.push.IOUtils;
 import com.xiaomi.push.StatsFileHelper;
 import com.xiaomi.push.am;
@@ -80,7 +81,7 @@ public class RecordCache implements RecordStore {
                 if (read == -1) {
                     break;
                 }
-                if (read != 4 || com.xiaomi.push.d.a(headerBytes) != -573785174) {
+                if (read != 4 || ByteUtils.toInt(headerBytes) != -573785174) {
                     Logger.warn(StringDecoder.decodeString("").intern());
                     break;
                 }
@@ -92,7 +93,7 @@ public class RecordCache implements RecordStore {
                     Logger.warn(StringDecoder.decodeString("").intern());
                     break;
                 }
-                int length = com.xiaomi.push.d.a(lengthBytes);
+                int length = ByteUtils.toInt(lengthBytes);
                 if (length <= 0 || length > 4096) {
                     Logger.warn(StringDecoder.decodeString("").intern());
                     break;
@@ -166,8 +167,8 @@ public class RecordCache implements RecordStore {
                     if (encodeRecord == null || encodeRecord.length <= 0 || encodeRecord.length > 4096) {
                         Logger.warn(StringDecoder.decodeString("").intern());
                     } else if (StatsFileHelper.isFileUsable(context, str)) {
-                        bufferedOutputStream.write(com.xiaomi.push.d.a(-573785174));
-                        bufferedOutputStream.write(com.xiaomi.push.d.a(encodeRecord.length));
+                        bufferedOutputStream.write(ByteUtils.toBytes(-573785174));
+                        bufferedOutputStream.write(ByteUtils.toBytes(encodeRecord.length));
                         bufferedOutputStream.write(encodeRecord);
                         bufferedOutputStream.flush();
                     } else {
