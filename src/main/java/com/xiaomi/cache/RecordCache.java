@@ -8,11 +8,11 @@ import android.util.Base64;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.xiaomi.channel.commonutils.logger.Logger;
+import com.xiaomi.push.AesCipher;
 import com.xiaomi.push.ByteUtils;
 import com.xiaomi.push.IOUtils;
 import com.xiaomi.push.StatsFileHelper;
 import com.xiaomi.push.am;
-import com.xiaomi.push.ga;
 import com.xiaomi.stats.model.BaseRecord;
 import com.xiaomi.stats.model.EventRecord;
 import com.xiaomi.stats.upload.StatsManager;
@@ -61,7 +61,7 @@ public class RecordCache implements RecordStore {
             return null;
         }
         try {
-            return am.b(Base64.decode(ga.a(keyBytes, data), 2));
+            return am.b(Base64.decode(AesCipher.decrypt(keyBytes, data), 2));
         } catch (InvalidAlgorithmParameterException | NoSuchAlgorithmException | InvalidKeyException | NoSuchPaddingException | BadPaddingException | IllegalBlockSizeException e) {
             Logger.logThrowable(e);
             return null;
@@ -212,7 +212,7 @@ public class RecordCache implements RecordStore {
         }
         try {
             if (keyBytes.length > 1) {
-                return ga.b(keyBytes, Base64.encode(data, 2));
+                return AesCipher.encrypt(keyBytes, Base64.encode(data, 2));
             }
         } catch (Exception e) {
             Logger.logThrowable(e);

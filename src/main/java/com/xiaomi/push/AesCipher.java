@@ -14,14 +14,14 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /** AES (CBC) for the cache files: a random 16-byte IV goes before the cipher text. */
-public final class ga {
+public final class AesCipher {
     private static final String TRANSFORMATION = "AES/CBC/PKCS5Padding";
     private static final int IV_LENGTH = 16;
 
-    private ga() {
+    private AesCipher() {
     }
 
-    public static byte[] a(byte[] key, byte[] data) throws InvalidAlgorithmParameterException, NoSuchAlgorithmException,
+    public static byte[] decrypt(byte[] key, byte[] data) throws InvalidAlgorithmParameterException, NoSuchAlgorithmException,
             InvalidKeyException, NoSuchPaddingException, BadPaddingException, IllegalBlockSizeException {
         if (data.length <= IV_LENGTH) {
             throw new IllegalBlockSizeException();
@@ -31,7 +31,7 @@ public final class ga {
         return cipher.doFinal(data, IV_LENGTH, data.length - IV_LENGTH);
     }
 
-    public static byte[] b(byte[] key, byte[] data) throws InvalidAlgorithmParameterException, NoSuchAlgorithmException,
+    public static byte[] encrypt(byte[] key, byte[] data) throws InvalidAlgorithmParameterException, NoSuchAlgorithmException,
             InvalidKeyException, NoSuchPaddingException, BadPaddingException, IllegalBlockSizeException {
         byte[] iv = new byte[IV_LENGTH];
         new SecureRandom().nextBytes(iv);
