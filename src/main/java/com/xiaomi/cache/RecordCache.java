@@ -12,7 +12,7 @@ import com.xiaomi.push.AesCipher;
 import com.xiaomi.push.ByteUtils;
 import com.xiaomi.push.IOUtils;
 import com.xiaomi.push.StatsFileHelper;
-import com.xiaomi.push.am;
+import com.xiaomi.push.Utf8Codec;
 import com.xiaomi.stats.model.BaseRecord;
 import com.xiaomi.stats.model.EventRecord;
 import com.xiaomi.stats.upload.StatsManager;
@@ -49,7 +49,7 @@ public class RecordCache implements RecordStore {
         }
 
         if (!StatsManager.getInstance(this.context).getConfig().crashEnabled) {
-            return am.b(data);
+            return Utf8Codec.decode(data);
         }
 
         String key = StatsFileHelper.getRecordKey(context);
@@ -61,7 +61,7 @@ public class RecordCache implements RecordStore {
             return null;
         }
         try {
-            return am.b(Base64.decode(AesCipher.decrypt(keyBytes, data), 2));
+            return Utf8Codec.decode(Base64.decode(AesCipher.decrypt(keyBytes, data), 2));
         } catch (InvalidAlgorithmParameterException | NoSuchAlgorithmException | InvalidKeyException | NoSuchPaddingException | BadPaddingException | IllegalBlockSizeException e) {
             Logger.logThrowable(e);
             return null;
@@ -198,11 +198,11 @@ public class RecordCache implements RecordStore {
         }
 
         if (!StatsManager.getInstance(context).getConfig().crashEnabled) {
-            return am.c(str);
+            return Utf8Codec.encode(str);
         }
 
         String key = StatsFileHelper.getRecordKey(context);
-        byte[] data = am.c(str);
+        byte[] data = Utf8Codec.encode(str);
         if (TextUtils.isEmpty(key) || data == null || data.length <= 1) {
             return null;
         }
