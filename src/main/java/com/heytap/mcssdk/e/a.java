@@ -6,7 +6,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.heytap.mcssdk.PushService;
 import com.heytap.mcssdk.utils.Utils;
-import com.heytap.mcssdk.utils.d;
+import com.heytap.mcssdk.utils.LogUtil;
 import com.heytap.mcssdk.utils.f;
 import com.heytap.msp.push.callback.ICallBackResultService;
 import com.heytap.msp.push.callback.IDataMessageCallBackService;
@@ -24,7 +24,7 @@ public class a implements c {
         }
         if (baseMode.getType() == 4105) {
             final com.heytap.mcssdk.c.b result = (com.heytap.mcssdk.c.b) baseMode;
-            d.b(StringDecoder._se_v1("").intern() + result.toString());
+            LogUtil.debug(StringDecoder._se_v1("").intern() + result.toString());
             f.b(new Runnable() {
                 @Override public void run() {
                     a(result, PushService.getInstance());
@@ -92,7 +92,7 @@ public class a implements c {
         } else {
             str = StringDecoder._se_v1("");
         }
-        d.e(str.intern());
+        LogUtil.error(str.intern());
     }
 
 

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.heytap.mcssdk.utils.d;
+import com.heytap.mcssdk.utils.LogUtil;
 import com.heytap.mcssdk.utils.f;
 import com.heytap.msp.push.callback.IDataMessageCallBackService;
 import com.heytap.msp.push.mode.BaseMode;
@@ -45,10 +45,10 @@ public class b implements c {
 
   private void a(Context context, DataMessage appMessage) {
     if (context == null) {
-      d.b(StringDecoder._se_v1("").intern());
+      LogUtil.debug(StringDecoder._se_v1("").intern());
       return;
     }
-    d.b(StringDecoder._se_v1("").intern() + appMessage.getStatisticsExtra() + StringDecoder._se_v1("").intern() + appMessage.getNotifyID() + StringDecoder._se_v1("").intern() + appMessage.getTaskID());
+    LogUtil.debug(StringDecoder._se_v1("").intern() + appMessage.getStatisticsExtra() + StringDecoder._se_v1("").intern() + appMessage.getNotifyID() + StringDecoder._se_v1("").intern() + appMessage.getTaskID());
     ((NotificationManager) context.getSystemService(StringDecoder._se_v1("").intern())).cancel(appMessage.getNotifyID());
 
     b(context, appMessage);
