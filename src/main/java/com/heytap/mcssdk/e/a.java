@@ -7,7 +7,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.heytap.mcssdk.PushService;
 import com.heytap.mcssdk.utils.Utils;
 import com.heytap.mcssdk.utils.LogUtil;
-import com.heytap.mcssdk.utils.f;
+import com.heytap.mcssdk.utils.BackgroundExecutor;
 import com.heytap.msp.push.callback.ICallBackResultService;
 import com.heytap.msp.push.callback.IDataMessageCallBackService;
 import com.heytap.msp.push.callback.IGetAppNotificationCallBackService;
@@ -25,7 +25,7 @@ public class a implements c {
         if (baseMode.getType() == 4105) {
             final com.heytap.mcssdk.c.b result = (com.heytap.mcssdk.c.b) baseMode;
             LogUtil.debug(StringDecoder._se_v1("").intern() + result.toString());
-            f.b(new Runnable() {
+            BackgroundExecutor.execute(new Runnable() {
                 @Override public void run() {
                     a(result, PushService.getInstance());
                 }

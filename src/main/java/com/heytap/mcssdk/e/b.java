@@ -6,7 +6,7 @@ import android.content.Context;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.heytap.mcssdk.utils.LogUtil;
-import com.heytap.mcssdk.utils.f;
+import com.heytap.mcssdk.utils.BackgroundExecutor;
 import com.heytap.msp.push.callback.IDataMessageCallBackService;
 import com.heytap.msp.push.mode.BaseMode;
 import com.heytap.msp.push.mode.DataMessage;
@@ -30,7 +30,7 @@ public class b implements c {
     if (baseMode.getType() == 4103) {
       final DataMessage appMessage = (DataMessage) baseMode;
       if (null != callBackService) {
-        f.b(new Runnable() {
+        BackgroundExecutor.execute(new Runnable() {
           @Override public void run() {
             if (appMessage.getMsgCommand() == a) {
               a(context, appMessage);

@@ -42,7 +42,7 @@ public class MessageProcessorsTest {
 
     new a().a(context, new com.heytap.mcssdk.c.b(12289, 5, "other"), null);
     CountDownLatch flushed = new CountDownLatch(1);
-    com.heytap.mcssdk.utils.f.b(flushed::countDown);
+    com.heytap.mcssdk.utils.BackgroundExecutor.execute(flushed::countDown);
     assertTrue(flushed.await(5, TimeUnit.SECONDS));
     assertEquals("reg-1", PushService.getInstance().getRegisterID());
   }
