@@ -5,6 +5,7 @@ import android.content.Context;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.heytap.mcssdk.PushService;
+import com.heytap.mcssdk.c.CommandMessage;
 import com.heytap.mcssdk.utils.Utils;
 import com.heytap.mcssdk.utils.LogUtil;
 import com.heytap.mcssdk.utils.BackgroundExecutor;
@@ -23,7 +24,7 @@ public class a implements c {
             return;
         }
         if (baseMode.getType() == 4105) {
-            final com.heytap.mcssdk.c.b result = (com.heytap.mcssdk.c.b) baseMode;
+            final CommandMessage result = (CommandMessage) baseMode;
             LogUtil.debug(StringDecoder._se_v1("").intern() + result.toString());
             BackgroundExecutor.execute(new Runnable() {
                 @Override public void run() {
@@ -33,56 +34,56 @@ public class a implements c {
         }
     }
 
-    private void a(com.heytap.mcssdk.c.b pushCommand, PushService pushService) {
+    private void a(CommandMessage pushCommand, PushService pushService) {
         String str;
         if (pushCommand == null) {
             str = StringDecoder._se_v1("");
         } else if (pushService == null) {
             str = StringDecoder._se_v1("");
         } else if (pushService.getPushCallback() != null) {
-            switch (pushCommand.e()) {
+            switch (pushCommand.getCommand()) {
                 case 12287:
                     ICallBackResultService pushCallback = pushService.getPushCallback();
                     if (pushCallback != null) {
-                        pushCallback.onError(pushCommand.g(), pushCommand.f());
+                        pushCallback.onError(pushCommand.getResponseCode(), pushCommand.getContent());
                         return;
                     }
                     return;
                 case 12289:
-                    if (pushCommand.g() == 0) {
-                        pushService.setRegisterID(pushCommand.f());
+                    if (pushCommand.getResponseCode() == 0) {
+                        pushService.setRegisterID(pushCommand.getContent());
                     }
-                    pushService.getPushCallback().onRegister(pushCommand.g(), pushCommand.f());
+                    pushService.getPushCallback().onRegister(pushCommand.getResponseCode(), pushCommand.getContent());
                     return;
                 case 12290:
-                    pushService.getPushCallback().onUnRegister(pushCommand.g());
+                    pushService.getPushCallback().onUnRegister(pushCommand.getResponseCode());
                     return;
                 case 12298:
-                    pushService.getPushCallback().onSetPushTime(pushCommand.g(), pushCommand.f());
+                    pushService.getPushCallback().onSetPushTime(pushCommand.getResponseCode(), pushCommand.getContent());
                     return;
                 case 12306:
-                    pushService.getPushCallback().onGetPushStatus(pushCommand.g(), Utils.parseInt(pushCommand.f()));
+                    pushService.getPushCallback().onGetPushStatus(pushCommand.getResponseCode(), Utils.parseInt(pushCommand.getContent()));
                     return;
                 case 12309:
-                    pushService.getPushCallback().onGetNotificationStatus(pushCommand.g(), Utils.parseInt(pushCommand.f()));
+                    pushService.getPushCallback().onGetNotificationStatus(pushCommand.getResponseCode(), Utils.parseInt(pushCommand.getContent()));
                     return;
                 case 12316:
                 case 12317:
                     ISetAppNotificationCallBackService pushSetAppNotificationCallBack = pushService.getPushSetAppNotificationCallBack();
                     if (pushSetAppNotificationCallBack != null) {
-                        pushSetAppNotificationCallBack.onSetAppNotificationSwitch(pushCommand.g());
+                        pushSetAppNotificationCallBack.onSetAppNotificationSwitch(pushCommand.getResponseCode());
                         return;
                     }
                     return;
                 case 12318:
                     int i = 0;
                     try {
-                        i = Integer.parseInt(pushCommand.f());
+                        i = Integer.parseInt(pushCommand.getContent());
                     } catch (Exception unused) {
                     }
                     IGetAppNotificationCallBackService pushGetAppNotificationCallBack = pushService.getPushGetAppNotificationCallBack();
                     if (pushGetAppNotificationCallBack != null) {
-                        pushGetAppNotificationCallBack.onGetAppNotificationSwitch(pushCommand.g(), i);
+                        pushGetAppNotificationCallBack.onGetAppNotificationSwitch(pushCommand.getResponseCode(), i);
                         return;
                     }
                     return;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import com.heytap.mcssdk.PushService;
+import com.heytap.mcssdk.c.CommandMessage;
 import com.heytap.msp.push.callback.ICallBackResultService;
 import com.heytap.msp.push.mode.DataMessage;
 import java.util.List;
@@ -33,14 +34,14 @@ public class MessageProcessorsTest {
       @Override public void onError(int code, String message) { calls.add("error " + code); done.countDown(); }
     });
     Context context = RuntimeEnvironment.getApplication();
-    new a().a(context, new com.heytap.mcssdk.c.b(12289, 0, "reg-1"), null);
-    new a().a(context, new com.heytap.mcssdk.c.b(12287, 7, "bad"), null);
+    new a().a(context, new CommandMessage(12289, 0, "reg-1"), null);
+    new a().a(context, new CommandMessage(12287, 7, "bad"), null);
     assertTrue(done.await(5, TimeUnit.SECONDS));
     assertEquals("register 0 reg-1", calls.get(0));
     assertEquals("error 7", calls.get(1));
     assertEquals("reg-1", PushService.getInstance().getRegisterID());
 
-    new a().a(context, new com.heytap.mcssdk.c.b(12289, 5, "other"), null);
+    new a().a(context, new CommandMessage(12289, 5, "other"), null);
     CountDownLatch flushed = new CountDownLatch(1);
     com.heytap.mcssdk.utils.BackgroundExecutor.execute(flushed::countDown);
     assertTrue(flushed.await(5, TimeUnit.SECONDS));

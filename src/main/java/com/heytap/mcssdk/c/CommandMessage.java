@@ -3,12 +3,12 @@ package com.heytap.mcssdk.c;
 import com.heytap.msp.push.mode.BaseMode;
 
 /** A command's answer from the push server: the command, its response code and its content. */
-public class b extends BaseMode {
+public class CommandMessage extends BaseMode {
     private final int command;
     private final int responseCode;
     private final String content;
 
-    public b(int command, int responseCode, String content) {
+    public CommandMessage(int command, int responseCode, String content) {
         this.command = command;
         this.responseCode = responseCode;
         this.content = content;
@@ -19,15 +19,15 @@ public class b extends BaseMode {
         return 4105;
     }
 
-    public int e() {
+    public int getCommand() {
         return command;
     }
 
-    public String f() {
+    public String getContent() {
         return content;
     }
 
-    public int g() {
+    public int getResponseCode() {
         return responseCode;
     }
 
