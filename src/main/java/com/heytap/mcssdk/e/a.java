@@ -15,11 +15,11 @@ import com.heytap.msp.push.callback.IGetAppNotificationCallBackService;
 import com.heytap.msp.push.callback.ISetAppNotificationCallBackService;
 import com.heytap.msp.push.mode.BaseMode;
 
-public class a implements c {
+public class a implements MessageProcessor {
 
 
     @Override
-    public void a(final Context context, BaseMode baseMode, final IDataMessageCallBackService callBackService) {
+    public void process(final Context context, BaseMode baseMode, final IDataMessageCallBackService callBackService) {
         if (baseMode == null) {
             return;
         }

@@ -34,14 +34,14 @@ public class MessageProcessorsTest {
       @Override public void onError(int code, String message) { calls.add("error " + code); done.countDown(); }
     });
     Context context = RuntimeEnvironment.getApplication();
-    new a().a(context, new CommandMessage(12289, 0, "reg-1"), null);
-    new a().a(context, new CommandMessage(12287, 7, "bad"), null);
+    new a().process(context, new CommandMessage(12289, 0, "reg-1"), null);
+    new a().process(context, new CommandMessage(12287, 7, "bad"), null);
     assertTrue(done.await(5, TimeUnit.SECONDS));
     assertEquals("register 0 reg-1", calls.get(0));
     assertEquals("error 7", calls.get(1));
     assertEquals("reg-1", PushService.getInstance().getRegisterID());
 
-    new a().a(context, new CommandMessage(12289, 5, "other"), null);
+    new a().process(context, new CommandMessage(12289, 5, "other"), null);
     CountDownLatch flushed = new CountDownLatch(1);
     com.heytap.mcssdk.utils.BackgroundExecutor.execute(flushed::countDown);
     assertTrue(flushed.await(5, TimeUnit.SECONDS));
@@ -53,7 +53,7 @@ public class MessageProcessorsTest {
     DataMessage message = new DataMessage();
     message.setMsgCommand(0);
     CountDownLatch received = new CountDownLatch(1);
-    new b().a(RuntimeEnvironment.getApplication(), message, (context, m) -> {
+    new b().process(RuntimeEnvironment.getApplication(), message, (context, m) -> {
       if (m == message) received.countDown();
     });
     assertTrue(received.await(5, TimeUnit.SECONDS));

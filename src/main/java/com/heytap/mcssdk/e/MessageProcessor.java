@@ -6,6 +6,6 @@ import com.heytap.msp.push.callback.IDataMessageCallBackService;
 import com.heytap.msp.push.mode.BaseMode;
 
 /** A processor of one kind of message that reached the push client. */
-public interface c {
-    void a(Context context, BaseMode baseMode, IDataMessageCallBackService callBackService);
+public interface MessageProcessor {
+    void process(Context context, BaseMode baseMode, IDataMessageCallBackService callBackService);
 }
