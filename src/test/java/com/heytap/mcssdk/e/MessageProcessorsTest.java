@@ -34,14 +34,14 @@ public class MessageProcessorsTest {
       @Override public void onError(int code, String message) { calls.add("error " + code); done.countDown(); }
     });
     Context context = RuntimeEnvironment.getApplication();
-    new a().process(context, new CommandMessage(12289, 0, "reg-1"), null);
-    new a().process(context, new CommandMessage(12287, 7, "bad"), null);
+    new CommandMessageProcessor().process(context, new CommandMessage(12289, 0, "reg-1"), null);
+    new CommandMessageProcessor().process(context, new CommandMessage(12287, 7, "bad"), null);
     assertTrue(done.await(5, TimeUnit.SECONDS));
     assertEquals("register 0 reg-1", calls.get(0));
     assertEquals("error 7", calls.get(1));
     assertEquals("reg-1", PushService.getInstance().getRegisterID());
 
-    new a().process(context, new CommandMessage(12289, 5, "other"), null);
+    new CommandMessageProcessor().process(context, new CommandMessage(12289, 5, "other"), null);
     CountDownLatch flushed = new CountDownLatch(1);
     com.heytap.mcssdk.utils.BackgroundExecutor.execute(flushed::countDown);
     assertTrue(flushed.await(5, TimeUnit.SECONDS));

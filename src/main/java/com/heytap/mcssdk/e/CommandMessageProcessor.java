@@ -15,7 +15,7 @@ import com.heytap.msp.push.callback.IGetAppNotificationCallBackService;
 import com.heytap.msp.push.callback.ISetAppNotificationCallBackService;
 import com.heytap.msp.push.mode.BaseMode;
 
-public class a implements MessageProcessor {
+public class CommandMessageProcessor implements MessageProcessor {
 
 
     @Override
@@ -28,13 +28,13 @@ public class a implements MessageProcessor {
             LogUtil.debug(StringDecoder._se_v1("").intern() + result.toString());
             BackgroundExecutor.execute(new Runnable() {
                 @Override public void run() {
-                    a(result, PushService.getInstance());
+                    handleCommand(result, PushService.getInstance());
                 }
             });
         }
     }
 
-    private void a(CommandMessage pushCommand, PushService pushService) {
+    private void handleCommand(CommandMessage pushCommand, PushService pushService) {
         String str;
         if (pushCommand == null) {
             str = StringDecoder._se_v1("");
