@@ -53,7 +53,7 @@ public class MessageProcessorsTest {
     DataMessage message = new DataMessage();
     message.setMsgCommand(0);
     CountDownLatch received = new CountDownLatch(1);
-    new b().process(RuntimeEnvironment.getApplication(), message, (context, m) -> {
+    new DataMessageProcessor().process(RuntimeEnvironment.getApplication(), message, (context, m) -> {
       if (m == message) received.countDown();
     });
     assertTrue(received.await(5, TimeUnit.SECONDS));

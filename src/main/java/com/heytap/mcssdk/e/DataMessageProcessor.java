@@ -17,9 +17,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class b implements MessageProcessor {
+public class DataMessageProcessor implements MessageProcessor {
 
-    private static final int a = 1;
+    private static final int CANCEL_NOTIFICATION_COMMAND = 1;
 
     @Override
   public void process(final Context context, BaseMode baseMode, final IDataMessageCallBackService callBackService) {
@@ -32,8 +32,8 @@ public class b implements MessageProcessor {
       if (null != callBackService) {
         BackgroundExecutor.execute(new Runnable() {
           @Override public void run() {
-            if (appMessage.getMsgCommand() == a) {
-              a(context, appMessage);
+            if (appMessage.getMsgCommand() == CANCEL_NOTIFICATION_COMMAND) {
+              cancelNotification(context, appMessage);
             } else {
               callBackService.processMessage(context, appMessage);
             }
@@ -43,7 +43,7 @@ public class b implements MessageProcessor {
     }
   }
 
-  private void a(Context context, DataMessage appMessage) {
+  private void cancelNotification(Context context, DataMessage appMessage) {
     if (context == null) {
       LogUtil.debug(StringDecoder._se_v1("").intern());
       return;
@@ -51,10 +51,10 @@ public class b implements MessageProcessor {
     LogUtil.debug(StringDecoder._se_v1("").intern() + appMessage.getStatisticsExtra() + StringDecoder._se_v1("").intern() + appMessage.getNotifyID() + StringDecoder._se_v1("").intern() + appMessage.getTaskID());
     ((NotificationManager) context.getSystemService(StringDecoder._se_v1("").intern())).cancel(appMessage.getNotifyID());
 
-    b(context, appMessage);
+    reportEvent(context, appMessage);
   }
 
-  private void b(Context context, DataMessage appMessage) {
+  private void reportEvent(Context context, DataMessage appMessage) {
     Map<String, List<DataMessage>> map = new HashMap<String, List<DataMessage>>();
     List<DataMessage> messages = new ArrayList<DataMessage>();
     messages.add(appMessage);
