@@ -13,16 +13,16 @@ public class DataRegionTest {
 
   @Test
   public void subrangeMovesThePositionAndKeepsAnUnsetLengthUnset() {
-    a region = new a(Uri.parse("file:///media"), 10, 100);
-    a moved = region.e(30);
+    DataRegion region = new DataRegion(Uri.parse("file:///media"), 10, 100);
+    DataRegion moved = region.e(30);
     assertEquals(40, moved.g);
     assertEquals(70, moved.h);
     assertSame(region, region.f(0, 100));
-    assertEquals(-1, new a(Uri.parse("file:///media")).e(5).h);
+    assertEquals(-1, new DataRegion(Uri.parse("file:///media")).e(5).h);
   }
 
   @Test(expected = IllegalArgumentException.class)
   public void zeroLengthIsRejected() {
-    new a(Uri.parse("file:///media"), 0, 0);
+    new DataRegion(Uri.parse("file:///media"), 0, 0);
   }
 }

@@ -16,7 +16,7 @@ import unnamed.ClassLoadHook;
 /**
  * Defines a region of data from a {@link Uri}.
  */
-public final class a {
+public final class DataRegion {
 
     static {
         ClassLoadHook.onClassLoad(Hc66c0fba._se_v1("").intern());
@@ -75,15 +75,15 @@ public final class a {
      */
     public final Object k;
 
-    public a(Uri uri) {
+    public DataRegion(Uri uri) {
         this(uri, 0L, -1L);
     }
 
-    public a(Uri uri, long position, long length) {
+    public DataRegion(Uri uri, long position, long length) {
         this(uri, 0L, 1, null, Collections.emptyMap(), position, length, null, 0, null);
     }
 
-    public a(
+    public DataRegion(
             Uri uri,
             long uriOffset,
             int type,
@@ -124,11 +124,11 @@ public final class a {
      * @param offset Amount added to the position.
      * @param length The requested length of the data.
      */
-    public a f(long offset, long length) {
+    public DataRegion f(long offset, long length) {
         if (offset == 0 && this.h == length) {
             return this;
         } else {
-            return new a(
+            return new DataRegion(
                     a,
                     b,
                     c,
@@ -146,7 +146,7 @@ public final class a {
      * Returns a copy of this instance moved by {@code offset}. An unset length stays unset,
      * otherwise {@code offset} is subtracted from it.
      */
-    public a e(long offset) {
+    public DataRegion e(long offset) {
         long length =
                 this.h == -1 ? -1 : this.h - offset;
         return f(offset, length);
@@ -202,7 +202,7 @@ public final class a {
     }
 
     /**
-     * A builder for {@link a} instances.
+     * A builder for {@link DataRegion} instances.
      */
     public static final class b {
         public Uri a;
@@ -224,7 +224,7 @@ public final class a {
             g = -1;
         }
 
-        public b(a source) {
+        public b(DataRegion source) {
             this.a = source.a;
             this.b = source.b;
             this.c = source.c;
@@ -320,11 +320,11 @@ public final class a {
         }
 
         /**
-         * Creates an {@link a} from the data in this builder; the uri must have been set.
+         * Creates a {@link DataRegion} from the data in this builder; the uri must have been set.
          */
-        public a a() {
+        public DataRegion a() {
             Assertions.checkNotNull(a, Hc66c0fba._se_v1("").intern());
-            return new a(
+            return new DataRegion(
                     a,
                     b,
                     c,
