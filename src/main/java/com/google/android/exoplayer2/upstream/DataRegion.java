@@ -114,8 +114,8 @@ public final class DataRegion {
     /**
      * Returns a builder initialised with the values of this instance.
      */
-    public b a() {
-        return new b(this);
+    public Builder a() {
+        return new Builder(this);
     }
 
     /**
@@ -204,7 +204,7 @@ public final class DataRegion {
     /**
      * A builder for {@link DataRegion} instances.
      */
-    public static final class b {
+    public static final class Builder {
         public Uri a;
         public long b;
         public int c;
@@ -216,7 +216,7 @@ public final class DataRegion {
         public int i;
         public Object j;
 
-        public b() {
+        public Builder() {
             b = 0;
             c = 1;
             e = Collections.emptyMap();
@@ -224,7 +224,7 @@ public final class DataRegion {
             g = -1;
         }
 
-        public b(DataRegion source) {
+        public Builder(DataRegion source) {
             this.a = source.a;
             this.b = source.b;
             this.c = source.c;
@@ -242,7 +242,7 @@ public final class DataRegion {
          * Sets the uri.
          */
         @CanIgnoreReturnValue
-        public b i(Uri uri) {
+        public Builder i(Uri uri) {
             this.a = uri;
             return this;
         }
@@ -251,7 +251,7 @@ public final class DataRegion {
          * Sets the uri using {@link Uri#parse(String)} to parse the provided string.
          */
         @CanIgnoreReturnValue
-        public b j(String uriString) {
+        public Builder j(String uriString) {
             this.a = Uri.parse(uriString);
             return this;
         }
@@ -260,7 +260,7 @@ public final class DataRegion {
          * Sets the request type.
          */
         @CanIgnoreReturnValue
-        public b d(int type) {
+        public Builder d(int type) {
             this.c = type;
             return this;
         }
@@ -269,7 +269,7 @@ public final class DataRegion {
          * Sets the body.
          */
         @CanIgnoreReturnValue
-        public b c(byte[] body) {
+        public Builder c(byte[] body) {
             this.d = body;
             return this;
         }
@@ -278,7 +278,7 @@ public final class DataRegion {
          * Sets the string map.
          */
         @CanIgnoreReturnValue
-        public b e(Map<String, String> properties) {
+        public Builder e(Map<String, String> properties) {
             this.e = properties;
             return this;
         }
@@ -287,7 +287,7 @@ public final class DataRegion {
          * Sets the position.
          */
         @CanIgnoreReturnValue
-        public b h(long position) {
+        public Builder h(long position) {
             this.f = position;
             return this;
         }
@@ -296,7 +296,7 @@ public final class DataRegion {
          * Sets the length.
          */
         @CanIgnoreReturnValue
-        public b g(long length) {
+        public Builder g(long length) {
             this.g = length;
             return this;
         }
@@ -305,7 +305,7 @@ public final class DataRegion {
          * Sets the key.
          */
         @CanIgnoreReturnValue
-        public b f(String key) {
+        public Builder f(String key) {
             this.h = key;
             return this;
         }
@@ -314,7 +314,7 @@ public final class DataRegion {
          * Sets the flags.
          */
         @CanIgnoreReturnValue
-        public b b(int flags) {
+        public Builder b(int flags) {
             this.i = flags;
             return this;
         }
