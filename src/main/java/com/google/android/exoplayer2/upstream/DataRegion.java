@@ -23,7 +23,7 @@ public final class DataRegion {
     }
 
     /**
-     * Request type, one of 1, 2 or 3 (see {@link #c(int)}).
+     * Request type, one of 1, 2 or 3 (see {@link #getStringForType(int)}).
      */
     public final int c;
 
@@ -66,7 +66,7 @@ public final class DataRegion {
     public final byte[] d;
 
     /**
-     * Flag bits, tested by {@link #d(int)}.
+     * Flag bits, tested by {@link #isFlagSet(int)}.
      */
     public final int j;
 
@@ -114,7 +114,7 @@ public final class DataRegion {
     /**
      * Returns a builder initialised with the values of this instance.
      */
-    public Builder a() {
+    public Builder buildUpon() {
         return new Builder(this);
     }
 
@@ -124,7 +124,7 @@ public final class DataRegion {
      * @param offset Amount added to the position.
      * @param length The requested length of the data.
      */
-    public DataRegion f(long offset, long length) {
+    public DataRegion subrange(long offset, long length) {
         if (offset == 0 && this.h == length) {
             return this;
         } else {
@@ -146,16 +146,16 @@ public final class DataRegion {
      * Returns a copy of this instance moved by {@code offset}. An unset length stays unset,
      * otherwise {@code offset} is subtracted from it.
      */
-    public DataRegion e(long offset) {
+    public DataRegion subrange(long offset) {
         long length =
                 this.h == -1 ? -1 : this.h - offset;
-        return f(offset, length);
+        return subrange(offset, length);
     }
 
     /**
      * Returns whether {@code flag} is set in {@link #j}.
      */
-    public boolean d(int flag) {
+    public boolean isFlagSet(int flag) {
         return (j & flag) == flag;
     }
 
@@ -165,7 +165,7 @@ public final class DataRegion {
      * @param type One of 1, 2 or 3.
      * @return String representation of {@code type}.
      */
-    public static String c(int type) {
+    public static String getStringForType(int type) {
         switch (type) {
             case 1:
                 return Hc66c0fba._se_v1("").intern();
@@ -180,14 +180,14 @@ public final class DataRegion {
     /**
      * Gets the string representation of {@link #c}.
      */
-    public final String b() {
-        return c(c);
+    public final String getTypeString() {
+        return getStringForType(c);
     }
 
     @Override
     public String toString() {
         return Hc66c0fba._se_v1("").intern()
-                + b()
+                + getTypeString()
                 + Hc66c0fba._se_v1("").intern()
                 + a
                 + Hc66c0fba._se_v1("").intern()
@@ -242,7 +242,7 @@ public final class DataRegion {
          * Sets the uri.
          */
         @CanIgnoreReturnValue
-        public Builder i(Uri uri) {
+        public Builder setUri(Uri uri) {
             this.a = uri;
             return this;
         }
@@ -251,7 +251,7 @@ public final class DataRegion {
          * Sets the uri using {@link Uri#parse(String)} to parse the provided string.
          */
         @CanIgnoreReturnValue
-        public Builder j(String uriString) {
+        public Builder setUri(String uriString) {
             this.a = Uri.parse(uriString);
             return this;
         }
@@ -260,7 +260,7 @@ public final class DataRegion {
          * Sets the request type.
          */
         @CanIgnoreReturnValue
-        public Builder d(int type) {
+        public Builder setType(int type) {
             this.c = type;
             return this;
         }
@@ -269,7 +269,7 @@ public final class DataRegion {
          * Sets the body.
          */
         @CanIgnoreReturnValue
-        public Builder c(byte[] body) {
+        public Builder setBody(byte[] body) {
             this.d = body;
             return this;
         }
@@ -278,7 +278,7 @@ public final class DataRegion {
          * Sets the string map.
          */
         @CanIgnoreReturnValue
-        public Builder e(Map<String, String> properties) {
+        public Builder setProperties(Map<String, String> properties) {
             this.e = properties;
             return this;
         }
@@ -287,7 +287,7 @@ public final class DataRegion {
          * Sets the position.
          */
         @CanIgnoreReturnValue
-        public Builder h(long position) {
+        public Builder setPosition(long position) {
             this.f = position;
             return this;
         }
@@ -296,7 +296,7 @@ public final class DataRegion {
          * Sets the length.
          */
         @CanIgnoreReturnValue
-        public Builder g(long length) {
+        public Builder setLength(long length) {
             this.g = length;
             return this;
         }
@@ -305,7 +305,7 @@ public final class DataRegion {
          * Sets the key.
          */
         @CanIgnoreReturnValue
-        public Builder f(String key) {
+        public Builder setKey(String key) {
             this.h = key;
             return this;
         }
@@ -314,7 +314,7 @@ public final class DataRegion {
          * Sets the flags.
          */
         @CanIgnoreReturnValue
-        public Builder b(int flags) {
+        public Builder setFlags(int flags) {
             this.i = flags;
             return this;
         }
@@ -322,7 +322,7 @@ public final class DataRegion {
         /**
          * Creates a {@link DataRegion} from the data in this builder; the uri must have been set.
          */
-        public DataRegion a() {
+        public DataRegion build() {
             Assertions.checkNotNull(a, Hc66c0fba._se_v1("").intern());
             return new DataRegion(
                     a,

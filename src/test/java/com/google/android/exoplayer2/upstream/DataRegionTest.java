@@ -14,11 +14,11 @@ public class DataRegionTest {
   @Test
   public void subrangeMovesThePositionAndKeepsAnUnsetLengthUnset() {
     DataRegion region = new DataRegion(Uri.parse("file:///media"), 10, 100);
-    DataRegion moved = region.e(30);
+    DataRegion moved = region.subrange(30);
     assertEquals(40, moved.g);
     assertEquals(70, moved.h);
-    assertSame(region, region.f(0, 100));
-    assertEquals(-1, new DataRegion(Uri.parse("file:///media")).e(5).h);
+    assertSame(region, region.subrange(0, 100));
+    assertEquals(-1, new DataRegion(Uri.parse("file:///media")).subrange(5).h);
   }
 
   @Test(expected = IllegalArgumentException.class)
