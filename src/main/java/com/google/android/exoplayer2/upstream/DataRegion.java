@@ -25,55 +25,55 @@ public final class DataRegion {
     /**
      * Request type, one of 1, 2 or 3 (see {@link #getStringForType(int)}).
      */
-    public final int c;
+    public final int type;
 
     /**
      * The URI being requested.
      */
-    public final Uri a;
+    public final Uri uri;
 
     /**
-     * Sum of {@link #b} and {@link #g}.
+     * Sum of {@link #uriOffset} and {@link #position}.
      */
     @Deprecated
-    public final long f;
+    public final long absolutePosition;
 
     /**
-     * Offset that is added to {@link #g}.
+     * Offset that is added to {@link #position}.
      */
-    public final long b;
+    public final long uriOffset;
 
     /**
      * The position of the data.
      */
-    public final long g;
+    public final long position;
 
     /**
      * The length of the data, or -1 when unset.
      */
-    public final long h;
+    public final long length;
 
-    public final String i;
+    public final String key;
 
     /**
      * Unmodifiable copy of the map passed in.
      */
-    public final Map<String, String> e;
+    public final Map<String, String> properties;
 
     /**
      * The body, or null when none or an empty one was given.
      */
-    public final byte[] d;
+    public final byte[] body;
 
     /**
      * Flag bits, tested by {@link #isFlagSet(int)}.
      */
-    public final int j;
+    public final int flags;
 
     /**
      * An arbitrary object that is carried with the request.
      */
-    public final Object k;
+    public final Object extra;
 
     public DataRegion(Uri uri) {
         this(uri, 0L, -1L);
@@ -98,17 +98,17 @@ public final class DataRegion {
         Assertions.checkArgument(absolutePosition >= 0);
         Assertions.checkArgument(position >= 0);
         Assertions.checkArgument(length > 0 || length == -1);
-        this.a = uri;
-        this.b = uriOffset;
-        this.c = type;
-        this.d = (body != null && body.length != 0) ? body : null;
-        this.e = Collections.unmodifiableMap(new HashMap<>(properties));
-        this.g = position;
-        this.f = absolutePosition;
-        this.h = length;
-        this.i = key;
-        this.j = flags;
-        this.k = extra;
+        this.uri = uri;
+        this.uriOffset = uriOffset;
+        this.type = type;
+        this.body = (body != null && body.length != 0) ? body : null;
+        this.properties = Collections.unmodifiableMap(new HashMap<>(properties));
+        this.position = position;
+        this.absolutePosition = absolutePosition;
+        this.length = length;
+        this.key = key;
+        this.flags = flags;
+        this.extra = extra;
     }
 
     /**
@@ -125,20 +125,20 @@ public final class DataRegion {
      * @param length The requested length of the data.
      */
     public DataRegion subrange(long offset, long length) {
-        if (offset == 0 && this.h == length) {
+        if (offset == 0 && this.length == length) {
             return this;
         } else {
             return new DataRegion(
-                    a,
-                    b,
-                    c,
-                    d,
-                    e,
-                    g + offset,
+                    uri,
+                    uriOffset,
+                    type,
+                    body,
+                    properties,
+                    position + offset,
                     length,
-                    i,
-                    j,
-                    k);
+                    key,
+                    flags,
+                    extra);
         }
     }
 
@@ -148,15 +148,15 @@ public final class DataRegion {
      */
     public DataRegion subrange(long offset) {
         long length =
-                this.h == -1 ? -1 : this.h - offset;
+                this.length == -1 ? -1 : this.length - offset;
         return subrange(offset, length);
     }
 
     /**
-     * Returns whether {@code flag} is set in {@link #j}.
+     * Returns whether {@code flag} is set in {@link #flags}.
      */
     public boolean isFlagSet(int flag) {
-        return (j & flag) == flag;
+        return (flags & flag) == flag;
     }
 
     /**
@@ -178,10 +178,10 @@ public final class DataRegion {
     }
 
     /**
-     * Gets the string representation of {@link #c}.
+     * Gets the string representation of {@link #type}.
      */
     public final String getTypeString() {
-        return getStringForType(c);
+        return getStringForType(type);
     }
 
     @Override
@@ -189,15 +189,15 @@ public final class DataRegion {
         return Hc66c0fba._se_v1("").intern()
                 + getTypeString()
                 + Hc66c0fba._se_v1("").intern()
-                + a
+                + uri
                 + Hc66c0fba._se_v1("").intern()
-                + g
+                + position
                 + Hc66c0fba._se_v1("").intern()
-                + h
+                + length
                 + Hc66c0fba._se_v1("").intern()
-                + i
+                + key
                 + Hc66c0fba._se_v1("").intern()
-                + j
+                + flags
                 + Hc66c0fba._se_v1("").intern();
     }
 
@@ -225,17 +225,17 @@ public final class DataRegion {
         }
 
         public Builder(DataRegion source) {
-            this.a = source.a;
-            this.b = source.b;
-            this.c = source.c;
-            this.d = source.d;
-            this.e = source.e;
+            this.a = source.uri;
+            this.b = source.uriOffset;
+            this.c = source.type;
+            this.d = source.body;
+            this.e = source.properties;
 
-            this.f = source.g;
-            this.g = source.h;
-            this.h = source.i;
-            this.i = source.j;
-            this.j = source.k;
+            this.f = source.position;
+            this.g = source.length;
+            this.h = source.key;
+            this.i = source.flags;
+            this.j = source.extra;
         }
 
         /**

@@ -15,10 +15,10 @@ public class DataRegionTest {
   public void subrangeMovesThePositionAndKeepsAnUnsetLengthUnset() {
     DataRegion region = new DataRegion(Uri.parse("file:///media"), 10, 100);
     DataRegion moved = region.subrange(30);
-    assertEquals(40, moved.g);
-    assertEquals(70, moved.h);
+    assertEquals(40, moved.position);
+    assertEquals(70, moved.length);
     assertSame(region, region.subrange(0, 100));
-    assertEquals(-1, new DataRegion(Uri.parse("file:///media")).subrange(5).h);
+    assertEquals(-1, new DataRegion(Uri.parse("file:///media")).subrange(5).length);
   }
 
   @Test(expected = IllegalArgumentException.class)
