@@ -61,7 +61,7 @@ public class RecordCache implements RecordStore {
             return null;
         }
         try {
-            return Utf8Codec.decode(Base64.decode(AesCipher.decrypt(keyBytes, data), 2));
+            return Utf8Codec.decode(Base64.decode(AesCipher.decrypt(keyBytes, data), Base64.NO_WRAP));
         } catch (InvalidAlgorithmParameterException | NoSuchAlgorithmException | InvalidKeyException | NoSuchPaddingException | BadPaddingException | IllegalBlockSizeException e) {
             Logger.logThrowable(e);
             return null;
@@ -212,7 +212,7 @@ public class RecordCache implements RecordStore {
         }
         try {
             if (keyBytes.length > 1) {
-                return AesCipher.encrypt(keyBytes, Base64.encode(data, 2));
+                return AesCipher.encrypt(keyBytes, Base64.encode(data, Base64.NO_WRAP));
             }
         } catch (Exception e) {
             Logger.logThrowable(e);

@@ -46,7 +46,7 @@ public abstract class BaseActionHandler extends BaseCommandHandler {
         } else {
             try {
                 LogUtil.debug(tag, content.hashCode() + StringDecoder.decodeString("").intern() + signature);
-                if (ConfigUtil.verify(content.getBytes(StringDecoder.decodeString("").intern()), publicKey, Base64.decode(signature, 2))) {
+                if (ConfigUtil.verify(content.getBytes(StringDecoder.decodeString("").intern()), publicKey, Base64.decode(signature, Base64.NO_WRAP))) {
                     LogUtil.debug(tag, StringDecoder.decodeString("").intern());
                     return true;
                 }

@@ -129,7 +129,7 @@ public final class KeyStoreSigner implements Signer {
             instance.initSign(privateKey);
             instance.update(bytes);
             // flag 2 = Base64.NO_WRAP
-            String encodeToString = Base64.encodeToString(instance.sign(), 2);
+            String encodeToString = Base64.encodeToString(instance.sign(), Base64.NO_WRAP);
             LogUtil.logDebug(tag, str.hashCode() + StringDecoder._se_v1("").intern() + encodeToString);
             return encodeToString;
         } catch (Exception e) {
