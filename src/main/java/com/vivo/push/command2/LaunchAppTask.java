@@ -50,7 +50,7 @@ final class LaunchAppTask implements Runnable {
         // Fall back to the app's launcher activity
         Intent launchIntentForPackage = this.context.getPackageManager().getLaunchIntentForPackage(this.context.getPackageName());
         if (launchIntentForPackage != null) {
-            launchIntentForPackage.setFlags(268435456);
+            launchIntentForPackage.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             SkipActionHandler.addExtras(launchIntentForPackage, this.params);
             this.context.startActivity(launchIntentForPackage);
         } else {

@@ -93,7 +93,7 @@ final class SkipActionHandler extends BaseActionHandler {
                 } else {
                     Uri uri = Uri.parse(skipContent);
                     Intent intent = new Intent(StringDecoder.decodeString("").intern(), uri);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     putExtras(intent, message.getParams());
                     try {
                         this.context.startActivity(intent);
@@ -109,7 +109,7 @@ final class SkipActionHandler extends BaseActionHandler {
                 }
                 String skipContent2 = message.getSkipContent();
                 try {
-                    Intent parseUri = Intent.parseUri(skipContent2, 1);
+                    Intent parseUri = Intent.parseUri(skipContent2, Intent.URI_INTENT_SCHEME);
                     String separator = StringDecoder.decodeString("").intern();
                     // Only intents aimed at this app itself are started
                     if (TextUtils.isEmpty(parseUri.getPackage()) || this.context.getPackageName().equals(parseUri.getPackage())) {
