@@ -103,7 +103,7 @@ public final class DeviceDetector {
 			PackageManager pm = CoreState.context.getPackageManager();
 			Intent intent = new Intent();
 			intent.setPackage(Hc66c0fba._se_v1("").intern());
-			ResolveInfo info = pm.resolveService(intent, 64);
+			ResolveInfo info = pm.resolveService(intent, PackageManager.GET_RESOLVED_FILTER);
 			if (info != null) return true;
 		} catch (Throwable e) {
 			e.getMessage();

@@ -59,7 +59,7 @@ final class ComponentToggler extends BaseCommandHandler {
                 PackageManager packageManager = appContext.getPackageManager();
                 ComponentName componentName = new ComponentName(appContext, queryIntentServices.get(0).serviceInfo.name);
                 if (packageManager.getComponentEnabledSetting(componentName) != 0) {
-                    packageManager.setComponentEnabledSetting(componentName, 0, 1);
+                    packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, PackageManager.DONT_KILL_APP);
                     LogUtil.d(runLog, StringDecoder._se_v1("").intern());
                 } else {
                     LogUtil.d(runLog, reason);
@@ -82,7 +82,7 @@ final class ComponentToggler extends BaseCommandHandler {
                     PackageManager packageManager = appContext.getPackageManager();
                     ComponentName componentName = new ComponentName(appContext, str);
                     if (packageManager.getComponentEnabledSetting(componentName) != 2) {
-                        packageManager.setComponentEnabledSetting(componentName, 2, 1);
+                        packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
                         logContent = StringDecoder._se_v1("").intern();
                     } else {
                         logContent = StringDecoder._se_v1("").intern();
@@ -108,7 +108,7 @@ final class ComponentToggler extends BaseCommandHandler {
                 PackageManager packageManager = appContext.getPackageManager();
                 ComponentName componentName = new ComponentName(appContext, str);
                 if (packageManager.getComponentEnabledSetting(componentName) != 1) {
-                    packageManager.setComponentEnabledSetting(componentName, 1, 1);
+                    packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
                     LogUtil.d(runLog, StringDecoder._se_v1("").intern());
                     return;
                 }
@@ -131,7 +131,7 @@ final class ComponentToggler extends BaseCommandHandler {
                 PackageManager packageManager = appContext.getPackageManager();
                 ComponentName componentName = new ComponentName(appContext, str);
                 if (packageManager.getComponentEnabledSetting(componentName) != 0) {
-                    packageManager.setComponentEnabledSetting(componentName, 0, 1);
+                    packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, PackageManager.DONT_KILL_APP);
                     LogUtil.d(runLog, StringDecoder._se_v1("").intern());
                     return;
                 }
@@ -156,7 +156,7 @@ final class ComponentToggler extends BaseCommandHandler {
             boolean result;
             String logContent;
             if (packageManager.getComponentEnabledSetting(componentName) != 1) {
-                packageManager.setComponentEnabledSetting(componentName, 1, 1);
+                packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
                 result = true;
                 logContent =  StringDecoder._se_v1("").intern();
             } else {
@@ -184,7 +184,7 @@ final class ComponentToggler extends BaseCommandHandler {
             boolean result;
             String formatStr;
             if (packageManager.getComponentEnabledSetting(componentName) != 2) {
-                packageManager.setComponentEnabledSetting(componentName, 2, 1);
+                packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
                 result = true;
                 formatStr =  StringDecoder._se_v1("").intern();
             } else {

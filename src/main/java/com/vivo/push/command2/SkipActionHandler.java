@@ -3,6 +3,7 @@ package com.vivo.push.command2;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -122,7 +123,7 @@ final class SkipActionHandler extends BaseActionHandler {
                             parseUri.setPackage(this.context.getPackageName());
                             parseUri.addFlags(335544320);
                             putExtras(parseUri, message.getParams());
-                            ActivityInfo resolveActivityInfo = parseUri.resolveActivityInfo(this.context.getPackageManager(), 65536);
+                            ActivityInfo resolveActivityInfo = parseUri.resolveActivityInfo(this.context.getPackageManager(), PackageManager.MATCH_DEFAULT_ONLY);
                             if (resolveActivityInfo == null || resolveActivityInfo.exported) {
                                 this.context.startActivity(parseUri);
                             } else {
