@@ -65,10 +65,10 @@ public abstract class BaseActionHandler extends BaseCommandHandler {
         int sdk = Build.VERSION.SDK_INT;
         NotificationManager notificationManager = (NotificationManager) this.context.getSystemService(StringDecoder.decodeString("").intern());
         if (notificationManager == null || notificationManager.areNotificationsEnabled()) {
-            if (sdk >= 26 && notificationManager != null) {
+            if (sdk >= Build.VERSION_CODES.O && notificationManager != null) {
                 try {
                     NotificationChannel notificationChannel = notificationManager.getNotificationChannel(StringDecoder.decodeString("").intern());
-                    if (!(notificationChannel == null || notificationChannel.getImportance() != 0)) {
+                    if (!(notificationChannel == null || notificationChannel.getImportance() != NotificationManager.IMPORTANCE_NONE)) {
                         return 2121;
                     }
                 } catch (Exception e) {

@@ -49,7 +49,7 @@ public final class KeyStoreSigner implements Signer {
                 Calendar start = Calendar.getInstance();
                 Calendar end = Calendar.getInstance();
                 // certificate stays valid for 999 years
-                end.add(1, 999);
+                end.add(Calendar.YEAR, 999);
                 KeyPairGeneratorSpec build = new KeyPairGeneratorSpec.Builder(context.getApplicationContext()).setAlias(alias).setSubject(subject).setSerialNumber(BigInteger.valueOf(1337)).setStartDate(start.getTime()).setEndDate(end.getTime()).build();
                 KeyPairGenerator instance = KeyPairGenerator.getInstance(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
                 instance.initialize(build);
