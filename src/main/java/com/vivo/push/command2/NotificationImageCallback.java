@@ -44,8 +44,7 @@ final class NotificationImageCallback implements NotificationHandler.ImageCallba
     @Override
     public final void onFailure() {
         HashMap hashMap = new HashMap();
-        String intern = StringDecoder._se_v1("").intern();
-        hashMap.put(intern, String.valueOf(this.task.message.getMsgId()));
+        hashMap.put(StringDecoder._se_v1("").intern(), String.valueOf(this.task.message.getMsgId()));
         String appId = AppUtil.getAppId(this.task.owner.context, this.task.owner.context.getPackageName());
         if (!TextUtils.isEmpty(appId)) {
             hashMap.put(StringDecoder._se_v1("").intern(), appId);
