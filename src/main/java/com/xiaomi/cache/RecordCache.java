@@ -8,10 +8,11 @@ import android.util.Base64;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.xiaomi.channel.commonutils.logger.Logger;
+import com.xiaomi.push.AesCipher;
+import com.xiaomi.push.ByteUtils;
 import com.xiaomi.push.IOUtils;
 import com.xiaomi.push.StatsFileHelper;
-import com.xiaomi.push.am;
-import com.xiaomi.push.ga;
+import com.xiaomi.push.Utf8Codec;
 import com.xiaomi.stats.model.BaseRecord;
 import com.xiaomi.stats.model.EventRecord;
 import com.xiaomi.stats.upload.StatsManager;
@@ -48,7 +49,7 @@ public class RecordCache implements RecordStore {
         }
 
         if (!StatsManager.getInstance(this.context).getConfig().crashEnabled) {
-            return am.b(data);
+            return Utf8Codec.decode(data);
         }
 
         String key = StatsFileHelper.getRecordKey(context);
@@ -60,7 +61,7 @@ public class RecordCache implements RecordStore {
             return null;
         }
         try {
-            return am.b(Base64.decode(ga.a(keyBytes, data), 2));
+            return Utf8Codec.decode(Base64.decode(AesCipher.decrypt(keyBytes, data), Base64.NO_WRAP));
         } catch (InvalidAlgorithmParameterException | NoSuchAlgorithmException | InvalidKeyException | NoSuchPaddingException | BadPaddingException | IllegalBlockSizeException e) {
             Logger.logThrowable(e);
             return null;
@@ -80,7 +81,7 @@ public class RecordCache implements RecordStore {
                 if (read == -1) {
                     break;
                 }
-                if (read != 4 || com.xiaomi.push.d.a(headerBytes) != -573785174) {
+                if (read != 4 || ByteUtils.toInt(headerBytes) != -573785174) {
                     Logger.warn(StringDecoder.decodeString("").intern());
                     break;
                 }
@@ -92,7 +93,7 @@ public class RecordCache implements RecordStore {
                     Logger.warn(StringDecoder.decodeString("").intern());
                     break;
                 }
-                int length = com.xiaomi.push.d.a(lengthBytes);
+                int length = ByteUtils.toInt(lengthBytes);
                 if (length <= 0 || length > 4096) {
                     Logger.warn(StringDecoder.decodeString("").intern());
                     break;
@@ -166,8 +167,8 @@ public class RecordCache implements RecordStore {
                     if (encodeRecord == null || encodeRecord.length <= 0 || encodeRecord.length > 4096) {
                         Logger.warn(StringDecoder.decodeString("").intern());
                     } else if (StatsFileHelper.isFileUsable(context, str)) {
-                        bufferedOutputStream.write(com.xiaomi.push.d.a(-573785174));
-                        bufferedOutputStream.write(com.xiaomi.push.d.a(encodeRecord.length));
+                        bufferedOutputStream.write(ByteUtils.toBytes(-573785174));
+                        bufferedOutputStream.write(ByteUtils.toBytes(encodeRecord.length));
                         bufferedOutputStream.write(encodeRecord);
                         bufferedOutputStream.flush();
                     } else {
@@ -197,11 +198,11 @@ public class RecordCache implements RecordStore {
         }
 
         if (!StatsManager.getInstance(context).getConfig().crashEnabled) {
-            return am.c(str);
+            return Utf8Codec.encode(str);
         }
 
         String key = StatsFileHelper.getRecordKey(context);
-        byte[] data = am.c(str);
+        byte[] data = Utf8Codec.encode(str);
         if (TextUtils.isEmpty(key) || data == null || data.length <= 1) {
             return null;
         }
@@ -211,7 +212,7 @@ public class RecordCache implements RecordStore {
         }
         try {
             if (keyBytes.length > 1) {
-                return ga.b(keyBytes, Base64.encode(data, 2));
+                return AesCipher.encrypt(keyBytes, Base64.encode(data, Base64.NO_WRAP));
             }
         } catch (Exception e) {
             Logger.logThrowable(e);

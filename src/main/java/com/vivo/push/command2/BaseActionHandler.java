@@ -9,7 +9,7 @@ import android.util.Base64;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.vivo.push.BaseCommandHandler;
-import com.vivo.push.PushClient2;
+import com.vivo.push.PushClient;
 import com.vivo.push.PushCommand;
 import com.vivo.push.sdk.PushMessageCallback;
 import com.vivo.push.util.ConfigUtil;
@@ -31,7 +31,7 @@ public abstract class BaseActionHandler extends BaseCommandHandler {
     public final boolean verifySignature(PublicKey publicKey, String content, String signature) {
         String failurePrefix = StringDecoder.decodeString("").intern();
         String tag = StringDecoder.decodeString("").intern();
-        if (!PushClient2.getInstance().isVerifyEnabled()) {
+        if (!PushClient.getInstance().isVerifyEnabled()) {
             LogUtil.debug(tag, StringDecoder.decodeString("").intern());
             return true;
         } else if (publicKey == null) {
@@ -46,7 +46,7 @@ public abstract class BaseActionHandler extends BaseCommandHandler {
         } else {
             try {
                 LogUtil.debug(tag, content.hashCode() + StringDecoder.decodeString("").intern() + signature);
-                if (ConfigUtil.verify(content.getBytes(StringDecoder.decodeString("").intern()), publicKey, Base64.decode(signature, 2))) {
+                if (ConfigUtil.verify(content.getBytes(StringDecoder.decodeString("").intern()), publicKey, Base64.decode(signature, Base64.NO_WRAP))) {
                     LogUtil.debug(tag, StringDecoder.decodeString("").intern());
                     return true;
                 }
@@ -65,10 +65,10 @@ public abstract class BaseActionHandler extends BaseCommandHandler {
         int sdk = Build.VERSION.SDK_INT;
         NotificationManager notificationManager = (NotificationManager) this.context.getSystemService(StringDecoder.decodeString("").intern());
         if (notificationManager == null || notificationManager.areNotificationsEnabled()) {
-            if (sdk >= 26 && notificationManager != null) {
+            if (sdk >= Build.VERSION_CODES.O && notificationManager != null) {
                 try {
                     NotificationChannel notificationChannel = notificationManager.getNotificationChannel(StringDecoder.decodeString("").intern());
-                    if (!(notificationChannel == null || notificationChannel.getImportance() != 0)) {
+                    if (!(notificationChannel == null || notificationChannel.getImportance() != NotificationManager.IMPORTANCE_NONE)) {
                         return 2121;
                     }
                 } catch (Exception e) {

@@ -3,12 +3,13 @@ package com.vivo.push.command2;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.vivo.push.PushClient2;
+import com.vivo.push.PushClient;
 import com.vivo.push.PushCommand;
 import com.vivo.push.TaskExecutor;
 import com.vivo.push.command.ExtrasCommand;
@@ -80,7 +81,7 @@ final class SkipActionHandler extends BaseActionHandler {
             hashMap.put(StringDecoder.decodeString("").intern(), packageValue);
         }
         extrasCommand.setExtras(hashMap);
-        PushClient2.getInstance().sendCommand(extrasCommand);
+        PushClient.getInstance().sendCommand(extrasCommand);
         LogUtil.debug(tag, StringDecoder.decodeString("").intern() + message.getSkipType() + StringDecoder.decodeString("").intern());
         int skipType = message.getSkipType();
         if (skipType != 1) {
@@ -93,7 +94,7 @@ final class SkipActionHandler extends BaseActionHandler {
                 } else {
                     Uri uri = Uri.parse(skipContent);
                     Intent intent = new Intent(StringDecoder.decodeString("").intern(), uri);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     putExtras(intent, message.getParams());
                     try {
                         this.context.startActivity(intent);
@@ -109,7 +110,7 @@ final class SkipActionHandler extends BaseActionHandler {
                 }
                 String skipContent2 = message.getSkipContent();
                 try {
-                    Intent parseUri = Intent.parseUri(skipContent2, 1);
+                    Intent parseUri = Intent.parseUri(skipContent2, Intent.URI_INTENT_SCHEME);
                     String separator = StringDecoder.decodeString("").intern();
                     // Only intents aimed at this app itself are started
                     if (TextUtils.isEmpty(parseUri.getPackage()) || this.context.getPackageName().equals(parseUri.getPackage())) {
@@ -122,7 +123,7 @@ final class SkipActionHandler extends BaseActionHandler {
                             parseUri.setPackage(this.context.getPackageName());
                             parseUri.addFlags(335544320);
                             putExtras(parseUri, message.getParams());
-                            ActivityInfo resolveActivityInfo = parseUri.resolveActivityInfo(this.context.getPackageManager(), 65536);
+                            ActivityInfo resolveActivityInfo = parseUri.resolveActivityInfo(this.context.getPackageManager(), PackageManager.MATCH_DEFAULT_ONLY);
                             if (resolveActivityInfo == null || resolveActivityInfo.exported) {
                                 this.context.startActivity(parseUri);
                             } else {

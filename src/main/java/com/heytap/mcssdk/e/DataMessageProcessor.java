@@ -5,8 +5,8 @@ import android.content.Context;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.heytap.mcssdk.utils.d;
-import com.heytap.mcssdk.utils.f;
+import com.heytap.mcssdk.utils.LogUtil;
+import com.heytap.mcssdk.utils.BackgroundExecutor;
 import com.heytap.msp.push.callback.IDataMessageCallBackService;
 import com.heytap.msp.push.mode.BaseMode;
 import com.heytap.msp.push.mode.DataMessage;
@@ -17,12 +17,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class b implements c {
+public class DataMessageProcessor implements MessageProcessor {
 
-    private static final int a = 1;
+    private static final int CANCEL_NOTIFICATION_COMMAND = 1;
 
     @Override
-  public void a(final Context context, BaseMode baseMode, final IDataMessageCallBackService callBackService) {
+  public void process(final Context context, BaseMode baseMode, final IDataMessageCallBackService callBackService) {
     if (baseMode == null) {
       return;
     }
@@ -30,10 +30,10 @@ public class b implements c {
     if (baseMode.getType() == 4103) {
       final DataMessage appMessage = (DataMessage) baseMode;
       if (null != callBackService) {
-        f.b(new Runnable() {
+        BackgroundExecutor.execute(new Runnable() {
           @Override public void run() {
-            if (appMessage.getMsgCommand() == a) {
-              a(context, appMessage);
+            if (appMessage.getMsgCommand() == CANCEL_NOTIFICATION_COMMAND) {
+              cancelNotification(context, appMessage);
             } else {
               callBackService.processMessage(context, appMessage);
             }
@@ -43,18 +43,18 @@ public class b implements c {
     }
   }
 
-  private void a(Context context, DataMessage appMessage) {
+  private void cancelNotification(Context context, DataMessage appMessage) {
     if (context == null) {
-      d.b(StringDecoder._se_v1("").intern());
+      LogUtil.debug(StringDecoder._se_v1("").intern());
       return;
     }
-    d.b(StringDecoder._se_v1("").intern() + appMessage.getStatisticsExtra() + StringDecoder._se_v1("").intern() + appMessage.getNotifyID() + StringDecoder._se_v1("").intern() + appMessage.getTaskID());
+    LogUtil.debug(StringDecoder._se_v1("").intern() + appMessage.getStatisticsExtra() + StringDecoder._se_v1("").intern() + appMessage.getNotifyID() + StringDecoder._se_v1("").intern() + appMessage.getTaskID());
     ((NotificationManager) context.getSystemService(StringDecoder._se_v1("").intern())).cancel(appMessage.getNotifyID());
 
-    b(context, appMessage);
+    reportEvent(context, appMessage);
   }
 
-  private void b(Context context, DataMessage appMessage) {
+  private void reportEvent(Context context, DataMessage appMessage) {
     Map<String, List<DataMessage>> map = new HashMap<String, List<DataMessage>>();
     List<DataMessage> messages = new ArrayList<DataMessage>();
     messages.add(appMessage);

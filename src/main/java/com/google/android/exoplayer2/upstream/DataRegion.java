@@ -16,74 +16,74 @@ import unnamed.ClassLoadHook;
 /**
  * Defines a region of data from a {@link Uri}.
  */
-public final class a {
+public final class DataRegion {
 
     static {
         ClassLoadHook.onClassLoad(Hc66c0fba._se_v1("").intern());
     }
 
     /**
-     * Request type, one of 1, 2 or 3 (see {@link #c(int)}).
+     * Request type, one of 1, 2 or 3 (see {@link #getStringForType(int)}).
      */
-    public final int c;
+    public final int type;
 
     /**
      * The URI being requested.
      */
-    public final Uri a;
+    public final Uri uri;
 
     /**
-     * Sum of {@link #b} and {@link #g}.
+     * Sum of {@link #uriOffset} and {@link #position}.
      */
     @Deprecated
-    public final long f;
+    public final long absolutePosition;
 
     /**
-     * Offset that is added to {@link #g}.
+     * Offset that is added to {@link #position}.
      */
-    public final long b;
+    public final long uriOffset;
 
     /**
      * The position of the data.
      */
-    public final long g;
+    public final long position;
 
     /**
      * The length of the data, or -1 when unset.
      */
-    public final long h;
+    public final long length;
 
-    public final String i;
+    public final String key;
 
     /**
      * Unmodifiable copy of the map passed in.
      */
-    public final Map<String, String> e;
+    public final Map<String, String> properties;
 
     /**
      * The body, or null when none or an empty one was given.
      */
-    public final byte[] d;
+    public final byte[] body;
 
     /**
-     * Flag bits, tested by {@link #d(int)}.
+     * Flag bits, tested by {@link #isFlagSet(int)}.
      */
-    public final int j;
+    public final int flags;
 
     /**
      * An arbitrary object that is carried with the request.
      */
-    public final Object k;
+    public final Object extra;
 
-    public a(Uri uri) {
+    public DataRegion(Uri uri) {
         this(uri, 0L, -1L);
     }
 
-    public a(Uri uri, long position, long length) {
+    public DataRegion(Uri uri, long position, long length) {
         this(uri, 0L, 1, null, Collections.emptyMap(), position, length, null, 0, null);
     }
 
-    public a(
+    public DataRegion(
             Uri uri,
             long uriOffset,
             int type,
@@ -98,24 +98,24 @@ public final class a {
         Assertions.checkArgument(absolutePosition >= 0);
         Assertions.checkArgument(position >= 0);
         Assertions.checkArgument(length > 0 || length == -1);
-        this.a = uri;
-        this.b = uriOffset;
-        this.c = type;
-        this.d = (body != null && body.length != 0) ? body : null;
-        this.e = Collections.unmodifiableMap(new HashMap<>(properties));
-        this.g = position;
-        this.f = absolutePosition;
-        this.h = length;
-        this.i = key;
-        this.j = flags;
-        this.k = extra;
+        this.uri = uri;
+        this.uriOffset = uriOffset;
+        this.type = type;
+        this.body = (body != null && body.length != 0) ? body : null;
+        this.properties = Collections.unmodifiableMap(new HashMap<>(properties));
+        this.position = position;
+        this.absolutePosition = absolutePosition;
+        this.length = length;
+        this.key = key;
+        this.flags = flags;
+        this.extra = extra;
     }
 
     /**
      * Returns a builder initialised with the values of this instance.
      */
-    public b a() {
-        return new b(this);
+    public Builder buildUpon() {
+        return new Builder(this);
     }
 
     /**
@@ -124,21 +124,21 @@ public final class a {
      * @param offset Amount added to the position.
      * @param length The requested length of the data.
      */
-    public a f(long offset, long length) {
-        if (offset == 0 && this.h == length) {
+    public DataRegion subrange(long offset, long length) {
+        if (offset == 0 && this.length == length) {
             return this;
         } else {
-            return new a(
-                    a,
-                    b,
-                    c,
-                    d,
-                    e,
-                    g + offset,
+            return new DataRegion(
+                    uri,
+                    uriOffset,
+                    type,
+                    body,
+                    properties,
+                    position + offset,
                     length,
-                    i,
-                    j,
-                    k);
+                    key,
+                    flags,
+                    extra);
         }
     }
 
@@ -146,17 +146,17 @@ public final class a {
      * Returns a copy of this instance moved by {@code offset}. An unset length stays unset,
      * otherwise {@code offset} is subtracted from it.
      */
-    public a e(long offset) {
+    public DataRegion subrange(long offset) {
         long length =
-                this.h == -1 ? -1 : this.h - offset;
-        return f(offset, length);
+                this.length == -1 ? -1 : this.length - offset;
+        return subrange(offset, length);
     }
 
     /**
-     * Returns whether {@code flag} is set in {@link #j}.
+     * Returns whether {@code flag} is set in {@link #flags}.
      */
-    public boolean d(int flag) {
-        return (j & flag) == flag;
+    public boolean isFlagSet(int flag) {
+        return (flags & flag) == flag;
     }
 
     /**
@@ -165,7 +165,7 @@ public final class a {
      * @param type One of 1, 2 or 3.
      * @return String representation of {@code type}.
      */
-    public static String c(int type) {
+    public static String getStringForType(int type) {
         switch (type) {
             case 1:
                 return Hc66c0fba._se_v1("").intern();
@@ -178,33 +178,33 @@ public final class a {
     }
 
     /**
-     * Gets the string representation of {@link #c}.
+     * Gets the string representation of {@link #type}.
      */
-    public final String b() {
-        return c(c);
+    public final String getTypeString() {
+        return getStringForType(type);
     }
 
     @Override
     public String toString() {
         return Hc66c0fba._se_v1("").intern()
-                + b()
+                + getTypeString()
                 + Hc66c0fba._se_v1("").intern()
-                + a
+                + uri
                 + Hc66c0fba._se_v1("").intern()
-                + g
+                + position
                 + Hc66c0fba._se_v1("").intern()
-                + h
+                + length
                 + Hc66c0fba._se_v1("").intern()
-                + i
+                + key
                 + Hc66c0fba._se_v1("").intern()
-                + j
+                + flags
                 + Hc66c0fba._se_v1("").intern();
     }
 
     /**
-     * A builder for {@link a} instances.
+     * A builder for {@link DataRegion} instances.
      */
-    public static final class b {
+    public static final class Builder {
         public Uri a;
         public long b;
         public int c;
@@ -216,7 +216,7 @@ public final class a {
         public int i;
         public Object j;
 
-        public b() {
+        public Builder() {
             b = 0;
             c = 1;
             e = Collections.emptyMap();
@@ -224,25 +224,25 @@ public final class a {
             g = -1;
         }
 
-        public b(a source) {
-            this.a = source.a;
-            this.b = source.b;
-            this.c = source.c;
-            this.d = source.d;
-            this.e = source.e;
+        public Builder(DataRegion source) {
+            this.a = source.uri;
+            this.b = source.uriOffset;
+            this.c = source.type;
+            this.d = source.body;
+            this.e = source.properties;
 
-            this.f = source.g;
-            this.g = source.h;
-            this.h = source.i;
-            this.i = source.j;
-            this.j = source.k;
+            this.f = source.position;
+            this.g = source.length;
+            this.h = source.key;
+            this.i = source.flags;
+            this.j = source.extra;
         }
 
         /**
          * Sets the uri.
          */
         @CanIgnoreReturnValue
-        public b i(Uri uri) {
+        public Builder setUri(Uri uri) {
             this.a = uri;
             return this;
         }
@@ -251,7 +251,7 @@ public final class a {
          * Sets the uri using {@link Uri#parse(String)} to parse the provided string.
          */
         @CanIgnoreReturnValue
-        public b j(String uriString) {
+        public Builder setUri(String uriString) {
             this.a = Uri.parse(uriString);
             return this;
         }
@@ -260,7 +260,7 @@ public final class a {
          * Sets the request type.
          */
         @CanIgnoreReturnValue
-        public b d(int type) {
+        public Builder setType(int type) {
             this.c = type;
             return this;
         }
@@ -269,7 +269,7 @@ public final class a {
          * Sets the body.
          */
         @CanIgnoreReturnValue
-        public b c(byte[] body) {
+        public Builder setBody(byte[] body) {
             this.d = body;
             return this;
         }
@@ -278,7 +278,7 @@ public final class a {
          * Sets the string map.
          */
         @CanIgnoreReturnValue
-        public b e(Map<String, String> properties) {
+        public Builder setProperties(Map<String, String> properties) {
             this.e = properties;
             return this;
         }
@@ -287,7 +287,7 @@ public final class a {
          * Sets the position.
          */
         @CanIgnoreReturnValue
-        public b h(long position) {
+        public Builder setPosition(long position) {
             this.f = position;
             return this;
         }
@@ -296,7 +296,7 @@ public final class a {
          * Sets the length.
          */
         @CanIgnoreReturnValue
-        public b g(long length) {
+        public Builder setLength(long length) {
             this.g = length;
             return this;
         }
@@ -305,7 +305,7 @@ public final class a {
          * Sets the key.
          */
         @CanIgnoreReturnValue
-        public b f(String key) {
+        public Builder setKey(String key) {
             this.h = key;
             return this;
         }
@@ -314,17 +314,17 @@ public final class a {
          * Sets the flags.
          */
         @CanIgnoreReturnValue
-        public b b(int flags) {
+        public Builder setFlags(int flags) {
             this.i = flags;
             return this;
         }
 
         /**
-         * Creates an {@link a} from the data in this builder; the uri must have been set.
+         * Creates a {@link DataRegion} from the data in this builder; the uri must have been set.
          */
-        public a a() {
+        public DataRegion build() {
             Assertions.checkNotNull(a, Hc66c0fba._se_v1("").intern());
-            return new a(
+            return new DataRegion(
                     a,
                     b,
                     c,
