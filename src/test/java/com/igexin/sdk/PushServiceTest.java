@@ -35,7 +35,6 @@ public class PushServiceTest {
         Application app = RuntimeEnvironment.getApplication();
         PushConfig.initialized = false;
         PushConfig.connected = false;
-        PushConfig.clientId = "cid";
         PushConfig.checkScheduled = false;
         PushConfig.keepAliveScheduled = false;
         SdkConfig.silentDuration = 0;
@@ -47,6 +46,8 @@ public class PushServiceTest {
             SDKUrlConfig.connectAddress = "tcp://127.0.0.1:" + server.getLocalPort();
 
             Robolectric.buildService(PushService.class).create();
+            // a client id as registration would have stored it (the start has loaded the stored settings)
+            PushConfig.clientId = "cid";
 
             assertTrue(AlarmTaskScheduler.getInstance().taskQueue.items.contains(keepAlive));
             // the network check asks for the hidden service name "" (the scheduler's start asks for it too)

@@ -22,6 +22,7 @@ import com.igexin.push.state.PushController;
 import com.igexin.scheduler.AlarmTaskScheduler;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,13 @@ public class PeriodicTasksTest {
         SdkConfig.expireTime = 0;
         ProtocolState.Holder.get().hasPending = true;
         ProtocolState.Holder.get().pendingStrategy = fixed;
+    }
+
+    /** A keep-alive brought forward here would run during a later test and take its network flag. */
+    @After
+    public void tearDown() {
+        AlarmTaskScheduler.getInstance().taskQueue.remove(KeepAliveTask.getInstance());
+        PushConfig.keepAliveScheduled = false;
     }
 
     private static void assertDueIn(long expected, long executeTime, long before) {
