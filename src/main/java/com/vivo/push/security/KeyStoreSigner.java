@@ -128,7 +128,6 @@ public final class KeyStoreSigner implements Signer {
             Signature instance = Signature.getInstance(StringDecoder._se_v1("").intern());
             instance.initSign(privateKey);
             instance.update(bytes);
-            // flag 2 = Base64.NO_WRAP
             String encodeToString = Base64.encodeToString(instance.sign(), Base64.NO_WRAP);
             LogUtil.logDebug(tag, str.hashCode() + StringDecoder._se_v1("").intern() + encodeToString);
             return encodeToString;

@@ -80,7 +80,8 @@ public final class PushSdkLoader {
                         }
                         return;
                     }
-                    boolean result = pushInterface.loadSdk(msg.getData());
+                    Bundle loaderArgs = msg.getData();
+                    boolean result = pushInterface.loadSdk(loaderArgs);
                     if (callback != null) {
                         callback.onLoaded(result);
                     }

@@ -83,11 +83,13 @@ public class DeviceInfo {
     }
 
     private void putDeviceIdentifier(Context context) {
-        this.putString(StringDecoder.decodeString("").intern(), DeviceUtils.getDeviceIdentifier(context));
+        String deviceIdentifier = DeviceUtils.getDeviceIdentifier(context);
+        this.putString(StringDecoder.decodeString("").intern(), deviceIdentifier);
     }
 
     private void putNetworkType(Context context) {
-        this.putExtraObject(StringDecoder.decodeString("").intern(), MzSystemUtils.getNetWorkType(context));
+        String netWorkType = MzSystemUtils.getNetWorkType(context);
+        this.putExtraObject(StringDecoder.decodeString("").intern(), netWorkType);
     }
 
     private void putBuildInfo() {

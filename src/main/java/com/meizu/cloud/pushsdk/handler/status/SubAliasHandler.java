@@ -63,7 +63,8 @@ public class SubAliasHandler extends AbstractMessageHandler {
         } else {
             status = (SubAliasStatus) intent.getSerializableExtra(StringDecoder.decodeString("").intern());
         }
-        if (StringDecoder.decodeString("").intern().equals(status.getCode())) {
+        String code = status.getCode();
+        if (StringDecoder.decodeString("").intern().equals(code)) {
             saveAlias(status.getAlias());
         }
         return status;
