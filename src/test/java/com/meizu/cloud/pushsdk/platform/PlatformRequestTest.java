@@ -59,6 +59,22 @@ public class PlatformRequestTest {
     }
 
     @Test
+    public void switchTaskReportsTheErrorThatTheServerAnswers() {
+        PushRequestFactory factory = new PushRequestFactory(app) {
+            @Override
+            public Response buildFeedbackRequest(String appId, String appKey, String pushId, boolean enabled) {
+                return new Response<>("{\"code\":\"110001\",\"message\":\"denied\"}", null);
+            }
+        };
+        PushSwitchTask task = new PushSwitchTask(app, "appId", "appKey", "pid", factory, null);
+        task.setType(3);
+        task.setEnabled(false);
+        BasicPushStatus status = task.execute();
+        assertEquals("110001", status.getCode());
+        assertEquals("denied", status.getMessage());
+    }
+
+    @Test
     public void taskWithoutPushIdSendsTheValidationStatusToTheApp() {
         PushSwitchTask task = new PushSwitchTask(app, "appId", "appKey", null, new PushRequestFactory(app), null);
         task.run();

@@ -282,6 +282,9 @@ public class PushSwitchTask extends PlatformTask {
                     pushSwitchStatus.setSwitchThroughMessage(pushSwitchStatus2.isSwitchThroughMessage());
                     setNotificationEnabled(pushSwitchStatus2.isSwitchNotificationMessage());
                     setThroughEnabled(pushSwitchStatus2.isSwitchThroughMessage());
+                } else {
+                    pushSwitchStatus.setCode(pushSwitchStatus2.getCode());
+                    pushSwitchStatus.setMessage(pushSwitchStatus2.getMessage());
                 }
             } else {
                 RequestError result = apply.getError();
