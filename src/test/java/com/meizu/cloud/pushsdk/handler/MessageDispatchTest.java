@@ -2,6 +2,7 @@ package com.meizu.cloud.pushsdk.handler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.meizu.cloud.pushsdk.handler.dispatch.SwitchStateHandler;
 import com.meizu.cloud.pushsdk.handler.dispatch.ThroughMessageHandler;
 import com.meizu.cloud.pushsdk.handler.dispatch.model.PushTaskStore;
 import com.meizu.cloud.pushsdk.handler.model.PushTaskRecord;
+import com.meizu.cloud.pushsdk.handler.status.SubAliasHandler;
 import com.meizu.cloud.pushsdk.handler.status.SubTagsHandler;
 import com.meizu.cloud.pushsdk.handler.status.UnRegisterHandler;
 import com.meizu.cloud.pushsdk.notification.DefaultNotification;
@@ -145,6 +147,11 @@ public class MessageDispatchTest {
             reported |= item.msg.contains("\"status0\"");
         }
         assertTrue(reported);
+    }
+
+    @Test
+    public void subAliasIntentWithoutAStatusGivesNoStatus() {
+        assertNull(new SubAliasHandler(app, callback).parseSubAliasStatus(new Intent()));
     }
 
     @Test

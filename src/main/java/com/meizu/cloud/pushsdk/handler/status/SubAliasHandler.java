@@ -63,7 +63,7 @@ public class SubAliasHandler extends AbstractMessageHandler {
         } else {
             status = (SubAliasStatus) intent.getSerializableExtra(StringDecoder.decodeString("").intern());
         }
-        String code = status.getCode();
+        String code = status != null ? status.getCode() : null;
         if (StringDecoder.decodeString("").intern().equals(code)) {
             saveAlias(status.getAlias());
         }
