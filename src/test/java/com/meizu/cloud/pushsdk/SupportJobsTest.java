@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.graphics.Point;
 import android.os.Parcel;
@@ -26,6 +27,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,6 +54,15 @@ public class SupportJobsTest {
     public void alarmNeedsTheAlarmServiceWhoseNameIsHidden() {
         AlarmTimer timer = new AlarmTimer(app, () -> { }, 1000L);
         assertThrows(NullPointerException.class, timer::scheduleAlarm);
+    }
+
+    @Test
+    public void alarmCanBeScheduledAgainAfterItIsCancelled() {
+        Shadow.<ShadowContextImpl>extract(app.getBaseContext()).setSystemService("", app.getSystemService(AlarmManager.class));
+        AlarmTimer timer = new AlarmTimer(app, () -> { }, 1000L);
+        assertTrue(timer.scheduleAlarm());
+        timer.cancelAlarm();
+        assertTrue(timer.scheduleAlarm());
     }
 
     @Test
