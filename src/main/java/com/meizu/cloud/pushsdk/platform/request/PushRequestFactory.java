@@ -177,8 +177,6 @@ public class PushRequestFactory {
         LinkedHashMap params = new LinkedHashMap();
         String firstKey = Hc66c0fba._se_v1("") .intern();
         params.put(firstKey, firstValue);
-        String signKeyName = Hc66c0fba._se_v1("") .intern();
-        params.put(signKeyName, signKey);
         String secondKey = Hc66c0fba._se_v1("") .intern();
         params.put(secondKey, secondValue);
         String thirdKey = Hc66c0fba._se_v1("") .intern();
