@@ -150,8 +150,9 @@ public class MessageDispatchTest {
     }
 
     @Test
-    public void subAliasIntentWithoutAStatusGivesNoStatus() {
+    public void statusIntentsWithoutAStatusGiveNoStatus() {
         assertNull(new SubAliasHandler(app, callback).parseSubAliasStatus(new Intent()));
+        assertNull(new UnRegisterHandler(app, callback).parseUnRegisterStatus(new Intent()));
     }
 
     @Test

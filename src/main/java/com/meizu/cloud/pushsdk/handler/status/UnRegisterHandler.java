@@ -62,7 +62,7 @@ public class UnRegisterHandler extends AbstractMessageHandler {
         } else {
             status = (UnRegisterStatus) intent.getSerializableExtra(StringDecoder.decodeString("").intern());
         }
-        if (status.isUnRegisterSuccess()) {
+        if (status != null && status.isUnRegisterSuccess()) {
             AppUtils.setPushId(getContext(), "", getContext().getPackageName());
         }
         return status;
