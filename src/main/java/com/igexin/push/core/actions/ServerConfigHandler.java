@@ -31,6 +31,9 @@ public final class ServerConfigHandler extends BaseHandler {
 
       List<PendingTask> entries = new ArrayList<>();
       JSONArray items = config.optJSONArray(StringDecoder.decodeString("").intern());
+      if(items == null) {
+         return;
+      }
       LogUtil.log((new StringBuilder(StringDecoder.decodeString("").intern())).append(serverTime).append(StringDecoder.decodeString("").intern()).append(items.toString()).toString());
 
       // each item holds a name and a lifetime in seconds, separated by a comma

@@ -78,6 +78,14 @@ public class ServerConfigHandlerTest {
     }
 
     @Test
+    public void configWithoutExpiryListStillSetsTheLocation() throws Exception {
+        SDKUrlConfig.setLocation(null);
+        new ServerConfigHandler().handle(null, new JSONObject().put("", "loc"));
+
+        assertEquals("loc", SDKUrlConfig.location);
+    }
+
+    @Test
     public void idcConfigIsFetchedOnlyWhenItsUrlChangedAndTheLastFetchIsOverTwoHoursOld() {
         long now = System.currentTimeMillis();
         assertTrue(fetchedWith(null, 0L)); // a fresh install has no current list
