@@ -25,7 +25,7 @@ public final class EventDispatcher {
         public void dispatch(final int eventId, final IntentWrapper intentWrapper) {
             synchronized (listeners) {
                 // 触发所有已注册listener的回调
-                for (final EventListener listener : listeners) {
+                for (final EventListener listener : new ArrayList<EventListener>(listeners)) {
                     listener.onEvent(eventId, intentWrapper);
                 }
             }

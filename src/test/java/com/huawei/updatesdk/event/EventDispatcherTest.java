@@ -31,4 +31,25 @@ public class EventDispatcherTest {
         EventDispatcher.getInstance().notifyProgress(wrapper);
         assertEquals(List.of(1, 0, 2), events);
     }
+
+    @Test
+    public void aListenerThatRemovesItselfLetsTheOthersGetTheEvent() {
+        List<Integer> events = new ArrayList<>();
+        EventRegistry registry = EventDispatcher.getDispatcher();
+        EventListener once = new EventListener() {
+            @Override
+            public void onEvent(int eventId, IntentWrapper wrapper) {
+                registry.removeListener(this);
+            }
+        };
+        EventListener first = (eventId, wrapper) -> events.add(eventId);
+        EventListener last = (eventId, wrapper) -> events.add(eventId);
+        registry.addListener(first);
+        registry.addListener(once);
+        registry.addListener(last);
+        EventDispatcher.getInstance().notifyComplete(IntentWrapper.of(new Intent()));
+        registry.removeListener(first);
+        registry.removeListener(last);
+        assertEquals(List.of(2, 2), events);
+    }
 }
