@@ -65,7 +65,7 @@ final class TagSyncHandler extends BaseActionHandler {
         }
         if (tagsFromTopics.size() > 0 || tagsFromTags.size() > 0) {
             if (tagsFromTopics.size() > 0) {
-                PushClient.getInstance().deleteTag(tagsFromTopics.get(0));
+                PushClient.getInstance().updateTags(tagsFromTopics);
             }
             PushClient.getInstance().reportResult(topicListCommand.getTag(), code);
             TaskExecutor.execute(new TagSyncTask(this, code, tagsFromTopics, tagsFromTags, tag));
