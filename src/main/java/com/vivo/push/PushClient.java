@@ -105,10 +105,6 @@ public final class PushClient {
         }
     }
 
-    public synchronized void deleteTag(String tag) {
-        tags.remove(tag);
-    }
-
     /** Forgets the requests' results and the cached aliases and tags; the client must be initialized again. */
     public synchronized void resetState() {
         initialized = false;
