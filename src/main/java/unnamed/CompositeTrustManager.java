@@ -139,6 +139,7 @@ public class CompositeTrustManager implements X509TrustManager {
       }
     ErrorLog.debug(TAG, StringDecoder._se_v1("").intern()
         + (System.currentTimeMillis() - startOftest) + StringDecoder._se_v1("").intern());
+    throw new CertificateException();
   }
 
   @SuppressWarnings("Duplicates") @Override
