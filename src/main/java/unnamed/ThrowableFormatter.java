@@ -156,6 +156,7 @@ public abstract class ThrowableFormatter {
                         // Include class and all collapsed lines before,
                         // as these are related
                         filtered.addAll(tempFiltered);
+                        tempFiltered.clear();
                         filtered.add(frame.getStackTraceElement());
                     } else if (!matchesAnyPrefix(className, hidden)) {
                         // Temporarily keep frame for potential inclusion
