@@ -41,7 +41,7 @@ public class PackageVerifier {
     public Intent queryIntent = null;
     public ServiceVerifyKit.Builder.ComponentType componentType = null;
     public String vendor;
-    // Scores of the most recently created entry; they are kept between packages.
+    // Scores of the most recently created entry.
     public int priorityScore = 0;
     public int allowListScore = 0;
     public int pkgNameScore = 0;
@@ -238,6 +238,7 @@ public class PackageVerifier {
                         .intern() + pkgName);
                 return null;
             }
+            allowListScore = 0;
             priorityScore = basePriority;
         } else {
             if (!isSignatureAllowed(pkgName, signatureDigest)) {
