@@ -9,11 +9,14 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
+import com.vivo.push.PacketSerializer;
 import com.vivo.push.PushClient;
 import com.vivo.push.PushCommand;
 import com.vivo.push.command.InsideNotificationCommand;
+import com.vivo.push.command.TopicListCommand;
 import com.vivo.push.command.TransmitCommand;
 import com.vivo.push.command.UpsNotificationCommand;
 import com.vivo.push.model.InsideNotificationItem;
@@ -27,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -40,7 +45,7 @@ public class CommandDispatcherTest {
         @Override public void onNotificationMessageClicked(Context c, UPSNotificationMessage m) { calls.add("clicked " + m.getTitle()); }
         @Override public void onTransmissionMessage(Context c, UnvarnishedMessage m) { calls.add("message " + m.getMessage()); }
         @Override public void onAliasResult(Context c, int code, List<String> d, List<String> f, String id) { calls.add("alias"); }
-        @Override public void onTagResult(Context c, int code, List<String> d, List<String> f, String id) { calls.add("tag"); }
+        @Override public void onTagResult(Context c, int code, List<String> d, List<String> f, String id) { calls.add("tag " + d); }
     };
 
     @Before
@@ -126,5 +131,22 @@ public class CommandDispatcherTest {
         assertEquals("v", started.getStringExtra("k"));
         PushTestSupport.settle();
         assertEquals(List.of("clicked t2"), calls);
+    }
+
+    // The tag and alias prefixes are hidden strings (""), so every synced topic counts as a tag.
+    @Test
+    public void syncedTagsAreAllStored() throws Exception {
+        Bundle bundle = new Bundle();
+        bundle.putStringArrayList("", new ArrayList<>(List.of("a", "b")));
+        TopicListCommand command = new TopicListCommand(0);
+        command.read(new PacketSerializer(bundle));
+        TagSyncHandler handler = new TagSyncHandler(command);
+        handler.setCallback(callback);
+        handler.run();
+        PushTestSupport.settle();
+        Field tags = PushClient.class.getDeclaredField("tags");
+        tags.setAccessible(true);
+        assertEquals(List.of("a", "b"), tags.get(PushClient.getInstance()));
+        assertEquals(List.of("tag [a, b]"), calls);
     }
 }
