@@ -33,7 +33,7 @@ public class ZipExtractor {
         DebugLogger.i(TAG, StringDecoder._se_v1("").intern() + this.targetDir.toString());
     }
 
-    private int copyStream(InputStream input, OutputStream output) {
+    private int copyStream(InputStream input, OutputStream output) throws IOException {
         int numBytes = 0;
         final String inputExceptionString = StringDecoder._se_v1("").intern();
         final String outputExceptionString = StringDecoder._se_v1("").intern();
@@ -50,10 +50,11 @@ public class ZipExtractor {
                 os.write(buffer, 0, n);
                 numBytes += n;
             }
-            // it's ok if flush() throws IOException
+            // a failed read, write or flush fails the entry
             os.flush();
         } catch (IOException ex) {
             DebugLogger.e(TAG, StringDecoder._se_v1("").intern() + ex.toString());
+            throw ex;
         } finally {
             // each close() statement has its own try/catch block
             try {
@@ -161,10 +162,13 @@ public class ZipExtractor {
 
         } catch (ZipException exZ) {
             DebugLogger.e(TAG, StringDecoder._se_v1("").intern() + exZ.toString());
+            totalBytes = 0;
         } catch (IOException exI) {
             DebugLogger.e(TAG, inputExceptionString + exI.toString());
+            totalBytes = 0;
         } catch (Exception ex)  {
             DebugLogger.e(TAG, StringDecoder._se_v1("").intern() + ex.toString());
+            totalBytes = 0;
         } finally {
             if (null != zipFileObj) {
                 try {
