@@ -89,8 +89,10 @@ public final class ServerRequest {
                                 GtcLog.error(StringDecoder._se_v1("").intern() + server + StringDecoder._se_v1("")
                                         .intern() + ServerManager.getServer(serverKey));
                                 requestWithCallback(callback);
+                                return;
                             }
                         }
+                        if (callback != null) callback.onException(e);
                     }
 
                     @Override

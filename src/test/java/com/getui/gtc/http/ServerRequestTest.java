@@ -12,6 +12,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.MalformedURLException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -85,5 +86,26 @@ public class ServerRequestTest {
         Map<String, String> seen = new HashMap<>();
         assertNull(request(seen));
         assertTrue(seen.isEmpty());
+    }
+
+    @Test
+    public void requestThatCannotBeMadeReachesTheCallersCallback() {
+        final Exception[] seen = new Exception[1];
+        assertNull(ServerRequest.requestWithCallback(new HttpCallback() {
+            @Override
+            public void onError(String error) {
+            }
+
+            @Override
+            public void onException(Exception e) {
+                seen[0] = e;
+            }
+
+            @Override
+            public void onResponse(Map<String, String> status, Map<String, String> result) {
+            }
+        }));
+        // the hidden address format is "", so no URL can be made and no other server is known
+        assertTrue(seen[0] instanceof MalformedURLException);
     }
 }
