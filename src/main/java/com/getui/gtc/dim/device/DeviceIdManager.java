@@ -20,6 +20,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import java.lang.reflect.Method;
 import java.security.MessageDigest;
+import java.util.Objects;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -517,7 +518,7 @@ public class DeviceIdManager {
                 try {
                     Object newInstance = providerClass.newInstance();
                     Method method = providerClass.getMethod(StringDecoder._se_v1("").intern(), Context.class);
-                    cachedId = String.valueOf(method.invoke(newInstance, context));
+                    cachedId = Objects.toString(method.invoke(newInstance, context), null);
                 } catch (Throwable th) {
                     cachedId = null;
                 }
