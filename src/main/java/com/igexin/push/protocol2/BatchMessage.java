@@ -43,16 +43,16 @@ public final class BatchMessage extends BaseMessage
     {
         this.timestamp = UrlParser.readLong(paramArrayOfByte, 0);
         this.status = paramArrayOfByte[8];
-        this.sessionFlags = UrlParser.readInt(paramArrayOfByte, 9) & ~0;
+        this.sessionFlags = UrlParser.readInt(paramArrayOfByte, 8) & 0xFFFFFF;
         int j = paramArrayOfByte.length;
-        int k = 14;
-        if (j > 13)
+        int k = 13;
+        if (j > 12)
         {
-            j = 0xFF & paramArrayOfByte[13];
+            j = 0xFF & paramArrayOfByte[12];
             if (j > 0)
             {
                 this.items = new ArrayList<>();
-                int end = j + 14;
+                int end = j + 13;
                 while (k < end)
                 {
                     TlvField localTlvField = new TlvField();
@@ -78,7 +78,7 @@ public final class BatchMessage extends BaseMessage
         }
         else
         {
-            k = 13;
+            k = 12;
         }
         if (paramArrayOfByte.length > k)
             this.message = decodeString(paramArrayOfByte, k + 1, paramArrayOfByte[k] & 0xFF);
