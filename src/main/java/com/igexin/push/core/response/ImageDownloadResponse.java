@@ -112,6 +112,7 @@ public final class ImageDownloadResponse extends HttpRequest {
                 currentCallback.onFailure();
             }
         } catch (Exception e) {
+            onError(e);
         }
     }
 }

@@ -29,6 +29,7 @@ public class ResponsesTest {
 
         @Override
         public void onFailure() {
+            told.append("failed");
         }
     };
 
@@ -55,5 +56,18 @@ public class ResponsesTest {
         assertEquals("ok", told.toString());
         assertEquals(PushConfig.imageDir + "pic", bean.subtitle);
         assertTrue(new File(bean.subtitle).length() > 0);
+    }
+
+    @Test
+    public void imageThatCannotBeWrittenTellsTheCallbackItFailed() throws Exception {
+        File notADir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "plain-file");
+        notADir.createNewFile();
+        PushConfig.imageDir = notADir + "/";
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+
+        new ImageDownloadResponse("http://127.0.0.1/a.png", "pic", "n", new ActionSettingsBean(),
+                ImageDownloadResponse.ACTION_TYPE_SUBTITLE, callback).onResponse(png.toByteArray());
+        assertEquals("failed", told.toString());
     }
 }
