@@ -327,19 +327,18 @@ public class AlarmTaskScheduler extends BroadcastReceiver implements Comparator 
     public final boolean addHandler(
             DispatchHandler handler) {
         final ReentrantLock mLock = this.lock;
-        if (mLock.tryLock()) {
-            try {
-                if (!tasks.containsKey(handler.getId())) {
-                    tasks.put(handler.getId(), handler);
-                    return true;
-                } else {
-                    return false;
-                }
-            } catch (Throwable ex) {
-                Logger.log(new StringBuilder(StringDecoder.decodeString("").intern()).append(ex.toString()).toString());
-            } finally {
-                mLock.unlock();
+        mLock.lock();
+        try {
+            if (!tasks.containsKey(handler.getId())) {
+                tasks.put(handler.getId(), handler);
+                return true;
+            } else {
+                return false;
             }
+        } catch (Throwable ex) {
+            Logger.log(new StringBuilder(StringDecoder.decodeString("").intern()).append(ex.toString()).toString());
+        } finally {
+            mLock.unlock();
         }
         return false;
     }

@@ -121,4 +121,35 @@ public class AlarmTaskSchedulerTest {
         assertSame(message, got.get());
         assertTrue(message.isProcessed());
     }
+
+    @Test
+    public void handlerAddedWhileTheLockIsHeldIsStillRegistered() throws Exception {
+        CountDownLatch held = new CountDownLatch(1);
+        Thread dispatching = new Thread(() -> {
+            scheduler.lock.lock();
+            held.countDown();
+            try {
+                Thread.sleep(200);
+            } catch (InterruptedException ignored) {
+            } finally {
+                scheduler.lock.unlock();
+            }
+        });
+        dispatching.start();
+        assertTrue(held.await(5, TimeUnit.SECONDS));
+
+        assertTrue(scheduler.addHandler(new DispatchHandler() {
+            @Override
+            public long getId() {
+                return 42;
+            }
+
+            @Override
+            public boolean handle(Dispatchable unit) {
+                return false;
+            }
+        }));
+        assertTrue(scheduler.tasks.containsKey(42L));
+        dispatching.join();
+    }
 }
