@@ -50,7 +50,7 @@ public class UpdateCheckTask extends AsyncTask<TaskRequest, Void, TaskResponse> 
         } catch (Exception e) {
             Logger.logException(StringDecoder._se_v1("").intern(),
                     StringDecoder._se_v1("").intern(), e);
-
+            applyError(bean, 1, TaskResponse.ErrorType.EMPTY_RESPONSE, e);
         }
         return bean;
     }
