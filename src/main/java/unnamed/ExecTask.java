@@ -7,6 +7,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import io.flutter.plugin.common.MethodChannel;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class ExecTask implements Runnable {
     public final String argument;
@@ -28,7 +29,15 @@ public class ExecTask implements Runnable {
             String command = StringDecoder._se_v1("").intern() + shellQuote(this.executablePath) + StringDecoder._se_v1("").intern() + shellQuote(this.argument);
             Log.d(tag, String.format(StringDecoder._se_v1("").intern(), this.executablePath, this.argument));
             long currentTimeMillis = System.currentTimeMillis();
-            int waitFor = Runtime.getRuntime().exec(new String[]{StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), command}).waitFor();
+            Process process = new ProcessBuilder(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), command).redirectErrorStream(true).start();
+            process.getOutputStream().close();
+            // The output is not used, but it is read to its end so that the child never blocks on a full pipe
+            InputStream output = process.getInputStream();
+            byte[] buffer = new byte[1024];
+            while (output.read(buffer) != -1) {
+            }
+            output.close();
+            int waitFor = process.waitFor();
             long currentTimeMillis2 = System.currentTimeMillis();
             // Logs the exit code and the run time in seconds
             Log.d(tag, String.format(StringDecoder._se_v1("").intern(), this.executablePath, this.argument, Integer.valueOf(waitFor), Long.valueOf((currentTimeMillis2 - currentTimeMillis) / 1000)));
