@@ -93,6 +93,8 @@ public class SignatureCache {
                     outputStream = fileOutputStream;
                     ErrorLog.error(tag, StringDecoder.decodeString("").intern());
                     StreamUtils.closeOutputStream(outputStream);
+                    // a partly written copy must not be kept, or it would be served as the current one
+                    targetFile.delete();
                 } catch (Throwable th) {
                     outputStream = fileOutputStream;
                     throw th;
