@@ -154,7 +154,7 @@ public class CertificateUtils {
     public static List<String> parseJsonStringList(String json) {
         try {
             JSONArray jsonArray = new JSONArray(json);
-            if (jsonArray.length() <= 1) {
+            if (jsonArray.length() == 0) {
                 return Collections.emptyList();
             }
             ArrayList<String> arrayList = new ArrayList<>(jsonArray.length());

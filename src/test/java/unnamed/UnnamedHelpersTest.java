@@ -147,6 +147,29 @@ public class UnnamedHelpersTest {
     }
 
     @Test
+    public void certificateListKeepsASingleEntry() {
+        assertEquals(java.util.List.of("a"), CertificateUtils.parseJsonStringList("[\"a\"]"));
+        assertEquals(java.util.List.of("a", "b"), CertificateUtils.parseJsonStringList("[\"a\",\"b\"]"));
+    }
+
+    @Test
+    public void signatureCacheKeepsNoStoredFileWhenTheCopyFailsPartway() {
+        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        java.io.InputStream failing = new java.io.InputStream() {
+            int left = 100;
+            @Override public int read() throws java.io.IOException {
+                if (left-- <= 0) throw new java.io.IOException("gone");
+                return 1;
+            }
+        };
+        // the stored file's hidden name decodes to "", so the stored copy takes the (emptied) storage folder's path
+        File stored = new File(SignatureCache.getStorageFilePath(context));
+        stored.delete();
+        SignatureCache.saveStreamToStorage(failing, context);
+        assertFalse(stored.exists());
+    }
+
+    @Test
     public void packageVerifierMetaRulesAllOrCount() {
         android.os.Bundle meta = new android.os.Bundle();
         meta.putString("k1", "v1");
